@@ -1,0 +1,25 @@
+package app.analytics.impl;
+
+import app.auth.model.ConfigStorage;
+import app.support.core.SdkComponentProvider;
+
+import com.helpshift.util.p0;
+
+public class UrlResolver {
+    private SdkComponentProvider session;
+
+    public UrlResolver(SdkComponentProvider session) {
+        this.session = session;
+    }
+
+    /**
+     * Returns null when the config is excluded or p0.b holds for its identifier. Otherwise it
+     * returns the message store's platform id for that identifier.
+     */
+    public String getUrl(ConfigStorage configStorage) {
+        if(configStorage.isExcluded()) return null;
+        if(p0.b(configStorage.getIdentifier())) return null;
+
+        return session.getMessageStore().getPlatformId(configStorage.getIdentifier());
+    }
+}

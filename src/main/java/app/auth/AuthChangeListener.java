@@ -1,0 +1,10 @@
+package app.auth;
+
+import app.support.auth.model.ConfigStorage;
+
+public interface AuthChangeListener {
+    /**
+     * Receives the config before the change first, then the config after it.
+     */
+    void onChanged(ConfigStorage from, ConfigStorage to);
+}

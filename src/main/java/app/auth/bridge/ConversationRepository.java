@@ -1,0 +1,29 @@
+package app.auth.bridge;
+
+import app.support.auth.model.ConfigStorage;
+
+import java.util.List;
+
+public interface ConversationRepository {
+    void clearAll();
+
+    /**
+     * In ConversationRepositoryAdapter, a stored config makes this return the result of
+     * activateConfig, not simply true.
+     */
+    boolean exists(Long localId);
+
+    ConfigStorage getCurrent();
+
+    boolean delete(Long localId);
+
+    ConfigStorage update(ConfigStorage user);
+
+    ConfigStorage getLatest();
+
+    List<ConfigStorage> getAll();
+
+    boolean add(ConfigStorage user);
+
+    ConfigStorage find(String domain, String userId);
+}

@@ -1,0 +1,356 @@
+package app.concurrent;
+
+import app.analytics.impl.AnalyticsManager;
+import app.auth.AuthEventHub;
+import app.auth.storage.StorageProvider;
+import app.core.ApiListener;
+import app.core.BackoffManager;
+import app.core.backoff.BackoffPolicy;
+import app.core.backoff.TimeSpan;
+import app.support.core.SdkComponentProvider;
+import app.crypto.HmacSigner;
+import app.events.EventSender;
+import app.message.MessageStore;
+import app.profile.ProfileRepository;
+import report.ReportCollector;
+import app.search.history.SearchRequestManager;
+import app.search.index.SearchIndexer;
+import app.settings.ConfigFetcher;
+import app.settings.SettingsStore;
+import app.support.bridge.ListenerDispatcher;
+import app.support.bridge.SupportListener;
+import app.tracker.impl.AnalyticsTracker;
+import app.user.fetch.ActiveUserLoader;
+import app.bridge.StringDecoder;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Manager class for Support object instances.
+ *
+ * This creates and initializes all managed instances.
+ *
+ */
+public class ServiceContainer {
+
+    private final SdkComponentProvider config;
+    private AuthEventHub metaManager;
+    private ProfileRepository profileManager;
+    private SearchRequestManager chatManager;
+    private MessageStore messageStore;
+    private ConfigFetcher downloadManager;
+    private SearchIndexer searchManager;
+    private HmacSigner eventTracker;
+    private AnalyticsTracker analyticsManager;
+    private EventSender sessionStore;
+    private ActiveUserLoader pollManager;
+    private StorageProvider notificationManager;
+
+    private TaskWrapper singleExecutor;
+    private TaskWrapper mainExecutor;
+    private TaskWrapper cachedExecutor;
+    private DelayedTaskWrapper delayedExecutor;
+
+    private ActionDispatcher dispatcher;
+
+    private AnalyticsManager syncManager;
+    private ReportCollector attachmentManager;
+    private SettingsStore networkHelper;
+    private ListenerDispatcher eventBus;
+    private ApiListener listener;
+
+    private BackoffManager backoffManager;
+
+    /**
+     * Components receive this before the constructor finishes. Any field they read during their
+     * own construction that is assigned further down is still null.
+     */
+    public ServiceContainer(SdkComponentProvider config) {
+        this.config = config;
+        this.eventBus = new ListenerDispatcher(this);
+        // If each delay is the previous one times the multiplier, capped at the maximum, waits run
+        // about 5, 10, 20, 40, 60, 60 s. Each is plus or minus 10% jitter, with at most 10
+        // attempts.
+        BackoffPolicy backoffPolicy = new BackoffPolicy.Builder()
+                .setMinDelay(TimeSpan.of(5, TimeUnit.SECONDS))
+                .setMaxDelay(TimeSpan.of(60, TimeUnit.SECONDS))
+                .setMaxAttempts(10)
+                .setJitter(0.1f)
+                .setMultiplier(2)
+                .setRetryFilter(BackoffPolicy.RetryFilter.DEFAULT)
+                .build();
+        backoffManager = new BackoffManager(this,config,backoffPolicy);
+        notificationManager = new StorageProvider(config,this);
+        // Must be initialized before SearchIndexer is built below, since it receives this
+        // instance.
+        notificationManager.initialize();
+
+        // Each single-thread executor runs its tasks one at a time, in submission order. A long
+        // task delays every later task on that executor.
+        ExecutorService singleThreadExecutor = Executors.newSingleThreadExecutor(new NamedThreadFactory(StringDecoder.decode(12735)));
+        mainExecutor = new ExecutorTaskWrapper(singleThreadExecutor);
+
+        ExecutorService secondSingleThreadExecutor = Executors.newSingleThreadExecutor(new NamedThreadFactory(StringDecoder.decode(12736)));
+        singleExecutor = new ExecutorTaskWrapper(secondSingleThreadExecutor);
+
+        // The cached pool adds threads with no upper bound and reuses idle ones.
+        ExecutorService cachedThreadPoolExecutor = Executors.newCachedThreadPool(new NamedThreadFactory(StringDecoder.decode(12737)));
+        cachedExecutor = new ExecutorTaskWrapper(cachedThreadPoolExecutor);
+
+        // SettingsStore must exist before ReportCollector and AnalyticsTracker, which take it as
+        // an argument.
+        networkHelper = new SettingsStore(this, config);
+        downloadManager = new ConfigFetcher(config, this);
+        attachmentManager = new ReportCollector(this, config, networkHelper);
+        syncManager = new AnalyticsManager(this, config);
+        searchManager = new SearchIndexer(config, this, notificationManager);
+        analyticsManager = new AnalyticsTracker(networkHelper,config);
+        metaManager = new AuthEventHub(this);
+    }
+
+    /**
+     * Built on the first delayed request. Synchronized so only one scheduler pool is ever created.
+     */
+    private synchronized DelayedTaskWrapper getDelayedExecutor() {
+        if (delayedExecutor == null) {
+            ScheduledExecutorService scheduledExecutorService = Executors.newScheduledThreadPool(1, new NamedThreadFactory(StringDecoder.decode(12738)));
+            delayedExecutor = new ScheduledTaskWrapper(scheduledExecutorService);
+        }
+        return delayedExecutor;
+    }
+
+    /**
+     * Run the given task on a cached ThreadPool.
+     *
+     * @param task the Task object to run.
+     */
+    public void runOnCachedExecutor(Task task) {
+        // wrap only builds the Task. Calling run on the result is what enqueues it.
+        getCachedExecutor().wrap(task).run();
+    }
+
+
+    /**
+     * Run the given task on the main executor.
+     *
+     * @param task the Task object to run.
+     */
+    public void runOnMainExecutor(Task task) {
+        getMainExecutor().wrap(task).run();
+    }
+
+
+    /**
+     * Registers a support listener on the event bus; a null listener is ignored.
+     *
+     * @param eventHandler the SupportListener to register.
+     */
+    public void addEventHandler(SupportListener eventHandler) {
+        if (eventHandler != null) {
+            this.eventBus.setListener(eventHandler);
+        }
+    }
+
+    /**
+     * Sets the API listener.
+     *
+     * @param listener the ApiListener to register.
+     */
+    public void setListener(ApiListener listener) {
+        // Null is accepted and clears the listener. getListener then returns null.
+        this.listener = listener;
+    }
+
+    /**
+     * @return the managed {@link AnalyticsManager} instance.
+     */
+    public AnalyticsManager getSyncManager() {
+        return syncManager;
+    }
+
+    /**
+     * This and the other synchronized lazy getters build each component at most once, even when
+     * first calls race.
+     */
+    public synchronized ActionDispatcher getDispatcher() {
+        if (dispatcher == null) {
+            dispatcher = new ActionDispatcher(this, config);
+        }
+        return dispatcher;
+    }
+
+    public TaskWrapper getSingleExecutor() {
+        return singleExecutor;
+    }
+
+    public AuthEventHub getMetaManager() {
+        return metaManager;
+    }
+
+
+    public BackoffManager getBackoffManager() {
+        return backoffManager;
+    }
+
+    public ConfigFetcher getDownloadManager() {
+        return downloadManager;
+    }
+
+    public SearchIndexer getSearchManager() { return searchManager;  }
+
+
+
+    public synchronized HmacSigner getEventTracker() {
+        if (eventTracker == null) {
+
+            eventTracker = new HmacSigner();
+        }
+        return eventTracker;
+    }
+
+    /**
+     * @return the managed {@link EventSender} instance.
+     */
+    public synchronized EventSender getSessionStore() {
+        if (sessionStore == null) {
+            sessionStore = new EventSender(this, config);
+        }
+        return sessionStore;
+    }
+
+    /**
+     * @return the managed {@link ListenerDispatcher} instance.
+     */
+    public ListenerDispatcher getEventBus() {
+        return eventBus;
+    }
+
+    /**
+     * @return the managed {@link ProfileRepository} instance.
+     */
+    public synchronized ProfileRepository getProfileManager() {
+        if (profileManager == null) {
+            profileManager = new ProfileRepository(config, this);
+        }
+        return profileManager;
+    }
+
+    /**
+     * @return the managed {@link MessageStore} instance.
+     */
+    public synchronized MessageStore getMessageStore() {
+        if (messageStore == null) {
+            messageStore = new MessageStore(this, config);
+        }
+        return messageStore;
+    }
+
+    public AnalyticsTracker getAnalyticsManager() {
+        return analyticsManager;
+    }
+
+    /**
+     * @return the managed {@link ReportCollector} instance.
+     */
+    public ReportCollector getAttachmentManager() {
+        return attachmentManager;
+    }
+
+    /**
+     * @return the cached {@link TaskWrapper} instance.
+     */
+    public TaskWrapper getCachedExecutor() {
+        return cachedExecutor;
+    }
+
+    /**
+     * @return the registered {@link ApiListener} instance.
+     */
+    public ApiListener getListener() {
+        return listener;
+    }
+
+    /**
+     * @return the managed {@link SettingsStore} instance.
+     */
+    public SettingsStore getNetworkHelper() {
+        return networkHelper;
+    }
+
+    /**
+     * @return the main {@link TaskWrapper} instance.
+     */
+    public TaskWrapper getMainExecutor() {
+        return mainExecutor;
+    }
+
+    /**
+     * @return the managed {@link SearchRequestManager} instance.
+     */
+    public synchronized SearchRequestManager getChatManager() {
+        if (chatManager == null) {
+            chatManager = new SearchRequestManager(config, this);
+        }
+        return chatManager;
+    }
+
+    /**
+     * @return the managed {@link StorageProvider} instance.
+     */
+    public StorageProvider getNotificationManager() {
+        return notificationManager;
+    }
+    /**
+     * @return the managed {@link ActiveUserLoader} instance.
+     */
+    public synchronized ActiveUserLoader getPollManager() {
+        if (pollManager == null) {
+            pollManager = new ActiveUserLoader(this, config);
+        }
+        return pollManager;
+    }
+
+    /**
+     * Registers the Task object to be run on the scheduled executor after a delay of given number of milliseconds.
+     *
+     * @param task          the Task object to run.
+     * @param delayInMillis the delay in milliseconds.
+     */
+    public void executeDelayed(Task task, long delayInMillis) {
+        // The scheduler has a single thread, so delayed tasks fire one at a time. A long task
+        // postpones every later one.
+        getDelayedExecutor().wrapWithDelay(task, delayInMillis).run();
+    }
+
+    /**
+     * Registers the Task object to be run on the cached executor after the given delay interval of milliseconds.
+     *
+     * @param task          the Task object to run.
+     * @param delayInMillis the delay in milliseconds.
+     */
+    public void executeDelayedOnCached(final Task task, long delayInMillis) {
+        // Hands the work to the cached pool when the delay expires, so it does not hold the single
+        // scheduler thread.
+        executeDelayed(new Task() {
+            @Override
+            public void run() {
+                runOnCachedExecutor(task);
+            }
+        }, delayInMillis);
+    }
+
+    /**
+     * Runs the task directly when the platform reports the main thread, otherwise through the platform's task wrapper.
+     *
+     * @param task the Task object to run
+     */
+    public void execute(Task task) {
+        if (!config.isOnMainThread()) {
+            task = config.getCallbackFactory().wrap(task);
+        }
+        task.run();
+    }
+}

@@ -1,0 +1,13 @@
+package app.migration.model;
+
+import app.auth.bridge.BridgeItem;
+
+import java.util.List;
+
+/**
+ * Supplies bridge items; clear drops what the source holds.
+ */
+public interface MigrationSource {
+    List<BridgeItem> getItems();
+    void clear();
+}

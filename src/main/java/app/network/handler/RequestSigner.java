@@ -1,0 +1,83 @@
+package app.network.handler;
+
+import app.concurrent.ServiceContainer;
+import app.support.core.SdkComponentProvider;
+import app.support.core.Serializer;
+import app.sdk.core.platform.http.HttpMethod;
+import app.sdk.core.platform.http.SessionStore;
+import app.crypto.HmacSigner;
+import com.helpshift.util.p0;
+
+import java.security.GeneralSecurityException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * This signs params.
+ */
+public class RequestSigner {
+    public final String secret;
+    public final String appId;
+    public final HmacSigner signer;
+    public final SessionStore sessionStore;
+    public final Serializer serverTime;
+
+    public RequestSigner(final ServiceContainer serviceRegistry,
+                         final SdkComponentProvider argumentProvider,
+                         final String path) {
+
+        this.secret = argumentProvider.getAppId();
+        this.appId = argumentProvider.getSdkVersion();
+        this.signer = serviceRegistry.getEventTracker();
+        this.sessionStore = argumentProvider.getLocalStorage();
+        this.serverTime = argumentProvider.getSerializer();
+    }
+
+    /**
+     * Signs params in place and returns the same map. Throws IllegalArgumentException when params
+     * is null or when p0.b returns true for the value under the first key read.
+     */
+    public Map<String, String> signParams(final HttpMethod method,
+                                          final Map<String, String> params)
+            throws GeneralSecurityException {
+
+        if (params == null || p0.b(params.get(qkryt.w.a(12795)))) {
+            throw new IllegalArgumentException(qkryt.w.a(12806));
+        }
+
+        // The app id and method name are added before signing so that the signature covers them.
+        params.put(qkryt.w.a(12796), appId);
+        params.put(qkryt.w.a(12797), method.name());
+
+        // The timestamp includes the stored server time delta.
+        String sessionstamp = RequestParams.formatTimestamp(sessionStore);
+        params.put(qkryt.w.a(12798), sessionstamp);
+
+        String excludedKeys = serverTime.toJsonString(RequestParams.defaultFlags());
+        params.put(qkryt.w.a(12799), excludedKeys);
+
+        // Keys are sorted so that the signed string does not depend on map iteration order.
+        List<String> truncatedKeys = new ArrayList<>(params.keySet());
+        Collections.sort(truncatedKeys);
+        List<String> data = new ArrayList<>();
+        // Entries under these three keys are left out of the signed string.
+        List<String> forbiddenExtensions = Arrays.asList(qkryt.w.a(12800), qkryt.w.a(12801), qkryt.w.a(12802));
+        for (String key : truncatedKeys) {
+            if (!forbiddenExtensions.contains(key)) {
+                data.add(key + qkryt.w.a(12803) + params.get(key));
+            }
+        }
+        // The signature covers the joined key-value pairs in sorted key order.
+        String signature = signer.sign(p0.h(qkryt.w.a(12804), data), secret);
+        params.put(qkryt.w.a(12805), signature);
+
+        // The method entry and the first checked entry are removed after signing, so they are
+        // signed but not returned.
+        params.remove(qkryt.w.a(12797));
+        params.remove(qkryt.w.a(12795));
+        return params;
+    }
+}

@@ -1,0 +1,204 @@
+package app.settings;
+
+import app.auth.data.ConfigStorage;
+import app.auth.data.StorageProvider;
+import app.concurrent.ServiceContainer;
+import app.concurrent.Task;
+import app.error.ErrorCallback;
+import app.error.event.LifecycleEvent;
+import app.error.exception.ApiException;
+import app.error.exception.ErrorCode;
+import app.network.handler.ApiConfig;
+import app.network.handler.AuthHandler;
+import app.network.handler.HttpStatus;
+import app.network.handler.NonRetriableHandler;
+import app.network.handler.QueryGetRequest;
+import app.network.handler.RequestParams;
+import app.network.handler.RequestHandler;
+import app.network.handler.SessionCookieHandler;
+import app.network.handler.UnhandledStatusHandler;
+import app.resources.settings.model.ConfigData;
+import app.resources.sync.ConfigSync;
+import app.support.core.SdkComponentProvider;
+import app.support.core.api.ApiResponse;
+import app.support.core.api.ApiSettings;
+import app.support.core.api.RequestBody;
+
+import com.helpshift.util.h;
+import com.helpshift.util.p0;
+import com.helpshift.util.v;
+
+import app.bridge.StringDecoder;
+
+import java.lang.ref.WeakReference;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Fetches config from the server. It is registered for CONFIG lifecycle events so the backoff
+ * manager can start a new fetch through onError. inProgress stops new requests and retries while a
+ * fetch runs.
+ */
+public class ConfigFetcher implements ErrorCallback {
+    private SdkComponentProvider platform;
+    private ServiceContainer sdk;
+    private SettingsStore settings;
+    private ApiSettings parser;
+
+    private final AtomicBoolean inProgress;
+
+    /**
+     * Held weakly, so the fetcher does not keep the callback alive. Once it is collected, results
+     * are dropped without notice.
+     */
+    private WeakReference<h<Void, Void>> callbackRef;
+
+    public ConfigFetcher(SdkComponentProvider platform, ServiceContainer sdk) {
+        this.platform = platform;
+        this.sdk = sdk;
+        this.settings = sdk.getNetworkHelper();
+        this.parser = platform.createFormFactory();
+
+        this.sdk.getBackoffManager().register(LifecycleEvent.CONFIG, this);
+        this.inProgress = new AtomicBoolean(false);
+    }
+
+    public static void runFetch(ConfigFetcher fetcher) {
+        fetcher.fetchConfig();
+    }
+
+    public static ServiceContainer getSdk(ConfigFetcher fetcher) {
+        return fetcher.sdk;
+    }
+
+    public static void notifyResult(ConfigFetcher fetcher, boolean success) {
+        fetcher.notifyCallback(success);
+    }
+
+    private void notifyCallback(boolean success) {
+        if (callbackRef != null) {
+            h<Void, Void> cb = callbackRef.get();
+            if (cb != null) {
+                if (success) {
+                    cb.onSuccess(null);
+                } else {
+                    cb.g(null);
+                }
+            }
+        }
+    }
+
+    /**
+     * Runs on the calling thread. inProgress is cleared in finally, so it resets even when an
+     * exception propagates.
+     */
+    private void fetchConfig() {
+        inProgress.set(true);
+
+        final String tag = StringDecoder.decode(7178);
+        v.a(tag, StringDecoder.decode(7179));
+
+        StorageProvider storage = sdk.getNotificationManager();
+        ConfigStorage configStorage = storage.getConfigStorage();
+
+        String route = ApiConfig.sdkVersion;
+        QueryGetRequest getRequest = new QueryGetRequest(route, sdk, platform);
+        UnhandledStatusHandler statusHandler = new UnhandledStatusHandler(getRequest);
+        AuthHandler authHandler = new AuthHandler(statusHandler, platform);
+        SessionCookieHandler cookieHandler = new SessionCookieHandler(authHandler, platform, route);
+        // handle is called on NonRetriableHandler, the last wrapper built. Each wrapper receives
+        // the one built before it.
+        RequestHandler handler = new NonRetriableHandler(cookieHandler);
+        RequestBody body = new RequestBody(RequestParams.buildIssueParams(configStorage));
+
+        ConfigData configData = null;
+
+        try {
+            ApiResponse out = handler.handle(body);
+            v.a(tag, StringDecoder.decode(7180));
+
+            configData = parser.parse(out.data);
+
+            settings.saveSettings(configData);
+            settings.forwardEvent(configStorage, configData, storage);
+            settings.recordSyncTimeSeconds();
+
+            v.a(tag, StringDecoder.decode(7181));
+            notifyCallback(true);
+
+        } catch (ApiException e) {
+            Object desc = e.code;
+            // A 304 counts as success but parses nothing, so configData stays null and no
+            // ConfigSync runs.
+            if (desc instanceof ErrorCode && ((ErrorCode) desc).httpCode == HttpStatus.HTTP_NOT_MODIFIED.intValue()) {
+                // Config unchanged on the server: only the sync time is updated
+                v.a(tag, StringDecoder.decode(7182));
+                settings.recordSyncTimeSeconds();
+                notifyCallback(true);
+
+            } else if (e.code != ErrorCode.NON_RETRIABLE) {
+                throw e;
+            }
+
+        } finally {
+            inProgress.set(false);
+        }
+
+        // Runs only after a full response was parsed and saved, and after inProgress is already
+        // false.
+        if (configData != null) {
+            new ConfigSync(platform, sdk).sync(configStorage, configData.payload, configData.signature);
+        }
+    }
+
+    @Override
+    public void onError(LifecycleEvent event) {
+        // Retries only when no fetch is running and p0.b holds for the value stored under
+        // ApiConfig.sdkVersion. The fetch runs on the thread delivering the event.
+        if (event == LifecycleEvent.CONFIG && !inProgress.get()) {
+            String version = platform.getLocalStorage().read(ApiConfig.sdkVersion);
+            if (p0.b(version)) {
+                v.a(StringDecoder.decode(7184), StringDecoder.decode(7183) + callbackRef);
+                fetchConfig();
+            }
+        }
+    }
+
+    /**
+     * Returns at once if a fetch is running; otherwise the fetch runs on the cached executor.
+     */
+    public void requestConfig(final boolean notifyIssues) {
+        if (inProgress.get()) {
+            v.a(StringDecoder.decode(7185), StringDecoder.decode(7186));
+            return;
+        }
+
+        sdk.runOnCachedExecutor(new Task() {
+            @Override
+            public void run() {
+                try {
+                    ConfigFetcher.runFetch(ConfigFetcher.this);
+                } catch (ApiException e) {
+                    // The backoff manager hears of the failure only when notifyIssues is true. The
+                    // failure callback fires for every ApiException caught here before it is
+                    // rethrown.
+                    if (notifyIssues) {
+                        if (e.code != ErrorCode.NON_RETRIABLE) {
+                            sdk.getBackoffManager().reportEvent(LifecycleEvent.CONFIG, e.getDetails());
+                        }
+                    }
+                    notifyResult(ConfigFetcher.this, false);
+                    throw e;
+                }
+            }
+        });
+    }
+
+    public boolean isInProgress() {
+        return inProgress.get();
+    }
+
+    public void setCallback(h<Void, Void> callback) {
+        // Passing null removes the callback.
+        this.callbackRef = callback == null ? null : new WeakReference<h<Void, Void>>(callback);
+    }
+}

@@ -1,0 +1,209 @@
+package app.support.bridge;
+
+import app.concurrent.ServiceContainer;
+import app.concurrent.Task;
+import app.resources.UserProfile;
+import app.support.account.data.UserRecord;
+
+import app.support.messaging.data.event.SupportEvent;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+import app.bridge.StringDecoder;
+
+/**
+ * Forwards events to the registered SupportListener by posting a task to the executor. Every
+ * notify method does nothing while no listener is set.
+ */
+public class ListenerDispatcher {
+
+    private SupportListener listener;
+    private ServiceContainer executor;
+    /**
+     * Keys already reported by reportIssue. Entries are only ever added, so each key is reported
+     * at most once per dispatcher.
+     */
+    private Map<String, Boolean> sentKeys;
+
+    public ListenerDispatcher(
+            ServiceContainer executor
+    ) {
+        this.executor = executor;
+        this.sentKeys = new HashMap<>();
+    }
+
+    public void setListener(SupportListener listener) {
+        this.listener = listener;
+    }
+
+    public SupportListener getListener() {
+        return listener;
+    }
+
+    public boolean hasListener() {
+        return listener != null;
+    }
+
+    public void notifyStart() {
+        if (listener != null) {
+            executor.execute(
+                    new Task() {
+                        @Override
+                        public void run() {
+                            listener.onStart();
+                        }
+                    }
+            );
+        }
+    }
+
+    public void notifyStop() {
+        if (listener != null) {
+            executor.execute(
+                    new Task() {
+                        @Override
+                        public void run() {
+                            listener.onStop();
+                        }
+                    }
+            );
+        }
+    }
+
+    public void notifyRefresh() {
+        if (listener != null) {
+            executor.execute(
+                    new Task() {
+                        @Override
+                        public void run() {
+                            listener.onRefresh();
+                        }
+                    }
+            );
+        }
+    }
+
+    public void notifyCountChanged(int count) {
+        if (listener != null) {
+            executor.execute(
+                    new Task() {
+                        @Override
+                        public void run() {
+                            listener.onCountChanged(count);
+                        }
+                    }
+            );
+        }
+    }
+
+    public void notifyTokenReceived(String token) {
+        if (listener != null) {
+            executor.execute(
+                    new Task() {
+                        @Override
+                        public void run() {
+                            listener.onTokenReceived(token);
+                        }
+                    }
+            );
+        }
+    }
+
+    public void notifyUrlOpened(String s) {
+        if (listener != null) {
+            executor.execute(
+                    new Task() {
+                        @Override
+                        public void run() {
+                            listener.onUrlOpened(s);
+                        }
+                    }
+            );
+        }
+    }
+
+    public void notifyError(int code, String reason) {
+        if (listener != null) {
+            executor.execute(
+                    new Task() {
+                        @Override
+                        public void run() {
+                            listener.onError(code, reason);
+                        }
+                    }
+            );
+        }
+    }
+
+    public void notifyFileReceived(File file) {
+        if (listener != null) {
+            executor.execute(
+                    new Task() {
+                        @Override
+                        public void run() {
+                            listener.onFileReceived(file);
+                        }
+                    }
+            );
+        }
+    }
+
+    public void notifyMessageSent(
+            final SupportEvent type,
+            final String data
+    ) {
+        if (listener != null) {
+            executor.execute(
+                    new Task() {
+                        @Override
+                        public void run() {
+                            listener.onMessageSent(type, data);
+                        }
+                    }
+            );
+        }
+    }
+
+    public void reportIssue(UserRecord user, AuthErrorType errorType) {
+        // These early returns leave the key unmarked, so the same pair can still be reported once
+        // a listener is set or the user becomes valid.
+        if (listener == null || !user.isValid()) {
+            return;
+        }
+
+        // Each user/token pair is reported only once
+        String key = user.getLocalId() + StringDecoder.decode(1095) + user.getAuthToken();
+        // The key joins the local id and auth token with a fixed separator, so a changed token for
+        // the same user makes a new key that gets reported again.
+        if (sentKeys.containsKey(key) && sentKeys.get(key)) {
+            return;
+        }
+        // The key is marked before the task is posted, so repeat calls made before the task runs
+        // are still suppressed.
+        sentKeys.put(key, true);
+
+        UserProfile.Builder userProfile =
+                new UserProfile.Builder(user.getIdentifier(), user.getEmail());
+        userProfile.setName(user.getName());
+        userProfile.setAuthToken(user.getAuthToken());
+
+        // The profile is built on the calling thread; only the listener call is deferred to the
+        // executor.
+        final UserProfile action = userProfile.build();
+
+        executor.execute(
+                new Task() {
+                    @Override
+                    public void run() {
+                        listener.onRequestFailed(
+                                action,
+                                errorType
+                        );
+                    }
+                }
+        );
+    }
+
+}

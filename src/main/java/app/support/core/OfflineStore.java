@@ -1,0 +1,70 @@
+package app.support.core;
+
+import android.content.Context;
+
+import app.auth.model.ConfigStorage;
+import app.issue.history.SearchHistoryStore;
+import app.issue.history.model.Record;
+import app.issue.history.model.Section;
+import app.store.StoreDb;
+
+import java.util.List;
+
+/**
+ * Passes each call straight to the shared StoreDb instance. Boolean results are the database's own
+ * success flags, returned unchanged.
+ */
+public class OfflineStore implements SearchHistoryStore {
+    private final StoreDb database;
+
+    public OfflineStore(Context context) {
+        this.database = StoreDb.getInstance(context);
+    }
+
+    @Override
+    public Section getSection(ConfigStorage storage) {
+        // Only the storage id is used for the lookup, while the update and remove calls pass the
+        // whole storage object.
+        return this.database.loadSection(storage.getId());
+    }
+
+    @Override
+    public boolean updateSection(ConfigStorage storage, Section section) {
+        return this.database.saveSection(storage, section);
+    }
+
+    @Override
+    public boolean removeSection(ConfigStorage storage) {
+        return this.database.removeSection(storage);
+    }
+
+    @Override
+    public boolean saveRecord(long id, Record record) {
+        return this.database.saveRecord(id, record);
+    }
+
+    @Override
+    public boolean updateSectionParent(ConfigStorage storage, long id) {
+        return this.database.updateSectionParent(storage, id);
+    }
+
+    @Override
+    public boolean updateRecordParent(long id1, long id2) {
+        return this.database.updateRecordParent(id1, id2);
+    }
+
+    @Override
+    public List<Double> getDoubles(long id, String action) {
+        return this.database.loadDoubles(id, action);
+    }
+
+    @Override
+    public Record getRecord(long id) {
+        return this.database.loadRecord(id);
+    }
+
+    @Override
+    public boolean deleteRecord(long id) {
+        return this.database.deleteRecordById(id);
+    }
+}

@@ -1,0 +1,122 @@
+package app.support.core;
+
+import app.analytics.AnalyticsStore;
+import app.auth.bridge.ConversationIndex;
+import app.auth.bridge.ConversationRepository;
+import app.auth.bridge.NameProvider;
+import app.concurrent.TaskWrapper;
+import app.download.Dispatcher;
+import app.events.store.EventStore;
+import app.files.FileLoader;
+import app.issue.history.SearchHistoryStore;
+import app.issue.model.Issue;
+import app.issue.store.IssueListStore;
+import app.issue.store.IssueStore;
+import app.issue.store.IssueStoreView;
+import app.migration.MigrationStore;
+import app.migration.Uploader;
+import app.network.session.NetworkHandler;
+import app.search.index.SearchIndex;
+import app.search.repository.SearchRepository;
+import app.session.SessionState;
+import app.storage.ConfigStore;
+import app.store2.DataStore;
+import app.support.core.api.ApiSettings;
+import app.support.core.api.RequestBuilder;
+import app.support.core.api.StorageApi;
+
+/**
+ * Single access point for SDK stores, services and platform helpers. In SdkComponents some members
+ * are built in the constructor and the rest on first use. Either way, repeated calls return the
+ * same instance, except the create methods, which return a new object each time.
+ */
+public interface SdkComponentProvider {
+    NameProvider getUserSession();
+
+    ConfigStore getConfigStore();
+
+    IssueStore getIssueStore();
+
+    IssueListStore getIssueListStore();
+
+    ConversationRepository getUserStore();
+
+    Uploader getMessageStore();
+
+    MigrationStore getPushRegistry();
+
+    AnalyticsStore getAnalytics();
+
+    /**
+     * Takes Object. SdkComponents ignores values that are not an Android Context.
+     */
+    void setContext(Object context);
+
+    String getAppId();
+
+    SessionState getLogger();
+
+    int getMinDescriptionChars();
+
+    void submitIssue(Issue issue);
+
+    SearchHistoryStore getAttachmentStore();
+
+    String getSdkVersion();
+
+    ApiSettings createFormFactory();
+
+    TaskWrapper getCallbackFactory();
+
+    DeviceInfo getSessionManager();
+
+    String getApiKey();
+
+    Serializer getSerializer();
+
+    ConversationIndex getTokenStore();
+
+    boolean isNetworkAvailable();
+
+    NetworkHandler getSessionStore();
+
+    KeyValueStore getKeyValueStore();
+
+    StorageApi getLocalStorage();
+
+    FileLoader getFileLoader();
+
+    String sanitizeString(String uri);
+
+    RequestBuilder createRequestBuilder();
+
+    void showToast(String message);
+
+    boolean isOnMainThread();
+
+    EventStore getAnalyticsTracker();
+
+    boolean isSupported(String uri);
+
+    DataStore getEncryptionFactory();
+
+    void showNotification(Long countId, String key, int notifId,
+            String storageKey, boolean isPlayerCountStored);
+
+    Dispatcher getEventDispatcher();
+
+    /**
+     * SdkComponents returns the input unchanged when no replacement path can be produced.
+     */
+    String resolveUrl(String replaceImageUrl);
+
+    SearchIndex getSearchIndex();
+
+    SearchRepository getSearchRepository();
+
+    /**
+     * In SdkComponents this is the same object that getIssueStore returns.
+     */
+    IssueStoreView getIssueStoreView();
+
+}

@@ -1,0 +1,419 @@
+package app.support.core;
+
+import android.app.Notification;
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Looper;
+import android.support.v4.app.NotificationCompat;
+
+import app.analytics.AnalyticsStore;
+import app.auth.bridge.AuthBridge;
+import app.auth.bridge.ConversationAdapter;
+import app.auth.bridge.ConversationIndex;
+import app.auth.bridge.ConversationRepository;
+import app.auth.bridge.ConversationRepositoryAdapter;
+import app.auth.bridge.DefaultNameProvider;
+import app.auth.bridge.EventAdapter;
+import app.auth.bridge.MessageAdapter;
+import app.auth.bridge.NameProvider;
+import app.auth.bridge.ReviewAdapter;
+import app.cache.loader.ContentUriUtils;
+import app.concurrent.TaskWrapper;
+import app.download.Dispatcher;
+import app.events.store.EventStore;
+import app.files.FileLoader;
+import app.issue.history.SearchHistoryStore;
+import app.issue.model.Issue;
+import app.issue.store.IssueListStore;
+import app.issue.store.IssueStore;
+import app.issue.store.IssueStoreView;
+import app.migration.MigrationStore;
+import app.migration.Uploader;
+import app.network.session.NetworkHandler;
+import app.notification.NotificationChannels;
+import app.resources.IntegerValues;
+import app.resources.ProcessInfo;
+import app.search.index.SearchIndex;
+import app.search.repository.SearchRepository;
+import app.session.SessionHolder;
+import app.session.SessionState;
+import app.storage.ConfigStore;
+import app.store2.DataStore;
+import app.support.core.api.ApiSettings;
+import app.support.core.api.RequestBuilder;
+import app.support.core.api.StorageApi;
+import app.support.exception.ApiException;
+
+import java.io.IOException;
+
+import app.bridge.StringDecoder;
+
+/**
+ * Holds one instance of each SDK component. The constructor builds some components at once. The
+ * rest are built on first use inside synchronized getters, so each provider hands out only one
+ * instance of each.
+ */
+public class SdkComponents implements SdkComponentProvider {
+    private final Context baseContext;
+    private com.helpshift.support.e supportManager;
+    private SearchRepository searchRepository;
+    private SearchIndex searchIndex;
+    private EventStore analyticsTracker;
+    private FileLoader fileLoader;
+    private KeyValueStore keyValueStore;
+    private ConfigStore configStore;
+    private IssueStore issueStore;
+    private IssueListStore issueListStore;
+    private ConversationRepository userStore;
+    private Uploader messageStore;
+    private MigrationStore pushRegistry;
+    private AnalyticsStore analytics;
+    private String appId;
+    private String apiKey;
+    private String sdkVersion;
+    private ConversationIndex conversationIndex;
+    private SearchHistoryStore userSession;
+    private DefaultNameProvider nameProvider;
+    private StorageApi localStorage;
+    private NetworkHandler networkHandler;
+    private Dispatcher eventDispatcher;
+    private Context overrideContext;
+    private DataStore encryptionFactory;
+    private TaskWrapper callbackFactory;
+    private DeviceInfo sessionManager;
+    private Serializer serializer;
+
+    public SdkComponents(final Context context, final String appId,
+            final String apiKey, final String sdkVersion) {
+        // The key-value store and config store are assigned first because the device info built
+        // next takes both.
+        this.baseContext = context;
+        this.appId = appId;
+        this.apiKey = apiKey;
+        this.sdkVersion = sdkVersion;
+        this.keyValueStore = new com.helpshift.support.c0.j(this.baseContext);
+        this.configStore = new ConfigKeyValueStore();
+
+        DeviceInfoImpl sessionInfo = new DeviceInfoImpl(
+                context, this.keyValueStore, this.configStore);
+        // Initialized before it is stored in the field, so getSessionManager never returns an
+        // uninitialized object.
+        sessionInfo.initialize();
+        this.sessionManager = sessionInfo;
+        this.userStore = new ConversationRepositoryAdapter(
+                AuthBridge.getDatabase(context));
+        this.nameProvider = new DefaultNameProvider(this.keyValueStore);
+        this.conversationIndex = new ConversationAdapter(
+                AuthBridge.getDatabase(context));
+        this.serializer = new SerializerImpl();
+        this.analytics = new com.helpshift.support.c0.a_2(
+                this.keyValueStore);
+        this.encryptionFactory = new DataStoreImpl(this.keyValueStore);
+    }
+
+    /**
+     * Built lazily under the instance lock. Only getSearchRepository uses it.
+     */
+    private synchronized com.helpshift.support.e getSupportManager() {
+        if (this.supportManager == null) {
+            this.supportManager = new com.helpshift.support.e(this.baseContext);
+        }
+        return this.supportManager;
+    }
+
+    @Override
+    public NameProvider getUserSession() {
+        return nameProvider;
+    }
+
+    @Override
+    public ConfigStore getConfigStore() {
+        return this.configStore;
+    }
+
+    @Override
+    public synchronized IssueStore getIssueStore() {
+        if (this.issueStore == null) {
+            this.issueStore = new IssueStoreImpl(this.baseContext);
+        }
+        return this.issueStore;
+    }
+
+    @Override
+    public synchronized IssueListStore getIssueListStore() {
+        if (this.issueListStore == null) {
+            this.issueListStore = new IssueListStoreImpl(this.baseContext,
+                    this.getKeyValueStore());
+        }
+        return this.issueListStore;
+    }
+
+    @Override
+    public synchronized IssueStoreView getIssueStoreView() {
+        // Shares the field with getIssueStore, so both getters return the same IssueStoreImpl. The
+        // cast relies on that class also being an IssueStoreView.
+        if (this.issueStore == null) {
+            this.issueStore = new IssueStoreImpl(
+                    this.baseContext);
+        }
+        return (IssueStoreView) this.issueStore;
+    }
+
+    @Override
+    public synchronized Uploader getMessageStore() {
+        if (this.messageStore == null) {
+            this.messageStore = new ReviewAdapter(
+                    AuthBridge.getDatabase(this.baseContext));
+        }
+        return this.messageStore;
+    }
+
+    @Override
+    public SessionState getLogger() {
+        return SessionHolder.getSession();
+    }
+
+    @Override
+    public int getMinDescriptionChars() {
+        // A context set through setContext takes precedence over the one given to the constructor.
+        Context context = overrideContext == null ? this.baseContext : overrideContext;
+        Resources resources = context.getResources();
+        return resources.getInteger(IntegerValues.hs__issue_description_min_chars);
+    }
+
+    @Override
+    public void submitIssue(Issue issue) {
+        try {
+            com.helpshift.support.d0.b_2.c(issue);
+        } catch (Exception e) {
+            // Any failure, checked or not, reaches callers as an ApiException.
+            throw ApiException.from(e);
+        }
+    }
+
+    @Override
+    public synchronized SearchHistoryStore getAttachmentStore() {
+        if (this.userSession == null) {
+            this.userSession = new OfflineStore(this.baseContext);
+        }
+        return this.userSession;
+    }
+
+    @Override
+    public String getSdkVersion() {
+        return this.sdkVersion;
+    }
+
+    @Override
+    public ApiSettings createFormFactory() {
+        return new ApiSettingsImpl();
+    }
+
+    @Override
+    public synchronized TaskWrapper getCallbackFactory() {
+        if (this.callbackFactory == null) {
+            this.callbackFactory = new CallbackWrapperFactory(this);
+        }
+        return this.callbackFactory;
+    }
+
+    @Override
+    public DeviceInfo getSessionManager() {
+        return this.sessionManager;
+    }
+
+    @Override
+    public String getApiKey() {
+        return this.apiKey;
+    }
+
+    @Override
+    public synchronized MigrationStore getPushRegistry() {
+        if (this.pushRegistry == null) {
+            this.pushRegistry = new MessageAdapter(
+                    AuthBridge.getDatabase(this.baseContext));
+        }
+        return this.pushRegistry;
+    }
+
+    @Override
+    public Serializer getSerializer() {
+        return this.serializer;
+    }
+
+    @Override
+    public ConversationIndex getTokenStore() {
+        return this.conversationIndex;
+    }
+
+    @Override
+    public boolean isNetworkAvailable() {
+        return com.helpshift.util.a0.b(this.baseContext);
+    }
+
+    @Override
+    public synchronized NetworkHandler getSessionStore() {
+        if (this.networkHandler == null) {
+            this.networkHandler = new NetworkHandlerImpl(this.baseContext);
+        }
+        return this.networkHandler;
+    }
+
+    @Override
+    public KeyValueStore getKeyValueStore() {
+        return this.keyValueStore;
+    }
+
+    @Override
+    public synchronized StorageApi getLocalStorage() {
+        if (this.localStorage == null) {
+            this.localStorage = new LocalStorage(this.getKeyValueStore());
+        }
+        return this.localStorage;
+    }
+
+    @Override
+    public synchronized FileLoader getFileLoader() {
+        if (this.fileLoader == null) {
+            this.fileLoader = new EventAdapter(
+                    AuthBridge.getDatabase(this.baseContext));
+        }
+        return this.fileLoader;
+    }
+
+    @Override
+    public String sanitizeString(String contentUrl) {
+        return com.helpshift.util.b_2.d(contentUrl);
+    }
+
+    @Override
+    public RequestBuilder createRequestBuilder() {
+        return new RequestBuilderImpl();
+    }
+
+    @Override
+    public void showToast(String message) {
+        com.helpshift.util.c.a(this.baseContext, message, 1);
+    }
+
+    @Override
+    public boolean isOnMainThread() {
+        // A thread with no Looper gets null from myLooper, so the result is false there.
+        return Looper.myLooper() == Looper.getMainLooper();
+    }
+
+    @Override
+    public synchronized EventStore getAnalyticsTracker() {
+        if (this.analyticsTracker == null) {
+            this.analyticsTracker = new EventStoreImpl(
+                    this.getKeyValueStore());
+        }
+        return this.analyticsTracker;
+    }
+
+    @Override
+    public AnalyticsStore getAnalytics() {
+        return this.analytics;
+    }
+
+    @Override
+    public ConversationRepository getUserStore() {
+        return this.userStore;
+    }
+
+    @Override
+    public boolean isSupported(String uri) {
+        return ContentUriUtils.canOpenUri(baseContext, uri);
+    }
+
+    @Override
+    public String getAppId() {
+        return this.appId;
+    }
+
+    @Override
+    public DataStore getEncryptionFactory() {
+        return this.encryptionFactory;
+    }
+
+    @Override
+    public void showNotification(Long countId, String key, int notifId,
+                                 String storageKey, boolean isPlayerCountStored) {
+        Context context = overrideContext == null ? com.helpshift.util.j0.a(this.baseContext) : overrideContext;
+        NotificationCompat.Builder notificationBuilder = com.helpshift.support.d0.i.a(context, countId,
+                key, notifId, storageKey);
+        // A null builder means nothing is shown and nothing is recorded.
+        if (notificationBuilder != null) {
+            Notification notification = notificationBuilder.build();
+
+            // The channel is applied with the base context even when an override context built the
+            // notification.
+            NotificationChannels notificationChannels = new NotificationChannels(baseContext);
+            notification = notificationChannels.applyChannel(notification, NotificationChannels.ChannelType.SUPPORT);
+
+            com.helpshift.util.c.n(this.baseContext, key, notification);
+            // The stored value is a decoded prefix followed by the notification id, for example
+            // prefix plus 7 when notifId is 7.
+            if (isPlayerCountStored) {
+                String myKey = StringDecoder.decode(2598) +
+                        notifId;
+                ProcessInfo.setValue(StringDecoder.decode(2599), myKey);
+            }
+        }
+    }
+
+    @Override
+    public synchronized Dispatcher getEventDispatcher() {
+        if (this.eventDispatcher == null) {
+            this.eventDispatcher = new EventDispatcher(
+                    this.baseContext, this.getKeyValueStore());
+        }
+        return this.eventDispatcher;
+    }
+
+    @Override
+    public String resolveUrl(String url) {
+        try {
+            String createdFilePath =
+                    com.helpshift.support.d0.b_2.b(url);
+            // Falls back to the original url when the call gives null or throws IOException. The
+            // error is only logged.
+            if (createdFilePath != null) {
+                url = createdFilePath;
+            }
+        } catch (IOException e) {
+            com.helpshift.util.v.b(StringDecoder.decode(2600),
+                    StringDecoder.decode(2601), e);
+        }
+        return url;
+    }
+
+    @Override
+    public synchronized SearchRepository getSearchRepository() {
+        if (this.searchRepository == null) {
+            this.searchRepository = new SearchRepositoryImpl(this.getSupportManager());
+        }
+        return this.searchRepository;
+    }
+
+    @Override
+    public synchronized SearchIndex getSearchIndex() {
+        if (this.searchIndex == null) {
+            this.searchIndex = new SearchIndexImpl(
+                    this.getKeyValueStore());
+        }
+        return this.searchIndex;
+    }
+
+    @Override
+    public void setContext(Object context) {
+        // Null clears the override. A non-Context object is ignored and leaves the previous
+        // override in place.
+        if (context == null) {
+            overrideContext = null;
+        } else if (context instanceof Context) {
+            overrideContext = (Context) context;
+        }
+    }
+
+}

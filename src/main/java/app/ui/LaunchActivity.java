@@ -1,0 +1,90 @@
+package app.ui;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+
+import app.bridge.StringDecoder;
+import app.settings2.SettingsHolder;
+
+import com.helpshift.util.b0;
+import com.helpshift.util.d;
+import com.helpshift.util.j0;
+import com.helpshift.util.v;
+
+/**
+ * Entry activity. Orientation and theme are applied only once b0.e is set, either on entry or
+ * after the b0.f() path below.
+ */
+public class LaunchActivity extends android.support.v7.app.c {
+
+
+
+    @Override
+    public void attachBaseContext(Context newBase) {
+        // The base context is wrapped by j0.a only when b0.e is already set when the activity
+        // attaches.
+        if(b0.e.get()) {
+            newBase = j0.a(newBase);
+        }
+
+        super.attachBaseContext(newBase);
+    }
+
+
+
+
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        String TAG = StringDecoder.decode(2726);
+        // If b0.e is unset, b0.f() and the u0 call get one chance to set it. If it is still unset,
+        // onCreate returns before orientation and theme are applied.
+        if (!b0.e.get()) {
+            Log.d(TAG, StringDecoder.decode(2727));
+            if (b0.f()) {
+                Log.d(TAG, StringDecoder.decode(2728));
+                com.helpshift.util.u0.b_2.a().a();
+                if (!b0.e.get()) {
+                    Log.d(TAG, StringDecoder.decode(2729));
+                    return;
+                }
+            } else {
+                Log.d(TAG, StringDecoder.decode(2730));
+                return;
+            }
+        }
+        boolean stripStatusBar = false;
+        // The extra is read only below API 30. From API 30 the window flags are never changed
+        // here.
+        if (Build.VERSION.SDK_INT < 30) {
+            stripStatusBar = getIntent().getBooleanExtra(StringDecoder.decode(2731), false);
+        }
+        if (stripStatusBar) {
+            // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, so the status bar is hidden.
+            getWindow().setFlags(1024, 1024);
+        }
+        try {
+            Integer orientation = SettingsHolder.getInstance().settings.screenOrientation;
+            // null or -1 leaves the default orientation in place.
+            if (orientation != null && orientation != -1) {
+                //noinspection MagicConstant
+                setRequestedOrientation(orientation);
+            }
+        } catch (Exception e) {
+            // A failure reading settings is only logged, so the launch carries on.
+            v.f(TAG, StringDecoder.decode(2732) + e.getMessage());
+        }
+
+
+        Integer theme = SettingsHolder.getInstance().cache.getTheme();
+        if (d.c(this, theme)) {
+            setTheme(theme);
+        }
+
+
+    }
+}

@@ -1,0 +1,71 @@
+package app.util.time;
+
+import app.concurrent.ServiceContainer;
+import app.network.handler.RequestSigner;
+import app.resources.messaging.ChannelType;
+import app.resources.messaging.ConversationRequest;
+import app.resources.messaging.RequestCallback;
+import app.support.core.SdkComponentProvider;
+
+import com.helpshift.util.p0;
+
+public class MessageSender {
+
+    /**
+     * The same text is passed as both arguments of the request, and tag is never sent. If
+     * p0.b(message) holds, nothing is sent and the callback is never called.
+     */
+    public static void sendText(SdkComponentProvider applicationContext, ServiceContainer sdk, String message, String tag, SendCallback callback) {
+        if (p0.b(message)) {
+            return;
+        }
+        ConversationRequest event = new ConversationRequest(message, message, null, false);
+        dispatch(applicationContext, sdk, event, tag, callback);
+    }
+
+    public static void sendTextWithFlag(SdkComponentProvider ctx, ServiceContainer sdk, boolean isOriginRed, String flag, String text, String type, SendCallback callback) {
+        if (p0.b(text)) {
+            return;
+        }
+        // Same as sendText, but also passes type and isOriginRed to the request. flag is only
+        // echoed back to the callback.
+        ConversationRequest event = new ConversationRequest(text, text, null, false, type, isOriginRed);
+        dispatch(ctx, sdk, event, flag, callback);
+    }
+
+    /**
+     * callback may be null. Cancellations never reach it because onCancel is empty. The tag is
+     * handed back so one SendCallback can tell its sends apart.
+     */
+    private static void dispatch(SdkComponentProvider applicationContext, final ServiceContainer sdk, ConversationRequest event, final String tag, final SendCallback callback) {
+        applicationContext.getEventDispatcher().send(event, ChannelType.Scope.INTERNAL_ONLY, new RequestSigner(sdk, applicationContext, event.id),
+                new RequestCallback() {
+                    @Override
+                    public void onSuccess(String id, String text, String type) {
+                        if (callback != null) {
+                            callback.onSuccess(id, text, type, tag);
+                        }
+                    }
+
+                    @Override
+                    public void onError(String id, int status) {
+                        if (callback != null) {
+                            callback.onError(id, status, tag);
+                        }
+                    }
+
+                    @Override
+                    public void onCancel(String id, int reason) {
+                    }
+                });
+    }
+
+    /**
+     * flag receives the tag or flag given to the send method.
+     */
+    public interface SendCallback {
+        void onSuccess(String id, String text, String type, String flag);
+
+        void onError(String id, int status, String flag);
+    }
+}

@@ -1,0 +1,121 @@
+package app.util.time;
+
+import app.support.core.SdkComponentProvider;
+
+import app.bridge.StringDecoder;
+import com.helpshift.util.s0;
+import com.helpshift.util.v;
+import com.helpshift.util.y;
+
+import java.text.ParseException;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+public class TimeUtils {
+
+    public static final y DATE_FORMATTER = new y(StringDecoder.decode(8216), StringDecoder.decode(8217));
+
+    /**
+     * Entries are never removed. The key holds only the locale's language, so locales differing
+     * only in country share one formatter.
+     */
+    private static final Map<String, y> formatterCache = new HashMap<>();
+
+    /**
+     * offset is in milliseconds; 3600000 shifts the date one hour later. If parsing fails, the
+     * input string is returned unchanged.
+     */
+    public static String offsetDate(y dateFormat, String dateString, int offset) {
+        String result = dateString;
+        try {
+            Date date = dateFormat.b(dateString);
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(date);
+            long timeInMillis = calendar.getTimeInMillis();
+            result = dateFormat.a(new Date(timeInMillis + offset));
+        } catch (ParseException e) {
+            v.g(StringDecoder.decode(8218), StringDecoder.decode(8219), e);
+        }
+        return result;
+    }
+
+    /**
+     * serverTime is in seconds, and the result is server minus client in seconds. For "1000.5"
+     * read at client time 1000000 ms, it returns 0.5. A non-numeric string throws
+     * NumberFormatException.
+     */
+    public static float getServerTimeOffset(String serverTime) {
+        Double sTime = Double.parseDouble(serverTime);
+        Double cTime = System.currentTimeMillis() / 1000.0;
+        Double offset = sTime - cTime;
+        return offset.floatValue();
+    }
+
+    /**
+     * Returns -1 when parsing fails, so callers must check for -1 before using the result as a
+     * time.
+     */
+    public static long parseTimeMillis(String dateStr) {
+        long workTime = -1;
+        try {
+            Date workDate = DATE_FORMATTER.b(dateStr);
+            workTime = workDate.getTime();
+        } catch (ParseException e) {
+            v.g(StringDecoder.decode(8220), StringDecoder.decode(8221), e);
+        }
+        return workTime;
+    }
+
+    public static Date getCurrentDate(SdkComponentProvider platform) {
+        return new Date(getAdjustedTimeMillis(platform));
+    }
+
+    /**
+     * The text and the millis come from one clock read, so they always describe the same instant.
+     */
+    public static s0<String, Long> getTimestampPair(SdkComponentProvider p) {
+        Long createdAt = TimeUtils.getAdjustedTimeMillis(p);
+        Date createdDate = new Date(createdAt);
+        String createdAtDate = TimeUtils.DATE_FORMATTER.a(createdDate);
+        return new s0<String, Long>(createdAtDate, createdAt);
+    }
+
+    public static long getAdjustedTimeMillis(SdkComponentProvider p) {
+        // Stored offset is in seconds; values close to zero are ignored
+        float serverTimeOffset = p.getLocalStorage().getOffset();
+        long offset;
+        if (serverTimeOffset > -0.001f && serverTimeOffset < 0.001f) {
+            offset = 0;
+        } else {
+            // 2.5 seconds becomes 2500 ms. The cast truncates, so 0.0019 seconds becomes 1 ms.
+            offset = (long) (serverTimeOffset * 1000);
+        }
+        long adjustedTimeMillis = System.currentTimeMillis() + offset;
+        return adjustedTimeMillis;
+    }
+
+    public static y getFormatter(String pattern, Locale locale) {
+        String key = pattern + StringDecoder.decode(8222) + locale.getLanguage();
+        y formatter = formatterCache.get(key);
+        if (formatter == null) {
+            formatter = new y(pattern, locale);
+            formatterCache.put(key, formatter);
+        }
+        return formatter;
+    }
+
+    public static y getFormatterWithPattern(String pattern, Locale locale, String defaultPattern) {
+        // The fallback pattern is part of the key, so one pattern with different fallbacks gets
+        // separate formatters.
+        String key = pattern + StringDecoder.decode(8223) + locale.getLanguage() + StringDecoder.decode(8223) + defaultPattern;
+        y formatter = formatterCache.get(key);
+        if (formatter == null) {
+            formatter = new y(pattern, locale, defaultPattern);
+            formatterCache.put(key, formatter);
+        }
+        return formatter;
+    }
+}

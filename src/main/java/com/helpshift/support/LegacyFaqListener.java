@@ -1,0 +1,10 @@
+package com.helpshift.support;
+
+import report.DataSupplier;
+
+/**
+ * Deprecated marker that adds nothing to DataSupplier.
+ */
+@Deprecated
+public interface LegacyFaqListener extends DataSupplier {
+}

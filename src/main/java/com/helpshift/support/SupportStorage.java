@@ -1,0 +1,278 @@
+package com.helpshift.support;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.helpshift.support.cache.CacheSnapshot;
+import com.helpshift.support.storage.FaqDatabase;
+import com.helpshift.support.store.sqlite.SqlPageStore;
+import com.helpshift.util.Logger;
+import com.helpshift.util.StreamUtils;
+
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import app.bridge.StringDecoder;
+
+/** @hide */
+public final class SupportStorage {
+  /**
+   * Static, so every SupportStorage instance shares one in-memory config; saveConfig, loadConfig
+   * and reset all act on this field.
+   */
+  private static CacheSnapshot cachedConfig;
+  private Context context;
+  private SharedPreferences prefs;
+  /**
+   * Held only in memory: cachePendingValue fills it and flushPendingValues writes it back, so it
+   * outlives clearPreferences, which clears only the stored preferences.
+   */
+  private Map<String, String> pendingValues = new HashMap<String, String>();
+
+  public SupportStorage(Context context) {
+    this.context = context;
+    this.prefs =
+        context.getSharedPreferences(
+            StringDecoder.decode(1733), Context.MODE_PRIVATE);
+  }
+
+  /**
+   * A missing key reads as 0.
+   */
+  private Integer getInt(String key) {
+    return getIntOrDefault(key, 0);
+  }
+
+  private Integer getIntOrDefault(String key, int defaultValue) {
+    return prefs.getInt(key, defaultValue);
+  }
+
+  private Long getLong(String key) {
+    return prefs.getLong(key, 0);
+  }
+
+  private void setBoolean(String key, Boolean value) {
+    SharedPreferences.Editor editor = prefs.edit();
+    editor.putBoolean(key, value);
+    editor.apply();
+  }
+
+  private void setInt(String key, Integer value) {
+    SharedPreferences.Editor editor = prefs.edit();
+    editor.putInt(key, value);
+    editor.apply();
+  }
+
+  private void setLong(String key, Long value) {
+    SharedPreferences.Editor editor = prefs.edit();
+    editor.putLong(key, value);
+    editor.apply();
+  }
+
+  private void setString(String key, String value) {
+    SharedPreferences.Editor editor = prefs.edit();
+    editor.putString(key, value);
+    editor.apply();
+  }
+
+  private void setJsonArray(String key, JSONArray value) {
+    SharedPreferences.Editor editor = prefs.edit();
+    editor.putString(key, value.toString());
+    editor.apply();
+  }
+
+  private String getString(String key) {
+    return prefs.getString(key, StringDecoder.decode(1734));
+  }
+
+  private JSONArray getJsonArray(String key) throws JSONException {
+    return new JSONArray(prefs.getString(key, StringDecoder.decode(1735)));
+  }
+
+  public Boolean getBoolean(String key) {
+    return prefs.getBoolean(key, false);
+  }
+
+  public Float getFloat(String key) {
+    return prefs.getFloat(key, 0F);
+  }
+
+  /**
+   * The in-memory copy is replaced before the file write, so getConfig returns the new config even
+   * if writing fails. markSent runs only after the object has been written and flushed. Any
+   * failure is logged and not rethrown.
+   */
+  public void saveConfig(CacheSnapshot config) {
+    cachedConfig = config;
+    FileOutputStream f = null;
+    ObjectOutputStream o = null;
+
+    try {
+      f = context.openFileOutput(StringDecoder.decode(1736), Context.MODE_PRIVATE);
+      o = new ObjectOutputStream(f);
+      o.writeObject(config);
+      o.flush();
+      markSent();
+    } catch (Exception e) {
+      Logger.error(StringDecoder.decode(1737), StringDecoder.decode(1738), e);
+    } finally {
+      StreamUtils.closeQuietly(f);
+      StreamUtils.closeQuietly(o);
+    }
+  }
+
+  public void clearSyncFlag() {
+    setBoolean(StringDecoder.decode(1739), false);
+  }
+
+  /**
+   * Copies the key's current stored value into memory so flushPendingValues can write it back
+   * later.
+   */
+  public void cachePendingValue() {
+    pendingValues.put(
+        StringDecoder.decode(1740),
+        getStringOrDefault(StringDecoder.decode(1740)));
+  }
+
+  /**
+   * The FAQ database is reset before the preferences. editor.clear removes every key, the token
+   * and the sync flag included.
+   */
+  public void clearPreferences() {
+    FaqDatabase.getInstance().resetDatabase();
+    SharedPreferences.Editor editor = prefs.edit();
+    editor.clear();
+    editor.apply();
+  }
+
+  public void deleteCachedFile() {
+    context.deleteFile(StringDecoder.decode(1741));
+  }
+
+  public boolean contains(String key) {
+    return prefs.contains(key);
+  }
+
+  /**
+   * Dropping the in-memory config makes the next loadConfig read from disk instead of returning
+   * early. The sync flag is cleared last.
+   */
+  public void reset() {
+    cachedConfig = null;
+    SqlPageStore.getInstance().clear();
+    context.deleteFile(StringDecoder.decode(1742));
+    clearSyncFlag();
+  }
+
+  public String getStoredToken() {
+    return getString(StringDecoder.decode(1743));
+  }
+
+  public Boolean getStoredFlag() {
+    return getBoolean(StringDecoder.decode(1744));
+  }
+
+  /**
+   * An unset timestamp reads as 0, so an upload that never happened counts as long overdue.
+   */
+  public long getStoredTimestamp() {
+    return getLong(StringDecoder.decode(1745));
+  }
+
+  public int getStoredCount() {
+    return getInt(StringDecoder.decode(1746));
+  }
+
+  public String getStoredLanguage() {
+    return getString(StringDecoder.decode(1747));
+  }
+
+  public int getStoredVersion() {
+    return getInt(StringDecoder.decode(1748));
+  }
+
+  public JSONArray getStoredIssues() throws JSONException {
+    return getJsonArray(StringDecoder.decode(1749));
+  }
+
+  public String getStringOrDefault(String key) {
+    return prefs.getString(key, StringDecoder.decode(1750));
+  }
+
+  public boolean isConfigAbsent() {
+    return cachedConfig == null;
+  }
+
+  /**
+   * Does nothing if a config is already cached. Unlike saveConfig, read and class errors reach the
+   * caller, and the cached config stays null when reading fails.
+   */
+  public void loadConfig()throws IOException, ClassNotFoundException  {
+    if (cachedConfig != null) return;
+
+    FileInputStream f = null;
+    ObjectInputStream o = null;
+
+    try {
+      f = context.openFileInput(StringDecoder.decode(1751));
+      o = new ObjectInputStream(f);
+      cachedConfig = (CacheSnapshot)o.readObject();
+    } finally {
+      StreamUtils.closeQuietly(f);
+      StreamUtils.closeQuietly(o);
+    }
+  }
+
+  public CacheSnapshot getConfig() {
+    return cachedConfig;
+  }
+
+  // Writes the cached values to SharedPreferences and empties the cache.
+  public void flushPendingValues() {
+    // Entries with a null key or value are skipped. The cache is emptied either way, so skipped
+    // entries are lost.
+    for (Map.Entry<String, String> entry : pendingValues.entrySet()) {
+      if (entry.getKey() != null && entry.getValue() != null) {
+        setString(entry.getKey(), entry.getValue());
+      }
+    }
+    pendingValues.clear();
+  }
+
+  public void setToken(String s) {
+    setString(StringDecoder.decode(1752), s);
+  }
+
+  public void markSent() {
+    setBoolean(StringDecoder.decode(1753), true);
+  }
+
+  public void setTimestamp(long timestamp) {
+    setLong(StringDecoder.decode(1754), timestamp);
+  }
+
+  public void setCount(int count) {
+    setInt(StringDecoder.decode(1755), count);
+  }
+
+  public void setLanguage(String language) {
+    setString(StringDecoder.decode(1756), language);
+  }
+
+  public void setVersion(int version) {
+    setInt(StringDecoder.decode(1757), version);
+  }
+
+  public void setIssues(JSONArray issues) {
+    setJsonArray(StringDecoder.decode(1758), issues);
+  }
+}

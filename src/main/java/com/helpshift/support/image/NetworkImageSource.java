@@ -1,0 +1,67 @@
+package com.helpshift.support.image;
+
+import android.graphics.Bitmap;
+
+import app.concurrent.ServiceContainer;
+import app.network.handler.RequestSigner;
+import app.support.core.SdkComponentProvider;
+import app.common.download.ChannelType;
+import app.common.download.ConversationRequest;
+import app.common.download.RequestCallback;
+
+import com.helpshift.util.BitmapUtils;
+import com.helpshift.util.Logger;
+import com.helpshift.util.ResultCallback;
+
+import app.bridge.StringDecoder;
+
+/**
+ * Fetches the image through the disk-cache channel and then decodes the downloaded file, sampled
+ * to the width.
+ */
+public class NetworkImageSource implements ImageSource {
+    private String path;
+    private ChannelType diskCache;
+    private ServiceContainer networkFetcher;
+    private SdkComponentProvider settings;
+
+    public NetworkImageSource(String path, ChannelType diskCache,
+            ServiceContainer networkFetcher, SdkComponentProvider settings) {
+        this.path = path;
+        this.diskCache = diskCache;
+        this.networkFetcher = networkFetcher;
+        this.settings = settings;
+    }
+
+    @Override
+    public void load(final int width, boolean isViewHardwareAccelerated, final ResultCallback<Bitmap, String> callback) {
+        ConversationRequest request = new ConversationRequest(path, path,
+                null, true);
+
+        // The request is signed for this path, and only the external scope is synced.
+        diskCache.sync(request, ChannelType.Scope.EXTERNAL_ONLY,
+                new RequestSigner(networkFetcher, settings, this.path), new RequestCallback() {
+                    @Override
+                    public void onFailure(String id, int error) {
+                        callback.onFailure(StringDecoder.decode(6996) + id);
+                    }
+
+                    @Override
+                    public void onSuccess(String key, String data, String type) {
+                        String msg = StringDecoder.decode(6997) + key + StringDecoder.decode(6998) + data;
+                        Logger.debug(StringDecoder.decode(6999), msg);
+                        // The local file path returned by the channel is decoded, not the URL.
+                        callback.onSuccess(BitmapUtils.decodeSampledFile(data, width));
+                    }
+
+                    @Override
+                    public void cancel(String id, int error) {
+                    }
+                });
+    }
+
+    @Override
+    public String getKey() {
+        return this.path;
+    }
+}

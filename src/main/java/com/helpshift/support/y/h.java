@@ -1,0 +1,320 @@
+package com.helpshift.support.y;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.resources.LayoutIds;
+import app.resources.SupportStringIds;
+import app.resources.ViewIds;
+import app.analytics.AnalyticsEventType;
+import app.resources.core.errors.ErrorType;
+
+import com.helpshift.support.Faq;
+import com.helpshift.support.Section;
+import com.helpshift.util.b0;
+import com.helpshift.util.v;
+
+import app.bridge.StringDecoder;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+/**
+ * Lists the FAQs of one section. Section and FAQ data arrive through two handlers, and the
+ * browsed-list analytics event is sent at most once per start.
+ */
+public class h extends g {
+    private com.helpshift.support.e f0;
+    private String i0;
+    private com.helpshift.support.d g0;
+    private RecyclerView j0;
+    private View.OnClickListener k0;
+    /**
+     * Set once the browsed-list event has been sent since the last onStart. m0 holds o1() from
+     * onStart, and either flag being true suppresses the event.
+     */
+    private boolean l0 = false;
+    private boolean m0 = false;
+    private String h0;
+
+    /**
+     * Retrieves the RecyclerView of the given FAQ list fragment
+     *
+     * @param faqListFragment instance of the FAQ list fragment
+     * @return RecyclerView of the fragment
+     */
+    public static RecyclerView s1(h faqListFragment) {
+        return faqListFragment.j0;
+    }
+
+    private void t1(String _sectionId) {
+        Section section = f0.k(_sectionId);
+        if (section != null) {
+            i0 = section.b();
+        }
+    }
+
+    private String u1(String _sectionId) {
+        Section section = f0.k(_sectionId);
+        if (section != null) {
+            return section.getTitle();
+        }
+        return null;
+    }
+
+    public static h v1(Bundle args) {
+        h fragment = new h();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    /**
+     * Sends only when the fragment is visible and the section id in i0 is known. If i0 is empty,
+     * l0 stays false so a later call can still send.
+     */
+    private void w1() {
+        // Report event only if current fragment is the selected fragment and it has not been reported earlier.
+        if (getUserVisibleHint() && !l0 && !m0) {
+            if (!TextUtils.isEmpty(i0)) {
+                b0.b().h().j(AnalyticsEventType.BROWSED_FAQ_LIST, i0);
+                l0 = true;
+            }
+        }
+    }
+
+    @Override
+    public boolean r1() {
+        return getParentFragment() instanceof com.helpshift.support.y.c;
+    }
+
+    public com.helpshift.support.s.d d0() {
+        return ((com.helpshift.support.s.c) getParentFragment()).d0();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        // If the super call throws, the error is logged and f0 and h0 are not set.
+        try {
+            super.onAttach(context);
+        } catch (Exception e) {
+            Log.e(StringDecoder.decode(7688), StringDecoder.decode(7689), e);
+            return;
+        }
+
+        f0 = new com.helpshift.support.e(context);
+        h0 = getString(SupportStringIds.hs__help_header);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            g0 = (com.helpshift.support.d) args.getSerializable(StringDecoder.decode(7690));
+        }
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(LayoutIds.hs__question_list_fragment, container, false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Clearing the adapter and the RecyclerView reference lets handler callbacks that arrive
+        // after the view is gone see null and return early.
+        com.helpshift.support.d0.g.c(getView());
+        j0.setAdapter(null);
+        j0 = null;
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The generic header is set first. When p1() holds, it is replaced by h0, which may hold
+        // the section title.
+        q1(getString(SupportStringIds.hs__help_header));
+        if (p1()) {
+            q1(h0);
+            Fragment parentFragment = getParentFragment();
+            if (parentFragment instanceof com.helpshift.support.y.c) {
+                ((com.helpshift.support.y.c) parentFragment).w1(true);
+            }
+        }
+        w1();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // These are reset on every start, so the event can be sent again each time the fragment is
+        // started.
+        m0 = o1();
+        l0 = false;
+    }
+
+    @Override
+    public void onStop() {
+        // Restores the generic header that onResume may have replaced with the section title.
+        if (p1()) {
+            q1(getString(SupportStringIds.hs__help_header));
+        }
+        super.onStop();
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // Initialize recycler view
+        j0 = (RecyclerView) view.findViewById(ViewIds.question_list);
+        j0.setLayoutManager(new LinearLayoutManager(view.getContext()));
+
+        k0 = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String publishId = (String) v.getTag();
+                d0().a(publishId, null);
+            }
+        };
+
+        String setSectionId = getArguments().getString(StringDecoder.decode(7691));
+        if (p1()) {
+            String sectionTitle = u1(setSectionId);
+            if (!TextUtils.isEmpty(sectionTitle)) {
+                h0 = sectionTitle;
+            }
+        }
+
+        c sectionHandler = new c(this);
+        b_2 faqHandler = new b_2(this);
+        Bundle args = getArguments();
+        int screenType = args.getInt(StringDecoder.decode(7692), 0);
+        // Screen type 2 loads through the g0 filter. Any other value, including a missing key
+        // (which defaults to 0), uses the unfiltered load.
+        if (screenType != 2) {
+            f0.m(setSectionId, sectionHandler, faqHandler);
+        } else {
+            f0.l(setSectionId, sectionHandler, faqHandler, g0);
+        }
+
+        String message = StringDecoder.decode(7693) + h0;
+        v.a(StringDecoder.decode(7694), message);
+
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        w1();
+    }
+
+    /**
+     * Called with a loaded section. It returns when the view has been destroyed. An empty filtered
+     * list shows error view 103 unless the fragment is detached.
+     */
+    public void x1(Section section) {
+        if (j0 == null) {
+            return;
+        }
+
+        List<Faq> filteredFaqs = f0.e(section.a(), g0);
+        if (filteredFaqs == null || filteredFaqs.isEmpty()) {
+            if (!isDetached()) {
+                com.helpshift.support.d0.g.d(103, getView());
+            }
+        } else {
+            j0.setAdapter(new com.helpshift.support.p.b_2(filteredFaqs, k0));
+            m supportHost = com.helpshift.support.d0.d.g(this);
+            if (supportHost != null) {
+                supportHost.L1();
+            }
+
+            // The section id is resolved the first time FAQs are shown, so w1 has an id to report.
+            if (TextUtils.isEmpty(i0)) {
+                t1(getArguments().getString(StringDecoder.decode(7695)));
+            }
+            w1();
+        }
+    }
+
+    /**
+     * The weak reference keeps pending messages from holding the fragment. A null section shows
+     * 103 only when nothing is displayed yet.
+     */
+    private static class c extends Handler {
+        private final WeakReference<h> a;
+
+        public c(h fragment) {
+            this.a = new WeakReference<h>(fragment);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            h fragment = this.a.get();
+            if (fragment == null || fragment.isDetached()) {
+                return;
+            }
+
+            Section section = (Section) msg.obj;
+            if (section != null) {
+                fragment.x1(section);
+                String message = StringDecoder.decode(7335) + section.getTitle();
+                v.a(StringDecoder.decode(7336), message);
+            } else {
+                RecyclerView recyclerView = h.s1(fragment);
+                if (recyclerView == null || recyclerView.getAdapter() == null || recyclerView.getAdapter().getItemCount() == 0) {
+                    com.helpshift.support.d0.g.d(103, fragment.getView());
+                }
+            }
+        }
+    }
+
+    /**
+     * Errors are shown only while the list is still empty, so content already on screen is never
+     * replaced. An ErrorType is shown unless msg.what equals a_2.f, which falls back to 103.
+     */
+    private static class b_2 extends Handler {
+        private final WeakReference<h> a;
+
+        public b_2(h fragment) {
+            this.a = new WeakReference<h>(fragment);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            h fragment = this.a.get();
+            if (fragment == null || fragment.isDetached()) {
+                return;
+            }
+
+            RecyclerView recyclerView = h.s1(fragment);
+            if (recyclerView == null || recyclerView.getAdapter() == null || recyclerView.getAdapter().getItemCount() == 0) {
+                ErrorType error = null;
+
+                if (msg.obj instanceof ErrorType) {
+                    error = (ErrorType) msg.obj;
+                }
+
+                if (error != null && msg.what != com.helpshift.support.r.a_2.f) {
+                    com.helpshift.support.d0.g.g(error, fragment.getView());
+                } else {
+                    com.helpshift.support.d0.g.d(103, fragment.getView());
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package com.helpshift.support.y;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.resources.LayoutIds;
+import app.resources.ViewIds;
+
+import com.helpshift.support.Section;
+
+import java.util.ArrayList;
+
+import app.bridge.StringDecoder;
+
+/**
+ * Lists sections from the arguments. A tap hands the whole list, the tapped title and the filter
+ * to the host through d0().c.
+ */
+public class k extends g {
+    private RecyclerView f0;
+
+    public static k s1(@Nullable Bundle args) {
+        k fragment = new k();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    public com.helpshift.support.s.d d0() {
+        return ((com.helpshift.support.s.c) getParentFragment()).d0();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        // An exception from the super call is logged and swallowed, and the fragment continues
+        // without it.
+        try {
+            super.onAttach(context);
+        } catch (Exception e) {
+            Log.e(StringDecoder.decode(7572), StringDecoder.decode(7573), e);
+        }
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(LayoutIds.hs__section_list_fragment, container, false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Drops the adapter and the view reference so they are not kept after the view is
+        // destroyed.
+        f0.setAdapter(null);
+        f0 = null;
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        final ArrayList<Section> sections = getArguments().getParcelableArrayList(StringDecoder.decode(7574));
+        final com.helpshift.support.d filter = (com.helpshift.support.d) getArguments().getSerializable(StringDecoder.decode(7575));
+
+        f0 = (RecyclerView) view.findViewById(ViewIds.section_list);
+        f0.setLayoutManager(new LinearLayoutManager(view.getContext()));
+
+        View.OnClickListener clickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Each item view's tag holds the section title.
+                String title = (String) v.getTag();
+                Bundle bundle = new Bundle();
+                bundle.putParcelableArrayList(StringDecoder.decode(1191), sections);
+                bundle.putString(StringDecoder.decode(1192), title);
+                bundle.putSerializable(StringDecoder.decode(1193), filter);
+                d0().c(bundle);
+            }
+        };
+
+        f0.setAdapter(new com.helpshift.support.p.e(sections, clickListener));
+    }
+
+    @Override
+    public boolean r1() {
+        return false;
+    }
+
+}
