@@ -83,7 +83,7 @@ public class BackgroundDownloader
 
 				String action = intent.getAction();
 
-				if (StringDecoder.decode(12911).equals(action))
+				if (StringDecoder.decode(12540).equals(action))
 				{
 					// queue info
 					int PendingCount = 0;
