@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
 
 import app.bridge.StringDecoder;
 
@@ -142,7 +143,7 @@ public final class AppUtils {
         boolean result = false;
         try {
             // Any exception counts as not granted.
-            result = a.b.h.a.b_2.a(context, permissionName) == PackageManager.PERMISSION_GRANTED;
+            result = ContextCompat.checkSelfPermission(context, permissionName) == PackageManager.PERMISSION_GRANTED;
         } catch (Exception e) {
             String errorMessage = StringDecoder.decode(6817) + permissionName;
             Logger.error(StringDecoder.decode(6818), errorMessage, e);

@@ -81,9 +81,9 @@ public class BitmapUtils {
         // Decode bounds to compute sampling size.
         BitmapFactory.Options opts = new BitmapFactory.Options();
         if (requestedImageSize > 0) {
-            int h = computeScaledDimension(opts.outWidth, opts.outHeight, requestedImageSize);
             opts.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(filePath, opts);
+            int h = computeScaledDimension(opts.outWidth, opts.outHeight, requestedImageSize);
             opts.inSampleSize = calculateSampleSize(opts, requestedImageSize, h);
             // Sample sizes below 4 are raised by one, so 2 becomes 3. The decoder rounds
             // non-power-of-two values down.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.annotation.NonNull;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 
@@ -13,7 +14,7 @@ public class FileIntentFactory {
         Intent intent = new Intent(qkryt.w.a(9036));
 
         String authority = context.getApplicationContext().getPackageName() + qkryt.w.a(9037);
-        Uri contentUri = a.b.h.a.c.e(context, authority, file);
+        Uri contentUri = FileProvider.getUriForFile(context, authority, file);
 
         // The read grant on the content URI lets the receiving app open the file without access to
         // its path.

@@ -12,7 +12,7 @@ import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import com.helpshift.views.SnackbarHelper;
+import com.helpshift.views.SnackbarFactory;
 
 public class PermissionUtils {
     /**
@@ -49,7 +49,7 @@ public class PermissionUtils {
         // With a rationale, the request waits until the user taps the snackbar action. Otherwise
         // permissions are requested at once.
         if (fragment.shouldShowRequestPermissionRationale(permissions[0])) {
-            permissionSnackBar = SnackbarHelper.make(rationaleView, rationaleStringId,
+            permissionSnackBar = SnackbarFactory.make(rationaleView, rationaleStringId,
                     Snackbar.LENGTH_INDEFINITE);
 
             permissionSnackBar.setAction(actionTextId, new View.OnClickListener() {
@@ -58,7 +58,7 @@ public class PermissionUtils {
                     fragment.requestPermissions(permissions, requestCode);
                 }
             });
-            permissionSnackBar.u();
+            permissionSnackBar.show();
 
         } else {
             fragment.requestPermissions(permissions, requestCode);

@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.support.annotation.NonNull;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewCompat;
 import android.view.View;
 
@@ -55,7 +56,7 @@ public class ViewUtils {
     }
 
     public static void setBackgroundFromResource(Context context, View v, int drawableResId, int colorResId) {
-        Drawable d = a.b.h.a.b_2.e(context, drawableResId);
+        Drawable d = ContextCompat.getDrawable(context, drawableResId);
         // colorResId is resolved as a theme attribute through getThemeColor, not as a color
         // resource.
         ViewUtils.tintDrawable(context, d, colorResId);
