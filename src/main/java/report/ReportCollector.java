@@ -21,7 +21,7 @@ import app.support.core.DeviceInfo;
 import app.support.core.SdkComponentProvider;
 import app.support.core.Serializer;
 import app.support.error.ApiException;
-import com.helpshift.util.p0;
+import com.helpshift.util.StringUtils;
 
 /**
  * Builds one report map from app info, device info, queued events, custom data, session info and a
@@ -64,14 +64,14 @@ public class ReportCollector {
     }
 
     /**
-     * A null array gives an empty result. Entries rejected by p0.b, or blank after trimming, are
+     * A null array gives an empty result. Entries rejected by StringUtils.isBlank, or blank after trimming, are
      * skipped. Trimmed duplicates collapse into one, e.g. {" a", "a ", ""} gives {"a"}.
      */
     private static String[] trimUnique(String[] s_arr) {
         Set<String> hash_set = new HashSet<>();
         if (s_arr != null) {
             for (String each_arr : s_arr) {
-                if (!(p0.b(each_arr) || each_arr.trim().length() <= 0)) {
+                if (!(StringUtils.isBlank(each_arr) || each_arr.trim().length() <= 0)) {
                     hash_set.add(each_arr.trim());
                 }
             }
@@ -137,12 +137,12 @@ public class ReportCollector {
 
         try {
             // The settings value wins over the device language. The entry is left out when both
-            // are rejected by p0.b or a MissingResourceException is thrown.
+            // are rejected by StringUtils.isBlank or a MissingResourceException is thrown.
             String lang = this.settings.getDomainFor(StringDecoder.decode(0xAE5));
-            if (p0.b(lang)) {
+            if (StringUtils.isBlank(lang)) {
                 lang = this.deviceInfo.getLanguage();
             }
-            if (!p0.b(lang)) {
+            if (!StringUtils.isBlank(lang)) {
                 device_map.put(StringDecoder.decode(0xAE6), lang);
             }
         } catch (MissingResourceException e) {
@@ -153,7 +153,7 @@ public class ReportCollector {
         device_map.put(StringDecoder.decode(0xAE8), screen_res);
         String carrier_name = this.deviceInfo.getCarrierName();
         // A fixed fallback replaces a rejected carrier name, so this key is always present.
-        if (p0.b(carrier_name)) {
+        if (StringUtils.isBlank(carrier_name)) {
             carrier_name = StringDecoder.decode(0xAE9);
         }
         device_map.put(StringDecoder.decode(0xAEA), carrier_name);
@@ -198,8 +198,8 @@ public class ReportCollector {
         // Holds the OS version, the same value buildDeviceInfo reports.
         String app_name = deviceInfo.getOsVersion();
         session_map.put(StringDecoder.decode(0xAF6), app_name);
-        // The cookie entry is omitted when p0.b rejects it.
-        if (!p0.b(sess_cookie)) {
+        // The cookie entry is omitted when StringUtils.isBlank rejects it.
+        if (!StringUtils.isBlank(sess_cookie)) {
             session_map.put(StringDecoder.decode(0xAF7), sess_cookie);
         }
         return serializer.serializeMap(session_map);
@@ -213,7 +213,7 @@ public class ReportCollector {
         for (Map.Entry<String, Serializable> iterator : map.entrySet()) {
             String key = iterator.getKey();
             Serializable value = iterator.getValue();
-            if (p0.b(key) || ((value instanceof String) && p0.b((String) value))) {
+            if (StringUtils.isBlank(key) || ((value instanceof String) && StringUtils.isBlank((String) value))) {
                 cleanMap.remove(key);
             }
         }

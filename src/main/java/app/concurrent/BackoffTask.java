@@ -6,7 +6,7 @@ import app.core.error.ApiException;
 import app.core.error.ErrorCode;
 import app.bridge.StringDecoder;
 
-import com.helpshift.util.v;
+import com.helpshift.util.Logger;
 
 /**
  * A {@link Task} wrapper that runs the wrapped task repeatedly, spaced by its backoff policy.
@@ -38,7 +38,7 @@ public class BackoffTask extends Task {
         int statusCode;
         try {
 
-            v.a(StringDecoder.decode(12944), StringDecoder.decode(12945) + priority.name());
+            Logger.debug(StringDecoder.decode(12944), StringDecoder.decode(12945) + priority.name());
             task.run();
             // A successful run counts as HTTP_OK and still goes through the policy. The task
             // repeats unless the policy returns -100.
@@ -68,7 +68,7 @@ public class BackoffTask extends Task {
 
     public void start(long initialDelayMs) {
         String s = StringDecoder.decode(12946) + priority.name();
-        v.a(StringDecoder.decode(12947), s);
+        Logger.debug(StringDecoder.decode(12947), s);
         // Further start calls while scheduled do nothing, including their initial delay.
         if (!scheduled) {
             scheduled = true;
@@ -78,7 +78,7 @@ public class BackoffTask extends Task {
 
     public void stop() {
         String s = StringDecoder.decode(12948) + priority.name();
-        v.a(StringDecoder.decode(12949), s);
+        Logger.debug(StringDecoder.decode(12949), s);
         scheduled = false;
         // The same policy instance is shared by every BackoffTask this controller creates for a
         // mode. The reset therefore affects the next one too.

@@ -7,7 +7,7 @@ import payload.Payload;
 import payload.Payloads;
 import app.bridge.StringDecoder;
 
-import com.helpshift.util.v;
+import com.helpshift.util.Logger;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.RejectedExecutionException;
@@ -56,15 +56,15 @@ public class ExecutorTaskWrapper implements TaskWrapper {
                                         String code = ((ErrorCode) details).code;
                                         data = ((Payloads) null).createStringPayload(StringDecoder.decode(8228), code);
                                     }
-                                    v.i(TAG, logMessage, new Throwable[]{ex.cause, task.creationStackTrace}, data);
+                                    Logger.warn(TAG, logMessage, new Throwable[]{ex.cause, task.creationStackTrace}, data);
                                 }
                             } catch (Exception ex) {
-                                v.l(TAG, StringDecoder.decode(8226), new Throwable[]{ex, task.creationStackTrace}, new Payload[0]);
+                                Logger.error(TAG, StringDecoder.decode(8226), new Throwable[]{ex, task.creationStackTrace}, new Payload[0]);
                             }
                         }
                     });
                 } catch (RejectedExecutionException ex) {
-                    v.g(StringDecoder.decode(1261), StringDecoder.decode(1262), ex);
+                    Logger.warn(StringDecoder.decode(1261), StringDecoder.decode(1262), ex);
                 }
             }
         };

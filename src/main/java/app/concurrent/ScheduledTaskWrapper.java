@@ -7,7 +7,7 @@ import payload.Payload;
 import payload.Payloads;
 import app.bridge.StringDecoder;
 
-import com.helpshift.util.v;
+import com.helpshift.util.Logger;
 
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ScheduledExecutorService;
@@ -56,15 +56,15 @@ public class ScheduledTaskWrapper implements DelayedTaskWrapper {
                                         String code = ((ErrorCode) details).code;
                                         data = ((Payloads) null).createStringPayload(StringDecoder.decode(4020), code);
                                     }
-                                    v.i(TAG, logMessage, new Throwable[]{ex.cause, task.creationStackTrace}, data);
+                                    Logger.warn(TAG, logMessage, new Throwable[]{ex.cause, task.creationStackTrace}, data);
                                 }
                             } catch (Exception ex) {
-                                v.l(TAG, StringDecoder.decode(4018), new Throwable[]{ex, task.creationStackTrace}, new Payload[0]);
+                                Logger.error(TAG, StringDecoder.decode(4018), new Throwable[]{ex, task.creationStackTrace}, new Payload[0]);
                             }
                         }
                     }, delayInMillis, TimeUnit.MILLISECONDS);
                 } catch (RejectedExecutionException ex) {
-                    v.g(StringDecoder.decode(5923), StringDecoder.decode(5924), ex);
+                    Logger.warn(StringDecoder.decode(5923), StringDecoder.decode(5924), ex);
                 }
             }
         };

@@ -1,6 +1,6 @@
 package app.crypto;
 
-import com.helpshift.util.v;
+import com.helpshift.util.Logger;
 
 import java.security.GeneralSecurityException;
 
@@ -41,9 +41,9 @@ public class HmacSigner {
 
             // The second failure (attempt 1) is logged through a different call than the first.
             if (attempt == 1) {
-                v.k(logTag, messagePrefix + e.getLocalizedMessage() + attemptLabel + attempt, e);
+                Logger.error(logTag, messagePrefix + e.getLocalizedMessage() + attemptLabel + attempt, e);
             } else {
-                v.g(logTag, messagePrefix + e.getLocalizedMessage() + attemptLabel + attempt, e);
+                Logger.warn(logTag, messagePrefix + e.getLocalizedMessage() + attemptLabel + attempt, e);
             }
             response = hmacWithRetry(message, secret, attempt + 1);
         }

@@ -2,7 +2,7 @@ package app.error;
 
 import app.resources.UserProfile;
 
-import com.helpshift.util.p0;
+import com.helpshift.util.StringUtils;
 
 public class CredentialValidator {
 
@@ -12,8 +12,8 @@ public class CredentialValidator {
             return false;
         }
         // Either value alone is enough, so a profile with only an email passes.
-        return !p0.d(credentials.getIdentifier())
-                || !p0.d(credentials.getEmail());
+        return !StringUtils.isEmpty(credentials.getIdentifier())
+                || !StringUtils.isEmpty(credentials.getEmail());
     }
 
 }

@@ -10,8 +10,8 @@ import app.events.store.EventStore;
 
 import app.bridge.StringDecoder;
 
-import com.helpshift.util.p0;
-import com.helpshift.util.v;
+import com.helpshift.util.StringUtils;
+import com.helpshift.util.Logger;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,9 +49,9 @@ public class EventSender {
         }
         ArrayList<EventRecord> records = new ArrayList<EventRecord>();
         for (String identifier : data.keySet()) {
-            // Entries whose identifier or name is rejected by p0.b are skipped, not treated as an
+            // Entries whose identifier or name is rejected by StringUtils.isBlank are skipped, not treated as an
             // error for the batch.
-            if (p0.b(identifier)) {
+            if (StringUtils.isBlank(identifier)) {
                 continue;
             }
             String[] values = data.get(identifier);
@@ -59,7 +59,7 @@ public class EventSender {
                 continue;
             }
             final String name = values[0];
-            if (p0.b(name)) {
+            if (StringUtils.isBlank(name)) {
                 continue;
             }
             // For example, {"id": ["open", "a", "b"]} becomes the record (id, open, [a, b]); an
@@ -80,7 +80,7 @@ public class EventSender {
                 serializedAnalyticsEvents = formatter.serializeCustomFields(records);
             } catch (ApiException e) {
                 String message = StringDecoder.decode(10728) + e.getMessage();
-                v.f(StringDecoder.decode(10729), message);
+                Logger.warn(StringDecoder.decode(10729), message);
             }
         }
         return serializedAnalyticsEvents;

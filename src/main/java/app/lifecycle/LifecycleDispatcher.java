@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.helpshift.util.u0.b_2;
+import com.helpshift.util.threading.Dispatcher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,9 +30,9 @@ public class LifecycleDispatcher implements LifecycleListener {
 
     @Override
     public void onForeground(final Context context) {
-        // The loop is handed to b_2 as a Runnable, not run inline, and it holds the lock so the
+        // The loop is handed to the Dispatcher as a Runnable, not run inline, and it holds the lock so the
         // listener list cannot change mid-loop.
-        b_2.a().b(new Runnable() {
+        Dispatcher.getInstance().runAsync(new Runnable() {
             @Override
             public void run() {
                 synchronized (lock) {
@@ -46,7 +46,7 @@ public class LifecycleDispatcher implements LifecycleListener {
 
     @Override
     public void onBackground(final Context context) {
-        b_2.a().b(new Runnable() {
+        Dispatcher.getInstance().runAsync(new Runnable() {
             @Override
             public void run() {
                 synchronized (lock) {

@@ -18,7 +18,7 @@ import app.network.handler.UnhandledStatusHandler;
 import app.support.core.SdkComponentProvider;
 import app.support.core.request.RequestBody;
 
-import com.helpshift.util.p0;
+import com.helpshift.util.StringUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -54,7 +54,7 @@ public class MigrationTask {
     }
 
     private void migrate() {
-        // getState reports COMPLETED when p0.b holds for the user id or no record exists, so those
+        // getState reports COMPLETED when StringUtils.isBlank holds for the user id or no record exists, so those
         // cases stop here.
         MigrationState state = getState();
         if (state == MigrationState.COMPLETED ||
@@ -85,11 +85,11 @@ public class MigrationTask {
         HashMap<String, String> params = new HashMap<>();
         params.put(StringDecoder.decode(5993), record.checksum);
         params.put(StringDecoder.decode(5994), issue.getSessionId());
-        // User id and email are sent only when p0.b returns false for them.
-        if (!p0.b(issue.getUserId())) {
+        // User id and email are sent only when StringUtils.isBlank returns false for them.
+        if (!StringUtils.isBlank(issue.getUserId())) {
             params.put(StringDecoder.decode(5995), issue.getUserId());
         }
-        if (!p0.b(issue.getEmail())) {
+        if (!StringUtils.isBlank(issue.getEmail())) {
             params.put(StringDecoder.decode(5996), issue.getEmail());
         }
         // Marked before the request, so a start or schedule call made while it runs returns early.
@@ -137,7 +137,7 @@ public class MigrationTask {
      * interrupted run.
      */
     public MigrationState getState() {
-        if (p0.b(issue.getUserId())) {
+        if (StringUtils.isBlank(issue.getUserId())) {
             return MigrationState.COMPLETED;
         }
         MigrationRecord record = store.find(issue.getUserId());

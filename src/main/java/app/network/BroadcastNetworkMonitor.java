@@ -8,13 +8,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.annotation.NonNull;
 
-import com.helpshift.util.v;
+import com.helpshift.util.Logger;
 
 import app.bridge.StringDecoder;
 
 /**
  * Connectivity through a system broadcast. Failures to reach the service or to (un)register are
- * logged with v.g, not thrown.
+ * logged with Logger.warn, not thrown.
  */
 public class BroadcastNetworkMonitor extends 
     BroadcastReceiver implements NetworkMonitor {
@@ -35,7 +35,7 @@ public class BroadcastNetworkMonitor extends
             connMgr = (ConnectivityManager)
                     context.getSystemService(StringDecoder.decode(1279));
         } catch (Exception e) {
-            v.g(StringDecoder.decode(1280), StringDecoder.decode(1281), e);
+            Logger.warn(StringDecoder.decode(1280), StringDecoder.decode(1281), e);
         }
         return connMgr;
     }
@@ -46,7 +46,7 @@ public class BroadcastNetworkMonitor extends
             // which is caught here.
             context.unregisterReceiver(this);
         } catch(Exception e) {
-            v.g(StringDecoder.decode(1282), StringDecoder.decode(1283), e);
+            Logger.warn(StringDecoder.decode(1282), StringDecoder.decode(1283), e);
         }
     }
 
@@ -69,7 +69,7 @@ public class BroadcastNetworkMonitor extends
             context.registerReceiver(this, 
                 new IntentFilter(StringDecoder.decode(1284)));
         } catch(Exception e) {
-            v.g(StringDecoder.decode(1285), StringDecoder.decode(1286), e);
+            Logger.warn(StringDecoder.decode(1285), StringDecoder.decode(1286), e);
         }
     }
 

@@ -5,13 +5,13 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.support.annotation.NonNull;
 
-import com.helpshift.util.v;
+import com.helpshift.util.Logger;
 
 import app.bridge.StringDecoder;
 
 /**
  * Follows the system default network: any active network means CONNECTED. Failures to reach the
- * service or to (un)register are logged with v.g, not thrown.
+ * service or to (un)register are logged with Logger.warn, not thrown.
  */
 public class LollipopNetworkMonitor extends 
     ConnectivityManager.NetworkCallback implements NetworkMonitor {
@@ -33,7 +33,7 @@ public class LollipopNetworkMonitor extends
             connMgr = (ConnectivityManager)
                 context.getSystemService(StringDecoder.decode(1251));
         } catch (Exception e) {
-            v.g(StringDecoder.decode(1252), StringDecoder.decode(1253), e);
+            Logger.warn(StringDecoder.decode(1252), StringDecoder.decode(1253), e);
         }
         return connMgr;
     }
@@ -44,7 +44,7 @@ public class LollipopNetworkMonitor extends
             try {
                 connMgr.unregisterNetworkCallback(this);
             } catch (Exception e) {
-                v.g(StringDecoder.decode(1254), StringDecoder.decode(1255), e);
+                Logger.warn(StringDecoder.decode(1254), StringDecoder.decode(1255), e);
             }
         }
         // Cleared so callbacks that arrive after unregistering reach no one.
@@ -71,7 +71,7 @@ public class LollipopNetworkMonitor extends
             try {
                 connMgr.registerDefaultNetworkCallback(this);
             } catch (Exception e) {
-                v.g(StringDecoder.decode(1256), StringDecoder.decode(1257), e);
+                Logger.warn(StringDecoder.decode(1256), StringDecoder.decode(1257), e);
             }
         }
         // A present default network is delivered through onAvailable after registering, so only

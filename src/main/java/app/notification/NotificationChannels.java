@@ -12,9 +12,9 @@ import android.os.Build;
 import app.resources.SupportStringIds;
 
 import com.helpshift.util.b0;
-import com.helpshift.util.c;
-import com.helpshift.util.d;
-import com.helpshift.util.r0;
+import com.helpshift.util.AppUtils;
+import com.helpshift.util.ResourceUtils;
+import com.helpshift.util.EmptyChecks;
 
 import app.bridge.StringDecoder;
 
@@ -35,11 +35,11 @@ public class NotificationChannels {
     }
 
     /**
-     * This does nothing when c.f returns no manager or the channel is not on the device.
+     * This does nothing when AppUtils.getNotificationManager returns no manager or the channel is not on the device.
      */
     @TargetApi(26)
     private void deleteChannel() {
-        final NotificationManager notificationManager = c.f(context);
+        final NotificationManager notificationManager = AppUtils.getNotificationManager(context);
         if (notificationManager != null) {
             final String channelId = StringDecoder.decode(7470);
             final NotificationChannel notificationChannel = notificationManager.getNotificationChannel(channelId);
@@ -51,7 +51,7 @@ public class NotificationChannels {
 
     @TargetApi(26)
     private void createChannel() {
-        final NotificationManager notificationManager = c.f(context);
+        final NotificationManager notificationManager = AppUtils.getNotificationManager(context);
         if (notificationManager != null) {
             final String channelId = StringDecoder.decode(7471);
             NotificationChannel notificationChannel = notificationManager.getNotificationChannel(channelId);
@@ -63,8 +63,8 @@ public class NotificationChannels {
                 notificationChannel = new NotificationChannel(channelId,
                         defaultChannelName, NotificationManager.IMPORTANCE_DEFAULT);
                 notificationChannel.setDescription(defaultChannelDescription);
-                final Uri uri = d.a(b0.a(), b0.b().z().o(StringDecoder.decode(7472)));
-                // The sound is set only when d.a yields a uri. Otherwise the channel keeps the
+                final Uri uri = ResourceUtils.getResourceUri(b0.a(), b0.b().z().o(StringDecoder.decode(7472)));
+                // The sound is set only when ResourceUtils.getResourceUri yields a uri. Otherwise the channel keeps the
                 // system default sound.
                 if (uri != null) {
                     notificationChannel.setSound(uri, new AudioAttributes.Builder().build());
@@ -86,14 +86,14 @@ public class NotificationChannels {
     }
 
     /**
-     * Two outcomes depend on r0.a and the configured id. When r0.a holds for that id, the default
+     * Two outcomes depend on EmptyChecks.isEmpty and the configured id. When EmptyChecks.isEmpty holds for that id, the default
      * channel is made sure to exist and its id is returned. Otherwise the default channel is
      * deleted and the configured id is used unchanged.
      */
     private String resolveChannelId() {
         final String channelId = b0.b().z().z(StringDecoder.decode(7473));
         String finalChannelId;
-        if (r0.a(channelId)) {
+        if (EmptyChecks.isEmpty(channelId)) {
             createChannel();
             finalChannelId = StringDecoder.decode(7474);
         } else {
@@ -109,9 +109,9 @@ public class NotificationChannels {
     public Notification applyChannel(final Notification notification,
                                      final ChannelType channelType) {
         Notification newNotification = notification;
-        // Both the running platform and c.j(context) must be at least O. Otherwise the
+        // Both the running platform and AppUtils.getTargetSdkVersion(context) must be at least O. Otherwise the
         // notification passes through unchanged, because channels exist only from API 26.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && c.j(context) >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && AppUtils.getTargetSdkVersion(context) >= Build.VERSION_CODES.O) {
             // Recover a builder from the notification to set its channel id
             final Notification.Builder builder = Notification.Builder.recoverBuilder(context, notification);
             // build() returns a new Notification, so callers must use the returned value rather
@@ -126,9 +126,9 @@ public class NotificationChannels {
      * Renames the default notification channel if its name/description differ from the current app defaults.
      */
     public void updateChannel() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && c.j(context) >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && AppUtils.getTargetSdkVersion(context) >= Build.VERSION_CODES.O) {
             final String channelId = StringDecoder.decode(7475);
-            final NotificationManager notificationManager = c.f(context);
+            final NotificationManager notificationManager = AppUtils.getNotificationManager(context);
             if (notificationManager != null) {
                 final NotificationChannel defaultNotificationChannel = notificationManager.getNotificationChannel(channelId);
                 // A channel the user or app has deleted is not brought back here.

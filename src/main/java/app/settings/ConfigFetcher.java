@@ -24,9 +24,9 @@ import app.support.core.api.ApiResponse;
 import app.support.core.api.ApiSettings;
 import app.support.core.api.RequestBody;
 
-import com.helpshift.util.h;
-import com.helpshift.util.p0;
-import com.helpshift.util.v;
+import com.helpshift.util.ResultHandler;
+import com.helpshift.util.StringUtils;
+import com.helpshift.util.Logger;
 
 import app.bridge.StringDecoder;
 
@@ -50,7 +50,7 @@ public class ConfigFetcher implements ErrorCallback {
      * Held weakly, so the fetcher does not keep the callback alive. Once it is collected, results
      * are dropped without notice.
      */
-    private WeakReference<h<Void, Void>> callbackRef;
+    private WeakReference<ResultHandler<Void, Void>> callbackRef;
 
     public ConfigFetcher(SdkComponentProvider platform, ServiceContainer sdk) {
         this.platform = platform;
@@ -76,12 +76,12 @@ public class ConfigFetcher implements ErrorCallback {
 
     private void notifyCallback(boolean success) {
         if (callbackRef != null) {
-            h<Void, Void> cb = callbackRef.get();
+            ResultHandler<Void, Void> cb = callbackRef.get();
             if (cb != null) {
                 if (success) {
                     cb.onSuccess(null);
                 } else {
-                    cb.g(null);
+                    cb.onFailure(null);
                 }
             }
         }
@@ -95,7 +95,7 @@ public class ConfigFetcher implements ErrorCallback {
         inProgress.set(true);
 
         final String tag = StringDecoder.decode(7178);
-        v.a(tag, StringDecoder.decode(7179));
+        Logger.debug(tag, StringDecoder.decode(7179));
 
         StorageProvider storage = sdk.getNotificationManager();
         ConfigStorage configStorage = storage.getConfigStorage();
@@ -114,7 +114,7 @@ public class ConfigFetcher implements ErrorCallback {
 
         try {
             ApiResponse out = handler.handle(body);
-            v.a(tag, StringDecoder.decode(7180));
+            Logger.debug(tag, StringDecoder.decode(7180));
 
             configData = parser.parse(out.data);
 
@@ -122,7 +122,7 @@ public class ConfigFetcher implements ErrorCallback {
             settings.forwardEvent(configStorage, configData, storage);
             settings.recordSyncTimeSeconds();
 
-            v.a(tag, StringDecoder.decode(7181));
+            Logger.debug(tag, StringDecoder.decode(7181));
             notifyCallback(true);
 
         } catch (ApiException e) {
@@ -131,7 +131,7 @@ public class ConfigFetcher implements ErrorCallback {
             // ConfigSync runs.
             if (desc instanceof ErrorCode && ((ErrorCode) desc).httpCode == HttpStatus.HTTP_NOT_MODIFIED.intValue()) {
                 // Config unchanged on the server: only the sync time is updated
-                v.a(tag, StringDecoder.decode(7182));
+                Logger.debug(tag, StringDecoder.decode(7182));
                 settings.recordSyncTimeSeconds();
                 notifyCallback(true);
 
@@ -152,12 +152,12 @@ public class ConfigFetcher implements ErrorCallback {
 
     @Override
     public void onError(LifecycleEvent event) {
-        // Retries only when no fetch is running and p0.b holds for the value stored under
+        // Retries only when no fetch is running and StringUtils.isBlank holds for the value stored under
         // ApiConfig.sdkVersion. The fetch runs on the thread delivering the event.
         if (event == LifecycleEvent.CONFIG && !inProgress.get()) {
             String version = platform.getLocalStorage().read(ApiConfig.sdkVersion);
-            if (p0.b(version)) {
-                v.a(StringDecoder.decode(7184), StringDecoder.decode(7183) + callbackRef);
+            if (StringUtils.isBlank(version)) {
+                Logger.debug(StringDecoder.decode(7184), StringDecoder.decode(7183) + callbackRef);
                 fetchConfig();
             }
         }
@@ -168,7 +168,7 @@ public class ConfigFetcher implements ErrorCallback {
      */
     public void requestConfig(final boolean notifyIssues) {
         if (inProgress.get()) {
-            v.a(StringDecoder.decode(7185), StringDecoder.decode(7186));
+            Logger.debug(StringDecoder.decode(7185), StringDecoder.decode(7186));
             return;
         }
 
@@ -197,8 +197,8 @@ public class ConfigFetcher implements ErrorCallback {
         return inProgress.get();
     }
 
-    public void setCallback(h<Void, Void> callback) {
+    public void setCallback(ResultHandler<Void, Void> callback) {
         // Passing null removes the callback.
-        this.callbackRef = callback == null ? null : new WeakReference<h<Void, Void>>(callback);
+        this.callbackRef = callback == null ? null : new WeakReference<ResultHandler<Void, Void>>(callback);
     }
 }

@@ -13,8 +13,8 @@ import app.support.settings.model.SessionState;
 import app.support.storage.db.ConfigStorage;
 import app.support.storage.db.StorageProvider;
 import app.bridge.StringDecoder;
-import com.helpshift.util.i0;
-import com.helpshift.util.p0;
+import com.helpshift.util.ListUtils;
+import com.helpshift.util.StringUtils;
 import java.io.Serializable;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -72,7 +72,7 @@ public class SettingsStore {
     public List<String> getLocales() {
         Object languages = store.getObject(StringDecoder.decode(7022));
         // The fallback is a fixed-size list, so callers must not add to or remove from the result.
-        if (languages != null) return i0.a((List) languages);
+        if (languages != null) return ListUtils.flatten((List) languages);
         return Arrays.asList(StringDecoder.decode(7023));
     }
 
@@ -360,7 +360,7 @@ public class SettingsStore {
         String endpoint = getRawEndpoint();
         // The placeholder in the stored template is replaced with appId, e.g. every occurrence,
         // not only the first. When the check fails, a fixed fallback is returned instead.
-        if (p0.f(endpoint)) return endpoint.replace(StringDecoder.decode(7136), appId);
+        if (StringUtils.isNotBlank(endpoint)) return endpoint.replace(StringDecoder.decode(7136), appId);
         else return StringDecoder.decode(7137);
     }
 

@@ -4,7 +4,7 @@ import android.support.annotation.Nullable;
 
 import app.store3.KeyValueStore;
 
-import com.helpshift.util.o0;
+import com.helpshift.util.StringValidator;
 
 import app.bridge.StringDecoder;
 
@@ -26,14 +26,14 @@ public class UserSettings {
         String version = (String)storage.get(StringDecoder.decode(10988));
 
         name = (String)storage.get(StringDecoder.decode(10989));
-        // A stored name that o0.b rejects is set to null, not kept.
-        if (name != null && !o0.b(name)) {
+        // A stored name that StringValidator.isNotBlankString rejects is set to null, not kept.
+        if (name != null && !StringValidator.isNotBlankString(name)) {
             name = null;
         }
 
         email = (String)storage.get(StringDecoder.decode(10990));
-        // In the same way, an email that o0.e rejects becomes null.
-        if (email != null && !o0.e(email)) {
+        // In the same way, an email that StringValidator.isValidFormat rejects becomes null.
+        if (email != null && !StringValidator.isValidFormat(email)) {
             email = null;
         }
         secret = (String)storage.get(StringDecoder.decode(10991));

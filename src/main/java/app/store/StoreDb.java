@@ -13,11 +13,11 @@ import app.bridge.StringDecoder;
 import app.support.sections.search.SearchSection;
 import app.support.sections.search.SearchSectionLoader;
 
-import com.helpshift.util.i0;
-import com.helpshift.util.j;
-import com.helpshift.util.p0;
-import com.helpshift.util.t;
-import com.helpshift.util.v;
+import com.helpshift.util.ListUtils;
+import com.helpshift.util.DbUtils;
+import com.helpshift.util.StringUtils;
+import com.helpshift.util.JsonUtils;
+import com.helpshift.util.Logger;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,9 +50,9 @@ public class StoreDb
     private Map<String, List<TreeNode>> groupByParentId(final List<TreeNode> list) {
         final LinkedHashMap<String, List<TreeNode>> linkedHashMap = new LinkedHashMap<String, List<TreeNode>>();
         for (final TreeNode treeNode : list) {
-            if (!p0.b(treeNode.parentNodeId)) {
+            if (!StringUtils.isBlank(treeNode.parentNodeId)) {
                 List<TreeNode> children = linkedHashMap.get(treeNode.parentNodeId);
-                if (i0.b(children)) {
+                if (ListUtils.isEmpty(children)) {
                     children = new LinkedList<TreeNode>();
                 }
                 children.add(treeNode);
@@ -65,7 +65,7 @@ public class StoreDb
     private List<TreeNode> filterRoots(final List<TreeNode> list) {
         final ArrayList<TreeNode> roots = new ArrayList<TreeNode>();
         for (final TreeNode treeNode : list) {
-            if (p0.b(treeNode.parentNodeId)) {
+            if (StringUtils.isBlank(treeNode.parentNodeId)) {
                 roots.add(treeNode);
             }
         }
@@ -93,7 +93,7 @@ public class StoreDb
             insert = this.dbHelper.getWritableDatabase().insert(str, (String)null, contentValues);
         }
         catch (Exception e) {
-            v.g(StringDecoder.decode(10879), StringDecoder.decode(10880) + str, e);
+            Logger.warn(StringDecoder.decode(10879), StringDecoder.decode(10880) + str, e);
         }
         return insert;
     }
@@ -124,7 +124,7 @@ public class StoreDb
         catch (Exception e) {
             // an empty result tells the caller that nothing was stored
             ids.clear();
-            v.g(s2, StringDecoder.decode(10888), e);
+            Logger.warn(s2, StringDecoder.decode(10888), e);
         }
         finally {
             try {
@@ -135,7 +135,7 @@ public class StoreDb
                 }
             }
             catch (Exception ex) {
-                v.g(s2, s, ex);
+                Logger.warn(s2, s, ex);
             }
         }
         return ids;
@@ -148,13 +148,13 @@ public class StoreDb
         final ContentValues contentValues = new ContentValues();
         contentValues.put(StringDecoder.decode(10821), n);
         contentValues.put(StringDecoder.decode(10822), s);
-        contentValues.put(StringDecoder.decode(10823), t.b((List)list).toString());
+        contentValues.put(StringDecoder.decode(10823), JsonUtils.toJsonArray((List)list).toString());
         return contentValues;
     }
     
     private ContentValues buildRecordValues(final long n, final Record record) {
-        final String string = t.g(record.words).toString();
-        final String string2 = t.b((List)record.weights).toString();
+        final String string = JsonUtils.toJsonArray(record.words).toString();
+        final String string2 = JsonUtils.toJsonArray((List)record.weights).toString();
         final ContentValues contentValues = new ContentValues();
         contentValues.put(StringDecoder.decode(10889), record.id);
         contentValues.put(StringDecoder.decode(10890), n);
@@ -169,7 +169,7 @@ public class StoreDb
     
     /**
      * The record row goes in first because its row id keys every tag row. When the returned tag
-     * ids fail the i0.b check, the record row is deleted again with its links and false is
+     * ids fail the ListUtils.isEmpty check, the record row is deleted again with its links and false is
      * returned.
      */
     public synchronized boolean saveRecord(final long n, final Record record) {
@@ -177,7 +177,7 @@ public class StoreDb
         if (insertRow == -1L) {
             return false;
         }
-        if (i0.b(this.insertTags(insertRow, record.wordWeights))) {
+        if (ListUtils.isEmpty(this.insertTags(insertRow, record.wordWeights))) {
             this.deleteRecordAndLinks(insertRow);
             return false;
         }
@@ -200,7 +200,7 @@ public class StoreDb
             }
         }
         catch (Exception ex) {
-            v.g(StringDecoder.decode(10929), StringDecoder.decode(10930), ex);
+            Logger.warn(StringDecoder.decode(10929), StringDecoder.decode(10930), ex);
         }
         finally {
             if (cursor != null) {
@@ -220,7 +220,7 @@ public class StoreDb
     }
     
     private ContentValues buildSectionValues(final Section2 section2, final ConfigStorage configStorage) {
-        final String string = t.g(section2.tags).toString();
+        final String string = JsonUtils.toJsonArray(section2.tags).toString();
         final ContentValues contentValues = new ContentValues();
         contentValues.put(StringDecoder.decode(10901), configStorage.getId());
         contentValues.put(StringDecoder.decode(10902), section2.name);
@@ -245,7 +245,7 @@ public class StoreDb
         // flatten empties the children lists inside section2.nodes. After this call the caller's
         // Section2 keeps its roots but loses every link below them, whether or not the save
         // succeeds.
-        if (i0.b(this.insertSections(insertRow, this.flatten(section2.nodes)))) {
+        if (ListUtils.isEmpty(this.insertSections(insertRow, this.flatten(section2.nodes)))) {
             this.deleteSectionAndLinks(insertRow);
             return false;
         }
@@ -269,7 +269,7 @@ public class StoreDb
             }
         }
         catch (Exception ex) {
-            v.g(StringDecoder.decode(10934), StringDecoder.decode(10935), ex);
+            Logger.warn(StringDecoder.decode(10934), StringDecoder.decode(10935), ex);
         }
         finally {
             if (cursor != null) {
@@ -304,7 +304,7 @@ public class StoreDb
         catch (Exception e) {
             // an empty result tells the caller that nothing was stored
             ids.clear();
-            v.g(s2, StringDecoder.decode(10884), e);
+            Logger.warn(s2, StringDecoder.decode(10884), e);
         }
         finally {
             try {
@@ -313,7 +313,7 @@ public class StoreDb
                 }
             }
             catch (Exception ex) {
-                v.g(s2, s, ex);
+                Logger.warn(s2, s, ex);
             }
         }
         return ids;
@@ -333,7 +333,7 @@ public class StoreDb
             }
         }
         catch (Exception ex) {
-            v.g(StringDecoder.decode(10938), StringDecoder.decode(10939), ex);
+            Logger.warn(StringDecoder.decode(10938), StringDecoder.decode(10939), ex);
         }
         finally {
             if (cursor != null) {
@@ -349,8 +349,8 @@ public class StoreDb
         final double threshold = cursor.getDouble(cursor.getColumnIndex(StringDecoder.decode(10826)));
         final double weight = cursor.getDouble(cursor.getColumnIndex(StringDecoder.decode(10827)));
         final long parentId = cursor.getLong(cursor.getColumnIndex(StringDecoder.decode(10828)));
-        final ArrayList<String> words = t.e(cursor.getString(cursor.getColumnIndex(StringDecoder.decode(10829))));
-        final List<Double> weights = t.f(cursor.getString(cursor.getColumnIndex(StringDecoder.decode(10830))));
+        final ArrayList<String> words = ListUtils.jsonToList(cursor.getString(cursor.getColumnIndex(StringDecoder.decode(10829))));
+        final List<Double> weights = JsonUtils.toDoubleList(cursor.getString(cursor.getColumnIndex(StringDecoder.decode(10830))));
         // The last constructor argument is null. id and parentId are assigned after construction
         // from their columns.
         final Record record = new Record(version, threshold, weight, words, weights, null);
@@ -373,7 +373,7 @@ public class StoreDb
     private Section2 readSection(final Cursor cursor, final List<TreeNode> list) {
         final long id = cursor.getLong(cursor.getColumnIndex(StringDecoder.decode(10835)));
         final String name = cursor.getString(cursor.getColumnIndex(StringDecoder.decode(10836)));
-        final boolean enabled = j.e(cursor, StringDecoder.decode(10837), false);
+        final boolean enabled = DbUtils.getBooleanOrDefault(cursor, StringDecoder.decode(10837), false);
         final long parentId = cursor.getLong(cursor.getColumnIndex(StringDecoder.decode(10838)));
         final int version = cursor.getInt(cursor.getColumnIndex(StringDecoder.decode(10839)));
         final String title = cursor.getString(cursor.getColumnIndex(StringDecoder.decode(10840)));
@@ -381,7 +381,7 @@ public class StoreDb
         final String hint = cursor.getString(cursor.getColumnIndex(StringDecoder.decode(10842)));
         final String emptyMessage = cursor.getString(cursor.getColumnIndex(StringDecoder.decode(10843)));
         final String footer = cursor.getString(cursor.getColumnIndex(StringDecoder.decode(10844)));
-        final ArrayList<String> tags = t.e(cursor.getString(cursor.getColumnIndex(StringDecoder.decode(10845))));
+        final ArrayList<String> tags = ListUtils.jsonToList(cursor.getString(cursor.getColumnIndex(StringDecoder.decode(10845))));
         final Section2 section2 = new Section2(name, version, title, description, hint, emptyMessage, footer, enabled, tags, list);
         section2.parentId = parentId;
         section2.id = id;
@@ -389,7 +389,7 @@ public class StoreDb
     }
     
     private List<Double> readDoubles(final Cursor cursor) {
-        return t.f(cursor.getString(cursor.getColumnIndex(StringDecoder.decode(10846))));
+        return JsonUtils.toDoubleList(cursor.getString(cursor.getColumnIndex(StringDecoder.decode(10846))));
     }
     
     // Rebuilds the node tree from the flat rows and returns its roots.
@@ -402,7 +402,7 @@ public class StoreDb
         final Queue<TreeNode> queue = new LinkedList<TreeNode>();
         for (final TreeNode treeNode : roots) {
             final List<TreeNode> children = groupByParentId.get(treeNode.nodeId);
-            if (i0.c(children)) {
+            if (ListUtils.isNotEmpty(children)) {
                 treeNode.children = children;
                 queue.addAll(children);
             }
@@ -412,7 +412,7 @@ public class StoreDb
         while (!queue.isEmpty()) {
             final TreeNode node = queue.poll();
             final List<TreeNode> nodeChildren = groupByParentId.get(node.nodeId);
-            if (i0.c(nodeChildren)) {
+            if (ListUtils.isNotEmpty(nodeChildren)) {
                 node.children = nodeChildren;
                 queue.addAll(nodeChildren);
             }
@@ -442,7 +442,7 @@ public class StoreDb
             }
         }
         catch (Exception ex) {
-            v.g(StringDecoder.decode(10925), StringDecoder.decode(10926), ex);
+            Logger.warn(StringDecoder.decode(10925), StringDecoder.decode(10926), ex);
         }
         finally {
             if (cursor != null) {
@@ -469,7 +469,7 @@ public class StoreDb
             }
         }
         catch (Exception ex) {
-            v.g(StringDecoder.decode(10920), StringDecoder.decode(10921), ex);
+            Logger.warn(StringDecoder.decode(10920), StringDecoder.decode(10921), ex);
         }
         finally {
             if (cursor != null) {
@@ -497,7 +497,7 @@ public class StoreDb
             }
         }
         catch (Exception ex) {
-            v.g(StringDecoder.decode(10877), StringDecoder.decode(10878), ex);
+            Logger.warn(StringDecoder.decode(10877), StringDecoder.decode(10878), ex);
         }
         finally {
             if (cursor != null) {
@@ -519,7 +519,7 @@ public class StoreDb
             this.dbHelper.getWritableDatabase().update(StringDecoder.decode(10914), contentValues, s, array);
         }
         catch (Exception ex) {
-            v.g(StringDecoder.decode(10915), StringDecoder.decode(10916), ex);
+            Logger.warn(StringDecoder.decode(10915), StringDecoder.decode(10916), ex);
             b = false;
         }
         return b;
@@ -537,7 +537,7 @@ public class StoreDb
             this.dbHelper.getWritableDatabase().update(StringDecoder.decode(10944), contentValues, s, array);
         }
         catch (Exception ex) {
-            v.g(StringDecoder.decode(10945), StringDecoder.decode(10946), ex);
+            Logger.warn(StringDecoder.decode(10945), StringDecoder.decode(10946), ex);
             b = false;
         }
         return b;
@@ -546,7 +546,7 @@ public class StoreDb
     // Breadth-first flattening of the node tree; the children lists are emptied on the way.
     private List<TreeNode> flatten(final List<TreeNode> list) {
         final ArrayList<TreeNode> result = new ArrayList<TreeNode>();
-        if (i0.b(list)) {
+        if (ListUtils.isEmpty(list)) {
             return result;
         }
         // Roots come first, then each level in turn. For example, roots A and B, with A holding C,
@@ -555,7 +555,7 @@ public class StoreDb
         while (!queue.isEmpty()) {
             final TreeNode treeNode = queue.poll();
             result.add(treeNode);
-            if (i0.c(treeNode.children)) {
+            if (ListUtils.isNotEmpty(treeNode.children)) {
                 queue.addAll(treeNode.children);
                 treeNode.children.clear();
             }
@@ -583,7 +583,7 @@ public class StoreDb
                 writableDatabase.setTransactionSuccessful();
             }
             catch (Exception e) {
-                v.g(StringDecoder.decode(10853), StringDecoder.decode(10854) + s + StringDecoder.decode(10855) + s2 + StringDecoder.decode(10856) + Arrays.toString((String[])array), e);
+                Logger.warn(StringDecoder.decode(10853), StringDecoder.decode(10854) + s + StringDecoder.decode(10855) + s2 + StringDecoder.decode(10856) + Arrays.toString((String[])array), e);
                 b = false;
             }
         }
@@ -596,7 +596,7 @@ public class StoreDb
                     }
                 }
                 catch (Exception e2) {
-                    v.g(StringDecoder.decode(10859), StringDecoder.decode(10860) + Arrays.toString((String[])array), e2);
+                    Logger.warn(StringDecoder.decode(10859), StringDecoder.decode(10860) + Arrays.toString((String[])array), e2);
                 }
             }
             throw e;
@@ -610,10 +610,10 @@ public class StoreDb
         }
         catch (Exception e3) {
             if (b) {
-                v.g(StringDecoder.decode(10851), StringDecoder.decode(10852) + Arrays.toString((String[])array), e3);
+                Logger.warn(StringDecoder.decode(10851), StringDecoder.decode(10852) + Arrays.toString((String[])array), e3);
             }
             else {
-                v.g(StringDecoder.decode(10857), StringDecoder.decode(10858) + Arrays.toString((String[])array), e3);
+                Logger.warn(StringDecoder.decode(10857), StringDecoder.decode(10858) + Arrays.toString((String[])array), e3);
             }
         }
         return b;
@@ -637,7 +637,7 @@ public class StoreDb
                 writableDatabase.setTransactionSuccessful();
             }
             catch (Exception e) {
-                v.g(StringDecoder.decode(10867), StringDecoder.decode(10868) + s + StringDecoder.decode(10869) + s2 + StringDecoder.decode(10870) + Arrays.toString((String[])array), e);
+                Logger.warn(StringDecoder.decode(10867), StringDecoder.decode(10868) + s + StringDecoder.decode(10869) + s2 + StringDecoder.decode(10870) + Arrays.toString((String[])array), e);
                 b = false;
             }
         }
@@ -650,7 +650,7 @@ public class StoreDb
                     }
                 }
                 catch (Exception e2) {
-                    v.g(StringDecoder.decode(10873), StringDecoder.decode(10874) + Arrays.toString((String[])array), e2);
+                    Logger.warn(StringDecoder.decode(10873), StringDecoder.decode(10874) + Arrays.toString((String[])array), e2);
                 }
             }
             throw e;
@@ -664,10 +664,10 @@ public class StoreDb
         }
         catch (Exception e3) {
             if (b) {
-                v.g(StringDecoder.decode(10865), StringDecoder.decode(10866) + Arrays.toString((String[])array), e3);
+                Logger.warn(StringDecoder.decode(10865), StringDecoder.decode(10866) + Arrays.toString((String[])array), e3);
             }
             else {
-                v.g(StringDecoder.decode(10871), StringDecoder.decode(10872) + Arrays.toString((String[])array), e3);
+                Logger.warn(StringDecoder.decode(10871), StringDecoder.decode(10872) + Arrays.toString((String[])array), e3);
             }
         }
         return b;

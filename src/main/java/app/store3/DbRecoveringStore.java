@@ -7,7 +7,7 @@ import app.bridge.StringDecoder;
 import app.support.sections.faq.FaqSection;
 import app.support.sections.faq.FaqSectionLoader;
 
-import com.helpshift.util.v;
+import com.helpshift.util.Logger;
 
 /**
  * A RetryingStore whose delegate is an SqliteStore.
@@ -35,7 +35,7 @@ public class DbRecoveringStore extends RetryingStore {
                 this.openHelper.close();
             }
         } catch (Exception e) {
-            v.g(StringDecoder.decode(3103), StringDecoder.decode(3104), e);
+            Logger.warn(StringDecoder.decode(3103), StringDecoder.decode(3104), e);
         }
 
         this.openHelper = new FaqSectionLoader(context, new FaqSection());

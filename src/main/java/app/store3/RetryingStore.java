@@ -2,7 +2,7 @@ package app.store3;
 
 import app.bridge.StringDecoder;
 
-import com.helpshift.util.v;
+import com.helpshift.util.Logger;
 
 import java.io.Serializable;
 import java.util.Map;
@@ -35,9 +35,9 @@ public abstract class RetryingStore implements KeyValueStore {
                 return delegate.get(key);
             } catch (Exception e) {
                 if(i == 0) {
-                    v.g(StringDecoder.decode(2948), StringDecoder.decode(2949) + key + StringDecoder.decode(2950) + i, e);
+                    Logger.warn(StringDecoder.decode(2948), StringDecoder.decode(2949) + key + StringDecoder.decode(2950) + i, e);
                 } else {
-                    v.k(StringDecoder.decode(2951), StringDecoder.decode(2952) + key + StringDecoder.decode(2953) + i, e);
+                    Logger.error(StringDecoder.decode(2951), StringDecoder.decode(2952) + key + StringDecoder.decode(2953) + i, e);
                 }
                 reset();
             }
@@ -58,9 +58,9 @@ public abstract class RetryingStore implements KeyValueStore {
                 return;
             } catch (Exception e) {
                 if(i == 0) {
-                    v.g(StringDecoder.decode(2954), StringDecoder.decode(2955) + key + StringDecoder.decode(2956) + i, e);
+                    Logger.warn(StringDecoder.decode(2954), StringDecoder.decode(2955) + key + StringDecoder.decode(2956) + i, e);
                 } else {
-                    v.k(StringDecoder.decode(2957), StringDecoder.decode(2958) + key + StringDecoder.decode(2959) + i, e);
+                    Logger.error(StringDecoder.decode(2957), StringDecoder.decode(2958) + key + StringDecoder.decode(2959) + i, e);
                 }
                 reset();
             }
@@ -77,9 +77,9 @@ public abstract class RetryingStore implements KeyValueStore {
                 return delegate.put(key, value);
             } catch (Exception e) {
                 if(i == 0) {
-                    v.g(StringDecoder.decode(2960), StringDecoder.decode(2961) + key + StringDecoder.decode(2962) + i, e);
+                    Logger.warn(StringDecoder.decode(2960), StringDecoder.decode(2961) + key + StringDecoder.decode(2962) + i, e);
                 } else {
-                    v.k(StringDecoder.decode(2963), StringDecoder.decode(2964) + key + StringDecoder.decode(2965) + i, e);
+                    Logger.error(StringDecoder.decode(2963), StringDecoder.decode(2964) + key + StringDecoder.decode(2965) + i, e);
                 }
                 reset();
             }
@@ -100,9 +100,9 @@ public abstract class RetryingStore implements KeyValueStore {
                 return;
             } catch (Exception e) {
                 if(i == 0) {
-                    v.g(StringDecoder.decode(2966), StringDecoder.decode(2967) + i, e);
+                    Logger.warn(StringDecoder.decode(2966), StringDecoder.decode(2967) + i, e);
                 } else {
-                    v.k(StringDecoder.decode(2968), StringDecoder.decode(2969) + i, e);
+                    Logger.error(StringDecoder.decode(2968), StringDecoder.decode(2969) + i, e);
                 }
                 reset();
             }
@@ -119,9 +119,9 @@ public abstract class RetryingStore implements KeyValueStore {
                 return delegate.putAll(keyValues);
             } catch (Exception e) {
                 if(i == 0) {
-                    v.g(StringDecoder.decode(2970), StringDecoder.decode(2971) + i, e);
+                    Logger.warn(StringDecoder.decode(2970), StringDecoder.decode(2971) + i, e);
                 } else {
-                    v.k(StringDecoder.decode(2972), StringDecoder.decode(2973) + i, e);
+                    Logger.error(StringDecoder.decode(2972), StringDecoder.decode(2973) + i, e);
                 }
                 reset();
             }

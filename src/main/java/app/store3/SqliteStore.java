@@ -10,9 +10,9 @@ import android.text.TextUtils;
 
 import app.bridge.StringDecoder;
 
-import com.helpshift.util.g;
-import com.helpshift.util.j;
-import com.helpshift.util.v;
+import com.helpshift.util.SerializationUtils;
+import com.helpshift.util.DbUtils;
+import com.helpshift.util.Logger;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -52,7 +52,7 @@ public class SqliteStore implements KeyValueStore {
                 try {
                     // Column 1 holds the serialized value. A value that fails to deserialize reads
                     // as null, like a missing key.
-                    return g.b(c.getBlob(1));
+                    return SerializationUtils.deserialize(c.getBlob(1));
                 } catch (Exception e) {
                     return null;
                 }
@@ -90,13 +90,13 @@ public class SqliteStore implements KeyValueStore {
         ContentValues contentValues = new ContentValues();
         contentValues.put(StringDecoder.decode(2916), key);
         try {
-            contentValues.put(StringDecoder.decode(2917), g.a(value));
+            contentValues.put(StringDecoder.decode(2917), SerializationUtils.serialize(value));
         } catch (IOException e) {
-            v.g(StringDecoder.decode(2920), StringDecoder.decode(2921), e);
+            Logger.warn(StringDecoder.decode(2920), StringDecoder.decode(2921), e);
             return false;
         }
         String tableName = StringDecoder.decode(2918);
-        boolean isExisting = j.b(db,
+        boolean isExisting = DbUtils.exists(db,
                 tableName,
                 selection,
                 selectionArgs);
@@ -150,8 +150,8 @@ public class SqliteStore implements KeyValueStore {
             }
             try {
                 String[] selectionArgs = {entry.getKey()};
-                byte[] byteVal = g.a(entry.getValue());
-                boolean hasKey = j.b(db,
+                byte[] byteVal = SerializationUtils.serialize(entry.getValue());
+                boolean hasKey = DbUtils.exists(db,
                         StringDecoder.decode(2926),
                         selection,
                         selectionArgs);
@@ -171,7 +171,7 @@ public class SqliteStore implements KeyValueStore {
             } catch (IOException e) {
                 // An entry that fails to serialize is logged and left out. The others are still
                 // committed.
-                v.g(StringDecoder.decode(2927), StringDecoder.decode(2928), e);
+                Logger.warn(StringDecoder.decode(2927), StringDecoder.decode(2928), e);
             }
 
         }

@@ -21,12 +21,12 @@ import app.sync.strategy.LocalSyncStrategy;
 import app.sync.strategy.RemoteSyncStrategy;
 import app.sync.strategy.SyncStrategy;
 
-import com.helpshift.util.i;
-import com.helpshift.util.i0;
-import com.helpshift.util.o;
-import com.helpshift.util.p0;
+import com.helpshift.util.CollectionCopier;
+import com.helpshift.util.ListUtils;
+import com.helpshift.util.CollectionFilter;
+import com.helpshift.util.StringUtils;
 import com.helpshift.util.s0;
-import com.helpshift.util.v;
+import com.helpshift.util.Logger;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -67,8 +67,8 @@ public class ConversationSync {
             SupportAction copy = issue.copy();
             IssueChanges changes = changeSet.changes.get(issue);
             if (null != changes) {
-                copy.messages.addAll(i.b(changes.sent));
-                copy.messages.addAll(i.b(changes.received));
+                copy.messages.addAll(CollectionCopier.deepCopyList(changes.sent));
+                copy.messages.addAll(CollectionCopier.deepCopyList(changes.received));
             }
             issues.add(copy);
         }
@@ -105,12 +105,12 @@ public class ConversationSync {
             }
 
             List<Message> received = issueChanges.received;
-            if (!i0.b(received)) {
+            if (!ListUtils.isEmpty(received)) {
                 listener.onMessagesReceived(newIssue, received);
             }
 
             List<Message> sent = issueChanges.sent;
-            if (!i0.b(sent)) {
+            if (!ListUtils.isEmpty(sent)) {
                 // This callback gets the entry's full message list plus the sent subset, not the
                 // issue.
                 listener.onMessagesSent(issueChanges.allMessages, sent);
@@ -120,7 +120,7 @@ public class ConversationSync {
 
     /**
      * Unless noValidate is set, this scans for a repeated clientId or a repeated text, and the
-     * first repeat stops the scan. Values rejected by p0.b are not compared. For example, ids A,
+     * first repeat stops the scan. Values rejected by StringUtils.isBlank are not compared. For example, ids A,
      * B, A conflict at the third item.
      */
     private List<List<SupportAction>> partitionItems(final List<SupportAction> list,
@@ -131,7 +131,7 @@ public class ConversationSync {
             Set<String> uniqueBodies = new HashSet<>();
 
             for (SupportAction item : list) {
-                if (!p0.b(item.clientId)) {
+                if (!StringUtils.isBlank(item.clientId)) {
                     if (seenIds.contains(item.clientId)) {
                         hasConflicts = true;
                         break;
@@ -139,7 +139,7 @@ public class ConversationSync {
                     seenIds.add(item.clientId);
                 }
 
-                if (!p0.b(item.text)) {
+                if (!StringUtils.isBlank(item.text)) {
                     if (uniqueBodies.contains(item.text)) {
                         hasConflicts = true;
                         break;
@@ -150,9 +150,9 @@ public class ConversationSync {
 
             // Duplicates found: sync every item in its own batch
             if (hasConflicts) {
-                v.a(StringDecoder.decode(9129), StringDecoder.decode(9130));
-                // On a conflict, the batches come from i0.e instead of the single-list path.
-                return i0.e(list);
+                Logger.debug(StringDecoder.decode(9129), StringDecoder.decode(9130));
+                // On a conflict, the batches come from ListUtils.wrapEach instead of the single-list path.
+                return ListUtils.wrapEach(list);
             }
         }
 
@@ -168,7 +168,7 @@ public class ConversationSync {
      * empty.
      */
     private List<SupportAction> sortItems(final List<SupportAction> list) {
-        List<SupportAction> sorted = o.a(list, IssueFilterFactory.createFilter(store));
+        List<SupportAction> sorted = CollectionFilter.filter(list, IssueFilterFactory.createFilter(store));
         IssueUtils.sort(sorted);
 
         return sorted;
@@ -199,7 +199,7 @@ public class ConversationSync {
         // The second pass runs only while a response handler is present.
         if (null != session.getResponseHandler()) {
             List<SupportAction> sendable = prepareItems(changes);
-            if (!i0.b(sendable)) {
+            if (!ListUtils.isEmpty(sendable)) {
                 ChangeSet diff = localSync.compute(sendable);
                 applyChanges(remoteListener, diff);
             }
@@ -209,16 +209,16 @@ public class ConversationSync {
     }
 
     /**
-     * Returns early when the input or the filtered and sorted list fails the i0.b check. Batches
+     * Returns early when the input or the filtered and sorted list fails the ListUtils.isEmpty check. Batches
      * run in order, so an exception stops the rest while earlier batches stay saved.
      */
     public void sync(final List<SupportAction> list, final boolean noValidate) throws SyncException {
-        if (i0.b(list)) {
+        if (ListUtils.isEmpty(list)) {
             return;
         }
 
         List<SupportAction> sorted = sortItems(list);
-        if (i0.b(sorted)) {
+        if (ListUtils.isEmpty(sorted)) {
             return;
         }
 

@@ -9,9 +9,9 @@ import app.bridge.StringDecoder;
 import app.settings2.SettingsHolder;
 
 import com.helpshift.util.b0;
-import com.helpshift.util.d;
+import com.helpshift.util.ResourceUtils;
 import com.helpshift.util.j0;
-import com.helpshift.util.v;
+import com.helpshift.util.Logger;
 
 /**
  * Entry activity. Orientation and theme are applied only once b0.e is set, either on entry or
@@ -41,13 +41,13 @@ public class LaunchActivity extends android.support.v7.app.c {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String TAG = StringDecoder.decode(2726);
-        // If b0.e is unset, b0.f() and the u0 call get one chance to set it. If it is still unset,
+        // If b0.e is unset, b0.f() and waiting for the Dispatcher get one chance to set it. If it is still unset,
         // onCreate returns before orientation and theme are applied.
         if (!b0.e.get()) {
             Log.d(TAG, StringDecoder.decode(2727));
             if (b0.f()) {
                 Log.d(TAG, StringDecoder.decode(2728));
-                com.helpshift.util.u0.b_2.a().a();
+                com.helpshift.util.threading.Dispatcher.getInstance().awaitPendingTasks();
                 if (!b0.e.get()) {
                     Log.d(TAG, StringDecoder.decode(2729));
                     return;
@@ -76,12 +76,12 @@ public class LaunchActivity extends android.support.v7.app.c {
             }
         } catch (Exception e) {
             // A failure reading settings is only logged, so the launch carries on.
-            v.f(TAG, StringDecoder.decode(2732) + e.getMessage());
+            Logger.warn(TAG, StringDecoder.decode(2732) + e.getMessage());
         }
 
 
         Integer theme = SettingsHolder.getInstance().cache.getTheme();
-        if (d.c(this, theme)) {
+        if (ResourceUtils.isValidResourceId(this, theme)) {
             setTheme(theme);
         }
 

@@ -3,7 +3,7 @@ package download.storage;
 import android.os.Build;
 import android.os.Process;
 
-import com.helpshift.util.v;
+import com.helpshift.util.Logger;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -193,7 +193,7 @@ public abstract class AbstractDownloadTask implements Runnable {
     String startMessage = decode(1782) + request.key;
     String tag = decode(1783);
 
-    v.a(tag, startMessage);
+    Logger.debug(tag, startMessage);
 
     // The priority change stays on this thread after run() returns.
     Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
@@ -273,7 +273,7 @@ public abstract class AbstractDownloadTask implements Runnable {
         // Failures inside the request are reported here, so the outer IOException handler only
         // sees failures from building or opening the connection.
         notifyResult(false, e, httpStatusCode, eTag);
-        v.h(tag, decode(1794), e,
+        Logger.warn(tag, decode(1794), e,
             Payloads.createStringPayload(label, request.key)
         );
       } finally {
@@ -283,7 +283,7 @@ public abstract class AbstractDownloadTask implements Runnable {
           } catch (IOException e) {
             // This can deliver a second notifyResult, even after a result was already reported.
             notifyResult(false, e, httpStatusCode, eTag);
-            v.h(tag, closeErrorMessage, e,
+            Logger.warn(tag, closeErrorMessage, e,
                 Payloads.createStringPayload(label, request.key)
             );
           }
@@ -292,30 +292,30 @@ public abstract class AbstractDownloadTask implements Runnable {
       }
     } catch (InterruptedException e) {
       notifyResult(false, e, httpStatusCode, eTag);
-      v.h(tag, decode(1799), e,
+      Logger.warn(tag, decode(1799), e,
           Payloads.createStringPayload(label, request.key)
       );
       // Restores the interrupt flag for the caller.
       Thread.currentThread().interrupt();
     } catch (MalformedURLException e) {
       notifyResult(false, e, httpStatusCode, eTag);
-      v.h(tag, decode(1798), e,
+      Logger.warn(tag, decode(1798), e,
           Payloads.createStringPayload(label, request.key)
       );
     } catch (IOException e) {
       notifyResult(false, e, httpStatusCode, eTag);
-      v.h(tag, decode(1797), e,
+      Logger.warn(tag, decode(1797), e,
           Payloads.createStringPayload(label, request.key)
       );
     } catch (GeneralSecurityException e) {
       notifyResult(false, e, httpStatusCode, eTag);
-      v.h(tag, decode(1796), e,
+      Logger.warn(tag, decode(1796), e,
           Payloads.createStringPayload(label, request.key)
       );
     } catch (Exception e) {
       // Catches runtime exceptions too, so the listener always gets a result.
       notifyResult(false, e, httpStatusCode, eTag);
-      v.h(tag, decode(1795), e,
+      Logger.warn(tag, decode(1795), e,
           Payloads.createStringPayload(label, request.key)
       );
     }

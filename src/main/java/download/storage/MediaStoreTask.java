@@ -9,7 +9,7 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import com.helpshift.util.v;
+import com.helpshift.util.Logger;
 
 import java.io.EOFException;
 import java.io.FileOutputStream;
@@ -60,7 +60,7 @@ public class MediaStoreTask extends AbstractDownloadTask {
     try {
       uri = Uri.parse(key);
     } catch (Exception e) {
-      v.g(decode(262), decode(263), e);
+      Logger.warn(decode(262), decode(263), e);
     }
     return uri;
   }
@@ -98,7 +98,7 @@ public class MediaStoreTask extends AbstractDownloadTask {
     try {
       context.getContentResolver().delete(uri, null, null);
     } catch (Exception e) {
-      v.g(decode(268), decode(269), e);
+      Logger.warn(decode(268), decode(269), e);
     }
   }
 
@@ -146,7 +146,7 @@ public class MediaStoreTask extends AbstractDownloadTask {
     try {
       image = Pattern.compile(pattern).matcher(path).matches();
     } catch (Exception e) {
-      v.g(decode(273), decode(274), e);
+      Logger.warn(decode(273), decode(274), e);
     }
     return image;
   }
@@ -182,7 +182,7 @@ public class MediaStoreTask extends AbstractDownloadTask {
           size = descriptor.getStatSize();
         }
       } catch (Exception e) {
-        v.g(decode(277), decode(278), e);
+        Logger.warn(decode(277), decode(278), e);
       } finally {
         if (descriptor != null) {
           try {
@@ -253,7 +253,7 @@ public class MediaStoreTask extends AbstractDownloadTask {
       markComplete(uri, request.sourceUrl);
       // Clearing after success means the next request for this task inserts a new record.
       fileStore.clear();
-      v.a(decode(280), decode(281) + request.key + decode(282) + uri);
+      Logger.debug(decode(280), decode(281) + request.key + decode(282) + uri);
       notifyResult(true, uri, httpCode, eTag);
     } finally {
       // Closes the stream and descriptor on every exit, including the early returns.

@@ -21,9 +21,9 @@ import app.network.handler.RequestParams;
 import app.network.handler.UnhandledStatusHandler;
 import app.settings.SettingsStore;
 
-import com.helpshift.util.i0;
+import com.helpshift.util.ListUtils;
 import com.helpshift.util.k;
-import com.helpshift.util.p0;
+import com.helpshift.util.StringUtils;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -69,7 +69,7 @@ public class AnalyticsManager implements ErrorCallback {
     }
 
     /**
-     * Builds the form fields for one batch. Optional fields are put only when p0.b returns false
+     * Builds the form fields for one batch. Optional fields are put only when StringUtils.isBlank returns false
      * for their value.
      */
     private HashMap<String, String> buildParams(String analyticsEvents, ConfigStorage configStorage) {
@@ -94,24 +94,24 @@ public class AnalyticsManager implements ErrorCallback {
         params.put(StringDecoder.decode(1975), profileAPIDomain);
         String profileImageDomain = settings.getDomainFor(StringDecoder.decode(1976));
         String userTrackDomain = settings.getDomainFor(StringDecoder.decode(1977));
-        if (!p0.b(profileImageDomain)) {
+        if (!StringUtils.isBlank(profileImageDomain)) {
             params.put(StringDecoder.decode(1978), profileImageDomain);
         }
-        if (!p0.b(userTrackDomain)) {
+        if (!StringUtils.isBlank(userTrackDomain)) {
             params.put(StringDecoder.decode(1979), userTrackDomain);
         }
         final String device = user.getDevice();
         params.put( StringDecoder.decode(1980), device);
 
         String isTablet = user.getTabletInfo();
-        if (!p0.b(isTablet)) {
+        if (!StringUtils.isBlank(isTablet)) {
             params.put(StringDecoder.decode(1981), isTablet);
         }
         String sdkLanguage = user.getLanguage();
         params.put(StringDecoder.decode(1982), sdkLanguage);
 
         String conversationId = this.sdk.getAnalyticsManager().getConversationId();
-        if(!p0.b(conversationId)) {
+        if(!StringUtils.isBlank(conversationId)) {
             params.put(StringDecoder.decode(1983), conversationId);
         }
 
@@ -124,8 +124,8 @@ public class AnalyticsManager implements ErrorCallback {
     private String resolveUrl(ConfigStorage configStorage) {
         UrlResolver urlResolver = new UrlResolver(this.session);
         String url = urlResolver.getUrl(configStorage);
-        // The resolved url wins. configStorage's default url is used whenever p0.b(url) holds.
-        return p0.b(url) ? configStorage.getDefaultUrl() : url;
+        // The resolved url wins. configStorage's default url is used whenever StringUtils.isBlank(url) holds.
+        return StringUtils.isBlank(url) ? configStorage.getDefaultUrl() : url;
     }
 
     /**
@@ -139,7 +139,7 @@ public class AnalyticsManager implements ErrorCallback {
     }
 
     private void sendBatch(List<AnalyticsEvent> events, ConfigStorage configStorage) {
-        if(!i0.b(events)) {
+        if(!ListUtils.isEmpty(events)) {
             String serializedEvents = ConfigStorage.serializeEvents(events);
             HashMap<String, String> params = buildParams(serializedEvents, configStorage);
             try {
@@ -233,9 +233,9 @@ public class AnalyticsManager implements ErrorCallback {
             return;
         }
 
-        // Events stored by earlier calls are merged into the queue only when i0.b(pendingEvents)
+        // Events stored by earlier calls are merged into the queue only when ListUtils.isEmpty(pendingEvents)
         // holds.
-        if(i0.b(pendingEvents)) {
+        if(ListUtils.isEmpty(pendingEvents)) {
             List<AnalyticsEvent> storedEvents = analyticsStore.getEvents();
             queueEvents(storedEvents);
         }

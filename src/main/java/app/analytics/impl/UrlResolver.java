@@ -3,7 +3,7 @@ package app.analytics.impl;
 import app.auth.model.ConfigStorage;
 import app.support.core.SdkComponentProvider;
 
-import com.helpshift.util.p0;
+import com.helpshift.util.StringUtils;
 
 public class UrlResolver {
     private SdkComponentProvider session;
@@ -13,12 +13,12 @@ public class UrlResolver {
     }
 
     /**
-     * Returns null when the config is excluded or p0.b holds for its identifier. Otherwise it
+     * Returns null when the config is excluded or StringUtils.isBlank holds for its identifier. Otherwise it
      * returns the message store's platform id for that identifier.
      */
     public String getUrl(ConfigStorage configStorage) {
         if(configStorage.isExcluded()) return null;
-        if(p0.b(configStorage.getIdentifier())) return null;
+        if(StringUtils.isBlank(configStorage.getIdentifier())) return null;
 
         return session.getMessageStore().getPlatformId(configStorage.getIdentifier());
     }

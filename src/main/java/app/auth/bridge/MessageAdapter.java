@@ -4,7 +4,7 @@ import app.migration.MigrationState;
 import app.migration.MigrationStore;
 import app.migration.model.MigrationRecord;
 
-import com.helpshift.util.i0;
+import com.helpshift.util.ListUtils;
 
 import java.util.List;
 
@@ -26,8 +26,8 @@ public class MessageAdapter implements MigrationStore {
 
     @Override
     public void save(final List<MigrationRecord> messages) {
-        // When i0.b holds for the list, storage is not called.
-        if (i0.b(messages)) {
+        // When ListUtils.isEmpty holds for the list, storage is not called.
+        if (ListUtils.isEmpty(messages)) {
             return;
         }
 

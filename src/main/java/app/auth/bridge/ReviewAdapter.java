@@ -2,8 +2,8 @@ package app.auth.bridge;
 
 import app.support.core.data.records.SupportRecord;
 
-import com.helpshift.util.i0;
-import com.helpshift.util.p0;
+import com.helpshift.util.ListUtils;
+import com.helpshift.util.StringUtils;
 
 import app.migration.Uploader;
 
@@ -19,16 +19,16 @@ public class ReviewAdapter implements Uploader {
 
     @Override
     public void upload(final List<SupportRecord> records) {
-        // When i0.b holds for the list, nothing is written.
-        if (i0.b(records)) {
+        // When ListUtils.isEmpty holds for the list, nothing is written.
+        if (ListUtils.isEmpty(records)) {
             return;
         }
 
         List<SupportRecord> batch = new ArrayList<>();
         for (final SupportRecord record : records) {
-            // Null records are dropped, along with records for which p0.b holds on key or value.
+            // Null records are dropped, along with records for which StringUtils.isBlank holds on key or value.
             // The rest keep their order.
-            if (record == null || p0.b(record.key) || p0.b(record.value)) {
+            if (record == null || StringUtils.isBlank(record.key) || StringUtils.isBlank(record.value)) {
                 continue;
             }
             batch.add(record);
@@ -40,7 +40,7 @@ public class ReviewAdapter implements Uploader {
 
     @Override
     public String mapName(String name) {
-        if (p0.b(name)) {
+        if (StringUtils.isBlank(name)) {
             return null;
         }
         return repository.findValue(name);

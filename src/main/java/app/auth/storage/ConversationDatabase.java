@@ -9,7 +9,7 @@ import app.migration.model.MigrationSource;
 import app.support.sections.database.DatabaseSection;
 import app.support.sections.database.DatabaseSectionLoader;
 
-import com.helpshift.util.v;
+import com.helpshift.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,9 +66,9 @@ public class ConversationDatabase implements MigrationSource {
                 } while (cursor.moveToNext());
             }
         } catch (Exception ex) {
-            // Any exception is logged through v.g and swallowed. Rows read before the failure are
+            // Any exception is logged through Logger.warn and swallowed. Rows read before the failure are
             // still returned.
-            v.g(StringDecoder.decode(11228), StringDecoder.decode(11229), ex);
+            Logger.warn(StringDecoder.decode(11228), StringDecoder.decode(11229), ex);
         } finally {
             // The cursor is closed on every path, failures included.
             if (cursor != null) {

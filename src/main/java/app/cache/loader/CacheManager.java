@@ -16,7 +16,7 @@ import app.cache.loader.store.FileStore;
 
 import app.bridge.StringDecoder;
 
-import com.helpshift.util.v;
+import com.helpshift.util.Logger;
 
 import download.storage.AbstractDownloadTask;
 import download.storage.DirectFetchTask;
@@ -195,7 +195,7 @@ public class CacheManager {
     } catch (Exception e) {
       String errorMsg = StringDecoder.decode(3195)
           + permission;
-      v.b(
+      Logger.debug(
           StringDecoder.decode(3196),
           errorMsg,
           e

@@ -1,6 +1,6 @@
 package app.cache.loader;
 
-import com.helpshift.util.v;
+import com.helpshift.util.Logger;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -47,7 +47,7 @@ public class TlsSocketFactory extends SSLSocketFactory {
       String msgTag = StringDecoder.decode(3100);
       String msg = StringDecoder.decode(3101)
           + ex;
-      v.f(
+      Logger.warn(
           msgTag,
           msg
       );

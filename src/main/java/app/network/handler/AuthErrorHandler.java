@@ -4,7 +4,7 @@ import app.sdk.core.error.ApiException;
 import app.sdk.core.error.ErrorCode;
 import app.sdk.core.platform.http.ApiResponse;
 import app.sdk.core.platform.http.RequestBody;
-import com.helpshift.util.p0;
+import com.helpshift.util.StringUtils;
 
 /**
  * These checks are invalid authentication errors.
@@ -18,13 +18,13 @@ public class AuthErrorHandler implements RequestHandler {
     }
 
     /**
-     * Only 401 responses that pass the p0.b check are inspected. The body is compared
+     * Only 401 responses that pass the StringUtils.isBlank check are inspected. The body is compared
      * case-insensitively with two fixed values, and any other 401 is returned unchanged.
      */
     @Override
     public ApiResponse handle(final RequestBody requestBody) {
         ApiResponse response = next.handle(requestBody);
-        if (response.status == HttpStatus.HTTP_UNAUTHORIZED && !p0.b(response.body)) {
+        if (response.status == HttpStatus.HTTP_UNAUTHORIZED && !StringUtils.isBlank(response.body)) {
             if (qkryt.w.a(12730).equalsIgnoreCase(response.body)) {
                 ErrorCode errorCode = ErrorCode.AUTH_TOKEN_NOT_PROVIDED;
                 errorCode.statusCode = HttpStatus.HTTP_CUSTOM_441;

@@ -12,7 +12,7 @@ import app.sdk.core.platform.http.HttpRequest;
 import app.sdk.core.platform.http.NetworkClient;
 import app.sdk.core.platform.http.RequestBody;
 import app.sdk.meta.client.AnalyticsManager;
-import com.helpshift.util.p0;
+import com.helpshift.util.StringUtils;
 
 import java.security.GeneralSecurityException;
 import java.util.ArrayList;
@@ -119,7 +119,7 @@ public abstract class BaseRequest implements RequestHandler {
         final String extraIdentifier = this.crypto.getExtraIdentifier();
         String clientHeader = this.crypto.getIdentifier();
         // The client header format depends on whether an extra identifier is present.
-        if (!p0.b(extraIdentifier)) {
+        if (!StringUtils.isBlank(extraIdentifier)) {
             clientHeader =
                     String.format(Locale.ENGLISH, qkryt.w.a(12743), extraIdentifier, clientHeader);
         } else {

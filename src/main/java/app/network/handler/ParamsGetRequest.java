@@ -7,7 +7,7 @@ import app.support.core.SdkComponentProvider;
 import app.sdk.core.platform.http.HttpRequest;
 import app.sdk.core.platform.http.PostRequest;
 import app.sdk.core.platform.http.RequestBody;
-import com.helpshift.util.p0;
+import com.helpshift.util.StringUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -68,6 +68,6 @@ public class ParamsGetRequest extends PostFormRequest {
             }
         }
 
-        return p0.h(qkryt.w.a(12707), data);
+        return StringUtils.join(qkryt.w.a(12707), data);
     }
 }

@@ -9,7 +9,7 @@ import app.sdk.core.platform.http.HttpMethod;
 import app.sdk.core.platform.http.HttpRequest;
 import app.sdk.core.platform.http.PostRequest;
 import app.sdk.core.platform.http.RequestBody;
-import com.helpshift.util.p0;
+import com.helpshift.util.StringUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -69,6 +69,6 @@ public class PostFormRequest extends BaseRequest implements RequestHandler {
                 throw ApiException.wrap(e, ErrorCode.UNSUPPORTED_ENCODING_EXCEPTION);
             }
         }
-        return p0.h(qkryt.w.a(13069), data);
+        return StringUtils.join(qkryt.w.a(13069), data);
     }
 }

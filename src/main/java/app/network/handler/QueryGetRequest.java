@@ -8,7 +8,7 @@ import app.sdk.core.platform.http.GetRequest;
 import app.sdk.core.platform.http.HttpMethod;
 import app.sdk.core.platform.http.HttpRequest;
 import app.sdk.core.platform.http.RequestBody;
-import com.helpshift.util.p0;
+import com.helpshift.util.StringUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -45,7 +45,7 @@ public class QueryGetRequest extends BaseRequest {
             }
         }
 
-        return p0.h(qkryt.w.a(13215), data);
+        return StringUtils.join(qkryt.w.a(13215), data);
     }
 
     /**

@@ -3,7 +3,7 @@ package app.network.handler;
 import app.sdk.account.model.ConfigStorage;
 import app.sdk.account.model.UserInfo;
 import app.sdk.core.platform.http.SessionStore;
-import com.helpshift.util.p0;
+import com.helpshift.util.StringUtils;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -62,40 +62,40 @@ public class RequestParams {
         return excludedKeys;
     }
 
-    // Adds a field only when p0.b returns false for it. A null user gives an empty map.
+    // Adds a field only when StringUtils.isBlank returns false for it. A null user gives an empty map.
     public static HashMap<String, String> buildUserParams(final UserInfo user) {
         final HashMap<String, String> userParams = new HashMap<>();
         if (user != null) {
-            if (!p0.b(user.id)) {
+            if (!StringUtils.isBlank(user.id)) {
                 userParams.put(qkryt.w.a(13127), user.id);
             }
-            if (!p0.b(user.name)) {
+            if (!StringUtils.isBlank(user.name)) {
                 userParams.put(qkryt.w.a(13128), user.name);
             }
-            if (!p0.b(user.email)) {
+            if (!StringUtils.isBlank(user.email)) {
                 userParams.put(qkryt.w.a(13129), user.email);
             }
-            if (!p0.b(user.token)) {
+            if (!StringUtils.isBlank(user.token)) {
                 userParams.put(qkryt.w.a(13130), user.token);
             }
         }
         return userParams;
     }
 
-    // Adds a field only when p0.b returns false for it. A null config gives an empty map.
+    // Adds a field only when StringUtils.isBlank returns false for it. A null config gives an empty map.
     public static HashMap<String, String> buildIssueParams(final ConfigStorage config) {
         final HashMap<String, String> params = new HashMap<>();
         if (config != null) {
-            if (!p0.b(config.getTagsJson())) {
+            if (!StringUtils.isBlank(config.getTagsJson())) {
                 params.put(qkryt.w.a(13131), config.getTagsJson());
             }
-            if (!p0.b(config.getFieldsJson())) {
+            if (!StringUtils.isBlank(config.getFieldsJson())) {
                 params.put(qkryt.w.a(13132), config.getFieldsJson());
             }
-            if (!p0.b(config.getMetadataJson())) {
+            if (!StringUtils.isBlank(config.getMetadataJson())) {
                 params.put(qkryt.w.a(13133), config.getMetadataJson());
             }
-            if (!p0.b(config.getPrefillText())) {
+            if (!StringUtils.isBlank(config.getPrefillText())) {
                 params.put(qkryt.w.a(13134), config.getPrefillText());
             }
         }

@@ -6,7 +6,7 @@ import app.support.core.Serializer;
 import app.sdk.core.platform.http.HttpMethod;
 import app.sdk.core.platform.http.SessionStore;
 import app.crypto.HmacSigner;
-import com.helpshift.util.p0;
+import com.helpshift.util.StringUtils;
 
 import java.security.GeneralSecurityException;
 import java.util.ArrayList;
@@ -38,13 +38,13 @@ public class RequestSigner {
 
     /**
      * Signs params in place and returns the same map. Throws IllegalArgumentException when params
-     * is null or when p0.b returns true for the value under the first key read.
+     * is null or when StringUtils.isBlank returns true for the value under the first key read.
      */
     public Map<String, String> signParams(final HttpMethod method,
                                           final Map<String, String> params)
             throws GeneralSecurityException {
 
-        if (params == null || p0.b(params.get(qkryt.w.a(12795)))) {
+        if (params == null || StringUtils.isBlank(params.get(qkryt.w.a(12795)))) {
             throw new IllegalArgumentException(qkryt.w.a(12806));
         }
 
@@ -71,7 +71,7 @@ public class RequestSigner {
             }
         }
         // The signature covers the joined key-value pairs in sorted key order.
-        String signature = signer.sign(p0.h(qkryt.w.a(12804), data), secret);
+        String signature = signer.sign(StringUtils.join(qkryt.w.a(12804), data), secret);
         params.put(qkryt.w.a(12805), signature);
 
         // The method entry and the first checked entry are removed after signing, so they are

@@ -5,7 +5,7 @@ import app.support.core.SdkComponentProvider;
 import app.sdk.core.platform.http.ApiResponse;
 import app.sdk.core.platform.http.RequestBody;
 import app.sdk.core.platform.http.SessionStore;
-import com.helpshift.util.p0;
+import com.helpshift.util.StringUtils;
 
 /**
  * Handles retriable issues.
@@ -38,7 +38,7 @@ public class RetryHandler implements RequestHandler {
     @Override
     public ApiResponse handle(RequestBody requestBody) {
         final String conversationId = sessionStore.getRequestId(cacheKey, cacheSubKey);
-        if (p0.b(conversationId)) {
+        if (StringUtils.isBlank(conversationId)) {
             sessionStore.saveRequestId(cacheKey, cacheSubKey, requestBody.getRequestId());
         } else {
             requestBody.setRequestId(conversationId);

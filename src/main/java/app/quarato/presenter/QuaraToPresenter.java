@@ -28,11 +28,11 @@ import app.quarato.field.TextSource;
 import app.quarato.model.SessionData;
 import app.support.core.SdkComponentProvider;
 
-import com.helpshift.util.i0;
-import com.helpshift.util.p0;
+import com.helpshift.util.ListUtils;
+import com.helpshift.util.StringUtils;
 import com.helpshift.util.q;
 import com.helpshift.util.s0;
-import com.helpshift.util.v;
+import com.helpshift.util.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -109,7 +109,7 @@ public class QuaraToPresenter implements SearchCallback {
      * expanded view and waits for onResult. With no stored record the screen falls back to idle.
      */
     private void applyState(@NonNull SearchState state) {
-        v.a(StringDecoder.decode(5682), StringDecoder.decode(5683));
+        Logger.debug(StringDecoder.decode(5682), StringDecoder.decode(5683));
 
         boolean batchInProgress = state.archived && controller.isBatchFetching(conversation);
         if (batchInProgress) {
@@ -134,7 +134,7 @@ public class QuaraToPresenter implements SearchCallback {
         }
         // A restored label that had no QueryResult card makes the next onQueryChanged return
         // before searching, so refilling the input doesn't add a search card.
-        if (p0.f(this.state.label)) {
+        if (StringUtils.isNotBlank(this.state.label)) {
             if (!this.state.pinned) {
                 skipNextSearch = true;
             }
@@ -194,7 +194,7 @@ public class QuaraToPresenter implements SearchCallback {
     private void applySearch(SearchResponse search, String query) {
         ResultBase card;
         if (!search.matched) {
-            if (!p0.b(query) && lastSearch != null && lastSearch.matched) {
+            if (!StringUtils.isBlank(query) && lastSearch != null && lastSearch.matched) {
                 Map<String, Object> params = buildSearchParams();
                 params.put(StringDecoder.decode(5688), true);
                 core.getSyncManager().recordEvent(AnalyticsEventType.SMART_INTENT_SEARCH_INTENT, params);
@@ -210,7 +210,7 @@ public class QuaraToPresenter implements SearchCallback {
             QueryResult result;
             // No matches gives a card with the tree's heading and subheading and no entries.
             // Otherwise the entries come from resolveEntries under the tree title.
-            if (i0.b(search.matches)) {
+            if (ListUtils.isEmpty(search.matches)) {
                 result = new QueryResult(tree.heading, tree.subheading, tree.exact, Collections.<SearchEntry>emptyList());
             } else {
                 List<SearchEntry> entries = resolveEntries(search.matches);
@@ -285,7 +285,7 @@ public class QuaraToPresenter implements SearchCallback {
         int hits = 1;
         for (s0<String, Double> match : matches) {
             List<SearchEntry> matchEntries = catalog.get(match.a);
-            if (i0.c(matchEntries)) {
+            if (ListUtils.isNotEmpty(matchEntries)) {
                 for (SearchEntry entry : matchEntries) {
                     SearchEntry copy = entry.copy();
                     copy.hits = hits;
@@ -315,7 +315,7 @@ public class QuaraToPresenter implements SearchCallback {
         Map<String, Object> params = new HashMap<>();
         params.put(StringDecoder.decode(5691), sessionData.id);
         params.put(StringDecoder.decode(5692), true);
-        if (i0.c(intentKeys)) {
+        if (ListUtils.isNotEmpty(intentKeys)) {
             Object json = serializer.getSerializer().serialize(intentKeys);
             params.put(StringDecoder.decode(5693), json);
         }
@@ -413,7 +413,7 @@ public class QuaraToPresenter implements SearchCallback {
                 if (entryMap != null) {
                     for (s0<String, Double> match : lastSearch.matches) {
                         List<SearchEntry> entries = entryMap.get(match.a);
-                        if (i0.c(entries)) {
+                        if (ListUtils.isNotEmpty(entries)) {
                             count += entries.size();
                         }
                     }
@@ -478,7 +478,7 @@ public class QuaraToPresenter implements SearchCallback {
     }
 
     public void clearSelectionCard() {
-        v.a(StringDecoder.decode(5703), StringDecoder.decode(5704));
+        Logger.debug(StringDecoder.decode(5703), StringDecoder.decode(5704));
         cards.h(ListResult.class);
         ResultBase card = cards.d();
         if (card instanceof SectionResult) {
@@ -487,7 +487,7 @@ public class QuaraToPresenter implements SearchCallback {
     }
 
     public void pushSummary() {
-        v.a(StringDecoder.decode(5705), StringDecoder.decode(5706));
+        Logger.debug(StringDecoder.decode(5705), StringDecoder.decode(5706));
         ResultBase previous = cards.d();
         if (previous instanceof SectionResult) {
             ListResult summary = toSummary((SectionResult) previous);
@@ -502,7 +502,7 @@ public class QuaraToPresenter implements SearchCallback {
      * Otherwise the state is reset, so the next onOpen loads again.
      */
     public void search(String query) {
-        int count = p0.i(query);
+        int count = StringUtils.countCharacters(query);
         int length = core.getNetworkHelper().getMinLength();
         boolean valid = count >= length;
         if (!valid) {
@@ -525,12 +525,12 @@ public class QuaraToPresenter implements SearchCallback {
      * one call.
      */
     public void onQueryChanged(CharSequence charSequence) {
-        v.a(StringDecoder.decode(5708), StringDecoder.decode(5709));
+        Logger.debug(StringDecoder.decode(5708), StringDecoder.decode(5709));
         String query = charSequence == null ? StringDecoder.decode(5710) : charSequence.toString();
         queryInput.setText(query);
-        boolean blank = p0.b(query);
+        boolean blank = StringUtils.isBlank(query);
         emptyState.setVisible(!blank);
-        selectionState.setEnabled(tree.exact && !p0.b(query));
+        selectionState.setEnabled(tree.exact && !StringUtils.isBlank(query));
 
         if (skipNextSearch) {
             skipNextSearch = false;
@@ -552,7 +552,7 @@ public class QuaraToPresenter implements SearchCallback {
      * fetching, so a second open doesn't fetch again.
      */
     public void onOpen() {
-        v.a(StringDecoder.decode(5711), StringDecoder.decode(5712));
+        Logger.debug(StringDecoder.decode(5711), StringDecoder.decode(5712));
         toggleLoading(false);
         if (ready) {
             // Already loaded. Skip
@@ -650,7 +650,7 @@ public class QuaraToPresenter implements SearchCallback {
         if (cards.e()) {
             return false;
         }
-        v.a(StringDecoder.decode(5713), StringDecoder.decode(5714));
+        Logger.debug(StringDecoder.decode(5713), StringDecoder.decode(5714));
         if (cards.f(SectionResult.class)) {
             return false;
         }
@@ -665,7 +665,7 @@ public class QuaraToPresenter implements SearchCallback {
             final List<String> keys = node != null ? Collections.singletonList(node.key) : null;
             Map<String, Object> params = new HashMap<>();
             params.put(StringDecoder.decode(5716), sessionData.id);
-            if (i0.c(keys)) {
+            if (ListUtils.isNotEmpty(keys)) {
                 Object json = serializer.getSerializer().serialize(keys);
                 params.put(StringDecoder.decode(5717), json);
             }
@@ -685,7 +685,7 @@ public class QuaraToPresenter implements SearchCallback {
      */
     public void onSuggestionClicked(LeafEntry entry) {
         String message = StringDecoder.decode(5718) + entry.title;
-        v.a(StringDecoder.decode(5719), message);
+        Logger.debug(StringDecoder.decode(5719), message);
         view.clearView();
         resetState();
         sendSelection(entry.id, null, null);
@@ -697,7 +697,7 @@ public class QuaraToPresenter implements SearchCallback {
      */
     public void onSelectionClicked(RootEntry entry) {
         String message = StringDecoder.decode(5720) + entry.title;
-        v.a(StringDecoder.decode(5721), message);
+        Logger.debug(StringDecoder.decode(5721), message);
         selectNode(entry.id);
 
         Map<String, Object> params = new HashMap<>();

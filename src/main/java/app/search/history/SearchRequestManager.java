@@ -25,8 +25,8 @@ import app.support.core.model.ApiResponse;
 import app.support.core.model.RequestBody;
 import app.util.time.TimeUtils;
 
-import com.helpshift.util.p0;
-import com.helpshift.util.v;
+import com.helpshift.util.StringUtils;
+import com.helpshift.util.Logger;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -138,7 +138,7 @@ public class SearchRequestManager {
   }
 
   private void notifySuccess(ConfigStorage storage, Section2 section2) {
-    v.a(StringDecoder.decode(13140), StringDecoder.decode(13141));
+    Logger.debug(StringDecoder.decode(13140), StringDecoder.decode(13141));
     // Read once, so a concurrent clearCallback cannot null it between the check and the call.
     SearchCallback current = this.callback;
     if(current != null) {
@@ -150,7 +150,7 @@ public class SearchRequestManager {
   }
 
   private void notifyError(ConfigStorage storage) {
-    v.a(StringDecoder.decode(13142), StringDecoder.decode(13143));
+    Logger.debug(StringDecoder.decode(13142), StringDecoder.decode(13143));
     SearchCallback current = this.callback;
     if(current != null) {
       current.onNoResult(storage);
@@ -251,14 +251,14 @@ public class SearchRequestManager {
                       invalidateSearchResult(section2.recordId);
                       reset();
                   } else if(code.statusCode == HttpStatus.NOT_FOUND.intValue() || code.statusCode == HttpStatus.GONE.intValue()) {
-                      v.g(TAG, StringDecoder.decode(9193), ex);
+                      Logger.warn(TAG, StringDecoder.decode(9193), ex);
                       setKey(storage, section2);
                   } else {
-                      v.g(TAG, message, ex);
+                      Logger.warn(TAG, message, ex);
                       clearCache(storage, section2);
                   }
               } else {
-                  v.g(TAG, message, ex);
+                  Logger.warn(TAG, message, ex);
                   clearCache(storage, section2);
               }
           } catch (Exception ex) {
@@ -266,7 +266,7 @@ public class SearchRequestManager {
                   removeKey(secondKey);
               }
 
-              v.g(TAG, StringDecoder.decode(9191), ex);
+              Logger.warn(TAG, StringDecoder.decode(9191), ex);
               clearCache(storage, section2);
           } finally {
               SearchRequestManager.this.syncingIds.remove(storage.getLocalId());
@@ -324,15 +324,15 @@ public class SearchRequestManager {
                       refreshSectionTimestamp(storage);
                       update(storage);
                   } else if(code.statusCode == HttpStatus.NOT_FOUND.intValue()) {
-                      v.g(TAG, StringDecoder.decode(9211), ex);
+                      Logger.warn(TAG, StringDecoder.decode(9211), ex);
                       clearEntry(storage);
                       notifyError(storage);
                   } else {
-                      v.g(TAG, message, ex);
+                      Logger.warn(TAG, message, ex);
                       step(storage);
                   }
               } else {
-                  v.g(TAG, message, ex);
+                  Logger.warn(TAG, message, ex);
                   step(storage);
               }
           } catch (Exception ex) {
@@ -340,7 +340,7 @@ public class SearchRequestManager {
                   removeKey(firstKey);
               }
 
-              v.g(TAG, StringDecoder.decode(9209), ex);
+              Logger.warn(TAG, StringDecoder.decode(9209), ex);
               step(storage);
           } finally {
               SearchRequestManager.this.fetchingIds.remove(storage.getLocalId());
@@ -416,9 +416,9 @@ public class SearchRequestManager {
     boolean now = resetable.isDebugLogging();
     if(!now) {
       return false;
-    } else if(p0.f(resetable.getDomainFor(StringDecoder.decode(13144)))) {
+    } else if(StringUtils.isNotBlank(resetable.getDomainFor(StringDecoder.decode(13144)))) {
       return false;
-    } else if(resetable.isMigrated() && p0.f(resetable.getDomainFor(StringDecoder.decode(13145)))) {
+    } else if(resetable.isMigrated() && StringUtils.isNotBlank(resetable.getDomainFor(StringDecoder.decode(13145)))) {
       return false;
     } else {
       IssueRepository issueRepository = this.store.getSearchManager().getCore().getIssueRepository();

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.helpshift.util.i0;
-import com.helpshift.util.v;
+import com.helpshift.util.ListUtils;
+import com.helpshift.util.Logger;
 
 import java.util.List;
 
@@ -53,7 +53,7 @@ public abstract class MigrationDatabaseHelper extends SQLiteOpenHelper {
             applyCreateScripts(db);
             return true;
         } catch (Exception e) {
-            v.k(config.getTag(), errorMessage + config.getVersion(), e);
+            Logger.error(config.getTag(), errorMessage + config.getVersion(), e);
             throw e;
         }
     }
@@ -75,7 +75,7 @@ public abstract class MigrationDatabaseHelper extends SQLiteOpenHelper {
             String messagePrefix = StringDecoder.decode(1551);
             String versionLabel = StringDecoder.decode(1552);
             String targetVersionLabel = StringDecoder.decode(1553);
-            v.k(config.getTag(), messagePrefix + config.getDatabaseName() + versionLabel + oldVersion + targetVersionLabel + config.getVersion(), e);
+            Logger.error(config.getTag(), messagePrefix + config.getDatabaseName() + versionLabel + oldVersion + targetVersionLabel + config.getVersion(), e);
         }
 
         if (!migrationSuccess) {
@@ -104,7 +104,7 @@ public abstract class MigrationDatabaseHelper extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
             transactionSuccess = true;
         } catch (Exception e) {
-            v.k(config.getTag(), StringDecoder.decode(1555) + config.getVersion(), e);
+            Logger.error(config.getTag(), StringDecoder.decode(1555) + config.getVersion(), e);
         } finally {
             // endTransaction has its own guard and catch, so an error there is logged and the
             // result computed above stands.
@@ -113,7 +113,7 @@ public abstract class MigrationDatabaseHelper extends SQLiteOpenHelper {
                     db.endTransaction();
                 }
             } catch (Exception e2) {
-                v.k(config.getTag(), endTransactionError, e2);
+                Logger.error(config.getTag(), endTransactionError, e2);
             }
         }
         return transactionSuccess;
@@ -141,7 +141,7 @@ public abstract class MigrationDatabaseHelper extends SQLiteOpenHelper {
                     sqLiteDatabase.endTransaction();
                 }
             } catch (Exception e2) {
-                v.k(config.getTag(), endTransactionError, e2);
+                Logger.error(config.getTag(), endTransactionError, e2);
             }
         }
     }
@@ -165,9 +165,9 @@ public abstract class MigrationDatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         List<Migration> migrations = config.getMigrations(oldVersion);
-        // When i0.b holds for the list, the upgrade returns without running anything or notifying
+        // When ListUtils.isEmpty holds for the list, the upgrade returns without running anything or notifying
         // the listener.
-        if (i0.b(migrations)) {
+        if (ListUtils.isEmpty(migrations)) {
             return;
         }
 

@@ -15,9 +15,9 @@ import app.support.core.network.http.PostBodyRequest;
 import app.support.core.network.http.PutBodyRequest;
 import app.network.handler.ApiConfig;
 import app.bridge.StringDecoder;
-import com.helpshift.util.d0;
-import com.helpshift.util.p0;
-import com.helpshift.util.v;
+import com.helpshift.util.StreamUtils;
+import com.helpshift.util.StringUtils;
+import com.helpshift.util.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -152,9 +152,9 @@ public class HttpRequestExecutor implements HttpExecutor {
             Iterator<String> headerIterator = headerFields.keySet().iterator();
             while (headerIterator.hasNext()) {
                 String headerName = headerIterator.next();
-                // Only the first value of each header is kept; names for which p0.b holds are left
+                // Only the first value of each header is kept; names for which StringUtils.isBlank holds are left
                 // out.
-                if (!p0.b(headerName)) {
+                if (!StringUtils.isBlank(headerName)) {
                     headers.add(new HttpHeader(headerName, headerFields.get(headerName).get(0)));
                 }
             }
@@ -175,7 +175,7 @@ public class HttpRequestExecutor implements HttpExecutor {
             }
 
             inputStream = null;
-            v.a(logTag, StringDecoder.decode(1136) + httpRequest.url + StringDecoder.decode(1137) + responseCode + StringDecoder.decode(1138) + Thread.currentThread().getName());
+            Logger.debug(logTag, StringDecoder.decode(1136) + httpRequest.url + StringDecoder.decode(1137) + responseCode + StringDecoder.decode(1138) + Thread.currentThread().getName());
             // getErrorStream can return null, and then readStream gives a null body.
             inputStream = connection.getErrorStream();
             String responseBody = readStream(inputStream);
@@ -201,8 +201,8 @@ public class HttpRequestExecutor implements HttpExecutor {
             code.url = httpRequest.url;
             throw ApiException.create(e, code, errorMessage);
         } finally {
-            d0.a(inputStream);
-            d0.a(wr);
+            StreamUtils.closeQuietly(inputStream);
+            StreamUtils.closeQuietly(wr);
 
             // Failures while closing the TLS sockets or disconnecting are only logged, so they
             // never replace the response or the ApiException already on its way out.
@@ -212,7 +212,7 @@ public class HttpRequestExecutor implements HttpExecutor {
                 }
                 if (connection != null) connection.disconnect();
             } catch (Exception e) {
-                v.g(logTag, disconnectErrorMessage, e);
+                Logger.warn(logTag, disconnectErrorMessage, e);
             }
         }
 
@@ -383,16 +383,16 @@ public class HttpRequestExecutor implements HttpExecutor {
             code.url = httpRequest.url;
             throw ApiException.create(e, code, errorMessage);
         } finally {
-            d0.a(fis);
-            d0.a(stream);
-            d0.a(multiPartInputStream);
-            d0.a(inputStream);
+            StreamUtils.closeQuietly(fis);
+            StreamUtils.closeQuietly(stream);
+            StreamUtils.closeQuietly(multiPartInputStream);
+            StreamUtils.closeQuietly(inputStream);
 
             if (conn != null) {
                 try {
                     conn.disconnect();
                 } catch (Exception e) {
-                    v.g(logTag, disconnectErrorMessage, e);
+                    Logger.warn(logTag, disconnectErrorMessage, e);
                 }
             }
         }

@@ -137,6 +137,6 @@ public class LocalStorage implements StorageApi {
     @Override
     public void setFloatValue(float floatValue) {
         store.putFloat(StringDecoder.decode(2606), floatValue);
-        com.helpshift.util.v.p(floatValue);
+        com.helpshift.util.Logger.setTimeOffset(floatValue);
     }
 }

@@ -248,7 +248,7 @@ public class SdkComponents implements SdkComponentProvider {
 
     @Override
     public boolean isNetworkAvailable() {
-        return com.helpshift.util.a0.b(this.baseContext);
+        return com.helpshift.util.NetworkUtils.isNetworkConnected(this.baseContext);
     }
 
     @Override
@@ -283,7 +283,7 @@ public class SdkComponents implements SdkComponentProvider {
 
     @Override
     public String sanitizeString(String contentUrl) {
-        return com.helpshift.util.b_2.d(contentUrl);
+        return com.helpshift.util.FileUtils.getContentTypeFromUrl(contentUrl);
     }
 
     @Override
@@ -293,7 +293,7 @@ public class SdkComponents implements SdkComponentProvider {
 
     @Override
     public void showToast(String message) {
-        com.helpshift.util.c.a(this.baseContext, message, 1);
+        com.helpshift.util.AppUtils.cancelNotification(this.baseContext, message, 1);
     }
 
     @Override
@@ -351,7 +351,7 @@ public class SdkComponents implements SdkComponentProvider {
             NotificationChannels notificationChannels = new NotificationChannels(baseContext);
             notification = notificationChannels.applyChannel(notification, NotificationChannels.ChannelType.SUPPORT);
 
-            com.helpshift.util.c.n(this.baseContext, key, notification);
+            com.helpshift.util.AppUtils.showNotification(this.baseContext, key, notification);
             // The stored value is a decoded prefix followed by the notification id, for example
             // prefix plus 7 when notifId is 7.
             if (isPlayerCountStored) {
@@ -382,7 +382,7 @@ public class SdkComponents implements SdkComponentProvider {
                 url = createdFilePath;
             }
         } catch (IOException e) {
-            com.helpshift.util.v.b(StringDecoder.decode(2600),
+            com.helpshift.util.Logger.debug(StringDecoder.decode(2600),
                     StringDecoder.decode(2601), e);
         }
         return url;

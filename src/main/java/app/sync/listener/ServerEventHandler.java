@@ -18,8 +18,8 @@ import app.issue.status.IssueStatus;
 import app.network.status.RequestSpec;
 import app.support.core.SdkComponentProvider;
 
-import com.helpshift.util.p0;
-import com.helpshift.util.v;
+import com.helpshift.util.StringUtils;
+import com.helpshift.util.Logger;
 
 import java.util.List;
 
@@ -91,7 +91,7 @@ public class ServerEventHandler implements UpdateListener {
     }
 
     private void notifyAgentTyping() {
-        v.a(StringDecoder.decode(9103), StringDecoder.decode(9104));
+        Logger.debug(StringDecoder.decode(9103), StringDecoder.decode(9104));
 
         IssueController controller = getController();
         if (null == controller) {
@@ -102,7 +102,7 @@ public class ServerEventHandler implements UpdateListener {
     }
 
     private void notifyAgentStopped() {
-        v.a(StringDecoder.decode(9105), StringDecoder.decode(9106));
+        Logger.debug(StringDecoder.decode(9105), StringDecoder.decode(9106));
 
         IssueController controller = getController();
         if (null == controller) {
@@ -116,7 +116,7 @@ public class ServerEventHandler implements UpdateListener {
         IssueStatus statusOld = oldIssue.status;
         IssueStatus statusNew = newIssue.status;
         String statusInfo = StringDecoder.decode(9107) + statusOld + StringDecoder.decode(9108) + statusNew;
-        v.a(StringDecoder.decode(9109), statusInfo);
+        Logger.debug(StringDecoder.decode(9109), statusInfo);
 
         IssueController controller = getController();
         if (null == controller) {
@@ -139,7 +139,7 @@ public class ServerEventHandler implements UpdateListener {
 
     private void notifyStatus(final SupportAction issue) {
         String statusInfo = StringDecoder.decode(9110) + issue.status;
-        v.a(StringDecoder.decode(9111), statusInfo);
+        Logger.debug(StringDecoder.decode(9111), statusInfo);
 
         IssueController controller = getController();
         if (null == controller) {
@@ -155,24 +155,24 @@ public class ServerEventHandler implements UpdateListener {
     @Override
     public void onIssueChanged(final SupportAction oldIssue, final SupportAction newIssue) {
         String tag = StringDecoder.decode(9112);
-        v.a(tag, StringDecoder.decode(9113));
+        Logger.debug(tag, StringDecoder.decode(9113));
 
         IssueController controller = getController();
         if (null == controller) {
-            v.a(tag, StringDecoder.decode(9114));
+            Logger.debug(tag, StringDecoder.decode(9114));
             return;
         }
 
         // Stops for issues the controller declines to update.
         if (!controller.canUpdate(newIssue)) {
-            v.a(tag, StringDecoder.decode(9115));
+            Logger.debug(tag, StringDecoder.decode(9115));
             return;
         }
 
         String userId = request.getPath();
 
         // Same ownership check as ViewUpdater. Here a closed issue shows agent typing.
-        if (p0.b(oldIssue.clientId)
+        if (StringUtils.isBlank(oldIssue.clientId)
                 && null != userId
                 && userId.equals(newIssue.ownerId)) {
             if (newIssue.isClosed()) {
@@ -198,7 +198,7 @@ public class ServerEventHandler implements UpdateListener {
     @Override
     public void onMessagesSent(final List<Message> allMessages, final List<Message> sentMessages) {
         String countInfo = StringDecoder.decode(9116) + sentMessages.size();
-        v.a(StringDecoder.decode(9117), countInfo);
+        Logger.debug(StringDecoder.decode(9117), countInfo);
 
         for (Message message : sentMessages) {
             if (message instanceof SimpleMessage) {
@@ -217,7 +217,7 @@ public class ServerEventHandler implements UpdateListener {
     @Override
     public void onMessagesReceived(final SupportAction issue, final List<Message> incomingMessages) {
         String countInfo = StringDecoder.decode(9118) + incomingMessages.size();
-        v.a(StringDecoder.decode(9119), countInfo);
+        Logger.debug(StringDecoder.decode(9119), countInfo);
 
         // Runs before the controller check, so messages get SENT and the issue observer even when
         // no controller takes them.

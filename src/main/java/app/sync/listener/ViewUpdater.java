@@ -12,9 +12,9 @@ import app.issue.state.IssueState;
 import app.issue.status.IssueStatus;
 import app.network.status.RequestSpec;
 
-import com.helpshift.util.i0;
-import com.helpshift.util.p0;
-import com.helpshift.util.v;
+import com.helpshift.util.ListUtils;
+import com.helpshift.util.StringUtils;
+import com.helpshift.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,19 +98,19 @@ public class ViewUpdater implements UpdateListener {
     }
 
     private void onSubmittedIssue(final SupportAction newIssue) {
-        v.a(StringDecoder.decode(9088), StringDecoder.decode(9089));
+        Logger.debug(StringDecoder.decode(9088), StringDecoder.decode(9089));
         repository.notifySubmitted(newIssue);
     }
 
     private void onRejectedIssue(final SupportAction newIssue) {
-        v.a(StringDecoder.decode(9090), StringDecoder.decode(9091));
+        Logger.debug(StringDecoder.decode(9090), StringDecoder.decode(9091));
         repository.notifyRejected(newIssue);
     }
 
     private void handleStateChange(final SupportAction oldIssue, final SupportAction newIssue) {
         IssueStatus nextStatus = newIssue.status;
         String statusInfo = StringDecoder.decode(9092) + oldIssue.status + StringDecoder.decode(9093) + nextStatus;
-        v.a(StringDecoder.decode(9094), statusInfo);
+        Logger.debug(StringDecoder.decode(9094), statusInfo);
 
         if (nextStatus == IssueStatus.COMPLETED_ISSUE_CREATED) {
             repository.notifySubmitted(newIssue);
@@ -134,7 +134,7 @@ public class ViewUpdater implements UpdateListener {
 
     @Override
     public void onIssueChanged(final SupportAction oldIssue, final SupportAction newIssue) {
-        v.a(StringDecoder.decode(9095), StringDecoder.decode(9096));
+        Logger.debug(StringDecoder.decode(9095), StringDecoder.decode(9096));
         if (oldIssue.status != newIssue.status) {
             handleStateChange(oldIssue, newIssue);
         }
@@ -143,10 +143,10 @@ public class ViewUpdater implements UpdateListener {
             handleExpired(oldIssue, newIssue);
         }
 
-        // Applies when the old clientId fails p0.b and the new issue belongs to the request's path
+        // Applies when the old clientId fails StringUtils.isBlank and the new issue belongs to the request's path
         // user. A closed issue counts as rejected, otherwise as submitted.
         String userId = request.getPath();
-        if (p0.b(oldIssue.clientId)
+        if (StringUtils.isBlank(oldIssue.clientId)
                 && null != userId
                 && userId.equals(newIssue.ownerId)) {
             if (newIssue.isClosed()) {
@@ -161,7 +161,7 @@ public class ViewUpdater implements UpdateListener {
     @Override
     public void onMessagesSent(final List<Message> allMessages, final List<Message> sentMessages) {
         String countInfo = StringDecoder.decode(9097) + sentMessages.size();
-        v.a(StringDecoder.decode(9098), countInfo);
+        Logger.debug(StringDecoder.decode(9098), countInfo);
         List<Message> replies = new ArrayList<>();
 
         // Only agent-sent text or attachment messages are forwarded, and the forwarded list may be
@@ -179,12 +179,12 @@ public class ViewUpdater implements UpdateListener {
 
     @Override
     public void onMessagesReceived(final SupportAction issue, final List<Message> incomingMessages) {
-        if (i0.b(incomingMessages)) {
+        if (ListUtils.isEmpty(incomingMessages)) {
             return;
         }
 
         String countInfo = StringDecoder.decode(9099) + incomingMessages.size();
-        v.a(StringDecoder.decode(9100), countInfo);
+        Logger.debug(StringDecoder.decode(9100), countInfo);
         // Only the last incoming message is checked. If another message type follows an agent
         // reply, no notification is sent.
         Message lastMessage = incomingMessages.get(incomingMessages.size() - 1);

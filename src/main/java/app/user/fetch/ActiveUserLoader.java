@@ -14,7 +14,7 @@ import app.user.model.UserCredentials;
 
 import app.bridge.StringDecoder;
 
-import com.helpshift.util.v;
+import com.helpshift.util.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,16 +44,16 @@ public class ActiveUserLoader {
     private UserCredentials fetchUser() {
         // Keeps network fetches from overlapping when several callers miss the cache at once.
         synchronized (lock) {
-            v.a(StringDecoder.decode(4021), StringDecoder.decode(4022));
+            Logger.debug(StringDecoder.decode(4021), StringDecoder.decode(4022));
             RequestHandler requestHandler = new UnhandledStatusHandler(new QueryGetRequest(StringDecoder.decode(4023), api, session));
             UserCredentials credentials = null;
             try {
                 // An ApiException is logged and the method returns null instead of throwing.
                 ApiResponse response = requestHandler.handle(buildRequestParams());
                 credentials = settings.parseUserCredentials(response.body);
-                v.a(StringDecoder.decode(4024), StringDecoder.decode(4025));
+                Logger.debug(StringDecoder.decode(4024), StringDecoder.decode(4025));
             } catch (final ApiException e) {
-                v.g(StringDecoder.decode(4026), StringDecoder.decode(4027), e);
+                Logger.warn(StringDecoder.decode(4026), StringDecoder.decode(4027), e);
             }
             return credentials;
         }

@@ -7,16 +7,16 @@ import app.resources.messaging.ConversationRequest;
 import app.resources.messaging.RequestCallback;
 import app.support.core.SdkComponentProvider;
 
-import com.helpshift.util.p0;
+import com.helpshift.util.StringUtils;
 
 public class MessageSender {
 
     /**
      * The same text is passed as both arguments of the request, and tag is never sent. If
-     * p0.b(message) holds, nothing is sent and the callback is never called.
+     * StringUtils.isBlank(message) holds, nothing is sent and the callback is never called.
      */
     public static void sendText(SdkComponentProvider applicationContext, ServiceContainer sdk, String message, String tag, SendCallback callback) {
-        if (p0.b(message)) {
+        if (StringUtils.isBlank(message)) {
             return;
         }
         ConversationRequest event = new ConversationRequest(message, message, null, false);
@@ -24,7 +24,7 @@ public class MessageSender {
     }
 
     public static void sendTextWithFlag(SdkComponentProvider ctx, ServiceContainer sdk, boolean isOriginRed, String flag, String text, String type, SendCallback callback) {
-        if (p0.b(text)) {
+        if (StringUtils.isBlank(text)) {
             return;
         }
         // Same as sendText, but also passes type and isOriginRed to the request. flag is only

@@ -4,8 +4,8 @@ import app.support.core.SdkComponentProvider;
 
 import app.bridge.StringDecoder;
 import com.helpshift.util.s0;
-import com.helpshift.util.v;
-import com.helpshift.util.y;
+import com.helpshift.util.Logger;
+import com.helpshift.util.NumberFormatter;
 
 import java.text.ParseException;
 import java.util.Calendar;
@@ -16,28 +16,28 @@ import java.util.Map;
 
 public class TimeUtils {
 
-    public static final y DATE_FORMATTER = new y(StringDecoder.decode(8216), StringDecoder.decode(8217));
+    public static final NumberFormatter DATE_FORMATTER = new NumberFormatter(StringDecoder.decode(8216), StringDecoder.decode(8217));
 
     /**
      * Entries are never removed. The key holds only the locale's language, so locales differing
      * only in country share one formatter.
      */
-    private static final Map<String, y> formatterCache = new HashMap<>();
+    private static final Map<String, NumberFormatter> formatterCache = new HashMap<>();
 
     /**
      * offset is in milliseconds; 3600000 shifts the date one hour later. If parsing fails, the
      * input string is returned unchanged.
      */
-    public static String offsetDate(y dateFormat, String dateString, int offset) {
+    public static String offsetDate(NumberFormatter dateFormat, String dateString, int offset) {
         String result = dateString;
         try {
-            Date date = dateFormat.b(dateString);
+            Date date = dateFormat.parse(dateString);
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
             long timeInMillis = calendar.getTimeInMillis();
-            result = dateFormat.a(new Date(timeInMillis + offset));
+            result = dateFormat.format(new Date(timeInMillis + offset));
         } catch (ParseException e) {
-            v.g(StringDecoder.decode(8218), StringDecoder.decode(8219), e);
+            Logger.warn(StringDecoder.decode(8218), StringDecoder.decode(8219), e);
         }
         return result;
     }
@@ -61,10 +61,10 @@ public class TimeUtils {
     public static long parseTimeMillis(String dateStr) {
         long workTime = -1;
         try {
-            Date workDate = DATE_FORMATTER.b(dateStr);
+            Date workDate = DATE_FORMATTER.parse(dateStr);
             workTime = workDate.getTime();
         } catch (ParseException e) {
-            v.g(StringDecoder.decode(8220), StringDecoder.decode(8221), e);
+            Logger.warn(StringDecoder.decode(8220), StringDecoder.decode(8221), e);
         }
         return workTime;
     }
@@ -79,7 +79,7 @@ public class TimeUtils {
     public static s0<String, Long> getTimestampPair(SdkComponentProvider p) {
         Long createdAt = TimeUtils.getAdjustedTimeMillis(p);
         Date createdDate = new Date(createdAt);
-        String createdAtDate = TimeUtils.DATE_FORMATTER.a(createdDate);
+        String createdAtDate = TimeUtils.DATE_FORMATTER.format(createdDate);
         return new s0<String, Long>(createdAtDate, createdAt);
     }
 
@@ -97,23 +97,23 @@ public class TimeUtils {
         return adjustedTimeMillis;
     }
 
-    public static y getFormatter(String pattern, Locale locale) {
+    public static NumberFormatter getFormatter(String pattern, Locale locale) {
         String key = pattern + StringDecoder.decode(8222) + locale.getLanguage();
-        y formatter = formatterCache.get(key);
+        NumberFormatter formatter = formatterCache.get(key);
         if (formatter == null) {
-            formatter = new y(pattern, locale);
+            formatter = new NumberFormatter(pattern, locale);
             formatterCache.put(key, formatter);
         }
         return formatter;
     }
 
-    public static y getFormatterWithPattern(String pattern, Locale locale, String defaultPattern) {
+    public static NumberFormatter getFormatterWithPattern(String pattern, Locale locale, String defaultPattern) {
         // The fallback pattern is part of the key, so one pattern with different fallbacks gets
         // separate formatters.
         String key = pattern + StringDecoder.decode(8223) + locale.getLanguage() + StringDecoder.decode(8223) + defaultPattern;
-        y formatter = formatterCache.get(key);
+        NumberFormatter formatter = formatterCache.get(key);
         if (formatter == null) {
-            formatter = new y(pattern, locale, defaultPattern);
+            formatter = new NumberFormatter(pattern, locale, defaultPattern);
             formatterCache.put(key, formatter);
         }
         return formatter;

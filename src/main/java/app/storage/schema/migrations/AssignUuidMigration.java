@@ -4,8 +4,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.helpshift.util.p0;
-import com.helpshift.util.v;
+import com.helpshift.util.StringUtils;
+import com.helpshift.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,14 +31,14 @@ public class AssignUuidMigration implements Migration {
                     Long id = cursor.getLong(cursor.getColumnIndex(StringDecoder.decode(6446)));
                     String firstText = cursor.getString(cursor.getColumnIndex(StringDecoder.decode(6447)));
                     String secondText = cursor.getString(cursor.getColumnIndex(StringDecoder.decode(6448)));
-                    // A row is selected only when p0.b holds for both text columns.
-                    if (p0.b(firstText) && p0.b(secondText)) {
+                    // A row is selected only when StringUtils.isBlank holds for both text columns.
+                    if (StringUtils.isBlank(firstText) && StringUtils.isBlank(secondText)) {
                         invalidRows.add(id);
                     }
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            v.g(StringDecoder.decode(6449), StringDecoder.decode(6450), e);
+            Logger.warn(StringDecoder.decode(6449), StringDecoder.decode(6450), e);
         } finally {
             if (cursor != null) {
                 cursor.close();

@@ -7,8 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.network.handler.ExpiringValue;
 
-import com.helpshift.util.j;
-import com.helpshift.util.v;
+import com.helpshift.util.DbUtils;
+import com.helpshift.util.Logger;
 
 import app.bridge.StringDecoder;
 
@@ -61,7 +61,7 @@ public class ContactDatabase {
         // A NULL expiry column reads as 0.
         long expiresAt = cursor.isNull(expiryColumnIndex) ? 0 : cursor.getLong(expiryColumnIndex);
         boolean valid =
-                j.e(cursor, StringDecoder.decode(3998), false);
+                DbUtils.getBooleanOrDefault(cursor, StringDecoder.decode(3998), false);
         return new ExpiringValue(value, entityJson, expiresAt, valid);
     }
 
@@ -83,7 +83,7 @@ public class ContactDatabase {
             SQLiteDatabase db = helper.getWritableDatabase();
             rowsAffected = db.update(StringDecoder.decode(4003), expiringValue, whereClause, whereArgs);
         } catch (Exception e) {
-            v.f(
+            Logger.warn(
                     StringDecoder.decode(4004),
                     StringDecoder.decode(4005));
         }
@@ -110,7 +110,7 @@ public class ContactDatabase {
             SQLiteDatabase db = helper.getWritableDatabase();
             rowId = db.insert(StringDecoder.decode(4007), null, contentValues);
         } catch (Exception e) {
-            v.f(
+            Logger.warn(
                     StringDecoder.decode(4008),
                     StringDecoder.decode(4009));
         }
@@ -140,7 +140,7 @@ public class ContactDatabase {
                 expiringValue = readRecord(cursor);
             }
         } catch (Exception e) {
-            v.f(
+            Logger.warn(
                     StringDecoder.decode(4012),
                     StringDecoder.decode(4013));
         } finally {

@@ -73,8 +73,8 @@ public class SnackbarUtils {
             return;
         }
         Snackbar snackbar = snackbars.get(view);
-        if (snackbar != null && snackbar.o()) {
-            snackbar.e();
+        if (snackbar != null && snackbar.isShown()) {
+            snackbar.dismiss();
         }
         // The entry is removed even when no snackbar was found or shown.
         snackbars.remove(view);
@@ -108,7 +108,7 @@ public class SnackbarUtils {
 
         if (view != null) { // Attach the snackbar to the given view.
             Snackbar snackbar = SnackbarFactory.make(view, text, length);
-            snackbar.u();
+            snackbar.show();
             // This overwrites any earlier snackbar for the view without dismissing it, so
             // dismissSnackbar reaches only the latest one.
             snackbars.put(view, snackbar);
@@ -120,7 +120,7 @@ public class SnackbarUtils {
             } else {
                 length = Toast.LENGTH_LONG;
             }
-            Toaster.make(SdkState.getAppContext(), text, length).show();
+            Toaster.makeText(SdkState.getAppContext(), text, length).show();
         }
     }
 

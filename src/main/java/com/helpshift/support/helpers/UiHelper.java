@@ -97,7 +97,7 @@ public class UiHelper {
             // Use a LinkedHashSet in case the user searches for the same word twice
             Set<String> uniqueSearchTerms = new LinkedHashSet<>();
 
-            String highlightHexColor = ViewUtils.getThemeColorHex(context, ResourceIds.hs__searchHighlightColor);
+            String highlightHexColor = ViewUtils.getThemeColorString(context, ResourceIds.hs__searchHighlightColor);
 
             // True only when transliteration leaves both texts unchanged. In that case the terms
             // are used directly and no index map is needed.

@@ -23,7 +23,7 @@ import app.resources.core.errors.ErrorType;
 import com.helpshift.support.Faq;
 import com.helpshift.support.Section;
 import com.helpshift.util.b0;
-import com.helpshift.util.v;
+import com.helpshift.util.Logger;
 
 import app.bridge.StringDecoder;
 
@@ -212,7 +212,7 @@ public class h extends g {
         }
 
         String message = StringDecoder.decode(7693) + h0;
-        v.a(StringDecoder.decode(7694), message);
+        Logger.debug(StringDecoder.decode(7694), message);
 
     }
 
@@ -273,7 +273,7 @@ public class h extends g {
             if (section != null) {
                 fragment.x1(section);
                 String message = StringDecoder.decode(7335) + section.getTitle();
-                v.a(StringDecoder.decode(7336), message);
+                Logger.debug(StringDecoder.decode(7336), message);
             } else {
                 RecyclerView recyclerView = h.s1(fragment);
                 if (recyclerView == null || recyclerView.getAdapter() == null || recyclerView.getAdapter().getItemCount() == 0) {

@@ -18,7 +18,7 @@ import app.resources.ViewIds;
 
 import com.helpshift.support.Faq;
 import com.helpshift.util.b0;
-import com.helpshift.util.v;
+import com.helpshift.util.Logger;
 
 import app.bridge.StringDecoder;
 
@@ -188,7 +188,7 @@ public class i extends g {
         // in l0.
         new Thread(runnable, StringDecoder.decode(7622)).start();
         String message = StringDecoder.decode(7623) + i0;
-        v.a(StringDecoder.decode(7624), message);
+        Logger.debug(StringDecoder.decode(7624), message);
     }
 
     public void w1(@NonNull List<Faq> filterFaqs) {
