@@ -20,7 +20,7 @@ import app.store2.DataStore;
 import app.support.core.DeviceInfo;
 import app.support.core.SdkComponentProvider;
 import app.support.core.Serializer;
-import app.support.error.ApiException;
+import app.sdk.core.error.ApiException;
 import com.helpshift.util.p0;
 
 /**

@@ -2,8 +2,8 @@ package app.auth;
 
 import app.support.auth.model.ConfigStorage;
 import app.concurrent.ServiceContainer;
-import app.support.core.error.ErrorCode;
-import app.support.core.error.ErrorType;
+import app.sdk.core.error.ErrorCode;
+import app.sdk.core.error.ErrorType;
 import app.support.bridge.AuthErrorType;
 
 import java.util.ArrayList;

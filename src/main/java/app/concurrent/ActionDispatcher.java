@@ -1,6 +1,6 @@
 package app.concurrent;
 
-import app.core.error.ApiException;
+import app.sdk.core.error.ApiException;
 import app.support.core.SdkComponentProvider;
 import app.search.sync.ConversationSync;
 

@@ -2,8 +2,8 @@ package app.concurrent;
 
 import app.core.backoff.BackoffPolicy;
 import app.network.handler.HttpStatus;
-import app.core.error.ApiException;
-import app.core.error.ErrorCode;
+import app.sdk.core.error.ApiException;
+import app.sdk.core.error.ErrorCode;
 import app.bridge.StringDecoder;
 
 import com.helpshift.util.v;

@@ -1,8 +1,8 @@
 package app.concurrent;
 
-import app.core.error.ApiException;
-import app.core.error.ErrorCode;
-import app.core.error.ErrorDetails;
+import app.sdk.core.error.ApiException;
+import app.sdk.core.error.ErrorCode;
+import app.sdk.core.error.ErrorType;
 import payload.Payload;
 import payload.Payloads;
 import app.bridge.StringDecoder;
@@ -50,7 +50,7 @@ public class ScheduledTaskWrapper implements DelayedTaskWrapper {
                                     if (logMessage == null) {
                                         logMessage = StringDecoder.decode(4019);
                                     }
-                                    ErrorDetails details = ex.details;
+                                    ErrorType details = ex.details;
                                     Payload data = null;
                                     if (details instanceof ErrorCode) {
                                         String code = ((ErrorCode) details).code;

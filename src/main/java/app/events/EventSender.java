@@ -4,7 +4,7 @@ import app.concurrent.ServiceContainer;
 import app.concurrent.Task;
 import app.support.core.SdkComponentProvider;
 import app.support.core.Serializer;
-import app.sdk.error.exception.ApiException;
+import app.sdk.core.error.ApiException;
 import app.events.model.EventRecord;
 import app.events.store.EventStore;
 

@@ -4,11 +4,11 @@ import app.auth.domain.ConfigStorage;
 import app.bridge.StringDecoder;
 import app.concurrent.ServiceContainer;
 import app.concurrent.Task;
-import app.core.AnalyticsEvents.LifecycleEvent;
-import app.core.exception.ApiException;
-import app.core.exception.ErrorCode;
+import app.error.ErrorReporter.LifecycleEvent;
+import app.sdk.core.error.ApiException;
+import app.sdk.core.error.ErrorCode;
 import app.migration.model.MigrationRecord;
-import app.network.handler.AuthHandler;
+import app.network.handler.AuthErrorHandler;
 import app.network.handler.ConfigRepository;
 import app.network.handler.NonRetriableHandler;
 import app.network.handler.PostFormRequest;
@@ -16,7 +16,7 @@ import app.network.handler.RequestHandler;
 import app.network.handler.RetryHandler;
 import app.network.handler.UnhandledStatusHandler;
 import app.support.core.SdkComponentProvider;
-import app.support.core.request.RequestBody;
+import app.sdk.core.platform.http.RequestBody;
 
 import com.helpshift.util.p0;
 
@@ -77,7 +77,7 @@ public class MigrationTask {
         RequestHandler api = new UnhandledStatusHandler(
             new NonRetriableHandler(
                 new RetryHandler (
-                    new AuthHandler(
+                    new AuthErrorHandler(
                         new ConfigRepository(
                             new PostFormRequest(
                                 StringDecoder.decode(5992), executor, platform), platform)))));
@@ -100,9 +100,9 @@ public class MigrationTask {
         } catch(ApiException e) {
             // These codes end the migration for good, and the record is removed. Any other error
             // leaves FAILED so a later call retries, and the exception still reaches the caller.
-            if (e.code == ErrorCode.USER_PRE_CONDITION_FAILED ||
-                e.code == ErrorCode.USER_NOT_FOUND ||
-                e.code == ErrorCode.NON_RETRIABLE) {
+            if (e.details == ErrorCode.USER_PRE_CONDITION_FAILED ||
+                e.details == ErrorCode.USER_NOT_FOUND ||
+                e.details == ErrorCode.NON_RETRIABLE) {
                 transition(state, MigrationState.COMPLETED);
             } else {
                 transition(state, MigrationState.FAILED);
@@ -182,7 +182,7 @@ public class MigrationTask {
                 } catch (ApiException e) {
                     // The failure is recorded before rethrowing, so the event is kept even though
                     // the task ends with the exception.
-                    executor.getBackoffManager().trackEvent(LifecycleEvent.MIGRATION, e.getDetail());
+                    executor.getBackoffManager().scheduleRetry(LifecycleEvent.MIGRATION, e.getStatusCode());
                     throw e;
                 }
             }

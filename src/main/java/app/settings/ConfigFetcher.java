@@ -5,11 +5,11 @@ import app.auth.data.StorageProvider;
 import app.concurrent.ServiceContainer;
 import app.concurrent.Task;
 import app.error.ErrorCallback;
-import app.error.event.LifecycleEvent;
-import app.error.exception.ApiException;
-import app.error.exception.ErrorCode;
+import app.error.ErrorReporter.LifecycleEvent;
+import app.sdk.core.error.ApiException;
+import app.sdk.core.error.ErrorCode;
 import app.network.handler.ApiConfig;
-import app.network.handler.AuthHandler;
+import app.network.handler.AuthErrorHandler;
 import app.network.handler.HttpStatus;
 import app.network.handler.NonRetriableHandler;
 import app.network.handler.QueryGetRequest;
@@ -20,9 +20,9 @@ import app.network.handler.UnhandledStatusHandler;
 import app.resources.settings.model.ConfigData;
 import app.resources.sync.ConfigSync;
 import app.support.core.SdkComponentProvider;
-import app.support.core.api.ApiResponse;
-import app.support.core.api.ApiSettings;
-import app.support.core.api.RequestBody;
+import app.sdk.core.platform.http.ApiResponse;
+import app.sdk.core.platform.http.ApiSettings;
+import app.sdk.core.platform.http.RequestBody;
 
 import com.helpshift.util.h;
 import com.helpshift.util.p0;
@@ -103,7 +103,7 @@ public class ConfigFetcher implements ErrorCallback {
         String route = ApiConfig.sdkVersion;
         QueryGetRequest getRequest = new QueryGetRequest(route, sdk, platform);
         UnhandledStatusHandler statusHandler = new UnhandledStatusHandler(getRequest);
-        AuthHandler authHandler = new AuthHandler(statusHandler, platform);
+        AuthErrorHandler authHandler = new AuthErrorHandler(statusHandler);
         SessionCookieHandler cookieHandler = new SessionCookieHandler(authHandler, platform, route);
         // handle is called on NonRetriableHandler, the last wrapper built. Each wrapper receives
         // the one built before it.
@@ -116,7 +116,7 @@ public class ConfigFetcher implements ErrorCallback {
             ApiResponse out = handler.handle(body);
             v.a(tag, StringDecoder.decode(7180));
 
-            configData = parser.parse(out.data);
+            configData = parser.parse(out.body);
 
             settings.saveSettings(configData);
             settings.forwardEvent(configStorage, configData, storage);
@@ -126,16 +126,16 @@ public class ConfigFetcher implements ErrorCallback {
             notifyCallback(true);
 
         } catch (ApiException e) {
-            Object desc = e.code;
+            Object desc = e.details;
             // A 304 counts as success but parses nothing, so configData stays null and no
             // ConfigSync runs.
-            if (desc instanceof ErrorCode && ((ErrorCode) desc).httpCode == HttpStatus.HTTP_NOT_MODIFIED.intValue()) {
+            if (desc instanceof ErrorCode && ((ErrorCode) desc).statusCode == HttpStatus.HTTP_NOT_MODIFIED.intValue()) {
                 // Config unchanged on the server: only the sync time is updated
                 v.a(tag, StringDecoder.decode(7182));
                 settings.recordSyncTimeSeconds();
                 notifyCallback(true);
 
-            } else if (e.code != ErrorCode.NON_RETRIABLE) {
+            } else if (e.details != ErrorCode.NON_RETRIABLE) {
                 throw e;
             }
 
@@ -155,7 +155,7 @@ public class ConfigFetcher implements ErrorCallback {
         // Retries only when no fetch is running and p0.b holds for the value stored under
         // ApiConfig.sdkVersion. The fetch runs on the thread delivering the event.
         if (event == LifecycleEvent.CONFIG && !inProgress.get()) {
-            String version = platform.getLocalStorage().read(ApiConfig.sdkVersion);
+            String version = platform.getLocalStorage().getGlobal(ApiConfig.sdkVersion);
             if (p0.b(version)) {
                 v.a(StringDecoder.decode(7184), StringDecoder.decode(7183) + callbackRef);
                 fetchConfig();
@@ -182,8 +182,8 @@ public class ConfigFetcher implements ErrorCallback {
                     // failure callback fires for every ApiException caught here before it is
                     // rethrown.
                     if (notifyIssues) {
-                        if (e.code != ErrorCode.NON_RETRIABLE) {
-                            sdk.getBackoffManager().reportEvent(LifecycleEvent.CONFIG, e.getDetails());
+                        if (e.details != ErrorCode.NON_RETRIABLE) {
+                            sdk.getBackoffManager().scheduleRetry(LifecycleEvent.CONFIG, e.getStatusCode());
                         }
                     }
                     notifyResult(ConfigFetcher.this, false);

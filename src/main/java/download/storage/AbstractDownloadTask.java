@@ -72,7 +72,7 @@ public abstract class AbstractDownloadTask implements Runnable {
       Map<String, String> params = parseQuery(original.getQuery());
 
       params.put(decode(1771), decode(1772));
-      params.put(decode(1773), path);
+      params.put(qkryt.w.a(12795), path);
 
       // The signer runs after the path entry is added, so the map it sees includes it. Because
       // params is a HashMap, the rebuilt query follows map iteration order, not the key's original

@@ -6,13 +6,13 @@ import app.analytics.model.AnalyticsEvent;
 import app.auth.model.ConfigStorage;
 import app.bridge.StringDecoder;
 import app.error.ErrorCallback;
-import app.error.RetryTypes.LifecycleEvent;
+import app.error.ErrorReporter.LifecycleEvent;
 import app.support.core.DeviceInfo;
 import app.support.core.SdkComponentProvider;
 import app.support.core.Serializer;
-import app.error.core.request.RequestBody;
-import app.error.exception.ApiException;
-import app.error.exception.ErrorCode;
+import app.sdk.core.platform.http.RequestBody;
+import app.sdk.core.error.ApiException;
+import app.sdk.core.error.ErrorCode;
 import app.concurrent.ServiceContainer;
 import app.network.handler.NonRetriableHandler;
 import app.network.handler.PostFormRequest;
@@ -153,11 +153,11 @@ public class AnalyticsManager implements ErrorCallback {
                 // NON_RETRIABLE errors are swallowed and the batch is dropped. Any other error
                 // saves the built params under a new UUID, schedules an ANALYTICS retry with the
                 // status, and rethrows.
-                if(e.reason != ErrorCode.NON_RETRIABLE) {
+                if(e.details != ErrorCode.NON_RETRIABLE) {
                     // Keep the batch so it can be sent again on retry
                     String uuid = UUID.randomUUID().toString();
                     analyticsStore.saveData(uuid, params);
-                    sdk.getBackoffManager().scheduleRetry(LifecycleEvent.ANALYTICS, e.getStatus());
+                    sdk.getBackoffManager().scheduleRetry(LifecycleEvent.ANALYTICS, e.getStatusCode());
                     throw e;
                 }
             }
@@ -179,7 +179,7 @@ public class AnalyticsManager implements ErrorCallback {
                     requestHandler.handle(requestBody);
                     analyticsStore.removeEvent(uuid);
                 } catch (ApiException e) {
-                    if (e.reason != ErrorCode.NON_RETRIABLE) {
+                    if (e.details != ErrorCode.NON_RETRIABLE) {
                         throw e;
                     }
                     analyticsStore.removeEvent(uuid);

@@ -20,6 +20,6 @@ public class UrlResolver {
         if(configStorage.isExcluded()) return null;
         if(p0.b(configStorage.getIdentifier())) return null;
 
-        return session.getMessageStore().getPlatformId(configStorage.getIdentifier());
+        return session.getMessageStore().mapName(configStorage.getIdentifier());
     }
 }

@@ -94,7 +94,7 @@ public abstract class BaseRequest implements RequestHandler {
                                            final Map<String, String> params) {
         final RequestSigner requestSigner = new RequestSigner(env, config, this.path);
         final String pathTag = buildPathTag();
-        params.put(qkryt.w.a(12740), pathTag);
+        params.put(qkryt.w.a(12795), pathTag);
         try {
             requestSigner.signParams(method, params);
         } catch (GeneralSecurityException mse) {

@@ -18,6 +18,13 @@ public class RetryHandler implements RequestHandler {
     private String cacheKey;
     private String cacheSubKey;
 
+    /**
+     * Without a store, requests pass through and keep their own ids.
+     */
+    public RetryHandler(final RequestHandler next) {
+        this.next = next;
+    }
+
     public RetryHandler(final RequestHandler next,
                         final SdkComponentProvider argumentProvider,
                         final StatusPredicate retryPolicy,
@@ -37,9 +44,12 @@ public class RetryHandler implements RequestHandler {
      */
     @Override
     public ApiResponse handle(RequestBody requestBody) {
-        final String conversationId = sessionStore.getRequestId(cacheKey, cacheSubKey);
+        if (sessionStore == null) {
+            return next.handle(requestBody);
+        }
+        final String conversationId = sessionStore.getNested(cacheKey, cacheSubKey);
         if (p0.b(conversationId)) {
-            sessionStore.saveRequestId(cacheKey, cacheSubKey, requestBody.getRequestId());
+            sessionStore.putNested(cacheKey, cacheSubKey, requestBody.getRequestId());
         } else {
             requestBody.setRequestId(conversationId);
         }
@@ -47,8 +57,8 @@ public class RetryHandler implements RequestHandler {
         ApiResponse resp = next.handle(requestBody);
 
         if (resp == null || retryPolicy.accepts(resp.status)) {
-            sessionStore.removeRequestId(cacheKey, cacheSubKey);
-            sessionStore.clearRequestData(requestBody.getRequestId());
+            sessionStore.removeNested(cacheKey, cacheSubKey);
+            sessionStore.removeGlobal(requestBody.getRequestId());
         }
 
         return resp;

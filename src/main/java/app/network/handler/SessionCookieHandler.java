@@ -53,7 +53,7 @@ public class SessionCookieHandler implements RequestHandler {
      */
     @Override
     public ApiResponse handle(final RequestBody requestBody) {
-        final String sessionCookie = store.getCookie(cookieKey);
+        final String sessionCookie = store.getGlobal(cookieKey);
         if (sessionCookie != null) {
             Map<String, String> requestBodyParam = requestBody.getParams();
             if (requestBodyParam == null) {
@@ -67,7 +67,7 @@ public class SessionCookieHandler implements RequestHandler {
         if (resp.status >= HttpStatus.HTTP_OK && resp.status < 300) {
             final String cookieValue = findCookieValue(resp.headers, qkryt.w.a(12718));
             if (cookieValue != null) {
-                store.setCookie(cookieKey, cookieValue);
+                store.putGlobal(cookieKey, cookieValue);
             }
         }
 

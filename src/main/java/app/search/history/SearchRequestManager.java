@@ -4,8 +4,8 @@ import app.auth.storage.ConfigStorage;
 import app.bridge.StringDecoder;
 import app.concurrent.ServiceContainer;
 import app.concurrent.Task;
-import app.error.ApiException;
-import app.error.ErrorCode;
+import app.sdk.core.error.ApiException;
+import app.sdk.core.error.ErrorCode;
 import app.issue.IssueRepository;
 import app.issue.model.IssueModel;
 import app.network.handler.ConfigRepository;
@@ -21,8 +21,8 @@ import app.search.history.record.Section2;
 import app.search.history.repository.SearchRepository;
 import app.settings.SettingsStore;
 import app.support.core.SdkComponentProvider;
-import app.support.core.model.ApiResponse;
-import app.support.core.model.RequestBody;
+import app.sdk.core.platform.http.ApiResponse;
+import app.sdk.core.platform.http.RequestBody;
 import app.util.time.TimeUtils;
 
 import com.helpshift.util.p0;
@@ -172,7 +172,7 @@ public class SearchRequestManager {
   }
 
   private void removeKey(String key) {
-    config.getLocalStorage().removeKey(key);
+    config.getLocalStorage().removeGlobal(key);
   }
 
   /**
@@ -244,13 +244,13 @@ public class SearchRequestManager {
               }
 
               String message = StringDecoder.decode(9192);
-              if(ex.exceptionType instanceof ErrorCode) {
-                  ErrorCode code = (ErrorCode) ex.exceptionType;
+              if(ex.details instanceof ErrorCode) {
+                  ErrorCode code = (ErrorCode) ex.details;
                   // 304: the stored record still holds, so only its fetch time is renewed.
-                  if(code.statusCode == HttpStatus.NOT_MODIFIED.intValue()) {
+                  if(code.statusCode == HttpStatus.HTTP_NOT_MODIFIED.intValue()) {
                       invalidateSearchResult(section2.recordId);
                       reset();
-                  } else if(code.statusCode == HttpStatus.NOT_FOUND.intValue() || code.statusCode == HttpStatus.GONE.intValue()) {
+                  } else if(code.statusCode == HttpStatus.HTTP_NOT_FOUND.intValue() || code.statusCode == HttpStatus.HTTP_GONE.intValue()) {
                       v.g(TAG, StringDecoder.decode(9193), ex);
                       setKey(storage, section2);
                   } else {
@@ -318,12 +318,12 @@ public class SearchRequestManager {
               }
 
               String message = StringDecoder.decode(9210);
-              if(ex.exceptionType instanceof ErrorCode) {
-                  ErrorCode code = (ErrorCode) ex.exceptionType;
-                  if(code.statusCode == HttpStatus.NOT_MODIFIED.intValue()) {
+              if(ex.details instanceof ErrorCode) {
+                  ErrorCode code = (ErrorCode) ex.details;
+                  if(code.statusCode == HttpStatus.HTTP_NOT_MODIFIED.intValue()) {
                       refreshSectionTimestamp(storage);
                       update(storage);
-                  } else if(code.statusCode == HttpStatus.NOT_FOUND.intValue()) {
+                  } else if(code.statusCode == HttpStatus.HTTP_NOT_FOUND.intValue()) {
                       v.g(TAG, StringDecoder.decode(9211), ex);
                       clearEntry(storage);
                       notifyError(storage);

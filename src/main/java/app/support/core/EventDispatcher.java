@@ -14,7 +14,7 @@ import app.download.ConversationRequest;
 import app.download.Dispatcher;
 import app.download.RequestCallback;
 import app.network.handler.RequestSigner;
-import app.support.core.api.HttpMethod;
+import app.sdk.core.platform.http.HttpMethod;
 import app.bridge.StringDecoder;
 
 import java.security.GeneralSecurityException;

@@ -3,16 +3,16 @@ package app.support.core;
 import android.os.Build;
 
 import app.cache.loader.TlsSocketFactory;
-import app.support.core.error.ApiException;
-import app.support.core.error.ErrorCode;
-import app.support.core.network.http.ApiResponse;
-import app.support.core.network.http.HttpExecutor;
-import app.support.core.network.http.HttpHeader;
-import app.support.core.network.http.HttpMethod;
-import app.support.core.network.http.HttpRequest;
-import app.support.core.network.http.MultipartRequest;
-import app.support.core.network.http.PostBodyRequest;
-import app.support.core.network.http.PutBodyRequest;
+import app.sdk.core.error.ApiException;
+import app.sdk.core.error.ErrorCode;
+import app.sdk.core.platform.http.ApiResponse;
+import app.sdk.core.platform.http.NetworkClient;
+import app.sdk.core.platform.http.Header;
+import app.sdk.core.platform.http.HttpMethod;
+import app.sdk.core.platform.http.HttpRequest;
+import app.sdk.core.platform.http.MultipartRequest;
+import app.sdk.core.platform.http.PostRequest;
+import app.sdk.core.platform.http.PutBodyRequest;
 import app.network.handler.ApiConfig;
 import app.bridge.StringDecoder;
 import com.helpshift.util.d0;
@@ -45,7 +45,7 @@ import javax.net.ssl.SSLHandshakeException;
 import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocketFactory;
 
-public class HttpRequestExecutor implements HttpExecutor {
+public class HttpRequestExecutor implements NetworkClient {
 
     /**
      * Acts only on API levels 16 to 19, the same range where installTlsSocketFactory wraps the
@@ -113,23 +113,23 @@ public class HttpRequestExecutor implements HttpExecutor {
             }
             // Headers, method and timeout must all be set before getOutputStream or
             // getResponseCode opens the connection; HttpURLConnection rejects them afterwards.
-            Iterator<HttpHeader> headersIt = httpRequest.headers.iterator();
+            Iterator<Header> headersIt = httpRequest.headers.iterator();
             while (headersIt.hasNext()) {
-                HttpHeader httpHeader = headersIt.next();
+                Header httpHeader = headersIt.next();
                 connection.setRequestProperty(httpHeader.name, httpHeader.value);
             }
             connection.setRequestMethod(httpRequest.method.name());
             // Only the connect timeout is set here, so reads keep the connection's default
             // timeout.
             connection.setConnectTimeout(httpRequest.timeout);
-            // A PUT must be a PutBodyRequest and a POST a PostBodyRequest, or the cast throws
+            // A PUT must be a PutBodyRequest and a POST a PostRequest, or the cast throws
             // ClassCastException.
             if (httpRequest.method == HttpMethod.POST || httpRequest.method == HttpMethod.PUT) {
                 String body;
                 if (httpRequest.method == HttpMethod.PUT) {
                     body = ((PutBodyRequest) httpRequest).body;
                 } else {
-                    body = ((PostBodyRequest) httpRequest).body;
+                    body = ((PostRequest) httpRequest).body;
                 }
 
                 // Without setDoOutput(true), getOutputStream throws ProtocolException.
@@ -147,7 +147,7 @@ public class HttpRequestExecutor implements HttpExecutor {
             // sends the request.
             int responseCode = connection.getResponseCode();
 
-            List<HttpHeader> headers = new ArrayList<>();
+            List<Header> headers = new ArrayList<>();
             Map<String, List<String>> headerFields = connection.getHeaderFields();
             Iterator<String> headerIterator = headerFields.keySet().iterator();
             while (headerIterator.hasNext()) {
@@ -155,7 +155,7 @@ public class HttpRequestExecutor implements HttpExecutor {
                 // Only the first value of each header is kept; names for which p0.b holds are left
                 // out.
                 if (!p0.b(headerName)) {
-                    headers.add(new HttpHeader(headerName, headerFields.get(headerName).get(0)));
+                    headers.add(new Header(headerName, headerFields.get(headerName).get(0)));
                 }
             }
 
@@ -183,23 +183,23 @@ public class HttpRequestExecutor implements HttpExecutor {
         } catch (UnknownHostException e) {
             ErrorCode code = ErrorCode.UNKNOWN_HOST;
             code.url = httpRequest.url;
-            throw ApiException.create(e, code, errorMessage);
+            throw ApiException.wrapWithMessage(e, code, errorMessage);
         } catch (SocketException | SecurityException e) {
             ErrorCode code = ErrorCode.NO_CONNECTION;
             code.url = httpRequest.url;
-            throw ApiException.create(e, code, errorMessage);
+            throw ApiException.wrapWithMessage(e, code, errorMessage);
         } catch (SSLPeerUnverifiedException e) {
             ErrorCode code = ErrorCode.SSL_PEER_UNVERIFIED;
             code.url = httpRequest.url;
-            throw ApiException.create(e, code, errorMessage);
+            throw ApiException.wrapWithMessage(e, code, errorMessage);
         } catch (SSLHandshakeException e) {
             ErrorCode code = ErrorCode.SSL_HANDSHAKE;
             code.url = httpRequest.url;
-            throw ApiException.create(e, code, errorMessage);
+            throw ApiException.wrapWithMessage(e, code, errorMessage);
         } catch (IOException e) {
             ErrorCode code = ErrorCode.GENERIC;
             code.url = httpRequest.url;
-            throw ApiException.create(e, code, errorMessage);
+            throw ApiException.wrapWithMessage(e, code, errorMessage);
         } finally {
             d0.a(inputStream);
             d0.a(wr);
@@ -263,9 +263,9 @@ public class HttpRequestExecutor implements HttpExecutor {
                 installTlsSocketFactory((HttpsURLConnection) conn);
             }
 
-            Iterator<HttpHeader> headersIt = httpRequest.headers.iterator();
+            Iterator<Header> headersIt = httpRequest.headers.iterator();
             while (headersIt.hasNext()) {
-                HttpHeader httpHeader = headersIt.next();
+                Header httpHeader = headersIt.next();
                 conn.setRequestProperty(httpHeader.name, httpHeader.value);
             }
 
@@ -365,23 +365,23 @@ public class HttpRequestExecutor implements HttpExecutor {
         } catch (UnknownHostException e) {
             ErrorCode code = ErrorCode.UNKNOWN_HOST;
             code.url = httpRequest.url;
-            throw ApiException.create(e, code, errorMessage);
+            throw ApiException.wrapWithMessage(e, code, errorMessage);
         } catch (SocketException | SecurityException e) {
             ErrorCode code = ErrorCode.NO_CONNECTION;
             code.url = httpRequest.url;
-            throw ApiException.create(e, code, errorMessage);
+            throw ApiException.wrapWithMessage(e, code, errorMessage);
         } catch (SSLHandshakeException e) {
             ErrorCode code = ErrorCode.SSL_HANDSHAKE;
             code.url = httpRequest.url;
-            throw ApiException.create(e, code, errorMessage);
+            throw ApiException.wrapWithMessage(e, code, errorMessage);
         } catch (SSLPeerUnverifiedException e) {
             ErrorCode code = ErrorCode.SSL_PEER_UNVERIFIED;
             code.url = httpRequest.url;
-            throw ApiException.create(e, code, errorMessage);
+            throw ApiException.wrapWithMessage(e, code, errorMessage);
         } catch (Exception e) {
             ErrorCode code = ErrorCode.GENERIC;
             code.url = httpRequest.url;
-            throw ApiException.create(e, code, errorMessage);
+            throw ApiException.wrapWithMessage(e, code, errorMessage);
         } finally {
             d0.a(fis);
             d0.a(stream);

@@ -5,14 +5,14 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import app.support.core.api.StorageApi;
+import app.sdk.core.platform.http.SessionStore;
 import app.bridge.StringDecoder;
 
 /**
  * Wraps a KeyValueStore. The key set lives only in memory and is never written to the store. Each
  * map is saved whole, as one Serializable value, under a decoded key.
  */
-public class LocalStorage implements StorageApi {
+public class LocalStorage implements SessionStore {
 
     private KeyValueStore store;
     private Set<String> keys;
@@ -25,7 +25,7 @@ public class LocalStorage implements StorageApi {
     @Override
     public float getFloatValue() {
         // The 0 passed here is the default used when nothing is stored under the key.
-        return store.getFloat(StringDecoder.decode(2603), 0f);
+        return store.getFloat(StringDecoder.decode(2606), 0f);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class LocalStorage implements StorageApi {
 
     @Override
     public String getGlobal(String configKey) {
-        String key = StringDecoder.decode(2607);
+        String key = StringDecoder.decode(2609);
         HashMap<String, String> globalMap = (HashMap<String, String>)
                 store.getObject(key);
         if (globalMap == null) {
@@ -76,7 +76,7 @@ public class LocalStorage implements StorageApi {
         if (configKey == null) {
             return;
         }
-        String key = StringDecoder.decode(2608);
+        String key = StringDecoder.decode(2609);
         HashMap<String, String> globalMap = (HashMap<String, String>)
                 store.getObject(key);
         if (globalMap != null ) {
@@ -102,7 +102,7 @@ public class LocalStorage implements StorageApi {
 
     @Override
     public String getNested(String name, String configKey) {
-        String key = StringDecoder.decode(2604) + name;
+        String key = StringDecoder.decode(2610) + name;
         HashMap<String, String> nestedMap = (HashMap<String, String>)
                 store.getObject(key);
         if (nestedMap == null) {
@@ -113,7 +113,7 @@ public class LocalStorage implements StorageApi {
 
     @Override
     public Map<String, String> getNestedMap(String name) {
-        String key = StringDecoder.decode(2611) + name;
+        String key = StringDecoder.decode(2610) + name;
         HashMap<String, String> nestedMap = (HashMap<String, String>)
                 store.getObject(key);
         if (nestedMap == null) {
@@ -124,7 +124,7 @@ public class LocalStorage implements StorageApi {
 
     @Override
     public void removeNested(String name, String configKey) {
-        String key = StringDecoder.decode(2605) + name;
+        String key = StringDecoder.decode(2610) + name;
         Object obj = store.getObject(key);
         // The instanceof test makes a missing or non-map value a no-op instead of a cast failure.
         if (obj instanceof HashMap) {

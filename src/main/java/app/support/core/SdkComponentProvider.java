@@ -21,9 +21,9 @@ import app.search.repository.SearchRepository;
 import app.session.SessionState;
 import app.storage.ConfigStore;
 import app.store2.DataStore;
-import app.support.core.api.ApiSettings;
-import app.support.core.api.RequestBuilder;
-import app.support.core.api.StorageApi;
+import app.sdk.core.platform.http.ApiSettings;
+import app.sdk.core.platform.http.NetworkClient;
+import app.sdk.core.platform.http.SessionStore;
 
 /**
  * Single access point for SDK stores, services and platform helpers. In SdkComponents some members
@@ -82,13 +82,13 @@ public interface SdkComponentProvider {
 
     KeyValueStore getKeyValueStore();
 
-    StorageApi getLocalStorage();
+    SessionStore getLocalStorage();
 
     FileLoader getFileLoader();
 
     String sanitizeString(String uri);
 
-    RequestBuilder createRequestBuilder();
+    NetworkClient createRequestBuilder();
 
     void showToast(String message);
 

@@ -39,10 +39,10 @@ import app.session.SessionHolder;
 import app.session.SessionState;
 import app.storage.ConfigStore;
 import app.store2.DataStore;
-import app.support.core.api.ApiSettings;
-import app.support.core.api.RequestBuilder;
-import app.support.core.api.StorageApi;
-import app.support.exception.ApiException;
+import app.sdk.core.platform.http.ApiSettings;
+import app.sdk.core.platform.http.NetworkClient;
+import app.sdk.core.platform.http.SessionStore;
+import app.sdk.core.error.ApiException;
 
 import java.io.IOException;
 
@@ -74,7 +74,7 @@ public class SdkComponents implements SdkComponentProvider {
     private ConversationIndex conversationIndex;
     private SearchHistoryStore userSession;
     private DefaultNameProvider nameProvider;
-    private StorageApi localStorage;
+    private SessionStore localStorage;
     private NetworkHandler networkHandler;
     private Dispatcher eventDispatcher;
     private Context overrideContext;
@@ -187,7 +187,7 @@ public class SdkComponents implements SdkComponentProvider {
             com.helpshift.support.d0.b_2.c(issue);
         } catch (Exception e) {
             // Any failure, checked or not, reaches callers as an ApiException.
-            throw ApiException.from(e);
+            throw ApiException.wrap(e);
         }
     }
 
@@ -265,7 +265,7 @@ public class SdkComponents implements SdkComponentProvider {
     }
 
     @Override
-    public synchronized StorageApi getLocalStorage() {
+    public synchronized SessionStore getLocalStorage() {
         if (this.localStorage == null) {
             this.localStorage = new LocalStorage(this.getKeyValueStore());
         }
@@ -287,8 +287,8 @@ public class SdkComponents implements SdkComponentProvider {
     }
 
     @Override
-    public RequestBuilder createRequestBuilder() {
-        return new RequestBuilderImpl();
+    public NetworkClient createRequestBuilder() {
+        return new HttpRequestExecutor();
     }
 
     @Override

@@ -6,10 +6,10 @@ import app.network.handler.RequestHandler;
 import app.network.handler.UnhandledStatusHandler;
 import app.support.core.KeyValueStore;
 import app.support.core.SdkComponentProvider;
-import app.sdk.error.core.http.ApiResponse;
-import app.sdk.error.core.http.ApiSettings;
-import app.sdk.error.core.http.RequestBody;
-import app.sdk.error.exception.ApiException;
+import app.sdk.core.platform.http.ApiResponse;
+import app.sdk.core.platform.http.ApiSettings;
+import app.sdk.core.platform.http.RequestBody;
+import app.sdk.core.error.ApiException;
 import app.user.model.UserCredentials;
 
 import app.bridge.StringDecoder;

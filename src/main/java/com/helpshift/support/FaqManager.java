@@ -29,9 +29,9 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import sdk.core.common.domain.api.ApiResponse;
-import sdk.core.common.errors.ErrorCode;
-import sdk.core.common.errors.ErrorType;
+import app.sdk.core.platform.http.ApiResponse;
+import app.sdk.core.error.ErrorCode;
+import app.sdk.core.error.ErrorType;
 import app.network.handler.HttpStatus;
 import app.util.time.TimeUtils;
 import sdk.core.config.provider.SdkConfig;

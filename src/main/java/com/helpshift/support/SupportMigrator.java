@@ -247,7 +247,7 @@ public class SupportMigrator {
 
     private static void enableFeatureIfNeeded(SdkComponentProvider componentProvider, Version oldVersion) {
         if (oldVersion.isLessThan(new Version(StringDecoder.decode(1881)))) {
-            componentProvider.getLocalStorage().enableFeature(ApiConfig.sdkVersion);
+            componentProvider.getLocalStorage().addKey(ApiConfig.sdkVersion);
         }
     }
 

@@ -17,7 +17,7 @@ import app.resources.DrawableIds;
 import app.resources.SupportStringIds;
 import app.core.conversation.presenter.ContactUsPresenterView;
 import app.core.conversation.sync.ConversationSync;
-import app.core.network.errors.ErrorType;
+import app.sdk.core.error.ErrorType;
 import app.core.validation.InputValidator.ValidationResult;
 
 import app.bridge.StringDecoder;

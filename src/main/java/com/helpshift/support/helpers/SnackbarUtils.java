@@ -7,8 +7,8 @@ import android.support.design.widget.Snackbar;
 import android.view.View;
 import android.widget.Toast;
 
-import app.resources.error.codes.ErrorCode;
-import app.resources.error.codes.ErrorCodeType;
+import app.sdk.core.error.ErrorCode;
+import app.sdk.core.error.ErrorType;
 import app.resources.error.codes.FileErrorCode;
 import app.resources.SupportStringIds;
 
@@ -41,7 +41,7 @@ public class SnackbarUtils {
         return context.getResources().getString(errorMessageValue);
     }
 
-    private static String getNetworkErrorMessage(ErrorCodeType errorCode, Context context) {
+    private static String getNetworkErrorMessage(ErrorType errorCode, Context context) {
         int errorMessageValue = SupportStringIds.hs__network_error_msg;
 
         // Codes are compared by identity. Any unmatched type gets the generic network error
@@ -124,7 +124,7 @@ public class SnackbarUtils {
         }
     }
 
-    public static void showNetworkErrorSnackbar(ErrorCodeType errorCode, View anchor) {
+    public static void showNetworkErrorSnackbar(ErrorType errorCode, View anchor) {
         Context context = anchor == null ? SdkState.getAppContext() : anchor.getContext();
         int length = Snackbar.LENGTH_SHORT;
 

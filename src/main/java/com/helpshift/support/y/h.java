@@ -18,7 +18,7 @@ import app.resources.LayoutIds;
 import app.resources.SupportStringIds;
 import app.resources.ViewIds;
 import app.analytics.AnalyticsEventType;
-import app.resources.core.errors.ErrorType;
+import app.sdk.core.error.ErrorType;
 
 import com.helpshift.support.Faq;
 import com.helpshift.support.Section;
