@@ -29,4 +29,5 @@ public interface Serializer {
     Object buildKeyValue(String key, String value);
     String formatPair(String key, String value);
     Object serializeSettings(Map<String, Serializable> settings);
+    String removeField(String json, String key);
 }
