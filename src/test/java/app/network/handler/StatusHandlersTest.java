@@ -2,9 +2,9 @@ package app.network.handler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
@@ -22,11 +22,15 @@ import app.sdk.core.platform.http.RequestBody;
  */
 public class StatusHandlersTest {
 
-    private static RequestHandler respond(final int status) {
+    private static RequestHandler respond(int status) {
+        return respond(status, null);
+    }
+
+    private static RequestHandler respond(final int status, final String body) {
         return new RequestHandler() {
             @Override
             public ApiResponse handle(RequestBody requestBody) {
-                return new ApiResponse(status, null, null);
+                return new ApiResponse(status, body, null);
             }
         };
     }
@@ -69,6 +73,20 @@ public class StatusHandlersTest {
         for (int status : new int[]{200, 404, 500}) {
             assertEquals(status, new ContentUnchangedHandler(new ArchivedHandler(respond(status)))
                     .handle(new RequestBody(new HashMap<String, String>())).status);
+        }
+    }
+
+    @Test
+    public void only401sWithATokenErrorBodyBecomeAuthErrorsWithTheirCustomStatus() {
+        assertSame(ErrorCode.AUTH_TOKEN_NOT_PROVIDED,
+                codeOf(new AuthErrorHandler(respond(401, qkryt.w.a(12730)))));
+        assertEquals(441, ErrorCode.AUTH_TOKEN_NOT_PROVIDED.statusCode);
+        assertSame(ErrorCode.INVALID_AUTH_TOKEN,
+                codeOf(new AuthErrorHandler(respond(401, qkryt.w.a(12731).toUpperCase()))));
+        assertEquals(443, ErrorCode.INVALID_AUTH_TOKEN.statusCode);
+        for (RequestHandler passing : new RequestHandler[]{respond(401, "other"), respond(401, " "),
+                respond(200, qkryt.w.a(12730))}) {
+            assertNull(codeOf(new AuthErrorHandler(passing)));
         }
     }
 
