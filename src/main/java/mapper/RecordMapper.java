@@ -21,12 +21,12 @@ public class RecordMapper {
         List<CacheRow> list = new ArrayList<>();
         if(c != null && c.moveToFirst()) {
             while(!c.isAfterLast()) {
-                String key = c.getString(c.getColumnIndex(StringDecoder.decode(0x1CC6)));
-                String value = c.getString(c.getColumnIndex(StringDecoder.decode(0x1CC7)));
-                String literal = c.getString(c.getColumnIndex(StringDecoder.decode(0x1CC8)));
-                String details = c.getString(c.getColumnIndex(StringDecoder.decode(0x1CC9)));
-                String notBool = c.getString(c.getColumnIndex(StringDecoder.decode(0x1CCA)));
-                String extras = c.getString(c.getColumnIndex(StringDecoder.decode(0x1CCB)));
+                String key = c.getString(c.getColumnIndex(StringDecoder.decode(0x1CCC)));
+                String value = c.getString(c.getColumnIndex(StringDecoder.decode(0x1CCD)));
+                String literal = c.getString(c.getColumnIndex(StringDecoder.decode(0x1CCE)));
+                String details = c.getString(c.getColumnIndex(StringDecoder.decode(0x1CD0)));
+                String notBool = c.getString(c.getColumnIndex(StringDecoder.decode(0x1CCF)));
+                String extras = c.getString(c.getColumnIndex(StringDecoder.decode(0x1CD1)));
                 // CacheRow takes literal before value, so this argument order differs from the
                 // reads above.
                 list.add(new CacheRow(key, literal, value, details, notBool, extras));

@@ -81,7 +81,7 @@ public class ReportCollector {
     }
 
     private Object buildAppInfo() {
-        return serializer.serializeMessages(cache.getMessages());
+        return serializer.serializeMessages(cache.getRecords());
     }
 
     /**
@@ -162,7 +162,7 @@ public class ReportCollector {
         Object user_info = buildUserInfo();
         device_map.put(StringDecoder.decode(0xAEC), user_info);
         // The two metric entries are added only when this flag is false.
-        if (!this.settings.getBooleanFlag(StringDecoder.decode(0xAED))) {
+        if (!this.settings.hasRawFlag(StringDecoder.decode(0xAED))) {
             String metric_type = this.deviceInfo.getMetricType();
             device_map.put(StringDecoder.decode(0xAEE), metric_type);
             String metric_build = this.deviceInfo.getMetricBuild();
@@ -248,10 +248,10 @@ public class ReportCollector {
         if (data_map != null) {
             // This runs after saveMap, so on the callback path the stored copy still holds this
             // key.
-            if (settings.getBooleanFlag(StringDecoder.decode(0xAF8))) {
+            if (settings.hasRawFlag(StringDecoder.decode(0xAF8))) {
                 data_map.remove(StringDecoder.decode(0xAF9));
             }
-            demarcation_operation = serializer.serializeCustomData(data_map);
+            demarcation_operation = serializer.serializeSettings(data_map);
         }
         return demarcation_operation;
     }
@@ -281,7 +281,7 @@ public class ReportCollector {
         section = buildSessionInfo(container.getSession().getCookie());
         payload_map.put(StringDecoder.decode(0xAFE), section);
         Map<String, Object> settings_map = new HashMap();
-        Boolean settings_flag = settings.getBooleanFlag(StringDecoder.decode(0xAFF));
+        Boolean settings_flag = settings.hasRawFlag(StringDecoder.decode(0xAFF));
         settings_map.put(StringDecoder.decode(0xB00), settings_flag);
         Object settings_section = serializer.serializeMap(settings_map);
         payload_map.put(StringDecoder.decode(0xB01), settings_section);

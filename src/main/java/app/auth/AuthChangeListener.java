@@ -1,6 +1,6 @@
 package app.auth;
 
-import app.support.auth.model.ConfigStorage;
+import app.auth.storage.ConfigStorage;
 
 public interface AuthChangeListener {
     /**

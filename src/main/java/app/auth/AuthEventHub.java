@@ -1,6 +1,6 @@
 package app.auth;
 
-import app.support.auth.model.ConfigStorage;
+import app.auth.storage.ConfigStorage;
 import app.concurrent.ServiceContainer;
 import app.support.core.error.ErrorCode;
 import app.support.core.error.ErrorType;

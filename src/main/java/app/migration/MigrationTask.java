@@ -1,6 +1,6 @@
 package app.migration;
 
-import app.auth.domain.ConfigStorage;
+import app.auth.storage.ConfigStorage;
 import app.bridge.StringDecoder;
 import app.concurrent.ServiceContainer;
 import app.concurrent.Task;

@@ -1,7 +1,7 @@
 package app.settings;
 
-import app.auth.data.ConfigStorage;
-import app.auth.data.StorageProvider;
+import app.auth.storage.ConfigStorage;
+import app.auth.storage.StorageProvider;
 import app.concurrent.ServiceContainer;
 import app.concurrent.Task;
 import app.error.ErrorCallback;
@@ -17,7 +17,7 @@ import app.network.handler.RequestParams;
 import app.network.handler.RequestHandler;
 import app.network.handler.SessionCookieHandler;
 import app.network.handler.UnhandledStatusHandler;
-import app.resources.settings.model.ConfigData;
+import app.support.settings.config.ConfigData;
 import app.resources.sync.ConfigSync;
 import app.support.core.SdkComponentProvider;
 import app.support.core.api.ApiResponse;

@@ -10,8 +10,8 @@ import app.support.settings.config.SessionConfig;
 import app.support.settings.config.SyncState;
 import app.support.settings.model.ProfileData;
 import app.support.settings.model.SessionState;
-import app.support.storage.db.ConfigStorage;
-import app.support.storage.db.StorageProvider;
+import app.auth.storage.ConfigStorage;
+import app.auth.storage.StorageProvider;
 import app.bridge.StringDecoder;
 import com.helpshift.util.i0;
 import com.helpshift.util.p0;
@@ -262,9 +262,9 @@ public class SettingsStore {
         // and null.
         if (newData.sessionConfig != null) sessionConfig = newData.sessionConfig;
         else sessionConfig = new SessionConfig(false, 0, null);
-        values.put(StringDecoder.decode(7093), sessionConfig.expireAfterUpdateEnabled);
-        values.put(StringDecoder.decode(7094), sessionConfig.numSessionExpiresMax);
-        values.put(StringDecoder.decode(7095), sessionConfig.expiryTime);
+        values.put(StringDecoder.decode(7093), sessionConfig.enabled);
+        values.put(StringDecoder.decode(7094), sessionConfig.threshold);
+        values.put(StringDecoder.decode(7095), sessionConfig.mode);
         values.put(StringDecoder.decode(7096), newData.subtitle);
         values.put(StringDecoder.decode(7097), newData.hidden);
         values.put(StringDecoder.decode(7098), newData.locked);
@@ -340,7 +340,7 @@ public class SettingsStore {
     }
 
     public String getSecondaryUrl() {
-        return store.getString(StringDecoder.decode(7131), StringDecoder.decode(7132));
+        return store.getString(StringDecoder.decode(7123), StringDecoder.decode(7132));
     }
 
     public long getRetryDelay() {
@@ -387,7 +387,7 @@ public class SettingsStore {
     }
 
     public String getTokenUrl() {
-        return store.getString(StringDecoder.decode(7147), StringDecoder.decode(7148));
+        return store.getString(StringDecoder.decode(7125), StringDecoder.decode(7148));
     }
 
     public String getFeedUrl() {
@@ -395,7 +395,7 @@ public class SettingsStore {
     }
 
     public String getAnalyticsUrl() {
-        return store.getString(StringDecoder.decode(7151), StringDecoder.decode(7152));
+        return store.getString(StringDecoder.decode(7121), StringDecoder.decode(7152));
     }
 
     public String getPushUrl() {
@@ -404,7 +404,7 @@ public class SettingsStore {
 
     public SessionState.RecordStatus getRecordStatus() {
         // Absent keys map through fromValue(0).
-        return SessionState.RecordStatus.fromValue(this.store.getInteger(StringDecoder.decode(7155), 0));
+        return SessionState.RecordStatus.fromValue(this.store.getInteger(StringDecoder.decode(7064), 0));
     }
 
     /**
@@ -419,11 +419,11 @@ public class SettingsStore {
     }
 
     public Long getLastSyncTime() {
-        return store.getLong(StringDecoder.decode(7158), 0L);
+        return store.getLong(StringDecoder.decode(7083), 0L);
     }
 
     public Long getLastUpdateTime() {
-        return store.getLong(StringDecoder.decode(7159), 0L);
+        return store.getLong(StringDecoder.decode(7084), 0L);
     }
 
     public int getSchemaVersion() {
@@ -437,9 +437,9 @@ public class SettingsStore {
     }
 
     public SessionConfig getSessionConfig() {
-        boolean expireAfterUpdateEnabled = store.getBoolean(StringDecoder.decode(7161), false);
-        int numSessionExpiresMax = store.getInteger(StringDecoder.decode(7162), 0);
-        String expiryTime = store.getString(StringDecoder.decode(7163), StringDecoder.decode(7164));
+        boolean expireAfterUpdateEnabled = store.getBoolean(StringDecoder.decode(7093), false);
+        int numSessionExpiresMax = store.getInteger(StringDecoder.decode(7094), 0);
+        String expiryTime = store.getString(StringDecoder.decode(7095), StringDecoder.decode(7164));
         return new SessionConfig(expireAfterUpdateEnabled, numSessionExpiresMax, expiryTime);
     }
 
@@ -449,7 +449,7 @@ public class SettingsStore {
     }
 
     public int getLogLevel() {
-        return store.getInteger(StringDecoder.decode(7166), LogLevel.FATAL.getValue());
+        return store.getInteger(StringDecoder.decode(7166), LogLevel.FATAL.getLevel());
     }
 
     public long getExpiryDuration() {

@@ -1,6 +1,6 @@
 package app.settings2;
 
-import app.core.storage.PersistentStore;
+import app.storage.ConfigStore;
 import app.support.core.SdkComponentProvider;
 
 import app.store3.KeyValueStore;
@@ -15,13 +15,13 @@ import app.bridge.StringDecoder;
 public class CacheStore {
     private KeyValueStore storage;
     private HashMap<String, String> values;
-    private PersistentStore store;
+    private ConfigStore store;
 
     public CacheStore(KeyValueStore engagementCache, SdkComponentProvider platform) {
         this.storage = engagementCache;
         this.store = platform.getConfigStore();
         // An unchecked cast. A missing map falls back to empty, so removeKey never sees null.
-        values = (HashMap<String, String>)engagementCache.get(StringDecoder.decode(10816));
+        values = (HashMap<String, String>)engagementCache.get(StringDecoder.decode(10819));
         if (values == null) {
             values = new HashMap<>();
         }
@@ -46,7 +46,7 @@ public class CacheStore {
         // write.
         if (values.containsKey(key)) {
             values.remove(key);
-            storage.put2(StringDecoder.decode(10819), values);
+            storage.put(StringDecoder.decode(10819), values);
         }
     }
 

@@ -21,16 +21,17 @@ import app.bridge.StringDecoder;
 public class SettingsHolder {
     public final UserSettings settings;
     public final CacheStore cache;
+    public final KeyValueStore store;
 
     public SettingsHolder() {
         KeyValueStore engagementCache = StoreProvider
                 .getInstance().store;
-        // settings and cache share this one wrapped store instance.
-        engagementCache = new CachingStore(
+        // settings, cache and store share this one wrapped store instance.
+        store = new CachingStore(
                 engagementCache, defaultKeys());
-        settings = new UserSettings(engagementCache);
+        settings = new UserSettings(store);
         cache = new CacheStore(
-                engagementCache, b0.c());
+                store, b0.c());
     }
 
     @NonNull

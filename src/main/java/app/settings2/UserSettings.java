@@ -36,7 +36,7 @@ public class UserSettings {
         if (email != null && !o0.e(email)) {
             email = null;
         }
-        secret = (String)storage.get(StringDecoder.decode(10991));
+        secret = (String)storage.get(StringDecoder.decode(11001));
 
         Integer minor = (Integer)storage.get(StringDecoder.decode(10992));
         Integer platform = (Integer)storage.get(StringDecoder.decode(10993));
@@ -47,8 +47,8 @@ public class UserSettings {
         Boolean appReviewFav = (Boolean)storage.get(StringDecoder.decode(10996));
         Boolean eng = (Boolean)storage.get(StringDecoder.decode(10997));
 
-        enabled = (Boolean)storage.get(StringDecoder.decode(10998));
-        count = (Integer)storage.get(StringDecoder.decode(10999));
+        enabled = (Boolean)storage.get(StringDecoder.decode(11000));
+        count = (Integer)storage.get(StringDecoder.decode(11002));
     }
 
     /**
@@ -61,16 +61,16 @@ public class UserSettings {
 
     public void setEnabled(Boolean data) {
         enabled = data;
-        storage.put2(StringDecoder.decode(11000), data);
+        storage.put(StringDecoder.decode(11000), data);
     }
 
     public void setSecret(String data) {
         secret = data;
-        storage.put2(StringDecoder.decode(11001), data);
+        storage.put(StringDecoder.decode(11001), data);
     }
 
     public void setCount(Integer data) {
         count = data;
-        storage.put2(StringDecoder.decode(11002), data);
+        storage.put(StringDecoder.decode(11002), data);
     }
 }

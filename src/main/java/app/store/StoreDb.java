@@ -6,9 +6,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.auth.storage.ConfigStorage;
-import app.search.history.model.Record;
-import app.search.history.model.Section2;
-import app.search.history.model.TreeNode;
+import app.search.history.record.Record;
+import app.search.history.record.Section2;
+import app.search.history.tree.TreeNode;
 import app.bridge.StringDecoder;
 import app.support.sections.search.SearchSection;
 import app.support.sections.search.SearchSectionLoader;
@@ -159,7 +159,7 @@ public class StoreDb
         contentValues.put(StringDecoder.decode(10889), record.id);
         contentValues.put(StringDecoder.decode(10890), n);
         contentValues.put(StringDecoder.decode(10891), record.version);
-        contentValues.put(StringDecoder.decode(10892), record.parentId);
+        contentValues.put(StringDecoder.decode(10892), record.fetchedAt);
         contentValues.put(StringDecoder.decode(10893), record.threshold);
         contentValues.put(StringDecoder.decode(10894), record.weight);
         contentValues.put(StringDecoder.decode(10895), string);
@@ -222,17 +222,17 @@ public class StoreDb
     private ContentValues buildSectionValues(final Section2 section2, final ConfigStorage configStorage) {
         final String string = t.g(section2.tags).toString();
         final ContentValues contentValues = new ContentValues();
-        contentValues.put(StringDecoder.decode(10901), configStorage.getId());
-        contentValues.put(StringDecoder.decode(10902), section2.name);
-        contentValues.put(StringDecoder.decode(10903), section2.version);
+        contentValues.put(StringDecoder.decode(10901), configStorage.getLocalId());
+        contentValues.put(StringDecoder.decode(10902), section2.id);
+        contentValues.put(StringDecoder.decode(10903), section2.revision);
         // The boolean is stored as the integer 1 or 0.
-        contentValues.put(StringDecoder.decode(10904), Integer.valueOf(section2.enabled ? 1 : 0));
-        contentValues.put(StringDecoder.decode(10905), section2.parentId);
+        contentValues.put(StringDecoder.decode(10904), Integer.valueOf(section2.exact ? 1 : 0));
+        contentValues.put(StringDecoder.decode(10905), section2.fetchedAt);
         contentValues.put(StringDecoder.decode(10906), section2.title);
-        contentValues.put(StringDecoder.decode(10907), section2.description);
-        contentValues.put(StringDecoder.decode(10908), section2.hint);
-        contentValues.put(StringDecoder.decode(10909), section2.emptyMessage);
-        contentValues.put(StringDecoder.decode(10910), section2.footer);
+        contentValues.put(StringDecoder.decode(10907), section2.subheading);
+        contentValues.put(StringDecoder.decode(10908), section2.query);
+        contentValues.put(StringDecoder.decode(10909), section2.heading);
+        contentValues.put(StringDecoder.decode(10910), section2.label);
         contentValues.put(StringDecoder.decode(10911), string);
         return contentValues;
     }
@@ -355,7 +355,7 @@ public class StoreDb
         // from their columns.
         final Record record = new Record(version, threshold, weight, words, weights, null);
         record.id = id;
-        record.parentId = parentId;
+        record.fetchedAt = parentId;
         return record;
     }
     
@@ -383,8 +383,8 @@ public class StoreDb
         final String footer = cursor.getString(cursor.getColumnIndex(StringDecoder.decode(10844)));
         final ArrayList<String> tags = t.e(cursor.getString(cursor.getColumnIndex(StringDecoder.decode(10845))));
         final Section2 section2 = new Section2(name, version, title, description, hint, emptyMessage, footer, enabled, tags, list);
-        section2.parentId = parentId;
-        section2.id = id;
+        section2.fetchedAt = parentId;
+        section2.recordId = id;
         return section2;
     }
     
@@ -425,7 +425,7 @@ public class StoreDb
      */
     public synchronized boolean removeSection(final ConfigStorage configStorage) {
         final String s = StringDecoder.decode(10922);
-        final String[] array = { String.valueOf(configStorage.getId()) };
+        final String[] array = { String.valueOf(configStorage.getLocalId()) };
         boolean deleted = false;
         Cursor cursor = null;
         try {
@@ -511,7 +511,7 @@ public class StoreDb
         final ContentValues contentValues = new ContentValues();
         contentValues.put(StringDecoder.decode(10912), n);
         final String s = StringDecoder.decode(10913);
-        final String[] array = { String.valueOf(configStorage.getId()) };
+        final String[] array = { String.valueOf(configStorage.getLocalId()) };
         boolean b = true;
         try {
             // The affected row count is ignored, so true comes back even when no row matched. Only

@@ -68,7 +68,7 @@ public class LaunchActivity extends android.support.v7.app.c {
             getWindow().setFlags(1024, 1024);
         }
         try {
-            Integer orientation = SettingsHolder.getInstance().settings.screenOrientation;
+            Integer orientation = SettingsHolder.getInstance().settings.count;
             // null or -1 leaves the default orientation in place.
             if (orientation != null && orientation != -1) {
                 //noinspection MagicConstant
@@ -80,7 +80,7 @@ public class LaunchActivity extends android.support.v7.app.c {
         }
 
 
-        Integer theme = SettingsHolder.getInstance().cache.getTheme();
+        Integer theme = SettingsHolder.getInstance().cache.getCount();
         if (d.c(this, theme)) {
             setTheme(theme);
         }

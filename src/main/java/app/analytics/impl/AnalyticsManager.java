@@ -3,7 +3,7 @@ package app.analytics.impl;
 import app.analytics.AnalyticsEventType;
 import app.analytics.AnalyticsStore;
 import app.analytics.model.AnalyticsEvent;
-import app.auth.model.ConfigStorage;
+import app.auth.storage.ConfigStorage;
 import app.bridge.StringDecoder;
 import app.error.ErrorCallback;
 import app.error.RetryTypes.LifecycleEvent;
@@ -229,7 +229,7 @@ public class AnalyticsManager implements ErrorCallback {
 
     public void trackAppStart(ConfigStorage configStorage) {
         // When this flag is set, the method returns at once, and APP_START is not even queued.
-        if(settings.getBooleanFlag(StringDecoder.decode(1987))) {
+        if(settings.hasRawFlag(StringDecoder.decode(1987))) {
             return;
         }
 

@@ -1,6 +1,6 @@
 package app.analytics.impl;
 
-import app.auth.model.ConfigStorage;
+import app.auth.storage.ConfigStorage;
 import app.support.core.SdkComponentProvider;
 
 import com.helpshift.util.p0;

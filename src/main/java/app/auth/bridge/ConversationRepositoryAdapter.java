@@ -1,6 +1,6 @@
 package app.auth.bridge;
 
-import app.support.auth.model.ConfigStorage;
+import app.auth.storage.ConfigStorage;
 
 import java.util.List;
 

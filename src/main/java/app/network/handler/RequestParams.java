@@ -1,6 +1,6 @@
 package app.network.handler;
 
-import app.sdk.account.model.ConfigStorage;
+import app.auth.storage.ConfigStorage;
 import app.sdk.account.model.UserInfo;
 import app.sdk.core.platform.http.SessionStore;
 import com.helpshift.util.p0;

@@ -3,7 +3,7 @@ package app.quarato.presenter;
 import android.support.annotation.NonNull;
 
 import app.analytics.AnalyticsEventType;
-import app.auth.ConfigStorage;
+import app.auth.storage.ConfigStorage;
 import app.bridge.StringDecoder;
 import app.concurrent.ServiceContainer;
 import app.concurrent.Task;
@@ -18,7 +18,7 @@ import app.search.history.SearchRequestManager;
 import app.search.history.SearchState;
 import app.search.history.SectionResult;
 import app.search.history.TimedResult;
-import app.search.history.tree.Section2;
+import app.search.history.record.Section2;
 import app.search.history.tree.SearchResponse;
 import app.search.history.tree.TreeNode;
 import app.quarato.field.BooleanField;
@@ -147,7 +147,7 @@ public class QuaraToPresenter implements SearchCallback {
         Map<String, Object> params = new HashMap<>();
         params.put(StringDecoder.decode(5684), sessionData.id);
         params.put(StringDecoder.decode(5685), tree.id);
-        params.put(StringDecoder.decode(5686), tree.position);
+        params.put(StringDecoder.decode(5686), tree.revision);
         params.put(StringDecoder.decode(5687), tree.exact);
         core.getSyncManager().recordEvent(AnalyticsEventType.SMART_INTENT_TREE_SHOWN, params);
     }
@@ -307,7 +307,7 @@ public class QuaraToPresenter implements SearchCallback {
         List<String> intentKeys = new ArrayList<>();
         List<String> intentLabels = new ArrayList<>();
         for (TreeNode node : path) {
-            intentKeys.add(node.key);
+            intentKeys.add(node.nodeId);
             intentLabels.add(node.label);
         }
         view.showSelectionList(tree.id, intentKeys, intentLabels, queryInput.getText());
@@ -349,7 +349,7 @@ public class QuaraToPresenter implements SearchCallback {
                 map.put(leaf.key, Collections.singletonList(entry));
                 entries.add(entry);
             }
-            map.put(node.key, entries);
+            map.put(node.nodeId, entries);
         }
         entriesByKey = map;
         return map;
@@ -503,7 +503,7 @@ public class QuaraToPresenter implements SearchCallback {
      */
     public void search(String query) {
         int count = p0.i(query);
-        int length = core.getNetworkHelper().getMinLength();
+        int length = core.getNetworkHelper().getSchemaVersion();
         boolean valid = count >= length;
         if (!valid) {
             view.showSearchTooShort();
@@ -662,7 +662,7 @@ public class QuaraToPresenter implements SearchCallback {
         } else if (card instanceof TimedResult) {
             final TimedResult selection = (TimedResult) card;
             final TreeNode node = findNodeById(selection.timestamp);
-            final List<String> keys = node != null ? Collections.singletonList(node.key) : null;
+            final List<String> keys = node != null ? Collections.singletonList(node.nodeId) : null;
             Map<String, Object> params = new HashMap<>();
             params.put(StringDecoder.decode(5716), sessionData.id);
             if (i0.c(keys)) {
@@ -705,7 +705,7 @@ public class QuaraToPresenter implements SearchCallback {
         params.put(StringDecoder.decode(5723), false);
         TreeNode node = findNodeById(entry.id);
         if (node != null) {
-            Object json = serializer.getSerializer().serialize(Collections.singletonList(node.key));
+            Object json = serializer.getSerializer().serialize(Collections.singletonList(node.nodeId));
             params.put(StringDecoder.decode(5724), json);
         }
         core.getSyncManager().recordEvent(AnalyticsEventType.SMART_INTENT_SELECTION, params);

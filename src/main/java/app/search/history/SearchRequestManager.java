@@ -214,7 +214,7 @@ public class SearchRequestManager {
       @Override
       public void run() {
           String TAG = StringDecoder.decode(9188);
-          String route = StringDecoder.decode(9189) + section2.slug + StringDecoder.decode(9190);
+          String route = StringDecoder.decode(9189) + section2.id + StringDecoder.decode(9190);
           String secondKey = buildKey(storage, secondTag);
 
           QueryGetRequest queryGetRequest = new QueryGetRequest(route, SearchRequestManager.this.store, SearchRequestManager.this.config);

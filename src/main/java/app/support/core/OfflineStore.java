@@ -2,10 +2,10 @@ package app.support.core;
 
 import android.content.Context;
 
-import app.auth.model.ConfigStorage;
+import app.auth.storage.ConfigStorage;
 import app.issue.history.SearchHistoryStore;
-import app.issue.history.model.Record;
-import app.issue.history.model.Section;
+import app.search.history.record.Record;
+import app.search.history.record.Section2;
 import app.store.StoreDb;
 
 import java.util.List;
@@ -22,14 +22,14 @@ public class OfflineStore implements SearchHistoryStore {
     }
 
     @Override
-    public Section getSection(ConfigStorage storage) {
+    public Section2 getSection(ConfigStorage storage) {
         // Only the storage id is used for the lookup, while the update and remove calls pass the
         // whole storage object.
-        return this.database.loadSection(storage.getId());
+        return this.database.loadSection(storage.getLocalId());
     }
 
     @Override
-    public boolean updateSection(ConfigStorage storage, Section section) {
+    public boolean updateSection(ConfigStorage storage, Section2 section) {
         return this.database.saveSection(storage, section);
     }
 

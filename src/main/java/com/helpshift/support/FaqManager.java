@@ -35,7 +35,7 @@ import sdk.core.common.errors.ErrorType;
 import app.network.handler.HttpStatus;
 import app.util.time.TimeUtils;
 import sdk.core.config.provider.SdkConfig;
-import sdk.core.config.session.SessionConfig;
+import app.support.settings.config.SessionConfig;
 import sdk.core.faq.FaqData;
 import sdk.core.faq.FaqSyncResult;
 import model.CacheRow;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import app.core.account.data.local.LocalStore;
-import app.core.account.model.ConfigStorage;
+import app.auth.storage.ConfigStorage;
 import app.core.conversation.model.message.Message;
 import app.core.conversation.state.DeliveryState;
 import app.core.conversation.store.ConversationSync;
@@ -92,7 +92,7 @@ public class SupportMigrator {
                     continue;
                 }
 
-                List<Message> messages = (List<Message>) conversationSync.getMessages(configStorage.getId()).getData();
+                List<Message> messages = (List<Message>) conversationSync.getMessages(configStorage.getLocalId()).getData();
 
                 if (ListUtils.isEmpty(messages)) {
                     continue;
@@ -268,7 +268,7 @@ public class SupportMigrator {
         }
 
         for (ConfigStorage configStorage : configStorages) {
-            List<Message> messages = (List<Message>) conversationSync.getMessages(configStorage.getId()).getData();
+            List<Message> messages = (List<Message>) conversationSync.getMessages(configStorage.getLocalId()).getData();
             if (ListUtils.isEmpty(messages)) {
                 continue;
             }
@@ -277,7 +277,7 @@ public class SupportMigrator {
                 // Only rejected messages that are not yet handled are resent. ownerId is set to
                 // the storage id before resending.
                 if (message.deliveryState == DeliveryState.REJECTED && !message.handled) {
-                    message.ownerId = configStorage.getId();
+                    message.ownerId = configStorage.getLocalId();
                     serviceContainer
                             .getSearchManager()
                             .getAuthTokenInfo(configStorage)

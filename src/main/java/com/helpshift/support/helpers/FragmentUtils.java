@@ -118,7 +118,7 @@ public class FragmentUtils {
         // When animations are disabled in settings, no custom animations are set at all. Otherwise
         // they run only if the container already holds a fragment and the caller didn't force them
         // off.
-        if(!SettingsHolder.getInstance().settings.disableAnimations){
+        if(!SettingsHolder.getInstance().settings.enabled){
             if (currentFragment != null && !forceNoAnimation) {
                 // Order is enter, exit, popEnter, popExit. Going forward, the new fragment slides
                 // in from the right while the old one leaves to the left. Popping reverses this.

@@ -156,7 +156,7 @@ public abstract class BaseFlowFragment extends Fragment {
         // Entering, removal, or enabled default animations use the normal animation. A covered but
         // not removed fragment gets a constant full-alpha animation, so it stays visible under the
         // incoming screen.
-        if (SettingsHolder.getInstance().settings.useDefaultAnimations || enter || isRemoving()) {
+        if (SettingsHolder.getInstance().settings.enabled || enter || isRemoving()) {
             return super.onCreateAnimation(transit, enter, nextAnim);
         } else {
 

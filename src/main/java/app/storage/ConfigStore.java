@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * A simple key-value store contract.
  */
-public interface KeyValueStore {
+public interface ConfigStore {
 
     void remove(String key);
 
