@@ -102,12 +102,12 @@ public class ConfigFetcher implements ErrorCallback {
 
         String route = ApiConfig.sdkVersion;
         QueryGetRequest getRequest = new QueryGetRequest(route, sdk, platform);
-        UnhandledStatusHandler statusHandler = new UnhandledStatusHandler(getRequest);
-        AuthErrorHandler authHandler = new AuthErrorHandler(statusHandler);
+        AuthErrorHandler authHandler = new AuthErrorHandler(getRequest);
         SessionCookieHandler cookieHandler = new SessionCookieHandler(authHandler, platform, route);
-        // handle is called on NonRetriableHandler, the last wrapper built. Each wrapper receives
-        // the one built before it.
-        RequestHandler handler = new NonRetriableHandler(cookieHandler);
+        NonRetriableHandler nonRetriableHandler = new NonRetriableHandler(cookieHandler);
+        // handle is called on UnhandledStatusHandler, the last wrapper built. Each wrapper receives
+        // the one built before it, so the handlers that map specific statuses see them first.
+        RequestHandler handler = new UnhandledStatusHandler(nonRetriableHandler);
         RequestBody body = new RequestBody(RequestParams.buildIssueParams(configStorage));
 
         ConfigData configData = null;
