@@ -6,7 +6,7 @@ import app.store3.CachingStore;
 import app.store3.KeyValueStore;
 import app.store3.StoreProvider;
 
-import com.helpshift.util.b0;
+import com.helpshift.util.SdkState;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -31,7 +31,7 @@ public class SettingsHolder {
                 engagementCache, defaultKeys());
         settings = new UserSettings(store);
         cache = new CacheStore(
-                store, b0.c());
+                store, SdkState.getPlatform());
     }
 
     @NonNull

@@ -1,6 +1,6 @@
 package app.store3;
 
-import com.helpshift.util.b0;
+import com.helpshift.util.SdkState;
 
 public class StoreProvider {
 
@@ -18,6 +18,6 @@ public class StoreProvider {
     }
     //endregion
 
-    public final KeyValueStore store = new DbRecoveringStore(b0.a());
+    public final KeyValueStore store = new DbRecoveringStore(SdkState.getAppContext());
 
 }

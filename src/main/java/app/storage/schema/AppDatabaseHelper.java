@@ -2,13 +2,13 @@ package app.storage.schema;
 
 import android.content.Context;
 
-import com.helpshift.util.b0;
+import com.helpshift.util.SdkState;
 
 import app.storage.migration.MigrationDatabaseHelper;
 
 /**
  * Registers itself as its own listener. Failed upgrades and successful downgrades both lead to
- * b0.b().y().
+ * SdkState.getSdk().resetState().
  */
 public class AppDatabaseHelper extends MigrationDatabaseHelper implements MigrationDatabaseHelper.Listener {
     public AppDatabaseHelper(Context context, AppMigrationConfig config) {
@@ -19,14 +19,14 @@ public class AppDatabaseHelper extends MigrationDatabaseHelper implements Migrat
     @Override
     public void onMigrationFailed(Direction direction, String message) {
         if (direction == Direction.UPGRADE) {
-            b0.b().y();
+            SdkState.getSdk().resetState();
         }
     }
 
     @Override
     public void onMigrationSucceeded(Direction direction, String message) {
         if (direction == Direction.DOWNGRADE) {
-            b0.b().y();
+            SdkState.getSdk().resetState();
         }
     }
 }
