@@ -1,6 +1,6 @@
 package app.auth;
 
-import app.support.auth.model.ConfigStorage;
+import app.auth.storage.ConfigStorage;
 import app.concurrent.ServiceContainer;
 import app.sdk.core.error.ErrorCode;
 import app.sdk.core.error.ErrorType;

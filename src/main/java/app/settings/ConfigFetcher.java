@@ -1,7 +1,7 @@
 package app.settings;
 
-import app.auth.data.ConfigStorage;
-import app.auth.data.StorageProvider;
+import app.auth.storage.ConfigStorage;
+import app.auth.storage.StorageProvider;
 import app.concurrent.ServiceContainer;
 import app.concurrent.Task;
 import app.error.ErrorCallback;
@@ -17,7 +17,7 @@ import app.network.handler.RequestParams;
 import app.network.handler.RequestHandler;
 import app.network.handler.SessionCookieHandler;
 import app.network.handler.UnhandledStatusHandler;
-import app.resources.settings.model.ConfigData;
+import app.support.settings.config.ConfigData;
 import app.resources.sync.ConfigSync;
 import app.support.core.SdkComponentProvider;
 import app.sdk.core.platform.http.ApiResponse;
@@ -102,12 +102,12 @@ public class ConfigFetcher implements ErrorCallback {
 
         String route = ApiConfig.sdkVersion;
         QueryGetRequest getRequest = new QueryGetRequest(route, sdk, platform);
-        UnhandledStatusHandler statusHandler = new UnhandledStatusHandler(getRequest);
-        AuthErrorHandler authHandler = new AuthErrorHandler(statusHandler);
+        AuthErrorHandler authHandler = new AuthErrorHandler(getRequest);
         SessionCookieHandler cookieHandler = new SessionCookieHandler(authHandler, platform, route);
-        // handle is called on NonRetriableHandler, the last wrapper built. Each wrapper receives
-        // the one built before it.
-        RequestHandler handler = new NonRetriableHandler(cookieHandler);
+        NonRetriableHandler nonRetriableHandler = new NonRetriableHandler(cookieHandler);
+        // handle is called on UnhandledStatusHandler, the last wrapper built. Each wrapper receives
+        // the one built before it, so the handlers that map specific statuses see them first.
+        RequestHandler handler = new UnhandledStatusHandler(nonRetriableHandler);
         RequestBody body = new RequestBody(RequestParams.buildIssueParams(configStorage));
 
         ConfigData configData = null;

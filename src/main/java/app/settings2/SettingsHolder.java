@@ -6,7 +6,7 @@ import app.store3.CachingStore;
 import app.store3.KeyValueStore;
 import app.store3.StoreProvider;
 
-import com.helpshift.util.b0;
+import com.helpshift.util.SdkState;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -21,16 +21,17 @@ import app.bridge.StringDecoder;
 public class SettingsHolder {
     public final UserSettings settings;
     public final CacheStore cache;
+    public final KeyValueStore store;
 
     public SettingsHolder() {
         KeyValueStore engagementCache = StoreProvider
                 .getInstance().store;
-        // settings and cache share this one wrapped store instance.
-        engagementCache = new CachingStore(
+        // settings, cache and store share this one wrapped store instance.
+        store = new CachingStore(
                 engagementCache, defaultKeys());
-        settings = new UserSettings(engagementCache);
+        settings = new UserSettings(store);
         cache = new CacheStore(
-                engagementCache, b0.c());
+                store, SdkState.getPlatform());
     }
 
     @NonNull
