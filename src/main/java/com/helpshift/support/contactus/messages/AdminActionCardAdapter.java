@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.resources.DrawableIds;
-import app.core.LayoutIds;
+import app.resources.LayoutIds;
 import app.resources.ViewIds;
 import app.core.conversation.domain.messages.ActionCardMessage;
 import app.core.conversation.domain.messages.MessageAuthor;
@@ -65,7 +65,7 @@ public class AdminActionCardAdapter extends MessageAdapter<AdminActionCardAdapte
         holder.actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                messageListener.onActionCardClicked(message);
+                listener.onActionCardClicked(message);
             }
         });
 

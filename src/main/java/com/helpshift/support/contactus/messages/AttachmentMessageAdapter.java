@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.core.LayoutIds;
+import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.SupportStringIds;
 import app.resources.ViewIds;
@@ -76,8 +76,8 @@ public class AttachmentMessageAdapter extends MessageAdapter<AttachmentMessageAd
         holder.messageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (messageListener != null) {
-                    messageListener.onAttachmentClicked(message);
+                if (listener != null) {
+                    listener.onAttachmentClicked(message);
                 }
             }
         });

@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.resources.DrawableIds;
-import app.core.LayoutIds;
+import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.SupportStringIds;
 import app.resources.ViewIds;
@@ -110,8 +110,8 @@ public class ImageMessageAdapter extends MessageAdapter<ImageMessageAdapter.Imag
         View.OnClickListener clickHandler = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (messageListener != null) {
-                    messageListener.onImageClicked(message);
+                if (listener != null) {
+                    listener.onImageClicked(message);
                 }
             }
         };

@@ -71,7 +71,7 @@ public class PublishIdAdapter extends MessageAdapter<PublishIdAdapter.PublishIdV
                 String[] textComponents = menuText.split(StringDecoder.decode(5156));
                 if(textComponents.length > 1) {
                     String issueId = textComponents[1];
-                    listener.onPublishIdMenu(contextMenu, issueId);
+                    listener.onCreateMessageContextMenu(contextMenu, issueId);
                 }
             }
         }

@@ -76,7 +76,7 @@ public class ScreenshotMessageAdapter extends MessageAdapter<ScreenshotMessageAd
         DisplayOptions displayOptions = message.getDisplayOptions();
         ImageLoader.getInstance().display(imagePath, holder.attachmentImage, context.getResources().getDrawable(R.drawable.hs__placeholder_image));
         holder.attachmentImage.setAlpha(alpha);
-        setVisible(holder.attachmentImage, showImage);
+        setViewVisible(holder.attachmentImage, showImage);
         // Text and colour are written only when status is shown. Otherwise stale text from a
         // recycled row may remain, but the setVisible call below hides it.
         holder.dateText.setVisibility(View.VISIBLE);
@@ -84,9 +84,9 @@ public class ScreenshotMessageAdapter extends MessageAdapter<ScreenshotMessageAd
             holder.dateText.setText(dateText);
             holder.dateText.setTextColor(dateTextColor);
         }
-        setVisible(holder.dateText, displayOptions.shouldShowStatus());
-        setVisible(holder.progressBar, showProgressbar);
-        setVisible(holder.retryButton, showRetryImage);
+        setViewVisible(holder.dateText, displayOptions.shouldShowStatus());
+        setViewVisible(holder.progressBar, showProgressbar);
+        setViewVisible(holder.retryButton, showRetryImage);
         ImageView retryButton = holder.retryButton;
         // Both listeners are set or cleared on every bind because holders are recycled. Without
         // this, a row that once held a failed message would keep its retry action.
@@ -141,7 +141,7 @@ public class ScreenshotMessageAdapter extends MessageAdapter<ScreenshotMessageAd
         @Override
         public void onClick(View view) {
             if(listener != null) {
-                listener.onRetryClick(m());
+                listener.onRetryClicked(getAdapterPosition());
             }
         }
     }

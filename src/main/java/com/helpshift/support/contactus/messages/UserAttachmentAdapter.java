@@ -109,13 +109,13 @@ public class UserAttachmentAdapter extends MessageAdapter<UserAttachmentAdapter.
         }
 
         DisplayOptions displayOptions = message.getDisplayOptions();
-        setVisible(holder.downloadButton, displayDownloadView);
-        setVisible(holder.attachmentIcon, displayAttachmentIcon);
-        setVisible(holder.progressBar, displayProgressbar);
-        setVisible(holder.retryButton, displayRetryIcon);
+        setViewVisible(holder.downloadButton, displayDownloadView);
+        setViewVisible(holder.attachmentIcon, displayAttachmentIcon);
+        setViewVisible(holder.progressBar, displayProgressbar);
+        setViewVisible(holder.retryButton, displayRetryIcon);
         // Date text and colour are written only when status is shown. A hidden date may hold stale
         // text from a recycled row.
-        setVisible(holder.dateText, displayOptions.shouldShowStatus());
+        setViewVisible(holder.dateText, displayOptions.shouldShowStatus());
         holder.attachmentLayout.setAlpha(alpha);
         holder.fileNameText.setText(message.fileName);
         holder.fileSizeText.setText(fileSize);
@@ -199,7 +199,7 @@ public class UserAttachmentAdapter extends MessageAdapter<UserAttachmentAdapter.
         @Override
         public void onClick(View view) {
             if(listener != null) {
-                listener.onRetryClick(m());
+                listener.onRetryClicked(getAdapterPosition());
             }
         }
     }

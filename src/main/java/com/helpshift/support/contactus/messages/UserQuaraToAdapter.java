@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.core.LayoutIds;
+import app.resources.LayoutIds;
 import app.resources.ResourceIds;
 import app.resources.SupportStringIds;
 import app.resources.ViewIds;
@@ -148,17 +148,17 @@ public class UserQuaraToAdapter extends MessageAdapter<UserQuaraToAdapter.QuaraT
          */
         @Override
         public void onClick(View v) {
-            if (messageListener != null) {
-                messageListener.onRetryClicked(getAdapterPosition());
+            if (listener != null) {
+                listener.onRetryClicked(getAdapterPosition());
             }
         }
 
         @Override
         public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-            if (messageListener != null) {
+            if (listener != null) {
                 // The context menu text joins both labels with the decoded separator.
                 String text = rootLabelView.getText() + StringDecoder.decode(3293) + leafLabelView.getText();
-                messageListener.onCreateMessageContextMenu(menu, text);
+                listener.onCreateMessageContextMenu(menu, text);
             }
         }
     }

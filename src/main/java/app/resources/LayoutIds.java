@@ -1,0 +1,11 @@
+package app.resources;
+
+import sdk.core.R;
+
+/** Layout resource ids, read from sdk.core.R. */
+public final class LayoutIds {
+    public static final int hs__msg_admin_action_card = R.layout.hs__msg_admin_action_card;
+    public static final int hs__msg_attachment_generic = R.layout.hs__msg_attachment_generic;
+    public static final int hs__msg_attachment_image = R.layout.hs__msg_attachment_image;
+    public static final int hs__msg_smart_intent_txt_user = R.layout.hs__msg_smart_intent_txt_user;
+}
