@@ -2,7 +2,7 @@ package app.concurrent;
 
 import app.sdk.core.error.ApiException;
 import app.support.core.SdkComponentProvider;
-import app.search.sync.ConversationSync;
+import app.core.conversation.sync.ConversationSync;
 
 import java.io.File;
 

@@ -4,6 +4,7 @@ import sdk.core.R;
 
 /** Layout resource ids, read from sdk.core.R. */
 public final class LayoutIds {
+    public static final int hs__conversation_fragment = R.layout.hs__conversation_fragment;
     public static final int hs__msg_admin_action_card = R.layout.hs__msg_admin_action_card;
     public static final int hs__msg_attachment_generic = R.layout.hs__msg_attachment_generic;
     public static final int hs__msg_attachment_image = R.layout.hs__msg_attachment_image;

@@ -60,6 +60,11 @@ public class ContactUsFormView implements ContactUsPresenterView {
     private final ContactFormListener listener;
     private final FlowStateListener formListener;
     private final View attachmentContainer;
+    /**
+     * The image loader holds its listener only weakly, so the screenshot's listener is kept here
+     * until the next one replaces it.
+     */
+    private ImageLoadListener screenshotLoadListener;
 
     public ContactUsFormView(Context context,
                              TextInputLayout descriptionLayout,
@@ -164,7 +169,7 @@ public class ContactUsFormView implements ContactUsPresenterView {
         // The parameters are copied into final locals so the anonymous listener can capture them.
         final String author = authorName;
         final Long date = timestamp;
-        ImageLoader.getInstance().displayWithCallback(screenshotPath, screenshotView, context.getResources().getDrawable(DrawableIds.hs__placeholder_image), new ImageLoadListener() {
+        screenshotLoadListener = new ImageLoadListener() {
             @Override
             public void onSuccess() {
                 // A null author and a null timestamp each fall back to this same decoded string.
@@ -177,7 +182,8 @@ public class ContactUsFormView implements ContactUsPresenterView {
                 ContactUsFormView.this.removeScreenshotButton.setVisibility(View.VISIBLE);
                 ContactUsFormView.this.screenshotCard.setVisibility(View.VISIBLE);
             }
-        });
+        };
+        ImageLoader.getInstance().displayWithCallback(screenshotPath, screenshotView, context.getResources().getDrawable(DrawableIds.hs__placeholder_image), screenshotLoadListener);
     }
 
     public void showEmptyUsernameError() {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 
-import app.resources.conversation.messages.ConversationSync;
+import app.core.conversation.sync.ConversationSync;
 
 import com.helpshift.support.FaqManager;
 import com.helpshift.util.BitmapUtils;

@@ -3,6 +3,7 @@ package com.helpshift.support.image;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.NonNull;
@@ -52,14 +53,14 @@ public final class ImageLoader {
     }
 
     /**
-     * Content URIs, paths that isRemoteUrl accepts, and anything else as a local file each get
-     * their own source. A null path gives null.
+     * Content URIs (decoded by ImageDecoder, from API 28), paths that isRemoteUrl accepts, and
+     * anything else as a local file each get their own source. A null path gives null.
      */
     private ImageSource createSource(String path) {
         ImageSource source = null;
 
         if (path != null) {
-            if (ContentUriUtils.isContentUri(path)) {
+            if (ContentUriUtils.isContentUri(path) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 source = new UriImageSource(Uri.parse(path));
             } else if (isRemoteUrl(path)) {
                 ChannelType diskCache = SdkState.getPlatform().getDownloader();

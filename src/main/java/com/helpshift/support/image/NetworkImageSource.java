@@ -50,8 +50,14 @@ public class NetworkImageSource implements ImageSource {
                     public void onSuccess(String key, String data, String type) {
                         String msg = StringDecoder.decode(6997) + key + StringDecoder.decode(6998) + data;
                         Logger.debug(StringDecoder.decode(6999), msg);
-                        // The local file path returned by the channel is decoded, not the URL.
-                        callback.onSuccess(BitmapUtils.decodeSampledFile(data, width));
+                        // The local file path returned by the channel is decoded, not the URL. A file
+                        // that does not decode is a failure, as in FileImageSource.
+                        Bitmap bitmap = BitmapUtils.decodeSampledFile(data, width);
+                        if (bitmap != null) {
+                            callback.onSuccess(bitmap);
+                        } else {
+                            callback.onFailure(StringDecoder.decode(6996) + key);
+                        }
                     }
 
                     @Override
