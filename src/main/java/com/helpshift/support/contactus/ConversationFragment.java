@@ -1,6 +1,9 @@
 package com.helpshift.support.contactus;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -11,7 +14,9 @@ import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ContextMenu;
+import android.text.format.DateFormat;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -22,15 +27,21 @@ import android.widget.TextView;
 import app.core.conversation.domain.messages.ActionCardMessage;
 import app.core.conversation.domain.messages.AttachmentMessage;
 import app.core.conversation.domain.messages.ImageMessage;
+import app.core.conversation.domain.messages.MessageAuthor;
+import app.core.conversation.domain.messages.SendStatus;
+import app.core.conversation.domain.messages.SmartIntentMessage;
+import app.concurrent.ActionDispatcher;
 import app.core.conversation.sync.ConversationSync;
 import app.core.validation.InputValidator;
 import app.core.validation.InputValidator.ValidationResult;
 import app.resources.IntegerValues;
 import app.resources.LayoutIds;
+import app.sdk.core.error.ApiException;
 import app.sdk.core.error.ErrorCode;
 import app.util.time.MessageSender;
 
 import sdk.core.R;
+import sdk.core.conversation.model.message.DisplayOptions;
 import sdk.core.conversation.model.message.ScreenshotMessage;
 
 import com.helpshift.support.Faq;
@@ -45,6 +56,7 @@ import com.helpshift.util.SdkState;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -52,7 +64,7 @@ import java.util.List;
  * view and the contact-us form (description, name, email, screenshot, send).
  */
 public class ConversationFragment extends Fragment implements ContactFormListener, FlowStateListener,
-        MessageAdapter.MessageListener {
+        MessageAdapter.MessageListener, SmartIntentView.SelectionListener {
     static final int PICK_SCREENSHOT = 1;
 
     final List<Object> messages = new ArrayList<>();
@@ -101,6 +113,7 @@ public class ConversationFragment extends Fragment implements ContactFormListene
         messagesList.setAdapter(messageListAdapter);
 
         smartIntentView = new SmartIntentView(view.findViewById(R.id.hs__smart_intent_container_layout));
+        smartIntentView.setSelectionListener(this);
 
         view.findViewById(R.id.hs__sendMessageBtn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -146,6 +159,14 @@ public class ConversationFragment extends Fragment implements ContactFormListene
             return;
         }
         formView.setProgressVisible(true);
+        if (screenshot != null && screenshot.copied) {
+            File file = new File(screenshot.filePath);
+            ScreenshotMessage screenshotMessage = new ScreenshotMessage(file.getName(), file.length(),
+                    ScreenshotMessage.Status.SENDING, currentTime(), currentTime(), new DisplayOptions(true));
+            screenshotMessage.imagePath = screenshot.filePath;
+            addMessage(screenshotMessage);
+            sendScreenshot(screenshotMessage, screenshot);
+        }
         final View root = getView();
         MessageSender.sendText(SdkState.getPlatform(), SdkState.getSdk().getServiceContainer(), description, null,
                 new MessageSender.SendCallback() {
@@ -232,12 +253,113 @@ public class ConversationFragment extends Fragment implements ContactFormListene
         }
     }
 
+    private String currentTime() {
+        return DateFormat.getTimeFormat(getContext()).format(new Date());
+    }
+
+    private void addMessage(Object message) {
+        messages.add(message);
+        messageListAdapter.notifyItemInserted(messages.size() - 1);
+    }
+
+    /**
+     * Shows the row's new state; the change may come from another thread.
+     */
+    private void refreshMessage(final Object message) {
+        View root = getView();
+        if (root == null) {
+            return;
+        }
+        root.post(new Runnable() {
+            @Override
+            public void run() {
+                int position = messages.indexOf(message);
+                if (position >= 0) {
+                    messageListAdapter.notifyItemChanged(position);
+                }
+            }
+        });
+    }
+
+    /**
+     * The picked intent becomes the user's message, sent as its leaf label.
+     */
     @Override
-    public void onRetryClicked(int position) {
+    public void onIntentSelected(List<String> labels) {
+        SmartIntentMessage message = new SmartIntentMessage(new MessageAuthor(null, false), currentTime(), currentTime(),
+                new ArrayList<>(labels), SendStatus.SENDING);
+        addMessage(message);
+        sendSmartIntent(message);
+    }
+
+    void sendSmartIntent(final SmartIntentMessage message) {
+        message.setState(SendStatus.SENDING);
+        refreshMessage(message);
+        String text = message.labels.isEmpty() ? null : message.labels.get(message.labels.size() - 1);
+        MessageSender.sendText(SdkState.getPlatform(), SdkState.getSdk().getServiceContainer(), text, null,
+                new MessageSender.SendCallback() {
+                    @Override
+                    public void onSuccess(String id, String text, String type, String flag) {
+                        message.setState(SendStatus.SENT);
+                        refreshMessage(message);
+                    }
+
+                    @Override
+                    public void onError(String id, int status, String flag) {
+                        message.setState(SendStatus.UNSENT_RETRYABLE);
+                        refreshMessage(message);
+                    }
+                });
+    }
+
+    void sendScreenshot(final ScreenshotMessage message, ConversationSync attachment) {
+        message.status = ScreenshotMessage.Status.SENDING;
+        refreshMessage(message);
+        new ActionDispatcher(SdkState.getSdk().getServiceContainer(), SdkState.getPlatform()).dispatch(attachment,
+                new ActionDispatcher.Callback() {
+                    @Override
+                    public void onFailure(ApiException ex) {
+                        message.status = ScreenshotMessage.Status.UNSENT_RETRYABLE;
+                        refreshMessage(message);
+                    }
+
+                    @Override
+                    public void onSuccess(ConversationSync syncMessageDM) {
+                        message.status = ScreenshotMessage.Status.SENT;
+                        refreshMessage(message);
+                    }
+                });
     }
 
     @Override
-    public void onCreateMessageContextMenu(ContextMenu menu, String text) {
+    public void onRetryClicked(int position) {
+        if (position < 0 || position >= messages.size()) {
+            return;
+        }
+        Object message = messages.get(position);
+        if (message instanceof SmartIntentMessage) {
+            sendSmartIntent((SmartIntentMessage) message);
+        } else if (message instanceof ScreenshotMessage) {
+            ConversationSync attachment = new ConversationSync();
+            attachment.filePath = ((ScreenshotMessage) message).imagePath;
+            attachment.copied = true;
+            sendScreenshot((ScreenshotMessage) message, attachment);
+        }
+    }
+
+    /**
+     * Offers to copy the row's text to the clipboard.
+     */
+    @Override
+    public void onCreateMessageContextMenu(ContextMenu menu, final String text) {
+        menu.add(android.R.string.copy).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+                clipboard.setPrimaryClip(ClipData.newPlainText(text, text));
+                return true;
+            }
+        });
     }
 
     @Override

@@ -32,6 +32,7 @@ public class SmartIntentView implements QuaraToView {
     private final TextView emptyView;
     private final ViewGroup entriesView;
     private QuaraToPresenter presenter;
+    private SelectionListener selectionListener;
 
     public SmartIntentView(View container) {
         this.container = container;
@@ -51,6 +52,10 @@ public class SmartIntentView implements QuaraToView {
 
     public void setPresenter(QuaraToPresenter presenter) {
         this.presenter = presenter;
+    }
+
+    public void setSelectionListener(SelectionListener selectionListener) {
+        this.selectionListener = selectionListener;
     }
 
     private void showEntries(String heading, List<? extends HistoryEntry> entries) {
@@ -112,7 +117,7 @@ public class SmartIntentView implements QuaraToView {
         } else if (card instanceof TimedResult) {
             showEntries(((TimedResult) card).label, ((TimedResult) card).entries);
         } else if (card instanceof QueryResult) {
-            showEntries(card.query, ((QueryResult) card).entries);
+            showEntries(((QueryResult) card).label, ((QueryResult) card).entries);
         }
     }
 
@@ -128,16 +133,13 @@ public class SmartIntentView implements QuaraToView {
     }
 
     /**
-     * Lists the labels of the picked path.
+     * The user picked an intent: its path's labels become the user's message.
      */
     @Override
     public void showSelectionList(String intentId, List<String> intents, List<String> labels, String query) {
-        headerView.setText(query);
-        entriesView.removeAllViews();
-        for (String label : labels) {
-            TextView labelView = new TextView(container.getContext());
-            labelView.setText(label);
-            entriesView.addView(labelView);
+        clearView();
+        if (selectionListener != null) {
+            selectionListener.onIntentSelected(labels);
         }
     }
 
@@ -150,5 +152,12 @@ public class SmartIntentView implements QuaraToView {
     public void clearView() {
         entriesView.removeAllViews();
         emptyView.setVisibility(View.GONE);
+    }
+
+    /**
+     * Hears the intent the user picked, as the labels of its path, root first.
+     */
+    public interface SelectionListener {
+        void onIntentSelected(List<String> labels);
     }
 }
