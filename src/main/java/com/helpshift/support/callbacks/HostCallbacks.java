@@ -2,7 +2,7 @@ package com.helpshift.support.callbacks;
 
 import android.os.Bundle;
 
-import app.sdk.faq.model.FaqItem;
+import com.helpshift.support.Faq;
 
 /**
  * Interface for handling the host callbacks that the flow fragments perceive.
@@ -10,14 +10,14 @@ import app.sdk.faq.model.FaqItem;
  */
 public interface HostCallbacks {
 
-    void showFaq(FaqItem faq);
+    void showFaq(Faq faq);
 
     void clearQuery();
 
     /**
      * Like showFaq, but also receives the search term used.
      */
-    void openFaqFromSearch(FaqItem faq, String searchTerm);
+    void openFaqFromSearch(Faq faq, String searchTerm);
 
     void restoreState(Bundle state);
 

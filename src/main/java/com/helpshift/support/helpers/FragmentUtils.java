@@ -9,11 +9,11 @@ import android.text.TextUtils;
 import app.resources.AnimationIds;
 import app.settings2.SettingsHolder;
 
+import com.helpshift.support.sections.SectionPagerFragment;
 import com.helpshift.support.sections.SectionsFragment;
 import com.helpshift.support.ui.FaqFlowFragment;
 import com.helpshift.support.ui.FaqListFragment;
 import com.helpshift.support.ui.SearchFragment;
-import com.helpshift.support.ui.SectionFragment;
 import com.helpshift.support.ui.SupportHost;
 
 import java.util.List;
@@ -27,7 +27,7 @@ public class FragmentUtils {
      * Searches the fragment list from the top down.
      */
     public static FaqFlowFragment findChatFragment(FragmentManager fragmentManager) {
-        List<Fragment> fragmentList = fragmentManager.i();
+        List<Fragment> fragmentList = fragmentManager.getFragments();
         if(fragmentList!= null) {
             int size = fragmentList.size();
             // Iterating from the end means the most recently added FaqFlowFragment wins.
@@ -53,7 +53,7 @@ public class FragmentUtils {
      * match gives null.
      */
     private static <T extends Fragment> T findFragment(FragmentManager fragmentManager, Class<T> clazz) {
-        List<Fragment> fragmentList = fragmentManager.i();
+        List<Fragment> fragmentList = fragmentManager.getFragments();
 
         if (fragmentList != null) {
             int size = fragmentList.size();
@@ -68,8 +68,8 @@ public class FragmentUtils {
         return null;
     }
 
-    public static SectionFragment findSectionFragment(FragmentManager fragmentManager) {
-        return findFragment(fragmentManager, SectionFragment.class);
+    public static SectionPagerFragment findSectionFragment(FragmentManager fragmentManager) {
+        return findFragment(fragmentManager, SectionPagerFragment.class);
     }
 
     public static SearchFragment findMessageFragment(FragmentManager fragmentManager) {
@@ -103,7 +103,7 @@ public class FragmentUtils {
 
     @Nullable
     public static Fragment getTopFragment(FragmentManager fragmentManager) {
-        List<Fragment> fragments = fragmentManager.i();
+        List<Fragment> fragments = fragmentManager.getFragments();
         // Returns the last entry in the list, or null when the list is null or empty.
         if (fragments != null && fragments.size() > 0) {
             return fragments.get(fragments.size() - 1);
@@ -112,8 +112,8 @@ public class FragmentUtils {
     }
 
     private static void replaceFragment(FragmentManager fragmentManager, int layout, Fragment fragment, String tag, String title, boolean commitNow, boolean forceNoAnimation) {
-        FragmentTransaction transaction = fragmentManager.a();
-        Fragment currentFragment = fragmentManager.d(layout);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        Fragment currentFragment = fragmentManager.findFragmentById(layout);
 
         // When animations are disabled in settings, no custom animations are set at all. Otherwise
         // they run only if the container already holds a fragment and the caller didn't force them
@@ -133,34 +133,34 @@ public class FragmentUtils {
             }
         }
 
-        transaction.k(layout, fragment, tag);
+        transaction.replace(layout, fragment, tag);
 
 
         // A null or empty title skips this call.
         if (!TextUtils.isEmpty(title)) {
-            transaction.e(title);
+            transaction.addToBackStack(title);
         }
 
-        transaction.g();
+        transaction.commit();
 
         if (commitNow) {
-            fragmentManager.c();
+            fragmentManager.executePendingTransactions();
         }
     }
 
     public static void popBackStack(FragmentManager fragmentManager, String name) {
         // The INCLUSIVE flag pops the named entry too, together with every entry above it.
-        fragmentManager.m(name, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        fragmentManager.popBackStack(name, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     public static void popBackStackImmediate(FragmentManager fragmentManager, String name) {
-        fragmentManager.o(name, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        fragmentManager.popBackStackImmediate(name, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     public static void removeFragment(FragmentManager fragmentManager, Fragment fragment) {
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.j(fragment);
-        transaction.g();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.remove(fragment);
+        transaction.commit();
     }
 
     public static void replaceFragmentWithTitle(FragmentManager fragmentManager, int layout, Fragment fragment, String tag, String title, boolean commitNow, boolean forceNoAnimation) {

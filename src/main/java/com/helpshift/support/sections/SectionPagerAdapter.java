@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.helpshift.support.FaqFilter;
 import com.helpshift.support.Section;
@@ -19,7 +19,7 @@ import app.bridge.StringDecoder;
  * Pager adapter to display FaqLists, one per section, with the given filter config.
  *
  */
-public class SectionPagerAdapter extends m {
+public class SectionPagerAdapter extends FragmentStatePagerAdapter {
 
     private List<Section> sections;
     private FaqFilter config;
@@ -32,32 +32,32 @@ public class SectionPagerAdapter extends m {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return sections.size();
     }
 
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         return sections.get(position).getTitle();
     }
 
     @Override
-    public void j(Parcelable state, ClassLoader loader) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
         // A restore failure is logged and not rethrown.
         try {
-            super.j(state, loader);
+            super.restoreState(state, loader);
         } catch (Exception e) {
             Logger.e(StringDecoder.decode(1298), StringDecoder.decode(1299), e);
         }
     }
 
     @Override
-    public Fragment p(int position) {
+    public Fragment getItem(int position) {
         // Each page gets its own bundle holding its section id and the shared config.
         Bundle args = new Bundle();
         String sectionId = sections.get(position).getPublishId();
-        args.putString(StringDecoder.decode(1300), sectionId);
-        args.putSerializable(StringDecoder.decode(1301), config);
+        args.putString(StringDecoder.decode(1308), sectionId);
+        args.putSerializable(StringDecoder.decode(1307), config);
         return FaqListFragment.newInstance(args);
     }
 }

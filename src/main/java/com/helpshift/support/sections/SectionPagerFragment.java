@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import app.resources.DrawableIds;
-import app.sdk.LayoutIds;
+import app.resources.LayoutIds;
 import app.resources.ViewIds;
 
 import com.helpshift.support.FaqFilter;
@@ -116,10 +116,10 @@ public class SectionPagerFragment extends BaseFlowFragment implements CallbacksP
 
         // The section list must be in the arguments. The adapter keeps it without a copy.
         ArrayList<Section> sections =
-            getArguments().getParcelableArrayList(StringDecoder.decode(1295));
+            getArguments().getParcelableArrayList(StringDecoder.decode(1191));
         ViewPager viewPager = (ViewPager) view.findViewById(ViewIds.section_pager);
 
-        FaqFilter filter = (FaqFilter) getArguments().getSerializable(StringDecoder.decode(1296));
+        FaqFilter filter = (FaqFilter) getArguments().getSerializable(StringDecoder.decode(1193));
 
         SectionPagerAdapter sectionPagerAdapter = new SectionPagerAdapter(getChildFragmentManager(), sections, filter);
         viewPager.setAdapter(sectionPagerAdapter);
@@ -130,7 +130,7 @@ public class SectionPagerFragment extends BaseFlowFragment implements CallbacksP
 
         tabLayout.setupWithViewPager(viewPager);
         // A missing or unknown section id opens the first page.
-        viewPager.setCurrentItem(indexOfSection(sections, getArguments().getString(StringDecoder.decode(1297))));
+        viewPager.setCurrentItem(indexOfSection(sections, getArguments().getString(StringDecoder.decode(1192))));
 
         pagerContainer = (FrameLayout) view.findViewById(ViewIds.view_pager_container);
     }

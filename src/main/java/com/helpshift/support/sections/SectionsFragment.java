@@ -10,11 +10,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.sdk.LayoutIds;
+import app.resources.LayoutIds;
 import app.resources.SupportStringIds;
 import app.resources.ViewIds;
 import app.analytics.AnalyticsEventType;
-import app.sdk.error.sync.ConversationSync;
+import app.sdk.core.error.ErrorType;
 
 import com.helpshift.support.Faq;
 import com.helpshift.support.FaqFilter;
@@ -24,7 +24,7 @@ import com.helpshift.support.callbacks.CallbacksProvider;
 import com.helpshift.support.callbacks.ListCallbacks;
 import com.helpshift.support.helpers.FragmentUtils;
 import com.helpshift.support.helpers.SnackbarUtils;
-import com.helpshift.support.messages.FaqMessages;
+import com.helpshift.support.constants.MessageWhat;
 import com.helpshift.support.ui.BaseFlowFragment;
 import com.helpshift.support.ui.FaqFlowFragment;
 import com.helpshift.support.ui.FaqListFragment;
@@ -49,7 +49,7 @@ public class SectionsFragment extends BaseFlowFragment implements CallbacksProvi
     private FaqManager faqManager;
 
     /**
-     * Set on MSG_UPDATED so showSections replaces an existing child. It is cleared only after a
+     * Set on FETCH_UPDATED so showSections replaces an existing child. It is cleared only after a
      * successful replace.
      */
     public boolean pendingReplace;
@@ -150,7 +150,7 @@ public class SectionsFragment extends BaseFlowFragment implements CallbacksProvi
         if(args != null) {
             // With no arguments or no entry, sectionConfig stays null and is passed as-is to
             // FaqManager.
-            sectionConfig = (FaqFilter) args.getSerializable(StringDecoder.decode(1306));
+            sectionConfig = (FaqFilter) args.getSerializable(StringDecoder.decode(1821));
         }
     }
 
@@ -180,7 +180,7 @@ public class SectionsFragment extends BaseFlowFragment implements CallbacksProvi
         faqManager.loadSections(new SectionsHandler(this), new ErrorHandler(this), sectionConfig);
 
         // A configuration change such as rotation does not record a new launch.
-        if(!isChangingConfigurations()) {
+        if(!isChangingConfigurations2()) {
             SdkState.getSdk().getAnalytics().recordEvent(AnalyticsEventType.SUPPORT_LAUNCH);
         }
     }
@@ -237,15 +237,15 @@ public class SectionsFragment extends BaseFlowFragment implements CallbacksProvi
                 sections = sectionsFragment.filterSections(sections);
                 sectionsFragment.sectionCount = sections.size();
             }
-            if(what == FaqMessages.MSG_LOADED) {
-                // MSG_LOADED with no sections changes nothing, unlike MSG_UPDATED, which switches
+            if(what == MessageWhat.LOADED) {
+                // LOADED with no sections changes nothing, unlike FETCH_UPDATED, which switches
                 // to state 2.
                 if(sectionsFragment.sectionCount != 0) {
                     sectionsFragment.updateHostState(1);
                     sectionsFragment.showSections(sectionsFragment, sections);
                 }
             }
-            else if(what == FaqMessages.MSG_UPDATED) {
+            else if(what == MessageWhat.FETCH_UPDATED) {
                 if(sectionsFragment.sectionCount != 0) {
                     // Force the replace even if the container already holds a fragment.
                     sectionsFragment.pendingReplace = true;
@@ -256,7 +256,7 @@ public class SectionsFragment extends BaseFlowFragment implements CallbacksProvi
                     sectionsFragment.updateHostState(2);
                 }
             }
-            else if(what == FaqMessages.MSG_EMPTY) {
+            else if(what == MessageWhat.FETCH_DONE) {
                 // Empty is shown only if no sections were counted before.
                 if(sectionsFragment.sectionCount == 0) {
                     sectionsFragment.updateHostState(2);
@@ -271,7 +271,7 @@ public class SectionsFragment extends BaseFlowFragment implements CallbacksProvi
         // The host is told even when the existing child is kept.
         notifyHostReady();
         // Skip if the container already holds a fragment and no replace is pending.
-        if(sectionsFragment.getChildManager().d(ViewIds.faq_fragment_container) != null && !pendingReplace) {
+        if(sectionsFragment.getChildManager().findFragmentById(ViewIds.faq_fragment_container) != null && !pendingReplace) {
             return;
         }
         // Filter only sections that have visible issues. This list is for showing the sections
@@ -287,13 +287,13 @@ public class SectionsFragment extends BaseFlowFragment implements CallbacksProvi
             String sectionId = filteredSectionList.get(0).getPublishId();
             bundle.putString(StringDecoder.decode(1308), sectionId);
             // The filter comes from this fragment's arguments, which must be set.
-            bundle.putSerializable(configKey, getArguments().getSerializable(configKey));
+            bundle.putSerializable(configKey, getArguments().getSerializable(StringDecoder.decode(1821)));
             baseFlowFragment = FaqListFragment.newInstance(bundle);
         }
         else {
             Bundle bundle = new Bundle();
             bundle.putParcelableArrayList(StringDecoder.decode(1309), filteredSectionList);
-            bundle.putSerializable(configKey, getArguments().getSerializable(configKey));
+            bundle.putSerializable(configKey, getArguments().getSerializable(StringDecoder.decode(1821)));
             baseFlowFragment = SectionListFragment.newInstance(bundle);
         }
         try{
@@ -324,22 +324,22 @@ public class SectionsFragment extends BaseFlowFragment implements CallbacksProvi
             }
 
             int errorType = msg.what;
-            ConversationSync error = null;
-            // A payload that is not a ConversationSync leaves error null, and null goes to the
+            ErrorType error = null;
+            // A payload that is not an ErrorType leaves error null, and null goes to the
             // snackbar.
-            if(msg.obj != null && msg.obj instanceof ConversationSync) {
-                error = (ConversationSync) msg.obj;
+            if(msg.obj != null && msg.obj instanceof ErrorType) {
+                error = (ErrorType) msg.obj;
             }
 
             int state;
 
             // Once sections are shown, any error just keeps state 1.
             if(sectionsFragment.sectionCount == 0) {
-                if(errorType == FaqMessages.MSG_ERROR) {
+                if(errorType == MessageWhat.FETCH_UNCHANGED) {
                     state = 2;
                 }
                 else {
-                    // Errors other than MSG_ERROR with nothing shown get state 3 and a network
+                    // Errors other than FETCH_UNCHANGED with nothing shown get state 3 and a network
                     // snackbar.
                     sectionsFragment.updateHostState(3);
                     SnackbarUtils.showNetworkErrorSnackbar(error, sectionsFragment.getView());

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.core.LayoutIds;
+import app.resources.LayoutIds;
 import app.resources.SupportStringIds;
 import app.resources.ViewIds;
 import app.analytics.AnalyticsEventType;

@@ -1,4 +1,4 @@
-package com.helpshift.support.y;
+package com.helpshift.support.ui;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -17,7 +17,7 @@ import app.resources.LayoutIds;
 import app.resources.ViewIds;
 
 import com.helpshift.support.Faq;
-import com.helpshift.util.b0;
+import com.helpshift.util.SdkState;
 import com.helpshift.util.Logger;
 
 import app.bridge.StringDecoder;
@@ -29,14 +29,14 @@ import java.util.Locale;
 /**
  * Searches FAQs on a background thread and shows the results, optionally limited to one section.
  */
-public class i extends g {
+public class SearchFragment extends BaseFlowFragment {
     public RecyclerView h0;
 
     public String i0;
-    public com.helpshift.support.e f0;
+    public com.helpshift.support.FaqManager f0;
     private View.OnClickListener j0;
     private View.OnClickListener k0;
-    public com.helpshift.support.d g0;
+    public com.helpshift.support.FaqFilter g0;
     private String m0;
 
     /**
@@ -51,7 +51,7 @@ public class i extends g {
             }
 
             Bundle data = msg.getData();
-            String searchQuery = data.getString(StringDecoder.decode(12904));
+            String searchQuery = data.getString(StringDecoder.decode(12837));
 
             if (i0 != null && i0.equals(searchQuery)) {
                 List<Faq> filteredFaqs = (List<Faq>) msg.obj;
@@ -63,26 +63,26 @@ public class i extends g {
         }
     };
 
-    public static i u1(Bundle args) {
-        i fragment = new i();
+    public static SearchFragment newInstance(Bundle args) {
+        SearchFragment fragment = new SearchFragment();
         fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public boolean r1() {
+    public boolean isRootScreen() {
         return true;
     }
 
-    public com.helpshift.support.s.d d0() {
-        return ((com.helpshift.support.s.c) getParentFragment()).d0();
+    public com.helpshift.support.callbacks.ListCallbacks getCallbacks() {
+        return ((com.helpshift.support.callbacks.CallbacksProvider) getParentFragment()).getCallbacks();
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        f0 = new com.helpshift.support.e(context);
-        f0.q();
+        f0 = new com.helpshift.support.FaqManager(context);
+        f0.loadFromDisk();
     }
 
     @Override
@@ -90,7 +90,7 @@ public class i extends g {
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         if (bundle != null) {
-            g0 = (com.helpshift.support.d) bundle.getSerializable(StringDecoder.decode(7615));
+            g0 = (com.helpshift.support.FaqFilter) bundle.getSerializable(StringDecoder.decode(7615));
         }
     }
 
@@ -118,17 +118,17 @@ public class i extends g {
             @Override
             public void onClick(View v) {
                 String publishId = (String) v.getTag();
-                com.helpshift.support.p.c adapter = (com.helpshift.support.p.c) h0.getAdapter();
-                Faq matchedFaq = adapter.V(publishId);
-                ArrayList<String> matchedTerms = matchedFaq != null ? matchedFaq.i : null;
-                d0().a(publishId, matchedTerms);
+                com.helpshift.support.adapters.SearchAdapter adapter = (com.helpshift.support.adapters.SearchAdapter) h0.getAdapter();
+                Faq matchedFaq = adapter.getFaq(publishId);
+                ArrayList<String> matchedTerms = matchedFaq != null ? matchedFaq.matchedTerms : null;
+                getCallbacks().showResults(publishId, matchedTerms);
             }
         };
 
         k0 = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d0().e(i0);
+                getCallbacks().showSection(i0);
             }
         };
 
@@ -147,14 +147,14 @@ public class i extends g {
 
     /**
      * Returns -1 when there is no view or adapter. Otherwise it returns item count minus
-     * adapter.W(); for example, 5 items with W() = 1 gives 4.
+     * adapter.getFooterCount(); for example, 5 items with a count of 1 gives 4.
      */
     public int t1() {
         int count = -1;
         if (h0 != null) {
-            com.helpshift.support.p.c adapter = (com.helpshift.support.p.c) h0.getAdapter();
+            com.helpshift.support.adapters.SearchAdapter adapter = (com.helpshift.support.adapters.SearchAdapter) h0.getAdapter();
             if (adapter != null) {
-                count = adapter.getItemCount() - adapter.W();
+                count = adapter.getItemCount() - adapter.getFooterCount();
             }
         }
 
@@ -170,7 +170,7 @@ public class i extends g {
             return;
         }
         boolean shortQueryAllowed = false;
-        String languageCode = b0.b().z().z(StringDecoder.decode(7617));
+        String languageCode = SdkState.getSdk().getConfig().getDomainFor(StringDecoder.decode(7617));
         if (TextUtils.isEmpty(languageCode)) {
             languageCode = Locale.getDefault().getLanguage();
         }
@@ -196,13 +196,13 @@ public class i extends g {
             return;
         }
 
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = new com.helpshift.support.p.c(i0, filterFaqs, j0, k0);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = new com.helpshift.support.adapters.SearchAdapter(i0, filterFaqs, j0, k0);
         adapter.setHasStableIds(true);
         if (h0.getAdapter() == null) {
             h0.setAdapter(adapter);
         } else {
             // Passing true removes and recycles the existing item views.
-            h0.swapAdapter(new com.helpshift.support.p.c(i0, filterFaqs, j0, k0), true);
+            h0.swapAdapter(new com.helpshift.support.adapters.SearchAdapter(i0, filterFaqs, j0, k0), true);
         }
     }
 
@@ -229,17 +229,17 @@ public class i extends g {
             // An empty query, or one under 3 characters without short-query permission, lists all
             // FAQs through the g0 filter. For example, "ab" lists all FAQs unless c is set.
             if (TextUtils.isEmpty(b) || (b.length() < 3 && !c)) {
-                foundFaqs = f0.b(g0);
+                foundFaqs = f0.getFaqs(g0);
             } else {
-                foundFaqs = f0.s(b, com.helpshift.support.h.b_2.FULL_SEARCH, g0);
+                foundFaqs = f0.searchFaqsFiltered(b, com.helpshift.support.SearchScoring.Strategy.FULL_SEARCH, g0);
             }
 
             // If specified, filter the result FAQs by the given sectionId
             if (!TextUtils.isEmpty(d)) {
                 List<Faq> sectionFilteredFaqs = new ArrayList<Faq>();
-                // Keeps only FAQs whose field e equals the requested section id.
+                // Keeps only FAQs whose sectionTitle equals the requested section id.
                 for (Faq faq : foundFaqs) {
-                    if (faq.e.equals(d)) {
+                    if (faq.sectionTitle.equals(d)) {
                         sectionFilteredFaqs.add(faq);
                     }
                 }

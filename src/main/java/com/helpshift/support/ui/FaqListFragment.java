@@ -1,4 +1,4 @@
-package com.helpshift.support.y;
+package com.helpshift.support.ui;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -22,7 +22,7 @@ import app.sdk.core.error.ErrorType;
 
 import com.helpshift.support.Faq;
 import com.helpshift.support.Section;
-import com.helpshift.util.b0;
+import com.helpshift.util.SdkState;
 import com.helpshift.util.Logger;
 
 import app.bridge.StringDecoder;
@@ -34,14 +34,14 @@ import java.util.List;
  * Lists the FAQs of one section. Section and FAQ data arrive through two handlers, and the
  * browsed-list analytics event is sent at most once per start.
  */
-public class h extends g {
-    private com.helpshift.support.e f0;
+public class FaqListFragment extends BaseFlowFragment {
+    private com.helpshift.support.FaqManager f0;
     private String i0;
-    private com.helpshift.support.d g0;
+    private com.helpshift.support.FaqFilter g0;
     private RecyclerView j0;
     private View.OnClickListener k0;
     /**
-     * Set once the browsed-list event has been sent since the last onStart. m0 holds o1() from
+     * Set once the browsed-list event has been sent since the last onStart. m0 holds isChangingConfigurations2() from
      * onStart, and either flag being true suppresses the event.
      */
     private boolean l0 = false;
@@ -54,27 +54,27 @@ public class h extends g {
      * @param faqListFragment instance of the FAQ list fragment
      * @return RecyclerView of the fragment
      */
-    public static RecyclerView s1(h faqListFragment) {
+    public static RecyclerView s1(FaqListFragment faqListFragment) {
         return faqListFragment.j0;
     }
 
     private void t1(String _sectionId) {
-        Section section = f0.k(_sectionId);
+        Section section = f0.getSection(_sectionId);
         if (section != null) {
-            i0 = section.b();
+            i0 = section.getSectionId();
         }
     }
 
     private String u1(String _sectionId) {
-        Section section = f0.k(_sectionId);
+        Section section = f0.getSection(_sectionId);
         if (section != null) {
             return section.getTitle();
         }
         return null;
     }
 
-    public static h v1(Bundle args) {
-        h fragment = new h();
+    public static FaqListFragment newInstance(Bundle args) {
+        FaqListFragment fragment = new FaqListFragment();
         fragment.setArguments(args);
         return fragment;
     }
@@ -87,19 +87,19 @@ public class h extends g {
         // Report event only if current fragment is the selected fragment and it has not been reported earlier.
         if (getUserVisibleHint() && !l0 && !m0) {
             if (!TextUtils.isEmpty(i0)) {
-                b0.b().h().j(AnalyticsEventType.BROWSED_FAQ_LIST, i0);
+                SdkState.getSdk().getAnalytics().addEventWithMessage(AnalyticsEventType.BROWSED_FAQ_LIST, i0);
                 l0 = true;
             }
         }
     }
 
     @Override
-    public boolean r1() {
-        return getParentFragment() instanceof com.helpshift.support.y.c;
+    public boolean isRootScreen() {
+        return getParentFragment() instanceof FaqFlowFragment;
     }
 
-    public com.helpshift.support.s.d d0() {
-        return ((com.helpshift.support.s.c) getParentFragment()).d0();
+    public com.helpshift.support.callbacks.ListCallbacks getCallbacks() {
+        return ((com.helpshift.support.callbacks.CallbacksProvider) getParentFragment()).getCallbacks();
     }
 
     @Override
@@ -112,7 +112,7 @@ public class h extends g {
             return;
         }
 
-        f0 = new com.helpshift.support.e(context);
+        f0 = new com.helpshift.support.FaqManager(context);
         h0 = getString(SupportStringIds.hs__help_header);
     }
 
@@ -121,7 +121,7 @@ public class h extends g {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null) {
-            g0 = (com.helpshift.support.d) args.getSerializable(StringDecoder.decode(7690));
+            g0 = (com.helpshift.support.FaqFilter) args.getSerializable(StringDecoder.decode(1307));
         }
     }
 
@@ -135,7 +135,7 @@ public class h extends g {
     public void onDestroyView() {
         // Clearing the adapter and the RecyclerView reference lets handler callbacks that arrive
         // after the view is gone see null and return early.
-        com.helpshift.support.d0.g.c(getView());
+        com.helpshift.support.helpers.SnackbarUtils.dismissSnackbar(getView());
         j0.setAdapter(null);
         j0 = null;
         super.onDestroyView();
@@ -144,14 +144,14 @@ public class h extends g {
     @Override
     public void onResume() {
         super.onResume();
-        // The generic header is set first. When p1() holds, it is replaced by h0, which may hold
+        // The generic header is set first. When isTablet() holds, it is replaced by h0, which may hold
         // the section title.
-        q1(getString(SupportStringIds.hs__help_header));
-        if (p1()) {
-            q1(h0);
+        refreshHeader(getString(SupportStringIds.hs__help_header));
+        if (isTablet()) {
+            refreshHeader(h0);
             Fragment parentFragment = getParentFragment();
-            if (parentFragment instanceof com.helpshift.support.y.c) {
-                ((com.helpshift.support.y.c) parentFragment).w1(true);
+            if (parentFragment instanceof FaqFlowFragment) {
+                ((FaqFlowFragment) parentFragment).setDividerVisible(true);
             }
         }
         w1();
@@ -162,15 +162,15 @@ public class h extends g {
         super.onStart();
         // These are reset on every start, so the event can be sent again each time the fragment is
         // started.
-        m0 = o1();
+        m0 = isChangingConfigurations2();
         l0 = false;
     }
 
     @Override
     public void onStop() {
         // Restores the generic header that onResume may have replaced with the section title.
-        if (p1()) {
-            q1(getString(SupportStringIds.hs__help_header));
+        if (isTablet()) {
+            refreshHeader(getString(SupportStringIds.hs__help_header));
         }
         super.onStop();
     }
@@ -187,12 +187,12 @@ public class h extends g {
             @Override
             public void onClick(View v) {
                 String publishId = (String) v.getTag();
-                d0().a(publishId, null);
+                getCallbacks().showResults(publishId, null);
             }
         };
 
-        String setSectionId = getArguments().getString(StringDecoder.decode(7691));
-        if (p1()) {
+        String setSectionId = getArguments().getString(StringDecoder.decode(1308));
+        if (isTablet()) {
             String sectionTitle = u1(setSectionId);
             if (!TextUtils.isEmpty(sectionTitle)) {
                 h0 = sectionTitle;
@@ -206,9 +206,9 @@ public class h extends g {
         // Screen type 2 loads through the g0 filter. Any other value, including a missing key
         // (which defaults to 0), uses the unfiltered load.
         if (screenType != 2) {
-            f0.m(setSectionId, sectionHandler, faqHandler);
+            f0.loadSectionLocal(setSectionId, sectionHandler, faqHandler);
         } else {
-            f0.l(setSectionId, sectionHandler, faqHandler, g0);
+            f0.loadSection(setSectionId, sectionHandler, faqHandler, g0);
         }
 
         String message = StringDecoder.decode(7693) + h0;
@@ -231,21 +231,21 @@ public class h extends g {
             return;
         }
 
-        List<Faq> filteredFaqs = f0.e(section.a(), g0);
+        List<Faq> filteredFaqs = f0.getFilteredFaqs(section.getPublishId(), g0);
         if (filteredFaqs == null || filteredFaqs.isEmpty()) {
             if (!isDetached()) {
-                com.helpshift.support.d0.g.d(103, getView());
+                com.helpshift.support.helpers.SnackbarUtils.showErrorSnackbar(103, getView());
             }
         } else {
-            j0.setAdapter(new com.helpshift.support.p.b_2(filteredFaqs, k0));
-            m supportHost = com.helpshift.support.d0.d.g(this);
+            j0.setAdapter(new com.helpshift.support.adapters.FaqListAdapter(filteredFaqs, k0));
+            SupportHost supportHost = com.helpshift.support.helpers.FragmentUtils.findHostFragment(this);
             if (supportHost != null) {
-                supportHost.L1();
+                supportHost.onContentReady();
             }
 
             // The section id is resolved the first time FAQs are shown, so w1 has an id to report.
             if (TextUtils.isEmpty(i0)) {
-                t1(getArguments().getString(StringDecoder.decode(7695)));
+                t1(getArguments().getString(StringDecoder.decode(1308)));
             }
             w1();
         }
@@ -256,15 +256,15 @@ public class h extends g {
      * 103 only when nothing is displayed yet.
      */
     private static class c extends Handler {
-        private final WeakReference<h> a;
+        private final WeakReference<FaqListFragment> a;
 
-        public c(h fragment) {
-            this.a = new WeakReference<h>(fragment);
+        public c(FaqListFragment fragment) {
+            this.a = new WeakReference<FaqListFragment>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            h fragment = this.a.get();
+            FaqListFragment fragment = this.a.get();
             if (fragment == null || fragment.isDetached()) {
                 return;
             }
@@ -275,9 +275,9 @@ public class h extends g {
                 String message = StringDecoder.decode(7335) + section.getTitle();
                 Logger.debug(StringDecoder.decode(7336), message);
             } else {
-                RecyclerView recyclerView = h.s1(fragment);
+                RecyclerView recyclerView = FaqListFragment.s1(fragment);
                 if (recyclerView == null || recyclerView.getAdapter() == null || recyclerView.getAdapter().getItemCount() == 0) {
-                    com.helpshift.support.d0.g.d(103, fragment.getView());
+                    com.helpshift.support.helpers.SnackbarUtils.showErrorSnackbar(103, fragment.getView());
                 }
             }
         }
@@ -285,23 +285,23 @@ public class h extends g {
 
     /**
      * Errors are shown only while the list is still empty, so content already on screen is never
-     * replaced. An ErrorType is shown unless msg.what equals a_2.f, which falls back to 103.
+     * replaced. An ErrorType is shown unless msg.what equals FETCH_UNCHANGED, which falls back to 103.
      */
     private static class b_2 extends Handler {
-        private final WeakReference<h> a;
+        private final WeakReference<FaqListFragment> a;
 
-        public b_2(h fragment) {
-            this.a = new WeakReference<h>(fragment);
+        public b_2(FaqListFragment fragment) {
+            this.a = new WeakReference<FaqListFragment>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            h fragment = this.a.get();
+            FaqListFragment fragment = this.a.get();
             if (fragment == null || fragment.isDetached()) {
                 return;
             }
 
-            RecyclerView recyclerView = h.s1(fragment);
+            RecyclerView recyclerView = FaqListFragment.s1(fragment);
             if (recyclerView == null || recyclerView.getAdapter() == null || recyclerView.getAdapter().getItemCount() == 0) {
                 ErrorType error = null;
 
@@ -309,10 +309,10 @@ public class h extends g {
                     error = (ErrorType) msg.obj;
                 }
 
-                if (error != null && msg.what != com.helpshift.support.r.a_2.f) {
-                    com.helpshift.support.d0.g.g(error, fragment.getView());
+                if (error != null && msg.what != com.helpshift.support.constants.MessageWhat.FETCH_UNCHANGED) {
+                    com.helpshift.support.helpers.SnackbarUtils.showNetworkErrorSnackbar(error, fragment.getView());
                 } else {
-                    com.helpshift.support.d0.g.d(103, fragment.getView());
+                    com.helpshift.support.helpers.SnackbarUtils.showErrorSnackbar(103, fragment.getView());
                 }
             }
         }

@@ -1,4 +1,4 @@
-package com.helpshift.support.y;
+package com.helpshift.support.ui;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -23,17 +23,17 @@ import app.bridge.StringDecoder;
  * Shows at most three FAQ results taken from the arguments. Clicks are forwarded to the delegate
  * in f0.
  */
-public class j extends g {
+public class SearchResultFragment extends BaseFlowFragment {
     public RecyclerView g0;
-    public com.helpshift.support.s.e f0;
+    public com.helpshift.support.callbacks.ResultCallbacks f0;
     private View.OnClickListener h0;
     private View.OnClickListener i0;
 
     /**
      * The delegate is held in a field, not in the argument bundle.
      */
-    public static j s1(Bundle args, com.helpshift.support.s.e delegate) {
-        j fragment = new j();
+    public static SearchResultFragment newInstance(Bundle args, com.helpshift.support.callbacks.ResultCallbacks delegate) {
+        SearchResultFragment fragment = new SearchResultFragment();
         fragment.setArguments(args);
         fragment.f0 = delegate;
         return fragment;
@@ -49,12 +49,12 @@ public class j extends g {
             }
         }
 
-        com.helpshift.support.p.d adapter = new com.helpshift.support.p.d(faqs, h0, i0);
+        com.helpshift.support.adapters.SearchResultAdapter adapter = new com.helpshift.support.adapters.SearchResultAdapter(faqs, h0, i0);
         g0.setAdapter(adapter);
     }
 
     @Override
-    public boolean r1() {
+    public boolean isRootScreen() {
         return true;
     }
 
@@ -67,7 +67,7 @@ public class j extends g {
     @Override
     public void onResume() {
         super.onResume();
-        q1(getString(SupportStringIds.hs__search_result_title));
+        refreshHeader(getString(SupportStringIds.hs__search_result_title));
         // The adapter is rebuilt from the arguments on every resume.
         u1();
     }
@@ -83,23 +83,23 @@ public class j extends g {
             @Override
             public void onClick(View v) {
                 String publishId = (String) v.getTag();
-                com.helpshift.support.p.d adapter = (com.helpshift.support.p.d) g0.getAdapter();
-                Faq matchedFaq = adapter.V(publishId);
-                ArrayList<String> matchedTerms = matchedFaq != null ? matchedFaq.i : null;
-                f0.a(publishId, matchedTerms);
+                com.helpshift.support.adapters.SearchResultAdapter adapter = (com.helpshift.support.adapters.SearchResultAdapter) g0.getAdapter();
+                Faq matchedFaq = adapter.getFaq(publishId);
+                ArrayList<String> matchedTerms = matchedFaq != null ? matchedFaq.matchedTerms : null;
+                f0.showResults(publishId, matchedTerms);
             }
         };
 
         i0 = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                f0.e();
+                f0.onNoResults();
             }
         };
 
     }
 
-    public void t1(com.helpshift.support.s.e delegate) {
+    public void t1(com.helpshift.support.callbacks.ResultCallbacks delegate) {
         f0 = delegate;
     }
 }

@@ -1,4 +1,4 @@
-package com.helpshift.support.y;
+package com.helpshift.support.ui;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -20,20 +20,20 @@ import java.util.ArrayList;
 import app.bridge.StringDecoder;
 
 /**
- * Lists sections from the arguments. A tap hands the whole list, the tapped title and the filter
- * to the host through d0().c.
+ * Lists sections from the arguments. A tap hands the whole list, the tapped section's publish id
+ * and the filter to the host through getCallbacks().openSectionDetail.
  */
-public class k extends g {
+public class SectionListFragment extends BaseFlowFragment {
     private RecyclerView f0;
 
-    public static k s1(@Nullable Bundle args) {
-        k fragment = new k();
+    public static SectionListFragment newInstance(@Nullable Bundle args) {
+        SectionListFragment fragment = new SectionListFragment();
         fragment.setArguments(args);
         return fragment;
     }
 
-    public com.helpshift.support.s.d d0() {
-        return ((com.helpshift.support.s.c) getParentFragment()).d0();
+    public com.helpshift.support.callbacks.ListCallbacks getCallbacks() {
+        return ((com.helpshift.support.callbacks.CallbacksProvider) getParentFragment()).getCallbacks();
     }
 
     @Override
@@ -65,8 +65,8 @@ public class k extends g {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        final ArrayList<Section> sections = getArguments().getParcelableArrayList(StringDecoder.decode(7574));
-        final com.helpshift.support.d filter = (com.helpshift.support.d) getArguments().getSerializable(StringDecoder.decode(7575));
+        final ArrayList<Section> sections = getArguments().getParcelableArrayList(StringDecoder.decode(1309));
+        final com.helpshift.support.FaqFilter filter = (com.helpshift.support.FaqFilter) getArguments().getSerializable(StringDecoder.decode(1307));
 
         f0 = (RecyclerView) view.findViewById(ViewIds.section_list);
         f0.setLayoutManager(new LinearLayoutManager(view.getContext()));
@@ -74,21 +74,21 @@ public class k extends g {
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Each item view's tag holds the section title.
+                // Each item view's tag holds the section's publish id, which the pager opens on.
                 String title = (String) v.getTag();
                 Bundle bundle = new Bundle();
                 bundle.putParcelableArrayList(StringDecoder.decode(1191), sections);
                 bundle.putString(StringDecoder.decode(1192), title);
                 bundle.putSerializable(StringDecoder.decode(1193), filter);
-                d0().c(bundle);
+                getCallbacks().openSectionDetail(bundle);
             }
         };
 
-        f0.setAdapter(new com.helpshift.support.p.e(sections, clickListener));
+        f0.setAdapter(new com.helpshift.support.adapters.SectionListAdapter(sections, clickListener));
     }
 
     @Override
-    public boolean r1() {
+    public boolean isRootScreen() {
         return false;
     }
 

@@ -1,0 +1,15 @@
+package app.resources;
+
+import sdk.core.R;
+
+/** Layout resource ids, read from sdk.core.R. */
+public final class LayoutIds {
+    public static final int hs__dynamic_form_fragment = R.layout.hs__dynamic_form_fragment;
+    public static final int hs__faq_flow_fragment = R.layout.hs__faq_flow_fragment;
+    public static final int hs__faq_fragment = R.layout.hs__faq_fragment;
+    public static final int hs__question_list_fragment = R.layout.hs__question_list_fragment;
+    public static final int hs__search_fragment = R.layout.hs__search_fragment;
+    public static final int hs__search_result_fragment = R.layout.hs__search_result_fragment;
+    public static final int hs__section_list_fragment = R.layout.hs__section_list_fragment;
+    public static final int hs__section_pager_fragment = R.layout.hs__section_pager_fragment;
+}
