@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.support.auth.bridge.ConversationRow;
+import app.auth.bridge.BridgeItem;
 import app.migration.model.MigrationSource;
 import app.support.sections.database.DatabaseSection;
 import app.support.sections.database.DatabaseSectionLoader;
@@ -47,10 +47,10 @@ public class ConversationDatabase implements MigrationSource {
     }
 
     @Override
-    public List<ConversationRow> getItems() {
+    public List<BridgeItem> getItems() {
         // Returns null, not an empty list, when the query yields no rows or fails before the first
         // row. Callers must handle null.
-        List<ConversationRow> rows = null;
+        List<BridgeItem> rows = null;
 
         Cursor cursor = null;
         try {
@@ -60,7 +60,7 @@ public class ConversationDatabase implements MigrationSource {
 
             // moveToFirst is false for an empty result, so rows stays null.
             if (cursor.moveToFirst()) {
-                rows = new ArrayList<ConversationRow>();
+                rows = new ArrayList<BridgeItem>();
                 do {
                     rows.add(readRow(cursor));
                 } while (cursor.moveToNext());
@@ -79,10 +79,10 @@ public class ConversationDatabase implements MigrationSource {
         return rows;
     }
 
-    private ConversationRow readRow(final Cursor cursor) {
-        // Argument order must match ConversationRow's constructor. The last column counts as true
+    private BridgeItem readRow(final Cursor cursor) {
+        // Argument order must match BridgeItem's constructor. The last column counts as true
         // only when it stores exactly 1.
-        return new ConversationRow(
+        return new BridgeItem(
                 cursor.getLong(cursor.getColumnIndex(StringDecoder.decode(11218))),
                 cursor.getString(columnIndexOf(cursor)),
                 cursor.getString(cursor.getColumnIndex(StringDecoder.decode(11219))),
