@@ -12,4 +12,9 @@ public final class LayoutIds {
     public static final int hs__search_result_fragment = R.layout.hs__search_result_fragment;
     public static final int hs__section_list_fragment = R.layout.hs__section_list_fragment;
     public static final int hs__section_pager_fragment = R.layout.hs__section_pager_fragment;
+    public static final int hs__conversation_fragment = R.layout.hs__conversation_fragment;
+    public static final int hs__msg_admin_action_card = R.layout.hs__msg_admin_action_card;
+    public static final int hs__msg_attachment_generic = R.layout.hs__msg_attachment_generic;
+    public static final int hs__msg_attachment_image = R.layout.hs__msg_attachment_image;
+    public static final int hs__msg_smart_intent_txt_user = R.layout.hs__msg_smart_intent_txt_user;
 }
