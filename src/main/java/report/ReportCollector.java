@@ -277,8 +277,8 @@ public class ReportCollector {
         if (section != null) {
             payload_map.put(StringDecoder.decode(0xAFD), section);
         }
-        // container.getSession() must be non-null here, or this call throws.
-        section = buildSessionInfo(container.getSession().getCookie());
+        // SessionHolder.getSession() must be non-null here, or this call throws.
+        section = buildSessionInfo(app.session.SessionHolder.getSession().getSessionToken());
         payload_map.put(StringDecoder.decode(0xAFE), section);
         Map<String, Object> settings_map = new HashMap();
         Boolean settings_flag = settings.hasRawFlag(StringDecoder.decode(0xAFF));

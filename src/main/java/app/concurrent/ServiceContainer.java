@@ -9,6 +9,7 @@ import app.core.backoff.BackoffPolicy;
 import app.core.backoff.TimeSpan;
 import app.support.core.SdkComponentProvider;
 import app.crypto.HmacSigner;
+import app.error.ErrorCode;
 import app.events.EventSender;
 import app.message.MessageStore;
 import app.profile.ProfileRepository;
@@ -63,6 +64,8 @@ public class ServiceContainer {
     private ApiListener listener;
 
     private BackoffManager backoffManager;
+
+    private volatile ErrorCode userSetupState;
 
     /**
      * Components receive this before the constructor finishes. Any field they read during their
@@ -352,5 +355,23 @@ public class ServiceContainer {
             task = config.getCallbackFactory().wrap(task);
         }
         task.run();
+    }
+
+    public SettingsStore getSettings() {
+        return networkHelper;
+    }
+
+    /**
+     * Keeps the failure, which isSdkReady then reads through getUserSetupState.
+     */
+    public void reportError(ErrorCode errorCode) {
+        this.userSetupState = errorCode;
+    }
+
+    /**
+     * The failure reported while setting up the user, or null when there was none.
+     */
+    public ErrorCode getUserSetupState() {
+        return userSetupState;
     }
 }

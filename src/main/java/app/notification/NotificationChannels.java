@@ -11,7 +11,7 @@ import android.os.Build;
 
 import app.resources.SupportStringIds;
 
-import com.helpshift.util.b0;
+import com.helpshift.util.SdkState;
 import com.helpshift.util.AppUtils;
 import com.helpshift.util.ResourceUtils;
 import com.helpshift.util.EmptyChecks;
@@ -41,7 +41,7 @@ public class NotificationChannels {
     private void deleteChannel() {
         final NotificationManager notificationManager = AppUtils.getNotificationManager(context);
         if (notificationManager != null) {
-            final String channelId = StringDecoder.decode(7470);
+            final String channelId = StringDecoder.decode(7471);
             final NotificationChannel notificationChannel = notificationManager.getNotificationChannel(channelId);
             if (notificationChannel != null) {
                 notificationManager.deleteNotificationChannel(channelId);
@@ -63,7 +63,7 @@ public class NotificationChannels {
                 notificationChannel = new NotificationChannel(channelId,
                         defaultChannelName, NotificationManager.IMPORTANCE_DEFAULT);
                 notificationChannel.setDescription(defaultChannelDescription);
-                final Uri uri = ResourceUtils.getResourceUri(b0.a(), b0.b().z().o(StringDecoder.decode(7472)));
+                final Uri uri = ResourceUtils.getResourceUri(SdkState.getAppContext(), SdkState.getSdk().getAppConfig().getPriority(StringDecoder.decode(7472)));
                 // The sound is set only when ResourceUtils.getResourceUri yields a uri. Otherwise the channel keeps the
                 // system default sound.
                 if (uri != null) {
@@ -91,11 +91,11 @@ public class NotificationChannels {
      * deleted and the configured id is used unchanged.
      */
     private String resolveChannelId() {
-        final String channelId = b0.b().z().z(StringDecoder.decode(7473));
+        final String channelId = SdkState.getSdk().getAppConfig().getDomainFor(StringDecoder.decode(7473));
         String finalChannelId;
         if (EmptyChecks.isEmpty(channelId)) {
             createChannel();
-            finalChannelId = StringDecoder.decode(7474);
+            finalChannelId = StringDecoder.decode(7471);
         } else {
             deleteChannel();
             finalChannelId = channelId;
@@ -127,7 +127,7 @@ public class NotificationChannels {
      */
     public void updateChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && AppUtils.getTargetSdkVersion(context) >= Build.VERSION_CODES.O) {
-            final String channelId = StringDecoder.decode(7475);
+            final String channelId = StringDecoder.decode(7471);
             final NotificationManager notificationManager = AppUtils.getNotificationManager(context);
             if (notificationManager != null) {
                 final NotificationChannel defaultNotificationChannel = notificationManager.getNotificationChannel(channelId);

@@ -4,6 +4,8 @@ import sdk.core.R;
 
 /** Layout resource ids, read from sdk.core.R. */
 public final class LayoutIds {
+    public static final int hs__parent_activity = R.layout.hs__parent_activity;
+    public static final int hs__support_fragment = R.layout.hs__support_fragment;
     public static final int hs__dynamic_form_fragment = R.layout.hs__dynamic_form_fragment;
     public static final int hs__faq_flow_fragment = R.layout.hs__faq_flow_fragment;
     public static final int hs__faq_fragment = R.layout.hs__faq_fragment;

@@ -6,7 +6,7 @@ import android.util.Log;
 import java.io.File;
 
 import app.support.bridge.AuthErrorType;
-import app.resources.core.domain.events.SupportEvent;
+import app.support.messaging.data.event.SupportEvent;
 import app.bridge.StringDecoder;
 
 /*

@@ -8,24 +8,24 @@ import android.util.Log;
 import app.bridge.StringDecoder;
 import app.settings2.SettingsHolder;
 
-import com.helpshift.util.b0;
+import com.helpshift.util.SdkState;
 import com.helpshift.util.ResourceUtils;
 import com.helpshift.util.j0;
 import com.helpshift.util.Logger;
 
 /**
- * Entry activity. Orientation and theme are applied only once b0.e is set, either on entry or
- * after the b0.f() path below.
+ * Entry activity. Orientation and theme are applied only once SdkState.started is set, either on entry or
+ * after the SdkState.isSdkReady() path below.
  */
-public class LaunchActivity extends android.support.v7.app.c {
+public class LaunchActivity extends android.support.v7.app.AppCompatActivity {
 
 
 
     @Override
     public void attachBaseContext(Context newBase) {
-        // The base context is wrapped by j0.a only when b0.e is already set when the activity
+        // The base context is wrapped by j0.a only when SdkState.started is already set when the activity
         // attaches.
-        if(b0.e.get()) {
+        if(SdkState.started.get()) {
             newBase = j0.a(newBase);
         }
 
@@ -41,14 +41,14 @@ public class LaunchActivity extends android.support.v7.app.c {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String TAG = StringDecoder.decode(2726);
-        // If b0.e is unset, b0.f() and waiting for the Dispatcher get one chance to set it. If it is still unset,
+        // If b0.e is unset, SdkState.isSdkReady() and waiting for the Dispatcher get one chance to set it. If it is still unset,
         // onCreate returns before orientation and theme are applied.
-        if (!b0.e.get()) {
+        if (!SdkState.started.get()) {
             Log.d(TAG, StringDecoder.decode(2727));
-            if (b0.f()) {
+            if (SdkState.isSdkReady()) {
                 Log.d(TAG, StringDecoder.decode(2728));
                 com.helpshift.util.threading.Dispatcher.getInstance().awaitPendingTasks();
-                if (!b0.e.get()) {
+                if (!SdkState.started.get()) {
                     Log.d(TAG, StringDecoder.decode(2729));
                     return;
                 }
@@ -61,7 +61,7 @@ public class LaunchActivity extends android.support.v7.app.c {
         // The extra is read only below API 30. From API 30 the window flags are never changed
         // here.
         if (Build.VERSION.SDK_INT < 30) {
-            stripStatusBar = getIntent().getBooleanExtra(StringDecoder.decode(2731), false);
+            stripStatusBar = getIntent().getBooleanExtra(StringDecoder.decode(1851), false);
         }
         if (stripStatusBar) {
             // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, so the status bar is hidden.

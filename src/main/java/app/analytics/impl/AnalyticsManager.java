@@ -140,7 +140,7 @@ public class AnalyticsManager implements ErrorCallback {
 
     private void sendBatch(List<AnalyticsEvent> events, ConfigStorage configStorage) {
         if(!ListUtils.isEmpty(events)) {
-            String serializedEvents = ConfigStorage.serializeEvents(events);
+            String serializedEvents = deviceInfo.serializeAttachments(events);
             HashMap<String, String> params = buildParams(serializedEvents, configStorage);
             try {
                 RequestBody requestBody = new RequestBody(params);

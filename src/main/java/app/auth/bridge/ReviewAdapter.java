@@ -1,6 +1,6 @@
 package app.auth.bridge;
 
-import app.support.core.data.records.SupportRecord;
+import app.support.core.request.UploadItem;
 
 import com.helpshift.util.ListUtils;
 import com.helpshift.util.StringUtils;
@@ -18,14 +18,14 @@ public class ReviewAdapter implements Uploader {
     }
 
     @Override
-    public void upload(final List<SupportRecord> records) {
+    public void upload(final List<UploadItem> records) {
         // When ListUtils.isEmpty holds for the list, nothing is written.
         if (ListUtils.isEmpty(records)) {
             return;
         }
 
-        List<SupportRecord> batch = new ArrayList<>();
-        for (final SupportRecord record : records) {
+        List<UploadItem> batch = new ArrayList<>();
+        for (final UploadItem record : records) {
             // Null records are dropped, along with records for which StringUtils.isBlank holds on key or value.
             // The rest keep their order.
             if (record == null || StringUtils.isBlank(record.key) || StringUtils.isBlank(record.value)) {

@@ -11,7 +11,7 @@ import app.sdk.core.platform.http.HttpMethod;
 import app.sdk.core.platform.http.HttpRequest;
 import app.sdk.core.platform.http.NetworkClient;
 import app.sdk.core.platform.http.RequestBody;
-import app.sdk.meta.client.AnalyticsManager;
+import app.tracker.impl.AnalyticsTracker;
 import com.helpshift.util.StringUtils;
 
 import java.security.GeneralSecurityException;
@@ -32,7 +32,7 @@ public abstract class BaseRequest implements RequestHandler {
     private final SdkComponentProvider config;
     private final DeviceInfo session;
     private final NetworkClient handler;
-    private final AnalyticsManager crypto;
+    private final AnalyticsTracker crypto;
     private final String userAgent;
 
     public BaseRequest(final String path,

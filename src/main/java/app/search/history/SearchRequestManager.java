@@ -16,9 +16,9 @@ import app.network.handler.RequestParams;
 import app.network.handler.SessionCookieHandler;
 import app.network.handler.UnhandledStatusHandler;
 import app.search.history.record.Record;
-import app.search.history.record.RecordResult;
+import app.search.history.tree.SearchResponse;
 import app.search.history.record.Section2;
-import app.search.history.repository.SearchRepository;
+import app.issue.history.SearchHistoryStore;
 import app.settings.SettingsStore;
 import app.support.core.SdkComponentProvider;
 import app.sdk.core.platform.http.ApiResponse;
@@ -50,7 +50,7 @@ public class SearchRequestManager {
   private Set<Long> syncingIds = Collections.synchronizedSet(new HashSet<Long>());
   private ServiceContainer store;
   private SdkComponentProvider config;
-  private SearchRepository repository;
+  private SearchHistoryStore repository;
   private SearchResolver resolver;
 
   static {
@@ -162,13 +162,13 @@ public class SearchRequestManager {
    * Renews the record's fetch time, restarting its freshness window; used on 304.
    */
   private void invalidateSearchResult(long recordId) {
-    long now = TimeUtils.getAdjustedTimeInMillis(this.config);
-    this.repository.updateRecordTimestamp(recordId, now);
+    long now = TimeUtils.getAdjustedTimeMillis(this.config);
+    this.repository.updateRecordParent(recordId, now);
   }
 
   private void refreshSectionTimestamp(ConfigStorage storage) {
-    long now = TimeUtils.getAdjustedTimeInMillis(this.config);
-    this.repository.updateSectionTimestamp(storage, now);
+    long now = TimeUtils.getAdjustedTimeMillis(this.config);
+    this.repository.updateSectionParent(storage, now);
   }
 
   private void removeKey(String key) {
@@ -196,7 +196,7 @@ public class SearchRequestManager {
     } else {
       this.removeKey(this.buildKey(storage, firstTag));
       this.removeKey(this.buildKey(storage, secondTag));
-      return this.repository.deleteSection(storage);
+      return this.repository.removeSection(storage);
     }
   }
 
@@ -228,7 +228,7 @@ public class SearchRequestManager {
               ApiResponse response = handler.handle(new RequestBody(requestBuilder(storage, section2)));
               success = true;
               Record record = SearchRequestManager.this.config.createFormFactory().parseRecord(response.body);
-              record.fetchedAt = TimeUtils.getAdjustedTimeInMillis(SearchRequestManager.this.config);
+              record.fetchedAt = TimeUtils.getAdjustedTimeMillis(SearchRequestManager.this.config);
               // The old record is deleted before saving. If the save fails, the key is removed
               // too, so none outlives the record.
               SearchRequestManager.this.repository.deleteRecord(section2.recordId);
@@ -302,11 +302,11 @@ public class SearchRequestManager {
               ApiResponse response = handler.handle(new RequestBody(params));
               success = true;
               Section2 section = SearchRequestManager.this.config.createFormFactory().parseSection(response.body);
-              section.fetchedAt = TimeUtils.getAdjustedTimeInMillis(SearchRequestManager.this.config);
+              section.fetchedAt = TimeUtils.getAdjustedTimeMillis(SearchRequestManager.this.config);
               // Deleting first means a failed save leaves no section, and step then reports no
               // result.
-              SearchRequestManager.this.repository.deleteSection(storage);
-              if(SearchRequestManager.this.repository.saveSection(storage, section)) {
+              SearchRequestManager.this.repository.removeSection(storage);
+              if(SearchRequestManager.this.repository.updateSection(storage, section)) {
                   update(storage);
               } else {
                   removeKey(firstKey);
@@ -368,7 +368,7 @@ public class SearchRequestManager {
     } else {
       long lastFetchedAt = matchedRecord.fetchedAt;
       long pollInterval = this.store.getNetworkHelper().getPollInterval();
-      return TimeUtils.getAdjustedTimeInMillis(this.config) - lastFetchedAt < pollInterval;
+      return TimeUtils.getAdjustedTimeMillis(this.config) - lastFetchedAt < pollInterval;
     }
   }
 
@@ -382,7 +382,7 @@ public class SearchRequestManager {
     } else {
       long lastFetchedAt = detail.fetchedAt;
       long freshnessThreshold = this.store.getNetworkHelper().getTimeout();
-      return TimeUtils.getAdjustedTimeInMillis(this.config) - lastFetchedAt < freshnessThreshold;
+      return TimeUtils.getAdjustedTimeMillis(this.config) - lastFetchedAt < freshnessThreshold;
     }
   }
 
@@ -390,7 +390,7 @@ public class SearchRequestManager {
     return this.fetchingIds.contains(storage.getLocalId());
   }
 
-  public RecordResult resolveDetail(Section2 section, String targetId) {
+  public SearchResponse resolveDetail(Section2 section, String targetId) {
     return this.resolver.resolve(section, targetId);
   }
 
@@ -441,7 +441,7 @@ public class SearchRequestManager {
     } else {
       long last = record.fetchedAt;
       long limit = this.store.getNetworkHelper().getExpiryDuration();
-      return TimeUtils.getAdjustedTimeInMillis(this.config) - last >= limit?this.setKey(storage, section):false;
+      return TimeUtils.getAdjustedTimeMillis(this.config) - last >= limit?this.setKey(storage, section):false;
     }
   }
 
@@ -456,7 +456,7 @@ public class SearchRequestManager {
     } else {
       long last = section.fetchedAt;
       long limit = this.store.getNetworkHelper().getExpiryDuration();
-      return TimeUtils.getAdjustedTimeInMillis(this.config) - last >= limit?this.clearEntry(storage):false;
+      return TimeUtils.getAdjustedTimeMillis(this.config) - last >= limit?this.clearEntry(storage):false;
     }
   }
 

@@ -3,7 +3,7 @@ package app.support.bridge;
 import app.concurrent.ServiceContainer;
 import app.concurrent.Task;
 import app.resources.UserProfile;
-import app.support.account.data.UserRecord;
+import app.auth.storage.ConfigStorage;
 
 import app.support.messaging.data.event.SupportEvent;
 
@@ -166,15 +166,15 @@ public class ListenerDispatcher {
         }
     }
 
-    public void reportIssue(UserRecord user, AuthErrorType errorType) {
+    public void reportIssue(ConfigStorage user, AuthErrorType errorType) {
         // These early returns leave the key unmarked, so the same pair can still be reported once
         // a listener is set or the user becomes valid.
-        if (listener == null || !user.isValid()) {
+        if (listener == null || !user.isActive()) {
             return;
         }
 
         // Each user/token pair is reported only once
-        String key = user.getLocalId() + StringDecoder.decode(1095) + user.getAuthToken();
+        String key = user.getLocalId() + StringDecoder.decode(1095) + user.getKey();
         // The key joins the local id and auth token with a fixed separator, so a changed token for
         // the same user makes a new key that gets reported again.
         if (sentKeys.containsKey(key) && sentKeys.get(key)) {
@@ -186,8 +186,8 @@ public class ListenerDispatcher {
 
         UserProfile.Builder userProfile =
                 new UserProfile.Builder(user.getIdentifier(), user.getEmail());
-        userProfile.setName(user.getName());
-        userProfile.setAuthToken(user.getAuthToken());
+        userProfile.setName(user.getUserId());
+        userProfile.setAuthToken(user.getKey());
 
         // The profile is built on the calling thread; only the listener call is deferred to the
         // executor.

@@ -7,9 +7,8 @@ import app.auth.bridge.NameProvider;
 import app.concurrent.TaskWrapper;
 import app.download.Dispatcher;
 import app.events.store.EventStore;
-import app.files.FileLoader;
 import app.issue.history.SearchHistoryStore;
-import app.issue.model.Issue;
+import app.core.conversation.sync.ConversationSync;
 import app.issue.store.IssueListStore;
 import app.issue.store.IssueStore;
 import app.issue.store.IssueStoreView;
@@ -20,6 +19,7 @@ import app.search.index.SearchIndex;
 import app.search.repository.SearchRepository;
 import app.session.SessionState;
 import app.storage.ConfigStore;
+import com.helpshift.support.storage.FaqCache;
 import app.store2.DataStore;
 import app.sdk.core.platform.http.ApiSettings;
 import app.sdk.core.platform.http.NetworkClient;
@@ -58,7 +58,7 @@ public interface SdkComponentProvider {
 
     int getMinDescriptionChars();
 
-    void submitIssue(Issue issue);
+    void submitIssue(ConversationSync issue);
 
     SearchHistoryStore getAttachmentStore();
 
@@ -84,7 +84,7 @@ public interface SdkComponentProvider {
 
     SessionStore getLocalStorage();
 
-    FileLoader getFileLoader();
+    app.support.event.EventStore getFileLoader();
 
     String sanitizeString(String uri);
 
@@ -118,5 +118,7 @@ public interface SdkComponentProvider {
      * In SdkComponents this is the same object that getIssueStore returns.
      */
     IssueStoreView getIssueStoreView();
+
+    FaqCache getFaqCache();
 
 }

@@ -21,9 +21,8 @@ import app.cache.loader.ContentUriUtils;
 import app.concurrent.TaskWrapper;
 import app.download.Dispatcher;
 import app.events.store.EventStore;
-import app.files.FileLoader;
 import app.issue.history.SearchHistoryStore;
-import app.issue.model.Issue;
+import app.core.conversation.sync.ConversationSync;
 import app.issue.store.IssueListStore;
 import app.issue.store.IssueStore;
 import app.issue.store.IssueStoreView;
@@ -38,6 +37,7 @@ import app.search.repository.SearchRepository;
 import app.session.SessionHolder;
 import app.session.SessionState;
 import app.storage.ConfigStore;
+import com.helpshift.support.storage.FaqCache;
 import app.store2.DataStore;
 import app.sdk.core.platform.http.ApiSettings;
 import app.sdk.core.platform.http.NetworkClient;
@@ -55,11 +55,11 @@ import app.bridge.StringDecoder;
  */
 public class SdkComponents implements SdkComponentProvider {
     private final Context baseContext;
-    private com.helpshift.support.e supportManager;
+    private com.helpshift.support.FaqManager supportManager;
     private SearchRepository searchRepository;
     private SearchIndex searchIndex;
     private EventStore analyticsTracker;
-    private FileLoader fileLoader;
+    private app.support.event.EventStore fileLoader;
     private KeyValueStore keyValueStore;
     private ConfigStore configStore;
     private IssueStore issueStore;
@@ -82,6 +82,7 @@ public class SdkComponents implements SdkComponentProvider {
     private TaskWrapper callbackFactory;
     private DeviceInfo sessionManager;
     private Serializer serializer;
+    private FaqCache faqCache;
 
     public SdkComponents(final Context context, final String appId,
             final String apiKey, final String sdkVersion) {
@@ -91,7 +92,7 @@ public class SdkComponents implements SdkComponentProvider {
         this.appId = appId;
         this.apiKey = apiKey;
         this.sdkVersion = sdkVersion;
-        this.keyValueStore = new com.helpshift.support.c0.j(this.baseContext);
+        this.keyValueStore = new com.helpshift.support.storage.KeyValueStorage(this.baseContext);
         this.configStore = new ConfigKeyValueStore();
 
         DeviceInfoImpl sessionInfo = new DeviceInfoImpl(
@@ -106,7 +107,7 @@ public class SdkComponents implements SdkComponentProvider {
         this.conversationIndex = new ConversationAdapter(
                 AuthBridge.getDatabase(context));
         this.serializer = new SerializerImpl();
-        this.analytics = new com.helpshift.support.c0.a_2(
+        this.analytics = new com.helpshift.support.storage.SessionStore(
                 this.keyValueStore);
         this.encryptionFactory = new DataStoreImpl(this.keyValueStore);
     }
@@ -114,9 +115,9 @@ public class SdkComponents implements SdkComponentProvider {
     /**
      * Built lazily under the instance lock. Only getSearchRepository uses it.
      */
-    private synchronized com.helpshift.support.e getSupportManager() {
+    private synchronized com.helpshift.support.FaqManager getSupportManager() {
         if (this.supportManager == null) {
-            this.supportManager = new com.helpshift.support.e(this.baseContext);
+            this.supportManager = new com.helpshift.support.FaqManager(this.baseContext);
         }
         return this.supportManager;
     }
@@ -182,9 +183,9 @@ public class SdkComponents implements SdkComponentProvider {
     }
 
     @Override
-    public void submitIssue(Issue issue) {
+    public void submitIssue(ConversationSync issue) {
         try {
-            com.helpshift.support.d0.b_2.c(issue);
+            com.helpshift.support.helpers.AttachmentFiles.copyUriToAppFiles(issue);
         } catch (Exception e) {
             // Any failure, checked or not, reaches callers as an ApiException.
             throw ApiException.wrap(e);
@@ -273,7 +274,7 @@ public class SdkComponents implements SdkComponentProvider {
     }
 
     @Override
-    public synchronized FileLoader getFileLoader() {
+    public synchronized app.support.event.EventStore getFileLoader() {
         if (this.fileLoader == null) {
             this.fileLoader = new EventAdapter(
                     AuthBridge.getDatabase(this.baseContext));
@@ -340,7 +341,7 @@ public class SdkComponents implements SdkComponentProvider {
     public void showNotification(Long countId, String key, int notifId,
                                  String storageKey, boolean isPlayerCountStored) {
         Context context = overrideContext == null ? com.helpshift.util.j0.a(this.baseContext) : overrideContext;
-        NotificationCompat.Builder notificationBuilder = com.helpshift.support.d0.i.a(context, countId,
+        NotificationCompat.Builder notificationBuilder = com.helpshift.support.helpers.NotificationHelper.buildNotification(context, countId,
                 key, notifId, storageKey);
         // A null builder means nothing is shown and nothing is recorded.
         if (notificationBuilder != null) {
@@ -375,7 +376,7 @@ public class SdkComponents implements SdkComponentProvider {
     public String resolveUrl(String url) {
         try {
             String createdFilePath =
-                    com.helpshift.support.d0.b_2.b(url);
+                    com.helpshift.support.helpers.AttachmentFiles.copyToAppFiles(url);
             // Falls back to the original url when the call gives null or throws IOException. The
             // error is only logged.
             if (createdFilePath != null) {
@@ -414,6 +415,14 @@ public class SdkComponents implements SdkComponentProvider {
         } else if (context instanceof Context) {
             overrideContext = (Context) context;
         }
+    }
+
+    @Override
+    public synchronized FaqCache getFaqCache() {
+        if (this.faqCache == null) {
+            this.faqCache = new FaqCache();
+        }
+        return this.faqCache;
     }
 
 }

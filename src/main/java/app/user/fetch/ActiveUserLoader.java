@@ -88,7 +88,7 @@ public class ActiveUserLoader {
     public UserCredentials refreshUser() {
         // Always hits the network and overwrites the cache, even with null on failure.
         cachedUser = fetchUser();
-        store.putValue(StringDecoder.decode(4030), cachedUser);
+        store.putValue(StringDecoder.decode(4029), cachedUser);
         return cachedUser;
     }
 

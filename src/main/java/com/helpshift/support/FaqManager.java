@@ -34,7 +34,7 @@ import app.sdk.core.error.ErrorCode;
 import app.sdk.core.error.ErrorType;
 import app.network.handler.HttpStatus;
 import app.util.time.TimeUtils;
-import sdk.core.config.provider.SdkConfig;
+import app.settings.SettingsStore;
 import app.support.settings.config.SessionConfig;
 import sdk.core.faq.FaqData;
 import sdk.core.faq.FaqSyncResult;
@@ -270,10 +270,10 @@ public final class FaqManager {
         final Iterator<String> iterator = this.faqStore.getAllIds().iterator();
         while (iterator.hasNext()) {
             final String sectionTopic = this.buildTopic(iterator.next());
-            SdkState.getPlatform().getKeyValueStore().set(sectionTopic, StringDecoder.decode(338));
+            SdkState.getPlatform().getKeyValueStore().putValue(sectionTopic, StringDecoder.decode(338));
             SettingsHolder.getInstance().store.remove(sectionTopic);
         }
-        SdkState.getPlatform().getKeyValueStore().set(StringDecoder.decode(339), null);
+        SdkState.getPlatform().getKeyValueStore().putValue(StringDecoder.decode(339), null);
     }
 
     /**
@@ -653,8 +653,8 @@ public final class FaqManager {
      * disabled or the threshold is not positive.
      */
     public boolean shouldSync() {
-        final SdkConfig config = SdkState.getSdk().getConfig();
-        if (config.getBooleanFlag(StringDecoder.decode(363))) {
+        final SettingsStore config = SdkState.getSdk().getConfig();
+        if (config.hasRawFlag(StringDecoder.decode(363))) {
             return false;
         }
         if (TextUtils.isEmpty(config.getDomainFor(StringDecoder.decode(364)))) {

@@ -356,7 +356,7 @@ public final class SupportSdk {
     Intent intent = new Intent(activity, ParentActivity.class);
     intent.putExtras(toBundle(copyWithoutMetaKey(copy)));
     Boolean isFullscreen = ActivityUtils.isFullscreen(activity);
-    intent.putExtra(StringDecoder.decode(1859), isFullscreen);
+    intent.putExtra(StringDecoder.decode(1851), isFullscreen);
     intent.putExtra(StringDecoder.decode(1860), false);
     intent.putExtra(StringDecoder.decode(1861), true);
     activity.startActivity(intent);

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import app.support.SupportSdk;
 import app.support.SupportSdkImpl;
-import app.support.core.UserSetupState;
+import app.error.ErrorCode;
 import app.support.core.SdkComponentProvider;
 import app.support.core.SdkComponents;
 import app.support.errors.SdkNotInitializedException;
@@ -84,7 +84,7 @@ public class SdkState {
             // state makes this false.
             boolean userReady = !(sdk != null &&
                     sdk.getSdkPlatform() != null &&
-                    sdk.getSdkPlatform().getUserSetupState() == UserSetupState.FETCH_ACTIVE_USER_ERROR);
+                    sdk.getSdkPlatform().getUserSetupState() == ErrorCode.FETCH_ACTIVE_USER_ERROR);
             if (!userReady) {
                 Log.e(logTag, StringDecoder.decode(513));
             }

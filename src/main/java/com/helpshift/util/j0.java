@@ -17,7 +17,7 @@ public class j0 {
      * it under), such as "pt" or "pt_BR"; the context itself when none is set.
      */
     public static Context a(Context context) {
-        String language = SdkState.getSdk().getAppConfig().getString(StringDecoder.decode(7617));
+        String language = SdkState.getSdk().getAppConfig().getDomainFor(StringDecoder.decode(7617));
         if (StringUtils.isBlank(language)) return context;
         String[] parts = language.split("[_-]", 2);
         Locale locale = parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(parts[0]);

@@ -28,16 +28,16 @@ public final class NotificationHelper {
         Logger.log(StringDecoder.decode(884), logMsg);
 
         // Track the number of notifications.
-        SdkState.getSdk().getNotificationTracker().updateCount(numberOfNotifications);
+        SdkState.getSdk().getNotificationTracker().notifyCountChanged(numberOfNotifications);
 
         // Build the notification.
         String contentTitle = context.getResources().getQuantityString(ContentIds.hs__notification_content_title, numberOfNotifications, numberOfNotifications);
         int appIcon = AppUtils.getAppIcon(context);
-        Integer iconResId = SdkState.getSdk().getAppConfig().getInteger(StringDecoder.decode(885));
+        Integer iconResId = SdkState.getSdk().getAppConfig().getPriority(StringDecoder.decode(885));
         // Falls back to the app icon when no valid icon id is configured.
         int icon = ResourceUtils.isValidResourceId(context, iconResId) ? iconResId : appIcon;
         Bitmap largeIcon = null;
-        Integer largeIconResId = SdkState.getSdk().getAppConfig().getInteger(StringDecoder.decode(886));
+        Integer largeIconResId = SdkState.getSdk().getAppConfig().getPriority(StringDecoder.decode(886));
         if (ResourceUtils.isValidResourceId(context, largeIconResId)) {
             largeIcon = BitmapFactory.decodeResource(context.getResources(), largeIconResId);
         }
@@ -56,26 +56,26 @@ public final class NotificationHelper {
 
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(context)
-                        .v(icon)
-                        .m(messageBody)
-                        .l(contentTitle)
-                        .k(pendingIntent)
-                        .f(true);
+                        .setSmallIcon(icon)
+                        .setContentText(messageBody)
+                        .setContentTitle(contentTitle)
+                        .setContentIntent(pendingIntent)
+                        .setAutoCancel(true);
 
         if (largeIcon != null) {
             builder.setLargeIcon(largeIcon);
         }
 
         // Set the notification sound and defaults
-        Uri notificationSound = ResourceUtils.getResourceUri(SdkState.getAppContext(), SdkState.getSdk().getAppConfig().getInteger(StringDecoder.decode(890)));
+        Uri notificationSound = ResourceUtils.getResourceUri(SdkState.getAppContext(), SdkState.getSdk().getAppConfig().getPriority(StringDecoder.decode(890)));
         // DEFAULT_ALL is used only when the permission check passes. Otherwise only the default
         // sound and lights are used.
         if (notificationSound == null) { //Default notification sound
             boolean hasPermission = AppUtils.isPermissionGranted(context, StringDecoder.decode(891));
             if (hasPermission) {
-                builder.n(NotificationCompat.DEFAULT_ALL);
+                builder.setDefaults(NotificationCompat.DEFAULT_ALL);
             } else {
-                builder.n(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_LIGHTS);
+                builder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_LIGHTS);
             }
         } else { //Custom notification sound
             // DEFAULT_SOUND is left out of the defaults below, since it would override the custom
@@ -83,9 +83,9 @@ public final class NotificationHelper {
             builder.setSound(notificationSound);
             boolean hasPermission = AppUtils.isPermissionGranted(context, StringDecoder.decode(891));
             if (hasPermission) {
-                builder.n(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
+                builder.setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
             } else {
-                builder.n(NotificationCompat.DEFAULT_LIGHTS);
+                builder.setDefaults(NotificationCompat.DEFAULT_LIGHTS);
             }
         }
         return builder;

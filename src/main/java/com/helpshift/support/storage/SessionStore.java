@@ -2,7 +2,7 @@ package com.helpshift.support.storage;
 
 import app.analytics.AnalyticsStore;
 import app.analytics.model.AnalyticsEvent;
-import app.sdk.platform.storage.KeyValueStore;
+import app.support.core.KeyValueStore;
 import app.bridge.StringDecoder;
 
 import com.helpshift.util.StringUtils;

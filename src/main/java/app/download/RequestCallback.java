@@ -1,0 +1,9 @@
+package app.download;
+
+public interface RequestCallback {
+    void onSucceeded(String key, String path, String eTag);
+
+    void onFailed(String key, int errorCode);
+
+    void onCanceled(String key, int progress);
+}

@@ -1,0 +1,4 @@
+package app.issue.store;
+
+public interface IssueStore {
+}

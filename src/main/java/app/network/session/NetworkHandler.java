@@ -1,0 +1,4 @@
+package app.network.session;
+
+public interface NetworkHandler {
+}

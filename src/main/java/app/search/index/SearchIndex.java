@@ -1,0 +1,4 @@
+package app.search.index;
+
+public interface SearchIndex {
+}

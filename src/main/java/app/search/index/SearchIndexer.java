@@ -1,0 +1,28 @@
+package app.search.index;
+
+import app.auth.storage.StorageProvider;
+import app.concurrent.ServiceContainer;
+import app.issue.IssueRepository;
+import app.support.core.SdkComponentProvider;
+
+public class SearchIndexer {
+    private final SdkComponentProvider provider;
+    private final ServiceContainer container;
+    private final StorageProvider storageProvider;
+    private IssueRepository issueRepository;
+
+    public SearchIndexer(SdkComponentProvider provider, ServiceContainer container,
+                         StorageProvider storageProvider) {
+        this.provider = provider;
+        this.container = container;
+        this.storageProvider = storageProvider;
+    }
+
+    public SearchIndexer getCore() {
+        return this;
+    }
+
+    public IssueRepository getIssueRepository() {
+        return issueRepository;
+    }
+}

@@ -1,0 +1,4 @@
+package app.search.repository;
+
+public interface SearchRepository {
+}

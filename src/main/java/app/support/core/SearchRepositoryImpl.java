@@ -1,0 +1,16 @@
+package app.support.core;
+
+import app.search.repository.SearchRepository;
+
+import com.helpshift.support.FaqManager;
+
+/**
+ * The FAQ search repository, over the FAQ manager.
+ */
+public class SearchRepositoryImpl implements SearchRepository {
+    private final FaqManager faqManager;
+
+    public SearchRepositoryImpl(FaqManager faqManager) {
+        this.faqManager = faqManager;
+    }
+}

@@ -1,0 +1,7 @@
+package app.support.event;
+
+public enum EventStatus {
+    PENDING,
+    SENT,
+    FAILED
+}
