@@ -125,6 +125,14 @@ public class SettingsStore {
         store.putString(StringDecoder.decode(7035), userId);
     }
 
+    /**
+     * Stored under the flag that the review prompt's schedule checks, so a reviewed app is not
+     * asked again.
+     */
+    public void setReviewed(boolean reviewed) {
+        store.putBoolean(StringDecoder.decode(363), reviewed);
+    }
+
     public void setFirstLaunch(boolean firstLaunch) {
         store.putBoolean(StringDecoder.decode(7036), firstLaunch);
     }

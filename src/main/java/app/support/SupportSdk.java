@@ -38,6 +38,8 @@ public interface SupportSdk {
 
     SettingsStore getAppConfig();
 
+    SettingsStore getStorage();
+
     AnalyticsManager getAnalytics();
 
     ActiveUserLoader getUserProfile();

@@ -78,6 +78,11 @@ public class SupportSdkImpl implements SupportSdk, SupportSdk.SettingsOverrides 
     }
 
     @Override
+    public SettingsStore getStorage() {
+        return container.getSettings();
+    }
+
+    @Override
     public AnalyticsManager getAnalytics() {
         return container.getSyncManager();
     }

@@ -1,5 +1,6 @@
 package app.search.index;
 
+import app.auth.storage.ConfigStorage;
 import app.auth.storage.StorageProvider;
 import app.concurrent.ServiceContainer;
 import app.issue.IssueRepository;
@@ -24,5 +25,12 @@ public class SearchIndexer {
 
     public IssueRepository getIssueRepository() {
         return issueRepository;
+    }
+
+    /**
+     * The user's auth token, which is the stored key of the user's record.
+     */
+    public AuthTokenInfo getAuthTokenInfo(ConfigStorage storage) {
+        return new AuthTokenInfo(storage.getKey(), null);
     }
 }

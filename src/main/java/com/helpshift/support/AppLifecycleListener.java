@@ -3,9 +3,8 @@ package com.helpshift.support;
 import android.content.Context;
 import android.content.Intent;
 
-import app.core.AppSdk;
+import app.support.SupportSdk;
 import app.settings.SettingsStore;
-import app.flags.RuntimeFlags;
 import app.lifecycle.LifecycleListener;
 import model.CacheRow;
 import app.state.Flags;
@@ -38,11 +37,11 @@ public class AppLifecycleListener implements LifecycleListener {
     try {
       boolean debugMode = AppUtils.isDebuggable(appContext);
       // In debug mode, we allow an "instant" refresh.
-      AppSdk sdk = SdkState.getSdk();
+      SupportSdk sdk = SdkState.getSdk();
       SettingsStore settings = sdk.getState().getSettings();
       long nowTime = System.currentTimeMillis() / 1000L;
       if (debugMode || Math.abs(nowTime - settings.getLastUpdateTime()) >= settings.getMinRefreshInterval()) {
-        sdk.getRefresher().refresh(false);
+        sdk.getRefresher().requestConfig(false);
       }
       sdk.release();
     } catch (Exception e) {
@@ -74,7 +73,7 @@ public class AppLifecycleListener implements LifecycleListener {
     boolean isNetworkConnected = NetworkUtils.isNetworkConnected(context);
     // Serialises reading and updating the upload timestamp across calls.
     synchronized (this) {
-      if (isNetworkConnected && RuntimeFlags.isEnabled()) {
+      if (isNetworkConnected && Flags.getEnabled()) {
         long lastUploadedTimeMillis = storage.getStoredTimestamp();
         long nowMillis = TimeUtils.getAdjustedTimeMillis(SdkState.getPlatform());
         // Milliseconds; 86400000 is 24 hours. Rows upload only once more than that has passed.
@@ -105,7 +104,7 @@ public class AppLifecycleListener implements LifecycleListener {
   public void onBackground(Context applicationContext) {
     if (!SdkState.isSdkReady()) return;
     Flags.setEnabled(false);
-    SdkState.getSdk().getLifecycleTracker().stop();
+    SdkState.getSdk().getLifecycleTracker().cancel();
     SdkState.getSdk().stopSync();
   }
 }

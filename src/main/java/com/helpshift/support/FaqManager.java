@@ -264,6 +264,14 @@ public final class FaqManager {
     }
 
     /**
+     * Drops the stored sections and the FAQs held in memory.
+     */
+    public void clearData() {
+        this.sectionStore.clear();
+        this.faqs = null;
+    }
+
+    /**
      * Clears the stored topic key for every id in faqStore, then clears one further key.
      */
     public void unsubscribeFromSections() {

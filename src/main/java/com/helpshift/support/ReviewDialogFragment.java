@@ -63,7 +63,7 @@ public final class ReviewDialogFragment extends DialogFragment {
                 if (TextUtils.isEmpty(appStoreUrl)) {
                     // A null or empty url from the extras falls back to the stored one on each
                     // click.
-                    appStoreUrl = SdkState.getInstance().getStorage().getString(StringDecoder.decode(9548));
+                    appStoreUrl = SdkState.getSdk().getStorage().getDomainFor(StringDecoder.decode(9548));
                 }
                 // Trimming can leave the url empty, so it is checked again before opening.
                 appStoreUrl = appStoreUrl.trim();
@@ -172,7 +172,7 @@ public final class ReviewDialogFragment extends DialogFragment {
         super.onDestroyView();
         // This runs whichever button was pressed, or after a cancel.
         if (markReviewedOnDestroy) {
-            SdkState.getInstance().getStorage().setReviewed(true);
+            SdkState.getSdk().getStorage().setReviewed(true);
         }
         // Closing the dialog also ends the host activity.
         getActivity().finish();
@@ -185,6 +185,6 @@ public final class ReviewDialogFragment extends DialogFragment {
         Map<String, Object> eventData = new HashMap<>();
         eventData.put(StringDecoder.decode(409), StringDecoder.decode(410));
         eventData.put(StringDecoder.decode(411), selectValue);
-        SdkState.getInstance().getAnalytics().pushEvent(AnalyticsEventType.REVIEWED_APP, eventData);
+        SdkState.getSdk().getAnalytics().recordEvent(AnalyticsEventType.REVIEWED_APP, eventData);
     }
 }

@@ -5,9 +5,9 @@ import android.os.Environment;
 
 import app.core.account.data.local.LocalStore;
 import app.auth.storage.ConfigStorage;
-import app.core.conversation.model.message.Message;
+import app.issue.message.Message;
 import app.core.conversation.state.DeliveryState;
-import app.core.conversation.store.ConversationSync;
+import app.issue.store.IssueStore;
 import app.concurrent.ServiceContainer;
 import app.network.handler.ApiConfig;
 import app.support.core.SdkComponentProvider;
@@ -78,7 +78,7 @@ public class SupportMigrator {
         // Only data stored by a version at or above the decoded threshold is scanned.
         if (oldVersion.isAtLeast(new Version(StringDecoder.decode(1875)))) {
             List<ConfigStorage> configStorages = serviceContainer.getNotificationManager().getConfigStorages();
-            ConversationSync conversationSync = componentProvider.getIssueStore();
+            IssueStore conversationSync = componentProvider.getIssueStore();
 
             // Ids are collected across all config storages, so an id that appears in two different
             // storages also counts as a duplicate.
@@ -174,15 +174,15 @@ public class SupportMigrator {
                     dataStoreMigrator.backup(oldVersion);
                     issueStorageMigrator.backup(oldVersion);
 
-                    supportStorage.clearCache();
+                    supportStorage.reset();
                     faqManager.clearData();
 
-                    supportStorage.clearDatabase();
+                    supportStorage.clearPreferences();
 
                     dataStoreMigrator.clear();
                     componentProvider.getIssueStore().clearAll();
                     SdkState.getSdk().resetState();
-                    componentProvider.getKeyValueStore().removeAll();
+                    componentProvider.getKeyValueStore().clear();
 
                     // Restores run only after every store has been emptied, so restored data is
                     // not wiped again.
@@ -190,15 +190,15 @@ public class SupportMigrator {
 
                     issueStorageMigrator.restore();
 
-                    supportStorage.clearMetadata();
+                    supportStorage.clearSyncFlag();
 
                     serviceContainer
                             .getNotificationManager()
-                            .getNotificationList()
+                            .getConfigStorages()
                             .clear();
 
                     // Runs after both restores have completed.
-                    supportStorage.clearLegacyData();
+                    supportStorage.deleteCachedFile();
                     deleteLegacyFiles(context);
                 } else {
                     clearDuplicateIds(componentProvider, serviceContainer, oldVersion);
@@ -211,12 +211,12 @@ public class SupportMigrator {
                 LegacyMigrator legacyMigrator = new LegacyMigrator();
                 legacyMigrator.backup(oldVersion);
 
-                componentProvider.getKeyValueStore().removeAll();
+                componentProvider.getKeyValueStore().clear();
 
                 faqManager.clearData();
-                supportStorage.clearDatabase();
+                supportStorage.clearPreferences();
                 componentProvider.getIssueStore().clearAll();
-                componentProvider.getUserStore().deleteAll();
+                componentProvider.getUserStore().clearAll();
                 legacyMigrator.restore();
             }
 
@@ -225,7 +225,7 @@ public class SupportMigrator {
         // Also written when the stored value was blank, so the next start compares against the
         // current version.
         if (!libraryVersion.equals(storedLibraryVersion)) {
-            supportStorage.setStoredLanguage(libraryVersion);
+            supportStorage.setLanguage(libraryVersion);
         }
     }
 
@@ -261,7 +261,7 @@ public class SupportMigrator {
             return;
         }
 
-        ConversationSync conversationSync = componentProvider.getIssueStore();
+        IssueStore conversationSync = componentProvider.getIssueStore();
         List<ConfigStorage> configStorages = serviceContainer.getNotificationManager().getConfigStorages();
         if (ListUtils.isEmpty(configStorages)) {
             return;

@@ -256,7 +256,7 @@ public final class SupportSdk {
     channel.updateChannel();
 
     // A missing active user is logged and reported, not thrown; initialisation still completes.
-    if (SdkState.getSdk().getUserProfile().getActiveUser() == null) {
+    if (SdkState.getSdk().getUserProfile().getUser() == null) {
       Logger.info(
           StringDecoder.decode(1837),
           StringDecoder.decode(1838));
@@ -316,7 +316,7 @@ public final class SupportSdk {
   }
 
   public static void addRemoteCallback(LegacyFaqListener callback) {
-    SdkState.getSdk().getCallbackRegistry().register(callback);
+    SdkState.getSdk().getCallbackRegistry().setCallback(callback);
   }
 
   public static void showConversation(Activity activity, Map<String, Object> options) {

@@ -130,7 +130,7 @@ public final class SupportStorage {
   }
 
   public void clearSyncFlag() {
-    setBoolean(StringDecoder.decode(1739), false);
+    setBoolean(StringDecoder.decode(1753), false);
   }
 
   /**
@@ -169,39 +169,39 @@ public final class SupportStorage {
   public void reset() {
     cachedConfig = null;
     SqlPageStore.getInstance().clear();
-    context.deleteFile(StringDecoder.decode(1742));
+    context.deleteFile(StringDecoder.decode(1736));
     clearSyncFlag();
   }
 
   public String getStoredToken() {
-    return getString(StringDecoder.decode(1743));
+    return getString(StringDecoder.decode(1752));
   }
 
   public Boolean getStoredFlag() {
-    return getBoolean(StringDecoder.decode(1744));
+    return getBoolean(StringDecoder.decode(1753));
   }
 
   /**
    * An unset timestamp reads as 0, so an upload that never happened counts as long overdue.
    */
   public long getStoredTimestamp() {
-    return getLong(StringDecoder.decode(1745));
+    return getLong(StringDecoder.decode(1754));
   }
 
   public int getStoredCount() {
-    return getInt(StringDecoder.decode(1746));
+    return getInt(StringDecoder.decode(1755));
   }
 
   public String getStoredLanguage() {
-    return getString(StringDecoder.decode(1747));
+    return getString(StringDecoder.decode(1756));
   }
 
   public int getStoredVersion() {
-    return getInt(StringDecoder.decode(1748));
+    return getInt(StringDecoder.decode(1757));
   }
 
   public JSONArray getStoredIssues() throws JSONException {
-    return getJsonArray(StringDecoder.decode(1749));
+    return getJsonArray(StringDecoder.decode(1758));
   }
 
   public String getStringOrDefault(String key) {
@@ -223,7 +223,7 @@ public final class SupportStorage {
     ObjectInputStream o = null;
 
     try {
-      f = context.openFileInput(StringDecoder.decode(1751));
+      f = context.openFileInput(StringDecoder.decode(1736));
       o = new ObjectInputStream(f);
       cachedConfig = (CacheSnapshot)o.readObject();
     } finally {

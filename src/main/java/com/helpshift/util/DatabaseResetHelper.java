@@ -27,7 +27,7 @@ public class DatabaseResetHelper {
 
         try {
             String valueSavedInPrefs = sharedPreferences.getString(qkryt.w.a(5930), defaultValue);
-            String checksumInStore = sharedPreferences.getString(qkryt.w.a(5931), defaultValue);
+            String checksumInStore = sharedPreferences.getString(qkryt.w.a(5948), defaultValue);
             String checksumInfo = computeHash(domain, appId, language);
 
             // When the first stored value is blank, nothing is deleted; only the checksum is

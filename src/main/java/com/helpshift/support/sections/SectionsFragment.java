@@ -181,7 +181,7 @@ public class SectionsFragment extends BaseFlowFragment implements CallbacksProvi
 
         // A configuration change such as rotation does not record a new launch.
         if(!isChangingConfigurations2()) {
-            SdkState.getSdk().getAnalytics().recordEvent(AnalyticsEventType.SUPPORT_LAUNCH);
+            SdkState.getSdk().getAnalytics().addEvent(AnalyticsEventType.SUPPORT_LAUNCH);
         }
     }
 

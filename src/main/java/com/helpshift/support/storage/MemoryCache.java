@@ -1,6 +1,6 @@
 package com.helpshift.support.storage;
 
-import app.sdk.cache.KeyValueCache;
+import app.store3.KeyValueStore;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -11,7 +11,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 /*
 Used for storing in memory key value pairs
  */
-public class MemoryCache implements KeyValueCache {
+public class MemoryCache implements KeyValueStore {
 
     /**
      * Shared instance. The public constructor still allows separate caches.

@@ -142,7 +142,7 @@ public class DynamicFormFragment extends BaseFlowFragment implements View.OnClic
         super.onStart();
         // Skipped during a configuration change, whose flag is set in onPause.
         if (!isChangingConfigurations2() && trackOpenEvent) {
-            SdkState.getSdk().getAnalyticsManager().logEvent(AnalyticsEventType.DYNAMIC_FORM_OPEN);
+            SdkState.getSdk().getAnalytics().addEvent(AnalyticsEventType.DYNAMIC_FORM_OPEN);
         }
         // Reset here, not in onStop, so only the single stop/start after a click is skipped.
         trackOpenEvent = true;
@@ -152,7 +152,7 @@ public class DynamicFormFragment extends BaseFlowFragment implements View.OnClic
     public void onStop() {
         super.onStop();
         if (!isChangingConfigurations2() && trackOpenEvent) {
-            SdkState.getSdk().getAnalyticsManager().logEvent(AnalyticsEventType.DYNAMIC_FORM_CLOSE);
+            SdkState.getSdk().getAnalytics().addEvent(AnalyticsEventType.DYNAMIC_FORM_CLOSE);
         }
     }
 

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 
 import app.resources.LayoutIds;
 
+import com.helpshift.support.controllers.FaqPresenter;
+
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -22,6 +24,7 @@ public class SupportHost extends Fragment {
     private final Set<String> rootScreens = new LinkedHashSet<>();
     private View progress;
     private int hostState;
+    private FaqPresenter faqPresenter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -71,6 +74,14 @@ public class SupportHost extends Fragment {
         if (progress != null) {
             progress.setVisibility(loading ? View.VISIBLE : View.GONE);
         }
+    }
+
+    public void setFaqPresenter(FaqPresenter faqPresenter) {
+        this.faqPresenter = faqPresenter;
+    }
+
+    public FaqPresenter getFaqPresenter() {
+        return faqPresenter;
     }
 
     /**

@@ -1,0 +1,7 @@
+package app.core.conversation.state;
+
+public enum DeliveryState {
+    PENDING,
+    SENT,
+    REJECTED
+}
