@@ -25,12 +25,14 @@ import android.view.ContextThemeWrapper;
 
 import app.core.conversation.domain.messages.ActionCardMessage;
 import app.core.conversation.domain.messages.AttachmentMessage;
+import app.core.conversation.domain.messages.DownloadState;
 import app.core.conversation.domain.messages.ImageMessage;
 import app.core.conversation.domain.messages.MessageAuthor;
 import app.core.conversation.domain.messages.SendStatus;
 import app.core.conversation.domain.messages.SmartIntentMessage;
 
 import sdk.core.R;
+import sdk.core.conversation.model.message.DisplayOptions;
 import sdk.core.conversation.model.message.DividerMessage;
 import sdk.core.conversation.model.message.PublishIdMessage;
 import sdk.core.conversation.model.message.RedactedMessage;
@@ -146,5 +148,120 @@ public class ConversationRowsTest {
         assertTrue(row.leafLabelView.isEnabled());
         assertEquals(1.0f, row.messageContainer.getAlpha(), 0f);
         assertEquals(1, recorder.calls.size());
+    }
+
+    @Test
+    public void screenshotRowFollowsItsStatus() {
+        ScreenshotMessageAdapter adapter = new ScreenshotMessageAdapter(context);
+        Recorder recorder = new Recorder();
+        adapter.setListener(recorder);
+        ScreenshotMessageAdapter.ScreenshotViewHolder row = adapter.create(list);
+        ScreenshotMessage message = new ScreenshotMessage("shot.png", 2048, ScreenshotMessage.Status.SENDING, "10:00", "ten", new DisplayOptions(true));
+        message.imagePath = "/none/shot.png";
+
+        adapter.bind(row, message);
+        assertEquals(context.getString(R.string.hs__sending_msg), text(row.itemView, R.id.date));
+        assertTrue(shown(row.itemView, R.id.upload_attachment_progressbar));
+        assertFalse(shown(row.itemView, R.id.user_message_retry_button));
+        assertFalse(row.attachmentImage.performClick());
+
+        message.status = ScreenshotMessage.Status.UNSENT_RETRYABLE;
+        adapter.bind(row, message);
+        assertEquals(context.getString(R.string.hs__sending_fail_msg), text(row.itemView, R.id.date));
+        assertTrue(row.retryButton.performClick());
+
+        message.status = ScreenshotMessage.Status.UNSENT_NOT_RETRYABLE;
+        message.fileTypeUnsupported = true;
+        adapter.bind(row, message);
+        assertEquals(context.getString(R.string.hs__file_type_unsupported), text(row.itemView, R.id.date));
+        assertFalse(shown(row.itemView, R.id.user_message_retry_button));
+
+        message.status = ScreenshotMessage.Status.SENT;
+        adapter.bind(row, message);
+        assertEquals("10:00", text(row.itemView, R.id.date));
+        assertFalse(shown(row.itemView, R.id.upload_attachment_progressbar));
+        assertEquals(1.0f, row.attachmentImage.getAlpha(), 0f);
+        assertTrue(row.attachmentImage.performClick());
+        assertEquals(Arrays.asList("retry -1", "screenshot"), recorder.calls);
+    }
+
+    @Test
+    public void userAttachmentRowFollowsItsStatus() {
+        UserAttachmentAdapter adapter = new UserAttachmentAdapter(context);
+        Recorder recorder = new Recorder();
+        adapter.setListener(recorder);
+        UserAttachmentAdapter.AttachmentViewHolder row = adapter.create(list);
+        sdk.core.conversation.model.message.AttachmentMessage message = new sdk.core.conversation.model.message.AttachmentMessage(
+                "log.txt", 100, sdk.core.conversation.model.message.AttachmentMessage.Status.SENDING, "10:00", "ten", new DisplayOptions(true));
+
+        adapter.bind(row, message);
+        assertEquals(context.getString(R.string.hs__sending_msg), text(row.itemView, R.id.date));
+        assertTrue(shown(row.itemView, R.id.progress));
+        assertFalse(row.attachmentLayout.performClick());
+
+        message.status = sdk.core.conversation.model.message.AttachmentMessage.Status.UNSENT_RETRYABLE;
+        adapter.bind(row, message);
+        assertTrue(shown(row.itemView, R.id.user_message_retry_button));
+        assertEquals(context.getString(R.string.hs__retry_button_voice_over), row.retryButton.getContentDescription());
+        assertTrue(row.retryButton.performClick());
+
+        message.status = sdk.core.conversation.model.message.AttachmentMessage.Status.SENT;
+        adapter.bind(row, message);
+        assertEquals("10:00", text(row.itemView, R.id.date));
+        assertTrue(shown(row.itemView, R.id.attachment_icon));
+        assertFalse(shown(row.itemView, R.id.user_message_retry_button));
+        assertTrue(row.attachmentLayout.performClick());
+
+        message.status = sdk.core.conversation.model.message.AttachmentMessage.Status.DOWNLOAD_NOT_STARTED;
+        adapter.bind(row, message);
+        assertTrue(shown(row.itemView, R.id.download_button));
+        assertEquals(Arrays.asList("retry -1", "attachment log.txt"), recorder.calls.subList(0, 2));
+    }
+
+    @Test
+    public void agentRowsShowTheirDownloadStateAndReportTaps() {
+        Recorder recorder = new Recorder();
+        ImageMessageAdapter images = new ImageMessageAdapter(context);
+        images.setListener(recorder);
+        ImageMessageAdapter.ImageViewHolder imageRow = images.create(list);
+        ImageMessage image = new ImageMessage(new MessageAuthor("Ann", true), "10:00", "ten", true, "a.png", 2048, DownloadState.THUMBNAIL_DOWNLOADED);
+        images.bind(imageRow, image);
+        assertTrue(shown(imageRow.itemView, R.id.download_button));
+        assertEquals(0.25f, imageRow.imageView.getAlpha(), 0f);
+        assertTrue(imageRow.downloadButton.performClick());
+        image.downloadState = DownloadState.IMAGE_DOWNLOADING;
+        images.bind(imageRow, image);
+        assertTrue(shown(imageRow.itemView, R.id.download_attachment_progressbar));
+        assertFalse(imageRow.imageView.performClick());
+        image.downloadState = DownloadState.IMAGE_DOWNLOADED;
+        images.bind(imageRow, image);
+        assertFalse(shown(imageRow.itemView, R.id.download_progressbar_container));
+        assertEquals(1.0f, imageRow.imageView.getAlpha(), 0f);
+        assertEquals("Ann ten", imageRow.layout.getContentDescription());
+
+        AttachmentMessageAdapter files = new AttachmentMessageAdapter(context);
+        files.setListener(recorder);
+        AttachmentMessageAdapter.AttachmentViewHolder fileRow = files.create(list);
+        AttachmentMessage file = new AttachmentMessage(null, "10:00", "ten", false, "log.txt", 100, DownloadState.DOWNLOAD_NOT_STARTED);
+        files.bind(fileRow, file);
+        assertTrue(shown(fileRow.itemView, R.id.download_button));
+        assertFalse(shown(fileRow.itemView, R.id.attachment_icon));
+        file.downloadState = DownloadState.DOWNLOADED;
+        files.bind(fileRow, file);
+        assertTrue(shown(fileRow.itemView, R.id.attachment_icon));
+        assertEquals("log.txt", text(fileRow.itemView, R.id.attachment_file_name));
+        assertTrue(fileRow.messageView.performClick());
+
+        AdminActionCardAdapter cards = new AdminActionCardAdapter(context);
+        cards.setListener(recorder);
+        AdminActionCardAdapter.ActionCardViewHolder cardRow = cards.create(list);
+        ActionCardMessage card = new ActionCardMessage(new MessageAuthor("Ann", true), "10:00", "ten", false,
+                new ActionCardMessage.ActionCard(null, "Order", new ActionCardMessage.Action("Track")), DownloadState.IMAGE_DOWNLOADING);
+        cards.bind(cardRow, card);
+        assertTrue(shown(cardRow.itemView, R.id.download_progressbar));
+        assertEquals("Order", text(cardRow.itemView, R.id.action_card_title));
+        assertEquals("Ann 10:00", text(cardRow.itemView, R.id.admin_date_text));
+        assertTrue(cardRow.actionButton.performClick());
+        assertEquals(Arrays.asList("image", "file log.txt", "card Order"), recorder.calls);
     }
 }
