@@ -54,7 +54,7 @@ public class AuthEventHub {
         }
 
         notifyListeners();
-        dataStore.getEventBus().notifyAuthenticationFailure(config, authErrorType);
+        dataStore.getEventBus().reportIssue(config, authErrorType);
     }
 
     public void addListener(final Listener listener) {

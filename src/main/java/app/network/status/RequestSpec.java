@@ -1,7 +1,7 @@
 package app.network.status;
 
-import app.sdk.sync.api.ResponseHandler;
-import app.sdk.sync.api.model.RequestMethod;
+import app.issue.IssueController;
+import app.issue.model.SupportAction;
 
 import java.util.Map;
 
@@ -13,11 +13,11 @@ public interface RequestSpec {
 
     public String getPath();
 
-    public Map<String, String> buildParams(final RequestMethod method);
+    public Map<String, String> buildParams(final SupportAction method);
 
-    public RequestMethod getMethod();
+    public SupportAction getMethod();
 
-    public ResponseHandler getResponseHandler();
+    public IssueController getResponseHandler();
 
     public int getTimeoutMs();
 }

@@ -118,7 +118,7 @@ public class QuaraToPresenter implements SearchCallback {
             return;
         }
 
-        tree = controller.findRecord(conversation);
+        tree = controller.getSection(conversation);
         if (tree == null) {
             resetToIdle();
             return;
@@ -316,7 +316,7 @@ public class QuaraToPresenter implements SearchCallback {
         params.put(StringDecoder.decode(5691), sessionData.id);
         params.put(StringDecoder.decode(5692), true);
         if (ListUtils.isNotEmpty(intentKeys)) {
-            Object json = serializer.getSerializer().serialize(intentKeys);
+            Object json = serializer.getSerializer().serializeList(intentKeys);
             params.put(StringDecoder.decode(5693), json);
         }
         if (score != null) {
@@ -346,7 +346,7 @@ public class QuaraToPresenter implements SearchCallback {
             List<SearchEntry> entries = new ArrayList<>();
             for (TreeNode leaf : node.children) {
                 SearchEntry entry = new SearchEntry(leaf.id, leaf.label, node.label);
-                map.put(leaf.key, Collections.singletonList(entry));
+                map.put(leaf.nodeId, Collections.singletonList(entry));
                 entries.add(entry);
             }
             map.put(node.nodeId, entries);
@@ -429,7 +429,7 @@ public class QuaraToPresenter implements SearchCallback {
      * gets a summary card placed above it before the node card.
      */
     private void selectNode(long nodeId) {
-        Section2 tree = controller.findRecord(conversation);
+        Section2 tree = controller.getSection(conversation);
         TimedResult next = buildSelectedCard(tree, nodeId);
         ResultBase previous = cards.d();
         if (previous instanceof SectionResult) {
@@ -567,13 +567,13 @@ public class QuaraToPresenter implements SearchCallback {
         }
 
         if (controller.isFreshRecord(conversation)) {
-            tree = controller.findRecord(conversation);
+            tree = controller.getSection(conversation);
             entriesByKey = null;
             if (tree != null) {
                 showTree(tree);
                 reportTreeShown(tree);
                 ready = true;
-                controller.saveTree(conversation, tree);
+                controller.fetchPageIfStale(conversation, tree);
                 return;
             }
         }
@@ -666,7 +666,7 @@ public class QuaraToPresenter implements SearchCallback {
             Map<String, Object> params = new HashMap<>();
             params.put(StringDecoder.decode(5716), sessionData.id);
             if (ListUtils.isNotEmpty(keys)) {
-                Object json = serializer.getSerializer().serialize(keys);
+                Object json = serializer.getSerializer().serializeList(keys);
                 params.put(StringDecoder.decode(5717), json);
             }
             core.getSyncManager().recordEvent(AnalyticsEventType.SMART_INTENT_DESELECTION, params);
@@ -684,11 +684,11 @@ public class QuaraToPresenter implements SearchCallback {
      * Suggestions carry no hits or score, so those analytics keys are omitted.
      */
     public void onSuggestionClicked(LeafEntry entry) {
-        String message = StringDecoder.decode(5718) + entry.title;
+        String message = StringDecoder.decode(5718) + entry.text;
         Logger.debug(StringDecoder.decode(5719), message);
         view.clearView();
         resetState();
-        sendSelection(entry.id, null, null);
+        sendSelection(entry.rowId, null, null);
     }
 
     /**
@@ -696,16 +696,16 @@ public class QuaraToPresenter implements SearchCallback {
      * list to the view.
      */
     public void onSelectionClicked(RootEntry entry) {
-        String message = StringDecoder.decode(5720) + entry.title;
+        String message = StringDecoder.decode(5720) + entry.text;
         Logger.debug(StringDecoder.decode(5721), message);
-        selectNode(entry.id);
+        selectNode(entry.rowId);
 
         Map<String, Object> params = new HashMap<>();
         params.put(StringDecoder.decode(5722), sessionData.id);
         params.put(StringDecoder.decode(5723), false);
-        TreeNode node = findNodeById(entry.id);
+        TreeNode node = findNodeById(entry.rowId);
         if (node != null) {
-            Object json = serializer.getSerializer().serialize(Collections.singletonList(node.nodeId));
+            Object json = serializer.getSerializer().serializeList(Collections.singletonList(node.nodeId));
             params.put(StringDecoder.decode(5724), json);
         }
         core.getSyncManager().recordEvent(AnalyticsEventType.SMART_INTENT_SELECTION, params);
@@ -722,7 +722,7 @@ public class QuaraToPresenter implements SearchCallback {
         Map<String, Object> params = buildSearchParams();
         params.put(StringDecoder.decode(5725), false);
         core.getSyncManager().recordEvent(AnalyticsEventType.SMART_INTENT_SEARCH_INTENT, params);
-        sendSelection(entry.id, entry.hits, entry.score);
+        sendSelection(entry.rowId, entry.hits, entry.score);
     }
 
     public boolean isReady() {

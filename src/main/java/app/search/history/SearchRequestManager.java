@@ -16,9 +16,9 @@ import app.network.handler.RequestParams;
 import app.network.handler.SessionCookieHandler;
 import app.network.handler.UnhandledStatusHandler;
 import app.search.history.record.Record;
-import app.search.history.record.RecordResult;
 import app.search.history.record.Section2;
-import app.search.history.repository.SearchRepository;
+import app.issue.history.SearchHistoryStore;
+import app.search.history.tree.SearchResponse;
 import app.settings.SettingsStore;
 import app.support.core.SdkComponentProvider;
 import app.sdk.core.platform.http.ApiResponse;
@@ -50,7 +50,7 @@ public class SearchRequestManager {
   private Set<Long> syncingIds = Collections.synchronizedSet(new HashSet<Long>());
   private ServiceContainer store;
   private SdkComponentProvider config;
-  private SearchRepository repository;
+  private SearchHistoryStore repository;
   private SearchResolver resolver;
 
   static {
@@ -163,12 +163,12 @@ public class SearchRequestManager {
    */
   private void invalidateSearchResult(long recordId) {
     long now = TimeUtils.getAdjustedTimeInMillis(this.config);
-    this.repository.updateRecordTimestamp(recordId, now);
+    this.repository.updateRecordParent(recordId, now);
   }
 
   private void refreshSectionTimestamp(ConfigStorage storage) {
     long now = TimeUtils.getAdjustedTimeInMillis(this.config);
-    this.repository.updateSectionTimestamp(storage, now);
+    this.repository.updateSectionParent(storage, now);
   }
 
   private void removeKey(String key) {
@@ -196,7 +196,7 @@ public class SearchRequestManager {
     } else {
       this.removeKey(this.buildKey(storage, firstTag));
       this.removeKey(this.buildKey(storage, secondTag));
-      return this.repository.deleteSection(storage);
+      return this.repository.removeSection(storage);
     }
   }
 
@@ -305,8 +305,8 @@ public class SearchRequestManager {
               section.fetchedAt = TimeUtils.getAdjustedTimeInMillis(SearchRequestManager.this.config);
               // Deleting first means a failed save leaves no section, and step then reports no
               // result.
-              SearchRequestManager.this.repository.deleteSection(storage);
-              if(SearchRequestManager.this.repository.saveSection(storage, section)) {
+              SearchRequestManager.this.repository.removeSection(storage);
+              if(SearchRequestManager.this.repository.updateSection(storage, section)) {
                   update(storage);
               } else {
                   removeKey(firstKey);
@@ -390,7 +390,7 @@ public class SearchRequestManager {
     return this.fetchingIds.contains(storage.getLocalId());
   }
 
-  public RecordResult resolveDetail(Section2 section, String targetId) {
+  public SearchResponse resolveDetail(Section2 section, String targetId) {
     return this.resolver.resolve(section, targetId);
   }
 

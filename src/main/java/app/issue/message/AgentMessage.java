@@ -1,0 +1,24 @@
+package app.issue.message;
+
+/**
+ * A reply of the agent. A hidden one is kept but not announced.
+ */
+public class AgentMessage extends Message {
+    private final boolean hidden;
+
+    public AgentMessage(String id, String body, long createdAt, boolean hidden) {
+        super(id, body, true, createdAt);
+        this.hidden = hidden;
+    }
+
+    public boolean isHidden() {
+        return hidden;
+    }
+
+    @Override
+    public AgentMessage copy() {
+        AgentMessage copy = new AgentMessage(id, body, createdAt, hidden);
+        copy.unsent = unsent;
+        return copy;
+    }
+}

@@ -1,0 +1,25 @@
+package app.issue.message;
+
+/**
+ * An image message with a delivery state.
+ */
+public class ImageMessage extends Message {
+    public MessageState state;
+
+    public ImageMessage(String id, String body, boolean fromAgent, long createdAt) {
+        super(id, body, fromAgent, createdAt);
+    }
+
+    public void setState(MessageState state) {
+        this.state = state;
+        changed();
+    }
+
+    @Override
+    public ImageMessage copy() {
+        ImageMessage copy = new ImageMessage(id, body, fromAgent, createdAt);
+        copy.state = state;
+        copy.unsent = unsent;
+        return copy;
+    }
+}

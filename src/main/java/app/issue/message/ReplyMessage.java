@@ -1,0 +1,25 @@
+package app.issue.message;
+
+/**
+ * A message the user can answer; the answer input is enabled or not.
+ */
+public class ReplyMessage extends Message {
+    public boolean enabled;
+
+    public ReplyMessage(String id, String body, boolean fromAgent, long createdAt) {
+        super(id, body, fromAgent, createdAt);
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+        changed();
+    }
+
+    @Override
+    public ReplyMessage copy() {
+        ReplyMessage copy = new ReplyMessage(id, body, fromAgent, createdAt);
+        copy.enabled = enabled;
+        copy.unsent = unsent;
+        return copy;
+    }
+}

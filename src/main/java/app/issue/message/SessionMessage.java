@@ -1,0 +1,23 @@
+package app.issue.message;
+
+import app.support.core.SdkComponentProvider;
+
+/**
+ * A message tied to the support session; it keeps the platform it is shown with.
+ */
+public class SessionMessage extends Message {
+    public SessionMessage(String id, String body, boolean fromAgent, long createdAt) {
+        super(id, body, fromAgent, createdAt);
+    }
+
+    public void initialize(SdkComponentProvider provider) {
+        this.provider = provider;
+    }
+
+    @Override
+    public SessionMessage copy() {
+        SessionMessage copy = new SessionMessage(id, body, fromAgent, createdAt);
+        copy.unsent = unsent;
+        return copy;
+    }
+}

@@ -1,0 +1,9 @@
+package app.issue.state;
+
+/**
+ * Where an issue stands on the device.
+ */
+public enum IssueState {
+    SUBMITTED_SYNCED,
+    EXPIRED
+}
