@@ -127,8 +127,8 @@ public class EventDispatcher implements Dispatcher {
         addListener(requestAdapter.key, requestCallback);
         final CacheRequest cacheRequest = new CacheRequest(
                 requestAdapter.key,
-                requestAdapter.sourceUrl,
                 requestAdapter.localOnly,
+                requestAdapter.sourceUrl,
                 requestAdapter.targetPath);
         // A forced refresh skips the cache lookup. Otherwise a cached result can be used.
         boolean checkCacheFirst = !requestAdapter.forceRefresh;

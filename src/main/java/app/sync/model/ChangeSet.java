@@ -31,7 +31,7 @@ public class ChangeSet {
 
     /**
      * Compares each updated issue with its earlier version (IssueIndex). Messages whose id the
-     * earlier version lacks are new: the agent's are received, the others sent. An issue with no
+     * earlier version lacks are new, each id once: the agent's are received, the others sent. An issue with no
      * earlier version gains all its messages.
      */
     public static ChangeSet between(List<SupportAction> issues, List<SupportAction> updated,
@@ -49,7 +49,7 @@ public class ChangeSet {
             List<Message> sent = new ArrayList<>();
             List<Message> received = new ArrayList<>();
             for (Message message : issue.messages) {
-                if (!knownIds.contains(message.id)) {
+                if (knownIds.add(message.id)) {
                     (message.fromAgent ? received : sent).add(message);
                 }
             }

@@ -2,9 +2,9 @@ package app.util.time;
 
 import app.concurrent.ServiceContainer;
 import app.network.handler.RequestSigner;
-import app.resources.messaging.ChannelType;
-import app.resources.messaging.ConversationRequest;
-import app.resources.messaging.RequestCallback;
+import app.download.ConversationRequest;
+import app.download.Dispatcher;
+import app.download.RequestCallback;
 import app.support.core.SdkComponentProvider;
 
 import com.helpshift.util.StringUtils;
@@ -34,28 +34,28 @@ public class MessageSender {
     }
 
     /**
-     * callback may be null. Cancellations never reach it because onCancel is empty. The tag is
+     * callback may be null. Cancellations never reach it because onCanceled is empty. The tag is
      * handed back so one SendCallback can tell its sends apart.
      */
     private static void dispatch(SdkComponentProvider applicationContext, final ServiceContainer sdk, ConversationRequest event, final String tag, final SendCallback callback) {
-        applicationContext.getEventDispatcher().send(event, ChannelType.Scope.INTERNAL_ONLY, new RequestSigner(sdk, applicationContext, event.id),
+        applicationContext.getEventDispatcher().request(event, Dispatcher.Scope.INTERNAL_ONLY, new RequestSigner(sdk, applicationContext, event.id),
                 new RequestCallback() {
                     @Override
-                    public void onSuccess(String id, String text, String type) {
+                    public void onSucceeded(String id, String text, String type) {
                         if (callback != null) {
                             callback.onSuccess(id, text, type, tag);
                         }
                     }
 
                     @Override
-                    public void onError(String id, int status) {
+                    public void onFailed(String id, int status) {
                         if (callback != null) {
                             callback.onError(id, status, tag);
                         }
                     }
 
                     @Override
-                    public void onCancel(String id, int reason) {
+                    public void onCanceled(String id, int reason) {
                     }
                 });
     }
