@@ -1,7 +1,7 @@
 package app.issue.model;
 
 /**
- * An issue as the repository judges it: active or rejected.
+ * An issue as the issue repository judges it.
  */
 public interface IssueModel {
 }

@@ -4,6 +4,7 @@ import app.issue.history.SearchHistoryStore;
 import app.search.history.record.Record;
 import app.search.history.record.Section2;
 import app.search.history.tree.SearchResponse;
+import app.search.history.tree.TreeNode;
 
 import com.helpshift.util.s0;
 
@@ -14,52 +15,44 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Matches a query against the record of a section. The record's words are the node keys, with a
- * base weight each; every known query word adds its stored weight list (one weight per key), and a
- * word the record does not know adds the record's weight to every key. Keys scoring at least the
- * threshold match, best first.
+ * Scores a query against the stored record of a section. Each top-level node of the section is
+ * one class: its score is the class weight plus the weights of the record's words that occur in
+ * the query. The query matches when the best score reaches the record's threshold.
  */
 public class SearchResolver {
-  private final SearchHistoryStore repository;
+    private final SearchHistoryStore repository;
 
-  public SearchResolver(SearchHistoryStore repository) {
-    this.repository = repository;
-  }
+    public SearchResolver(SearchHistoryStore repository) {
+        this.repository = repository;
+    }
 
-  public SearchResponse resolve(Section2 section, String query) {
-    List<s0<String, Double>> matches = new ArrayList<>();
-    Record record = repository.getRecord(section.recordId);
-    if (record == null || record.words == null || record.weights == null || query == null) {
-      return new SearchResponse(false, matches);
-    }
-    double[] scores = new double[record.words.size()];
-    for (int i = 0; i < scores.length && i < record.weights.size(); i++) {
-      scores[i] = record.weights.get(i);
-    }
-    for (String word : query.toLowerCase(Locale.ROOT).split("[^\\p{L}\\p{N}]+")) {
-      if (word.isEmpty()) {
-        continue;
-      }
-      List<Double> weights = repository.getDoubles(record.id, word);
-      for (int i = 0; i < scores.length; i++) {
-        if (weights == null) {
-          scores[i] += record.weight;
-        } else if (i < weights.size()) {
-          scores[i] += weights.get(i);
+    public SearchResponse resolve(Section2 section, String query) {
+        Record record = repository.getRecord(section.recordId);
+        if (record == null || query == null || section.nodes == null) {
+            return new SearchResponse(false, null, null, null, null);
         }
-      }
+        String text = query.toLowerCase(Locale.US);
+        List<s0<String, Double>> matches = new ArrayList<>();
+        for (int i = 0; i < section.nodes.size(); i++) {
+            TreeNode node = section.nodes.get(i);
+            double score = i < record.weights.size() ? record.weights.get(i) : 0;
+            for (String word : record.words) {
+                // A stored record keeps its word weights apart; they are read per word.
+                List<Double> wordWeights = record.wordWeights != null
+                        ? record.wordWeights.get(word) : repository.getDoubles(record.id, word);
+                if (wordWeights != null && i < wordWeights.size() && text.contains(word)) {
+                    score += wordWeights.get(i);
+                }
+            }
+            matches.add(new s0<>(node.nodeId, score * record.weight));
+        }
+        Collections.sort(matches, new Comparator<s0<String, Double>>() {
+            @Override
+            public int compare(s0<String, Double> first, s0<String, Double> second) {
+                return Double.compare(second.b, first.b);
+            }
+        });
+        boolean matched = !matches.isEmpty() && matches.get(0).b >= record.threshold;
+        return new SearchResponse(matched, matched ? matches : null, 0, query.length(), null);
     }
-    for (int i = 0; i < scores.length; i++) {
-      if (scores[i] >= record.threshold) {
-        matches.add(new s0<>(record.words.get(i), scores[i]));
-      }
-    }
-    Collections.sort(matches, new Comparator<s0<String, Double>>() {
-      @Override
-      public int compare(s0<String, Double> first, s0<String, Double> second) {
-        return Double.compare(second.b, first.b);
-      }
-    });
-    return new SearchResponse(!matches.isEmpty(), matches);
-  }
 }

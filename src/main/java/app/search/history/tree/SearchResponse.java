@@ -5,19 +5,22 @@ import com.helpshift.util.s0;
 import java.util.List;
 
 /**
- * The outcome of matching a query against a section's record: whether anything reached the
- * record's threshold, and the matching node keys with their scores, best first. The index and kind
- * details stay null unless set.
+ * The outcome of resolving a query against a section's record: whether it matched, the node ids
+ * with their scores, best first, and where the match lies in the query.
  */
 public class SearchResponse {
     public final boolean matched;
     public final List<s0<String, Double>> matches;
-    public Integer startIndex;
-    public Integer endIndex;
-    public Integer kind;
+    public final Integer startIndex;
+    public final Integer endIndex;
+    public final Integer kind;
 
-    public SearchResponse(boolean matched, List<s0<String, Double>> matches) {
+    public SearchResponse(boolean matched, List<s0<String, Double>> matches, Integer startIndex,
+                          Integer endIndex, Integer kind) {
         this.matched = matched;
         this.matches = matches;
+        this.startIndex = startIndex;
+        this.endIndex = endIndex;
+        this.kind = kind;
     }
 }
