@@ -10,7 +10,7 @@ import android.support.annotation.NonNull;
 import android.widget.ImageView;
 
 import app.concurrent.NamedThreadFactory;
-import app.common.download.ChannelType;
+import app.download.Dispatcher;
 import app.cache.loader.ContentUriUtils;
 
 import com.helpshift.util.SdkState;
@@ -63,7 +63,7 @@ public final class ImageLoader {
             if (ContentUriUtils.isContentUri(path) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 source = new UriImageSource(Uri.parse(path));
             } else if (isRemoteUrl(path)) {
-                ChannelType diskCache = SdkState.getPlatform().getDownloader();
+                Dispatcher diskCache = SdkState.getPlatform().getEventDispatcher();
                 source = new NetworkImageSource(path, diskCache, SdkState.getSdk().getServiceContainer(), SdkState.getPlatform());
             } else {
                 source = new FileImageSource(path);

@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 import app.concurrent.ServiceContainer;
 import app.network.handler.RequestSigner;
 import app.support.core.SdkComponentProvider;
-import app.common.download.ChannelType;
-import app.common.download.ConversationRequest;
-import app.common.download.RequestCallback;
+import app.download.ConversationRequest;
+import app.download.Dispatcher;
+import app.download.RequestCallback;
 
 import com.helpshift.util.BitmapUtils;
 import com.helpshift.util.Logger;
@@ -21,11 +21,11 @@ import app.bridge.StringDecoder;
  */
 public class NetworkImageSource implements ImageSource {
     private String path;
-    private ChannelType diskCache;
+    private Dispatcher diskCache;
     private ServiceContainer networkFetcher;
     private SdkComponentProvider settings;
 
-    public NetworkImageSource(String path, ChannelType diskCache,
+    public NetworkImageSource(String path, Dispatcher diskCache,
             ServiceContainer networkFetcher, SdkComponentProvider settings) {
         this.path = path;
         this.diskCache = diskCache;
@@ -39,15 +39,15 @@ public class NetworkImageSource implements ImageSource {
                 null, true);
 
         // The request is signed for this path, and only the external scope is synced.
-        diskCache.sync(request, ChannelType.Scope.EXTERNAL_ONLY,
+        diskCache.request(request, Dispatcher.Scope.EXTERNAL_ONLY,
                 new RequestSigner(networkFetcher, settings, this.path), new RequestCallback() {
                     @Override
-                    public void onFailure(String id, int error) {
+                    public void onFailed(String id, int error) {
                         callback.onFailure(StringDecoder.decode(6996) + id);
                     }
 
                     @Override
-                    public void onSuccess(String key, String data, String type) {
+                    public void onSucceeded(String key, String data, String type) {
                         String msg = StringDecoder.decode(6997) + key + StringDecoder.decode(6998) + data;
                         Logger.debug(StringDecoder.decode(6999), msg);
                         // The local file path returned by the channel is decoded, not the URL. A file
@@ -61,7 +61,7 @@ public class NetworkImageSource implements ImageSource {
                     }
 
                     @Override
-                    public void cancel(String id, int error) {
+                    public void onCanceled(String id, int error) {
                     }
                 });
     }
