@@ -143,7 +143,7 @@ public class ConversationSyncTest {
         // The screen gets the new status, and only the reply it did not show yet is added to it.
         assertTrue(controllerCalls.contains(Arrays.asList("updateStatus", IssueStatus.RESOLUTION_REQUESTED)));
         List<Object> added = callsOf("onMessageAdded").get(0);
-        assertEquals("m2", ((Message) added.get(2)).id);
+        assertEquals("m2", ((Message) added.get(2)).serverId);
         assertEquals(1, callsOf("onMessageAdded").size());
     }
 

@@ -6,8 +6,8 @@ package app.issue.message;
 public class AgentMessage extends Message {
     private final boolean hidden;
 
-    public AgentMessage(String id, String body, long createdAt, boolean hidden) {
-        super(id, body, true, createdAt);
+    public AgentMessage(String serverId, String body, long createdAt, boolean hidden) {
+        super(serverId, body, true, createdAt);
         this.hidden = hidden;
     }
 
@@ -17,8 +17,7 @@ public class AgentMessage extends Message {
 
     @Override
     public AgentMessage copy() {
-        AgentMessage copy = new AgentMessage(id, body, createdAt, hidden);
-        copy.unsent = unsent;
-        return copy;
+        AgentMessage copy = new AgentMessage(serverId, body, createdAt, hidden);
+        return copyState(copy);
     }
 }

@@ -9,8 +9,8 @@ import app.support.core.SdkComponentProvider;
 public class AttachmentMessage extends Message {
     public String localPath;
 
-    public AttachmentMessage(String id, String body, boolean fromAgent, long createdAt) {
-        super(id, body, fromAgent, createdAt);
+    public AttachmentMessage(String serverId, String body, boolean fromAgent, long createdAt) {
+        super(serverId, body, fromAgent, createdAt);
     }
 
     public void initialize(SdkComponentProvider provider) {
@@ -20,9 +20,8 @@ public class AttachmentMessage extends Message {
 
     @Override
     public AttachmentMessage copy() {
-        AttachmentMessage copy = new AttachmentMessage(id, body, fromAgent, createdAt);
+        AttachmentMessage copy = new AttachmentMessage(serverId, body, fromAgent, createdAt);
         copy.localPath = localPath;
-        copy.unsent = unsent;
-        return copy;
+        return copyState(copy);
     }
 }

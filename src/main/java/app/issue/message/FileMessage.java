@@ -6,8 +6,8 @@ package app.issue.message;
 public class FileMessage extends Message {
     public State state;
 
-    public FileMessage(String id, String body, boolean fromAgent, long createdAt) {
-        super(id, body, fromAgent, createdAt);
+    public FileMessage(String serverId, String body, boolean fromAgent, long createdAt) {
+        super(serverId, body, fromAgent, createdAt);
     }
 
     public void setState(State state) {
@@ -17,10 +17,9 @@ public class FileMessage extends Message {
 
     @Override
     public FileMessage copy() {
-        FileMessage copy = new FileMessage(id, body, fromAgent, createdAt);
+        FileMessage copy = new FileMessage(serverId, body, fromAgent, createdAt);
         copy.state = state;
-        copy.unsent = unsent;
-        return copy;
+        return copyState(copy);
     }
 
     public enum State {

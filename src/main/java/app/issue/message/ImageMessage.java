@@ -6,8 +6,8 @@ package app.issue.message;
 public class ImageMessage extends Message {
     public MessageState state;
 
-    public ImageMessage(String id, String body, boolean fromAgent, long createdAt) {
-        super(id, body, fromAgent, createdAt);
+    public ImageMessage(String serverId, String body, boolean fromAgent, long createdAt) {
+        super(serverId, body, fromAgent, createdAt);
     }
 
     public void setState(MessageState state) {
@@ -17,9 +17,8 @@ public class ImageMessage extends Message {
 
     @Override
     public ImageMessage copy() {
-        ImageMessage copy = new ImageMessage(id, body, fromAgent, createdAt);
+        ImageMessage copy = new ImageMessage(serverId, body, fromAgent, createdAt);
         copy.state = state;
-        copy.unsent = unsent;
-        return copy;
+        return copyState(copy);
     }
 }

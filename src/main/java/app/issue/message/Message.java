@@ -1,6 +1,7 @@
 package app.issue.message;
 
 import app.concurrent.ServiceContainer;
+import app.core.conversation.state.DeliveryState;
 import app.support.core.SdkComponentProvider;
 
 import com.helpshift.util.DeepCopyable;
@@ -8,19 +9,25 @@ import com.helpshift.util.DeepCopyable;
 import java.util.Observable;
 
 /**
- * One message of an issue. Observers (the issue holding it) hear of every change of its state.
+ * One message of an issue: its local and server ids, text, sender, time, how its delivery went,
+ * whether that was handled, and the user it belongs to. Observers (the issue holding it) hear of
+ * every change of its state.
  */
 public abstract class Message extends Observable implements DeepCopyable {
-    public final String id;
+    public String localId;
+    public String serverId;
     public final String body;
     public final boolean fromAgent;
     public final long createdAt;
+    public DeliveryState deliveryState;
+    public boolean handled;
+    public Long ownerId;
     public boolean unsent;
     public ServiceContainer serviceContainer;
     public SdkComponentProvider provider;
 
-    public Message(String id, String body, boolean fromAgent, long createdAt) {
-        this.id = id;
+    public Message(String serverId, String body, boolean fromAgent, long createdAt) {
+        this.serverId = serverId;
         this.body = body;
         this.fromAgent = fromAgent;
         this.createdAt = createdAt;
@@ -34,6 +41,18 @@ public abstract class Message extends Observable implements DeepCopyable {
     public void markUnsent() {
         unsent = true;
         changed();
+    }
+
+    /**
+     * Gives a copy made by a subclass the ids, delivery and owner of this message.
+     */
+    protected <T extends Message> T copyState(T copy) {
+        copy.localId = localId;
+        copy.deliveryState = deliveryState;
+        copy.handled = handled;
+        copy.ownerId = ownerId;
+        copy.unsent = unsent;
+        return copy;
     }
 
     protected void changed() {

@@ -6,8 +6,8 @@ package app.issue.message;
 public class ReplyMessage extends Message {
     public boolean enabled;
 
-    public ReplyMessage(String id, String body, boolean fromAgent, long createdAt) {
-        super(id, body, fromAgent, createdAt);
+    public ReplyMessage(String serverId, String body, boolean fromAgent, long createdAt) {
+        super(serverId, body, fromAgent, createdAt);
     }
 
     public void setEnabled(boolean enabled) {
@@ -17,9 +17,8 @@ public class ReplyMessage extends Message {
 
     @Override
     public ReplyMessage copy() {
-        ReplyMessage copy = new ReplyMessage(id, body, fromAgent, createdAt);
+        ReplyMessage copy = new ReplyMessage(serverId, body, fromAgent, createdAt);
         copy.enabled = enabled;
-        copy.unsent = unsent;
-        return copy;
+        return copyState(copy);
     }
 }

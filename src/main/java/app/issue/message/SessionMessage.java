@@ -6,8 +6,8 @@ import app.support.core.SdkComponentProvider;
  * A message tied to the support session; it keeps the platform it is shown with.
  */
 public class SessionMessage extends Message {
-    public SessionMessage(String id, String body, boolean fromAgent, long createdAt) {
-        super(id, body, fromAgent, createdAt);
+    public SessionMessage(String serverId, String body, boolean fromAgent, long createdAt) {
+        super(serverId, body, fromAgent, createdAt);
     }
 
     public void initialize(SdkComponentProvider provider) {
@@ -16,8 +16,7 @@ public class SessionMessage extends Message {
 
     @Override
     public SessionMessage copy() {
-        SessionMessage copy = new SessionMessage(id, body, fromAgent, createdAt);
-        copy.unsent = unsent;
-        return copy;
+        SessionMessage copy = new SessionMessage(serverId, body, fromAgent, createdAt);
+        return copyState(copy);
     }
 }

@@ -6,8 +6,8 @@ package app.issue.message;
 public class SimpleMessage extends Message {
     public MessageState state;
 
-    public SimpleMessage(String id, String body, boolean fromAgent, long createdAt) {
-        super(id, body, fromAgent, createdAt);
+    public SimpleMessage(String serverId, String body, boolean fromAgent, long createdAt) {
+        super(serverId, body, fromAgent, createdAt);
     }
 
     public void setState(MessageState state) {
@@ -17,9 +17,8 @@ public class SimpleMessage extends Message {
 
     @Override
     public SimpleMessage copy() {
-        SimpleMessage copy = new SimpleMessage(id, body, fromAgent, createdAt);
+        SimpleMessage copy = new SimpleMessage(serverId, body, fromAgent, createdAt);
         copy.state = state;
-        copy.unsent = unsent;
-        return copy;
+        return copyState(copy);
     }
 }

@@ -43,13 +43,13 @@ public class ChangeSet {
             s0<Integer, SupportAction> earlier = index.find(issue);
             if (earlier != null) {
                 for (Message message : earlier.b.messages) {
-                    knownIds.add(message.id);
+                    knownIds.add(message.serverId);
                 }
             }
             List<Message> sent = new ArrayList<>();
             List<Message> received = new ArrayList<>();
             for (Message message : issue.messages) {
-                if (knownIds.add(message.id)) {
+                if (knownIds.add(message.serverId)) {
                     (message.fromAgent ? received : sent).add(message);
                 }
             }
