@@ -34,6 +34,7 @@ import com.helpshift.util.DatabaseResetHelper;
 import com.helpshift.util.Logger;
 import com.helpshift.util.MapUtils;
 import com.helpshift.util.SdkState;
+import com.helpshift.util.threading.Dispatcher;
 import com.helpshift.views.ViewSettings;
 
 import java.util.HashMap;
@@ -264,6 +265,15 @@ public final class SupportSdk {
           .getState()
           .reportError(ErrorCode.FETCH_ACTIVE_USER_ERROR);
     }
+    // Ready once initialisation is done; started once the start work queued on the dispatcher
+    // before it has run.
+    SdkState.ready.set(true);
+    Dispatcher.getInstance().runAsync(new Runnable() {
+      @Override
+      public void run() {
+        SdkState.started.set(true);
+      }
+    });
   }
 
   public static boolean hasEvent(UserProfile userProfile) {
