@@ -30,7 +30,9 @@ import app.core.conversation.domain.messages.ImageMessage;
 import app.core.conversation.domain.messages.MessageAuthor;
 import app.core.conversation.domain.messages.SendStatus;
 import app.core.conversation.domain.messages.SmartIntentMessage;
+import app.auth.storage.ConfigStorage;
 import app.concurrent.ActionDispatcher;
+import app.concurrent.ServiceContainer;
 import app.core.conversation.sync.ConversationSync;
 import app.core.validation.InputValidator;
 import app.core.validation.InputValidator.ValidationResult;
@@ -38,6 +40,8 @@ import app.resources.IntegerValues;
 import app.resources.LayoutIds;
 import app.sdk.core.error.ApiException;
 import app.sdk.core.error.ErrorCode;
+import app.quarato.model.SessionData;
+import app.quarato.presenter.QuaraToPresenter;
 import app.util.time.MessageSender;
 
 import sdk.core.R;
@@ -58,6 +62,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * The conversation screen that startConversation opens: the conversation's rows, the smart-intent
@@ -114,6 +119,15 @@ public class ConversationFragment extends Fragment implements ContactFormListene
 
         smartIntentView = new SmartIntentView(view.findViewById(R.id.hs__smart_intent_container_layout));
         smartIntentView.setSelectionListener(this);
+        // Smart intents are kept per user: with no current user there are none to show.
+        ServiceContainer container = SdkState.getSdk().getServiceContainer();
+        ConfigStorage user = container.getNotificationManager().getConfigStorage();
+        if (user != null) {
+            QuaraToPresenter presenter = new QuaraToPresenter(SdkState.getPlatform(), container, container.getChatManager(),
+                    user, new SessionData(UUID.randomUUID().toString()), smartIntentView);
+            smartIntentView.setPresenter(presenter);
+            presenter.onOpen();
+        }
 
         view.findViewById(R.id.hs__sendMessageBtn).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -63,7 +63,7 @@ public class SmartIntentView implements QuaraToView {
         entriesView.removeAllViews();
         for (final HistoryEntry entry : entries) {
             TextView entryView = new TextView(container.getContext());
-            entryView.setText(entry.title);
+            entryView.setText(entry.text);
             entryView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -46,7 +46,7 @@ public final class NotificationHelper {
         Intent notifyIntent = new Intent(context, ParentActivity.class);
         // NEW_TASK is needed because the activity is started from outside any activity.
         notifyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        notifyIntent.putExtra(StringDecoder.decode(887), 1);
+        notifyIntent.putExtra(StringDecoder.decode(1849), 1);
         notifyIntent.putExtra(StringDecoder.decode(888), issueId);
         notifyIntent.putExtra(StringDecoder.decode(889), true);
 

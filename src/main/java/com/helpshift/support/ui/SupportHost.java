@@ -8,6 +8,9 @@ import android.view.ViewGroup;
 
 import app.resources.LayoutIds;
 
+import app.bridge.StringDecoder;
+
+import com.helpshift.support.contactus.ConversationFragment;
 import com.helpshift.support.controllers.FaqPresenter;
 
 import java.util.LinkedHashSet;
@@ -31,6 +34,20 @@ public class SupportHost extends Fragment {
         View view = inflater.inflate(LayoutIds.hs__support_fragment, container, false);
         progress = view.findViewById(R.id.progress);
         return view;
+    }
+
+    /**
+     * Started for a conversation (the mode extra is 1), the host shows the conversation screen.
+     */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Bundle args = getArguments();
+        if (savedInstanceState == null && args != null && args.getInt(StringDecoder.decode(1849), 0) == 1) {
+            getChildFragmentManager().beginTransaction()
+                    .add(getContainerId(), ConversationFragment.newInstance(args))
+                    .commit();
+        }
     }
 
     /**

@@ -29,6 +29,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -87,8 +88,11 @@ public class ImageAndAttachmentTest {
     }
 
     @Test
-    public void attachmentsAreCopiedUnderNewNamesIntoTheAppsFiles() throws IOException {
-        SdkState.setAppContext(context);
+    public void attachmentsAreCopiedUnderNewNamesIntoTheAppsFiles() throws Exception {
+        // SdkState keeps the first context it is given; this test's application is a new one.
+        Field appContext = SdkState.class.getDeclaredField("appContext");
+        appContext.setAccessible(true);
+        appContext.set(null, context);
         File source = new File(context.getCacheDir(), "log.txt");
         Files.write(source.toPath(), "line".getBytes());
         String copy = AttachmentFiles.copyToAppFiles(source.getPath());
