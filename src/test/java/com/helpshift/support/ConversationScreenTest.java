@@ -20,6 +20,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.auth.bridge.AuthBridge;
+import app.core.conversation.domain.messages.AttachmentMessage;
+import app.core.conversation.domain.messages.DownloadState;
+import app.core.conversation.domain.messages.ImageMessage;
+import app.core.conversation.domain.messages.MessageAuthor;
 import app.auth.bridge.ConversationStorage;
 import app.auth.storage.ConfigStorage;
 
@@ -207,6 +211,26 @@ public class ConversationScreenTest {
         settle(500);
         list.layout(0, 0, 480, 800);
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.user_message_retry_button).getVisibility());
+    }
+
+    @Test
+    public void tappingAnAgentsImageOrFileDownloadsItThroughTheSignedDispatcher() throws Exception {
+        ConversationFragment screen = startConversation();
+        ImageMessage image = new ImageMessage(new MessageAuthor("Ann", true), "10:00", "ten", false, "a.png", 2048,
+                DownloadState.THUMBNAIL_DOWNLOADED);
+        image.url = "https://example.test/a.png";
+        screen.onImageClicked(image);
+        assertEquals(DownloadState.IMAGE_DOWNLOADING, image.downloadState);
+        AttachmentMessage file = new AttachmentMessage(null, "10:00", "ten", false, "log.txt", 100,
+                DownloadState.DOWNLOAD_NOT_STARTED);
+        file.url = "https://example.test/log.txt";
+        screen.onAttachmentClicked(file);
+        assertEquals(DownloadState.DOWNLOADING, file.downloadState);
+        // The request is signed with the hidden MAC algorithm, so both fail and go back.
+        settle(1000);
+        assertEquals(DownloadState.THUMBNAIL_DOWNLOADED, image.downloadState);
+        assertEquals(DownloadState.DOWNLOAD_NOT_STARTED, file.downloadState);
+        assertNull(image.imagePath);
     }
 
     @Test

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import app.core.conversation.domain.messages.ActionCardMessage;
 import app.core.conversation.domain.messages.AttachmentMessage;
+import app.core.conversation.domain.messages.DownloadState;
 import app.core.conversation.domain.messages.ImageMessage;
 import app.core.conversation.domain.messages.MessageAuthor;
 import app.core.conversation.domain.messages.SendStatus;
@@ -35,6 +36,10 @@ import app.concurrent.ActionDispatcher;
 import app.concurrent.ServiceContainer;
 import app.core.conversation.sync.ConversationSync;
 import app.core.validation.InputValidator;
+import app.download.ConversationRequest;
+import app.download.Dispatcher;
+import app.download.RequestCallback;
+import app.network.handler.RequestSigner;
 import app.core.validation.InputValidator.ValidationResult;
 import app.resources.IntegerValues;
 import app.resources.LayoutIds;
@@ -376,12 +381,56 @@ public class ConversationFragment extends Fragment implements ContactFormListene
         });
     }
 
+    /**
+     * Fetches an agent's file into the cache; its row follows the progress and shows the result.
+     */
+    void download(final AttachmentMessage message, DownloadState downloading, final DownloadState downloaded,
+                  final DownloadState failed) {
+        message.downloadState = downloading;
+        refreshMessage(message);
+        ServiceContainer container = SdkState.getSdk().getServiceContainer();
+        SdkState.getPlatform().getEventDispatcher().request(new ConversationRequest(message.url, message.url, null, false),
+                Dispatcher.Scope.EXTERNAL_OR_INTERNAL, new RequestSigner(container, SdkState.getPlatform(), message.url),
+                new RequestCallback() {
+                    @Override
+                    public void onSucceeded(String key, String path, String eTag) {
+                        message.filePath = path;
+                        if (message instanceof ImageMessage) {
+                            ((ImageMessage) message).imagePath = path;
+                        }
+                        message.downloadState = downloaded;
+                        refreshMessage(message);
+                    }
+
+                    @Override
+                    public void onFailed(String key, int errorCode) {
+                        message.downloadState = failed;
+                        refreshMessage(message);
+                    }
+
+                    @Override
+                    public void onCanceled(String key, int progress) {
+                        message.downloadedSize = message.size * progress / 100;
+                        refreshMessage(message);
+                    }
+                });
+    }
+
+    /**
+     * A tap on an image that is not downloaded yet downloads it.
+     */
     @Override
     public void onImageClicked(ImageMessage message) {
+        if (message.downloadState != DownloadState.IMAGE_DOWNLOADED && message.downloadState != DownloadState.IMAGE_DOWNLOADING) {
+            download(message, DownloadState.IMAGE_DOWNLOADING, DownloadState.IMAGE_DOWNLOADED, message.downloadState);
+        }
     }
 
     @Override
     public void onAttachmentClicked(AttachmentMessage message) {
+        if (message.downloadState == DownloadState.DOWNLOAD_NOT_STARTED) {
+            download(message, DownloadState.DOWNLOADING, DownloadState.DOWNLOADED, DownloadState.DOWNLOAD_NOT_STARTED);
+        }
     }
 
     @Override

@@ -8,6 +8,8 @@ import com.helpshift.util.FileSizeFormatter;
 public class AttachmentMessage extends ConversationMessage {
     public final String fileName;
     public final long size;
+    public String url;
+    public String filePath;
     public long downloadedSize;
     public DownloadState downloadState;
 
