@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -27,6 +29,7 @@ import app.core.conversation.domain.messages.MessageAuthor;
 import app.auth.bridge.ConversationStorage;
 import app.auth.storage.ConfigStorage;
 
+import com.android.internal.view.menu.ContextMenuBuilder;
 import com.evrivel.ue4.GameActivity;
 import com.helpshift.support.activities.ParentActivity;
 import com.helpshift.support.contactus.ConversationFragment;
@@ -195,7 +198,7 @@ public class ConversationScreenTest {
     }
 
     @Test
-    public void aPickedIntentBecomesAUserRowThatFailsAtSigningAndCanBeRetried() throws Exception {
+    public void aPickedIntentBecomesAUserRowThatFailsAtSigningCanBeRetriedAndCopied() throws Exception {
         ConversationFragment screen = startConversation();
         RecyclerView list = (RecyclerView) screen.getView().findViewById(R.id.hs__messagesList);
         screen.onIntentSelected(Arrays.asList("Billing", "Refund"));
@@ -207,6 +210,15 @@ public class ConversationScreenTest {
         assertEquals(screen.getString(R.string.hs__sending_fail_msg), ((TextView) row.findViewById(R.id.user_date_text)).getText().toString());
         View retry = row.findViewById(R.id.user_message_retry_button);
         assertEquals(View.VISIBLE, retry.getVisibility());
+        // Its context menu offers to copy the labels (joined by a hidden separator).
+        ContextMenuBuilder menu = new ContextMenuBuilder(screen.getContext());
+        row.findViewById(R.id.smart_intent_user_message_layout).createContextMenu(menu);
+        assertEquals(1, menu.size());
+        assertTrue(menu.performItemAction(menu.getItem(0), 0));
+        ClipboardManager clipboard = (ClipboardManager) screen.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(copied.startsWith("Billing") && copied.endsWith("Refund"));
+
         assertTrue(retry.performClick());
         settle(500);
         list.layout(0, 0, 480, 800);
