@@ -5,7 +5,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.TextInputEditText;
 import android.support.design.widget.TextInputLayout;
@@ -50,20 +49,16 @@ import app.quarato.presenter.QuaraToPresenter;
 import app.util.time.MessageSender;
 
 import sdk.core.R;
-import sdk.core.conversation.model.message.DisplayOptions;
 import sdk.core.conversation.model.message.ScreenshotMessage;
 
 import com.helpshift.support.Faq;
 import com.helpshift.support.contactus.messages.MessageAdapter;
 import com.helpshift.support.contactus.messages.MessageListAdapter;
-import com.helpshift.support.helpers.AttachmentFiles;
 import com.helpshift.support.ui.FlowAction;
 import com.helpshift.support.ui.FlowStateListener;
-import com.helpshift.util.Logger;
 import com.helpshift.util.SdkState;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -81,7 +76,6 @@ public class ConversationFragment extends Fragment implements ContactFormListene
     ContactUsFormView formView;
     MessageListAdapter messageListAdapter;
     SmartIntentView smartIntentView;
-    ConversationSync screenshot;
     boolean emailRequired;
 
     private TextInputEditText descriptionInput;
@@ -151,7 +145,6 @@ public class ConversationFragment extends Fragment implements ContactFormListene
         view.findViewById(R.id.hs__remove_screenshot).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                screenshot = null;
                 formView.setScreenshot(null);
             }
         });
@@ -178,14 +171,6 @@ public class ConversationFragment extends Fragment implements ContactFormListene
             return;
         }
         formView.setProgressVisible(true);
-        if (screenshot != null && screenshot.copied) {
-            File file = new File(screenshot.filePath);
-            ScreenshotMessage screenshotMessage = new ScreenshotMessage(file.getName(), file.length(),
-                    ScreenshotMessage.Status.SENDING, currentTime(), currentTime(), new DisplayOptions(true));
-            screenshotMessage.imagePath = screenshot.filePath;
-            addMessage(screenshotMessage);
-            sendScreenshot(screenshotMessage, screenshot);
-        }
         final View root = getView();
         MessageSender.sendText(SdkState.getPlatform(), SdkState.getSdk().getServiceContainer(), description, null,
                 new MessageSender.SendCallback() {
@@ -214,7 +199,8 @@ public class ConversationFragment extends Fragment implements ContactFormListene
     }
 
     /**
-     * Copies the picked image into the app's files and shows it in the form's preview.
+     * The picked image is submitted as the form's attachment: copied into the app's files off the
+     * main thread, then shown in the form's preview.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -223,22 +209,38 @@ public class ConversationFragment extends Fragment implements ContactFormListene
         }
         ConversationSync picked = new ConversationSync();
         picked.uri = data.getData();
-        try {
-            AttachmentFiles.copyUriToAppFiles(picked);
-        } catch (IOException e) {
-            Logger.error(getClass().getSimpleName(), ((Uri) picked.uri).toString(), e);
-        }
-        if (picked.copied) {
-            File copy = new File(picked.filePath);
-            picked.authorName = copy.getName();
-            picked.timestamp = copy.length();
-        }
-        formView.onScreenshotSelected(picked);
+        final View root = getView();
+        new ActionDispatcher(SdkState.getSdk().getServiceContainer(), SdkState.getPlatform()).dispatch(picked,
+                new ActionDispatcher.Callback() {
+                    @Override
+                    public void onFailure(ApiException ex) {
+                        root.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                formView.showNetworkErrorSnackbar(ErrorCode.SCREENSHOT_UPLOAD_ERROR);
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onSuccess(final ConversationSync attachment) {
+                        if (attachment.copied) {
+                            File copy = new File(attachment.filePath);
+                            attachment.authorName = copy.getName();
+                            attachment.timestamp = copy.length();
+                        }
+                        root.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                formView.onScreenshotSelected(attachment);
+                            }
+                        });
+                    }
+                });
     }
 
     @Override
     public void onScreenshotSelected(ConversationSync syncResponse) {
-        screenshot = syncResponse;
         formView.setScreenshot(syncResponse);
     }
 
@@ -255,7 +257,6 @@ public class ConversationFragment extends Fragment implements ContactFormListene
     public void onMessageSent() {
         formView.setProgressVisible(false);
         formView.setDescription("");
-        screenshot = null;
         formView.setScreenshot(null);
     }
 
@@ -331,25 +332,6 @@ public class ConversationFragment extends Fragment implements ContactFormListene
                 });
     }
 
-    void sendScreenshot(final ScreenshotMessage message, ConversationSync attachment) {
-        message.status = ScreenshotMessage.Status.SENDING;
-        refreshMessage(message);
-        new ActionDispatcher(SdkState.getSdk().getServiceContainer(), SdkState.getPlatform()).dispatch(attachment,
-                new ActionDispatcher.Callback() {
-                    @Override
-                    public void onFailure(ApiException ex) {
-                        message.status = ScreenshotMessage.Status.UNSENT_RETRYABLE;
-                        refreshMessage(message);
-                    }
-
-                    @Override
-                    public void onSuccess(ConversationSync syncMessageDM) {
-                        message.status = ScreenshotMessage.Status.SENT;
-                        refreshMessage(message);
-                    }
-                });
-    }
-
     @Override
     public void onRetryClicked(int position) {
         if (position < 0 || position >= messages.size()) {
@@ -358,11 +340,6 @@ public class ConversationFragment extends Fragment implements ContactFormListene
         Object message = messages.get(position);
         if (message instanceof SmartIntentMessage) {
             sendSmartIntent((SmartIntentMessage) message);
-        } else if (message instanceof ScreenshotMessage) {
-            ConversationSync attachment = new ConversationSync();
-            attachment.filePath = ((ScreenshotMessage) message).imagePath;
-            attachment.copied = true;
-            sendScreenshot((ScreenshotMessage) message, attachment);
         }
     }
 
@@ -389,8 +366,9 @@ public class ConversationFragment extends Fragment implements ContactFormListene
         message.downloadState = downloading;
         refreshMessage(message);
         ServiceContainer container = SdkState.getSdk().getServiceContainer();
-        SdkState.getPlatform().getEventDispatcher().request(new ConversationRequest(message.url, message.url, null, false),
-                Dispatcher.Scope.EXTERNAL_OR_INTERNAL, new RequestSigner(container, SdkState.getPlatform(), message.url),
+        // Signed for its URL, as the image loader fetches agents' images.
+        SdkState.getPlatform().getEventDispatcher().request(new ConversationRequest(message.url, message.url, null, true),
+                Dispatcher.Scope.EXTERNAL_ONLY, new RequestSigner(container, SdkState.getPlatform(), message.url),
                 new RequestCallback() {
                     @Override
                     public void onSucceeded(String key, String path, String eTag) {
