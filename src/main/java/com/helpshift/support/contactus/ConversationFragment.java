@@ -76,7 +76,6 @@ public class ConversationFragment extends Fragment implements ContactFormListene
     ContactUsFormView formView;
     MessageListAdapter messageListAdapter;
     SmartIntentView smartIntentView;
-    boolean emailRequired;
 
     private TextInputEditText descriptionInput;
     private TextInputEditText usernameInput;
@@ -163,10 +162,11 @@ public class ConversationFragment extends Fragment implements ContactFormListene
         int minimumLength = getResources().getInteger(IntegerValues.hs__issue_description_min_chars);
         ValidationResult descriptionResult = InputValidator.validateDescription(description, minimumLength);
         ValidationResult usernameResult = InputValidator.validateUsername(username);
-        ValidationResult emailResult = InputValidator.validateEmail(email, emailRequired);
+        // The form asks for an email without requiring one.
+        ValidationResult emailResult = InputValidator.validateEmail(email, false);
         formView.showDescriptionValidationResult(descriptionResult);
         formView.showUsernameValidationResult(usernameResult);
-        formView.showEmailValidationResult(emailResult, emailRequired);
+        formView.showEmailValidationResult(emailResult, false);
         if (descriptionResult != null || usernameResult != null || emailResult != null) {
             return;
         }
@@ -411,6 +411,10 @@ public class ConversationFragment extends Fragment implements ContactFormListene
         }
     }
 
+    /**
+     * Action cards, screenshots and the user's attachments have no action in the tree beyond their
+     * rows: their taps are heard and change nothing.
+     */
     @Override
     public void onActionCardClicked(ActionCardMessage message) {
     }
