@@ -26,7 +26,7 @@ public class SessionStore implements AnalyticsStore {
      * An absent entry gives a new empty map, so callers can always put into it and store it back.
      */
     private HashMap<String, HashMap<String, String>> loadMap() {
-        Object obj = store.getObject(StringDecoder.decode(12447));
+        Object obj = store.getObject(StringDecoder.decode(12452));
         return obj == null ? new HashMap<>() : (HashMap) obj;
     }
 
@@ -37,7 +37,7 @@ public class SessionStore implements AnalyticsStore {
 
     @Override
     public void clear() {
-        store.putValue(StringDecoder.decode(12448), null);
+        store.putValue(StringDecoder.decode(12449), null);
     }
 
     @Override
@@ -64,13 +64,13 @@ public class SessionStore implements AnalyticsStore {
         HashMap<String, HashMap<String, String>> settings = loadMap();
         settings.remove(eventName);
         // Store null once no entries are left
-        this.store.putValue(StringDecoder.decode(12450),
+        this.store.putValue(StringDecoder.decode(12452),
                 settings.size() == 0 ? null : settings);
     }
 
     @Override
     public List<AnalyticsEvent> getEvents() {
-        Object obj = store.getObject(StringDecoder.decode(12451));
+        Object obj = store.getObject(StringDecoder.decode(12449));
         // An absent entry gives a new empty list rather than null.
         return obj == null ? new ArrayList<>() : (ArrayList) obj;
     }

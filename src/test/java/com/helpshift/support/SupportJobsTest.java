@@ -1,0 +1,179 @@
+package com.helpshift.support;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Application;
+import android.app.Notification;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.NotificationCompat;
+
+import app.analytics.AnalyticsEventType;
+import app.analytics.impl.AnalyticsManager;
+import app.auth.storage.ConfigStorage;
+import app.bridge.StringDecoder;
+import app.notification.NotificationChannels;
+import app.resources.UserProfile;
+import app.state.Flags;
+import app.support.bridge.AuthErrorType;
+import app.support.messaging.data.event.SupportEvent;
+
+import com.helpshift.support.activities.ParentActivity;
+import com.helpshift.support.helpers.NotificationHelper;
+import com.helpshift.util.SdkState;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The component's jobs after the game has started it: the host callbacks, the foreground and
+ * background work, the analytics queue and the support notification.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SupportJobsTest {
+    private Application application;
+
+    @Before
+    public void setUp() throws Exception {
+        SupportState.reset();
+        SupportStartTest.startGame(true);
+        application = RuntimeEnvironment.getApplication();
+    }
+
+    /** Records the callbacks it gets, in order. */
+    static class RecordingHandler implements SupportApi.UriHandler {
+        final List<String> calls = new ArrayList<>();
+
+        public void handle(Uri uri) { calls.add("handle " + uri); }
+        public void onStart() { calls.add("start"); }
+        public void onUrlOpened(String url) { calls.add("url " + url); }
+        public void onFileReceived(File file) { calls.add("file " + file); }
+        public void onMessageSent(SupportEvent type, String data) { calls.add("sent " + type + " " + data); }
+        public void onTokenReceived(String token) { calls.add("token " + token); }
+        public void onError(int code, String reason) { calls.add("error " + code + " " + reason); }
+        public void onRequestFailed(UserProfile userProfile, AuthErrorType errorType) {
+            calls.add("auth " + userProfile.getIdentifier() + " " + errorType);
+        }
+        public void onCountChanged(int unreadCount) { calls.add("count " + unreadCount); }
+        public void onStop() { calls.add("stop"); }
+        public void onRefresh() { calls.add("refresh"); }
+    }
+
+    private static ConfigStorage user(String token) {
+        return new ConfigStorage(7L, token, "player-1", "user-1", "a@b.test", "session", null,
+                null, null, null, null, true, false);
+    }
+
+    @Test
+    public void theHostHandlerGetsTheComponentsCallbacksAndEachAuthFailureOnce() {
+        RecordingHandler handler = new RecordingHandler();
+        SupportSdk.registerUriHandler(handler);
+        app.support.bridge.ListenerDispatcher bus = SdkState.getSdk().getServiceContainer().getEventBus();
+
+        bus.notifyStart();
+        bus.notifyCountChanged(3);
+        bus.reportIssue(user("token-1"), AuthErrorType.INVALID_AUTH_TOKEN);
+        bus.reportIssue(user("token-1"), AuthErrorType.INVALID_AUTH_TOKEN);
+        bus.reportIssue(user("token-2"), AuthErrorType.INVALID_AUTH_TOKEN);
+        bus.notifyStop();
+
+        assertEquals(java.util.Arrays.asList("start", "count 3",
+                "auth player-1 INVALID_AUTH_TOKEN", "auth player-1 INVALID_AUTH_TOKEN", "stop"), handler.calls);
+    }
+
+    @Test
+    public void addUriHandlerWaitsForReadinessAndHasEventNeedsAnIdentity() {
+        RecordingHandler handler = new RecordingHandler();
+        SupportApi.addUriHandler(handler);
+        com.helpshift.util.threading.Dispatcher.getInstance().awaitPendingTasks();
+        assertFalse(SdkState.getSdk().getServiceContainer().getEventBus().hasListener());
+
+        SdkState.ready.set(true);
+        SupportApi.addUriHandler(handler);
+        com.helpshift.util.threading.Dispatcher.getInstance().awaitPendingTasks();
+        assertTrue(SdkState.getSdk().getServiceContainer().getEventBus().hasListener());
+
+        assertTrue(SupportApi.getInstance().hasEvent(new UserProfile.Builder(null, "a@b.test").build()));
+        assertFalse(SupportApi.getInstance().hasEvent(new UserProfile.Builder("", null).build()));
+    }
+
+    @Test
+    public void foregroundRunsOnlyOnceReadyAndBackgroundStopsIt() {
+        AppLifecycleListener listener = new AppLifecycleListener();
+        listener.onForeground(application);
+        assertFalse(Flags.getEnabled());
+        assertNull(listener.storage);
+
+        // Ready: the log upload is enabled and the FAQ storage made before the session starts.
+        // The session start and the background flush send the analytics of the current user,
+        // which stop at hidden text (the user database, then the request's charset).
+        SdkState.ready.set(true);
+        try {
+            listener.onForeground(application);
+        } catch (RuntimeException stoppedAtHiddenText) {
+            // see above
+        }
+        assertTrue(Flags.getEnabled());
+        assertNotNull(listener.storage);
+
+        try {
+            listener.onBackground(application);
+        } catch (RuntimeException stoppedAtHiddenText) {
+            // see above
+        }
+        assertFalse(Flags.getEnabled());
+    }
+
+    @Test
+    public void analyticsEventsQueueAndAFailedFlushIsRethrown() {
+        AnalyticsManager analytics = SdkState.getSdk().getAnalytics();
+        analytics.addEvent(AnalyticsEventType.SUPPORT_LAUNCH);
+        analytics.recordEvent(AnalyticsEventType.REVIEWED_APP, Collections.<String, Object>singletonMap("k", "v"));
+        assertEquals(2, analytics.getPendingEvents().size());
+        assertEquals(AnalyticsEventType.REVIEWED_APP, analytics.getPendingEvents().get(1).type);
+
+        // The flush empties the queue before it sends; the batch request stops at hidden text
+        // (the user database, then the request's charset) and the error goes back to the caller.
+        try {
+            analytics.flushEvents(new ConfigStorage(8L, "token", null, "user-2", null, "session", null,
+                    null, null, null, null, true, true));
+            fail("the analytics request went out");
+        } catch (RuntimeException expected) {
+            assertTrue(analytics.getPendingEvents().isEmpty());
+        }
+    }
+
+    @Test
+    public void aSupportNotificationOpensTheHostAndReportsTheCount() {
+        RecordingHandler handler = new RecordingHandler();
+        SupportSdk.registerUriHandler(handler);
+
+        NotificationCompat.Builder builder = NotificationHelper.buildNotification(application, 5L, "msg-1", 2, "hello");
+        Notification notification = builder.build();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(Collections.singletonList("count 2"), handler.calls);
+        Intent open = Shadows.shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(ParentActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(5L, open.getLongExtra(StringDecoder.decode(888), 0));
+
+        Notification channelled = new NotificationChannels(application)
+                .applyChannel(notification, NotificationChannels.ChannelType.SUPPORT);
+        assertEquals(StringDecoder.decode(7471), channelled.getChannelId());
+    }
+}
