@@ -1,11 +1,13 @@
 package app.support;
 
 import app.analytics.impl.AnalyticsManager;
+import app.auth.storage.ConfigStorage;
 import app.concurrent.BackoffController;
 import app.concurrent.BackoffMode;
 import app.concurrent.ServiceContainer;
 import app.concurrent.Task;
 import app.error.CredentialValidator;
+import app.migration.MigrationTask;
 import app.resources.UserProfile;
 import app.settings.ConfigFetcher;
 import app.settings.SettingsStore;
@@ -180,17 +182,28 @@ public class SupportSdkImpl implements SupportSdk, SupportSdk.SettingsOverrides 
         container.getDownloadManager().requestConfig(false);
     }
 
+    /**
+     * Sets up the user storage and schedules the current user's migration, if there is a user.
+     */
     @Override
     public void ensureInitialized() {
         container.getNotificationManager().initialize();
+        ConfigStorage user = container.getNotificationManager().getConfigStorage();
+        if (user != null) {
+            new MigrationTask(platform, container, user, null).scheduleMigration();
+        }
     }
 
     /**
-     * Records the app start for the current user, which may send the queued analytics.
+     * Records the app start for the current user, which may send the queued analytics. Without a
+     * user there is no one to record it for.
      */
     @Override
     public void startSession() {
-        container.getSyncManager().trackAppStart(container.getNotificationManager().getConfigStorage());
+        ConfigStorage user = container.getNotificationManager().getConfigStorage();
+        if (user != null) {
+            container.getSyncManager().trackAppStart(user);
+        }
     }
 
     @Override
@@ -199,11 +212,14 @@ public class SupportSdkImpl implements SupportSdk, SupportSdk.SettingsOverrides 
     }
 
     /**
-     * Sends the analytics queued while in the foreground.
+     * Sends the analytics queued while in the foreground for the current user, if there is one.
      */
     @Override
     public void stopSync() {
-        container.getSyncManager().flushEvents(container.getNotificationManager().getConfigStorage());
+        ConfigStorage user = container.getNotificationManager().getConfigStorage();
+        if (user != null) {
+            container.getSyncManager().flushEvents(user);
+        }
     }
 
     /**

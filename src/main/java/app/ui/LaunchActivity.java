@@ -41,7 +41,7 @@ public class LaunchActivity extends android.support.v7.app.AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String TAG = StringDecoder.decode(2726);
-        // If b0.e is unset, SdkState.isSdkReady() and waiting for the Dispatcher get one chance to set it. If it is still unset,
+        // If SdkState.started is unset, SdkState.isSdkReady() and waiting for the Dispatcher get one chance to set it. If it is still unset,
         // onCreate returns before orientation and theme are applied.
         if (!SdkState.started.get()) {
             Log.d(TAG, StringDecoder.decode(2727));
