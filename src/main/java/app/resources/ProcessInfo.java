@@ -32,7 +32,8 @@ public final class ProcessInfo {
     public static boolean isAppInForeground() {
         ActivityManager.RunningAppProcessInfo state = new ActivityManager.RunningAppProcessInfo();
         ActivityManager.getMyMemoryState(state);
-        return state.importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE;
+        return state.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                || state.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE;
     }
 
     public static PendingIntent wrap(Context context, PendingIntent pendingIntent) {

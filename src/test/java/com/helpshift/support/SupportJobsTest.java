@@ -176,4 +176,11 @@ public class SupportJobsTest {
                 .applyChannel(notification, NotificationChannels.ChannelType.SUPPORT);
         assertEquals(StringDecoder.decode(7471), channelled.getChannelId());
     }
+
+    @Test
+    public void adjustedTimeIsTheDeviceTimeWithoutAServerOffset() {
+        long before = System.currentTimeMillis();
+        long adjusted = app.util.time.TimeUtils.getAdjustedTimeMillis(SdkState.getPlatform());
+        assertTrue(adjusted >= before && adjusted <= System.currentTimeMillis());
+    }
 }

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 
@@ -42,6 +43,10 @@ public class SupportStartTest {
     }
 
     static GameActivity startGame(boolean withKeys) {
+        return startGameController(withKeys).get();
+    }
+
+    static ActivityController<GameActivity> startGameController(boolean withKeys) {
         Application application = RuntimeEnvironment.getApplication();
         Intent launch = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
         if (withKeys) {
@@ -49,9 +54,9 @@ public class SupportStartTest {
             launch.putExtra(GameActivity.EXTRA_SUPPORT_DOMAIN, "example.test");
             launch.putExtra(GameActivity.EXTRA_SUPPORT_APP_ID, "app-id");
         }
-        GameActivity activity = Robolectric.buildActivity(GameActivity.class, launch).setup().get();
+        ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class, launch).setup();
         Dispatcher.getInstance().awaitPendingTasks();
-        return activity;
+        return controller;
     }
 
     @Test
