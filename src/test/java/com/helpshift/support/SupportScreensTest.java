@@ -41,6 +41,8 @@ public class SupportScreensTest {
     public void setUp() throws Exception {
         SupportState.reset();
         game = SupportStartTest.startGame(true);
+        // What initSupport does past the point where it stops and the screens read.
+        SettingsHolder.getInstance().settings.setEnabled(false);
         SdkState.ready.set(true);
         SdkState.started.set(true);
     }
