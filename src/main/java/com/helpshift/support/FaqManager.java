@@ -689,5 +689,6 @@ public final class FaqManager {
 
     static {
         lock = new Object();
+        listeners = new ArrayList<FaqUpdateListener>();
     }
 }

@@ -321,11 +321,11 @@ public class FaqDatabase implements FaqDao {
 
         String type = filterObj.getType();
 
-        if (type.equals(StringDecoder.decode(11406))) {
+        if (type.equals(StringDecoder.decode(4056))) {
             faqs = filterContainsAll(faqs, filterObj);
-        } else if (type.equals(StringDecoder.decode(11407))) {
+        } else if (type.equals(StringDecoder.decode(4057))) {
             faqs = filterOverlapping(faqs, filterObj);
-        } else if (type.equals(StringDecoder.decode(11405))) {
+        } else if (type.equals(StringDecoder.decode(4058))) {
             faqs = filterDisjoint(faqs, filterObj);
         }
 

@@ -29,7 +29,7 @@ import java.util.Locale;
 /**
  * Searches FAQs on a background thread and shows the results, optionally limited to one section.
  */
-public class SearchFragment extends BaseFlowFragment {
+public class SearchFragment extends BaseFlowFragment implements com.helpshift.support.FaqUpdateListener {
     public RecyclerView h0;
 
     public String i0;
@@ -83,6 +83,35 @@ public class SearchFragment extends BaseFlowFragment {
         super.onAttach(context);
         f0 = new com.helpshift.support.FaqManager(context);
         f0.loadFromDisk();
+    }
+
+    /**
+     * A rebuilt search index runs the shown search again, on the main thread.
+     */
+    @Override
+    public void onAfterChange() {
+        l0.post(new Runnable() {
+            @Override
+            public void run() {
+                v1(i0, m0);
+            }
+        });
+    }
+
+    @Override
+    public void onBeforeChange() {
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        com.helpshift.support.FaqManager.listeners.add(this);
+    }
+
+    @Override
+    public void onStop() {
+        com.helpshift.support.FaqManager.listeners.remove(this);
+        super.onStop();
     }
 
     @Override
