@@ -9,8 +9,14 @@ import android.view.ViewGroup;
 import app.resources.LayoutIds;
 
 import com.helpshift.support.controllers.FaqPresenter;
+import com.helpshift.support.controllers.FlowPresenter;
+import com.helpshift.support.flows.FlowItem;
+import com.helpshift.support.flows.FlowItemUtils;
+
+import app.bridge.StringDecoder;
 
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 import sdk.core.R;
@@ -31,6 +37,23 @@ public class SupportHost extends Fragment {
         View view = inflater.inflate(LayoutIds.hs__support_fragment, container, false);
         progress = view.findViewById(R.id.progress);
         return view;
+    }
+
+    /**
+     * Without a screen shown yet, shows the FAQs unless the extras ask for the conversation
+     * (support mode 1): the dynamic form when the game gave flow items, else the FAQ flow.
+     */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Bundle args = getArguments() != null ? getArguments() : new Bundle();
+        if (getChildFragmentManager().findFragmentById(getContainerId()) == null
+                && args.getInt(StringDecoder.decode(1849), 0) != 1) {
+            List<FlowItem> flows = FlowItemUtils.getFlows();
+            Fragment screen = flows.isEmpty() ? FaqFlowFragment.newInstance(args, flows)
+                    : DynamicFormFragment.newInstance(args, flows, new FlowPresenter(getChildFragmentManager(), getContainerId(), args, null));
+            getChildFragmentManager().beginTransaction().add(getContainerId(), screen).commit();
+        }
     }
 
     /**
