@@ -87,10 +87,10 @@ public final class ReviewDialogFragment extends DialogFragment {
                         screenType != ScreenType.CONVERSATION_INFO &&
                         screenType != ScreenType.SCREENSHOT_PREVIEW) {
                     Intent contactUsIntent = new Intent(getContext(), ParentActivity.class);
-                    contactUsIntent.putExtra(StringDecoder.decode(9543), 1);
+                    contactUsIntent.putExtra(StringDecoder.decode(1849), 1);
                     contactUsIntent.putExtra(StringDecoder.decode(9544), true);
                     Boolean isRtl = ActivityUtils.isFullscreen(getActivity());
-                    contactUsIntent.putExtra(StringDecoder.decode(9545), isRtl);
+                    contactUsIntent.putExtra(StringDecoder.decode(1851), isRtl);
                     contactUsIntent.putExtra(StringDecoder.decode(9546), true);
                     contactUsIntent.putExtra(StringDecoder.decode(9547), true);
                     getActivity().startActivity(contactUsIntent);
