@@ -40,6 +40,7 @@ public class SupportScreensTest {
     @Before
     public void setUp() throws Exception {
         SupportState.reset();
+        ConversationScreenTest.installUser();
         game = SupportStartTest.startGame(true);
         // What initSupport does past the point where it stops and the screens read.
         SettingsHolder.getInstance().settings.setEnabled(false);

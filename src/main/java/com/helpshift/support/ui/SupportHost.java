@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import app.resources.LayoutIds;
 
+import com.helpshift.support.contactus.ConversationFragment;
 import com.helpshift.support.controllers.FaqPresenter;
 import com.helpshift.support.controllers.FlowPresenter;
 import com.helpshift.support.flows.FlowItem;
@@ -40,18 +41,22 @@ public class SupportHost extends Fragment {
     }
 
     /**
-     * Without a screen shown yet, shows the FAQs unless the extras ask for the conversation
-     * (support mode 1): the dynamic form when the game gave flow items, else the FAQ flow.
+     * Without a screen shown yet, shows the conversation when the extras ask for it (support
+     * mode 1), else the FAQs: the dynamic form when the game gave flow items, else the FAQ flow.
      */
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Bundle args = getArguments() != null ? getArguments() : new Bundle();
-        if (getChildFragmentManager().findFragmentById(getContainerId()) == null
-                && args.getInt(StringDecoder.decode(1849), 0) != 1) {
-            List<FlowItem> flows = FlowItemUtils.getFlows();
-            Fragment screen = flows.isEmpty() ? FaqFlowFragment.newInstance(args, flows)
-                    : DynamicFormFragment.newInstance(args, flows, new FlowPresenter(getChildFragmentManager(), getContainerId(), args, null));
+        if (getChildFragmentManager().findFragmentById(getContainerId()) == null) {
+            Fragment screen;
+            if (args.getInt(StringDecoder.decode(1849), 0) == 1) {
+                screen = ConversationFragment.newInstance(args);
+            } else {
+                List<FlowItem> flows = FlowItemUtils.getFlows();
+                screen = flows.isEmpty() ? FaqFlowFragment.newInstance(args, flows)
+                        : DynamicFormFragment.newInstance(args, flows, new FlowPresenter(getChildFragmentManager(), getContainerId(), args, null));
+            }
             getChildFragmentManager().beginTransaction().add(getContainerId(), screen).commit();
         }
     }
