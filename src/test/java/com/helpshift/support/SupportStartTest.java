@@ -96,6 +96,9 @@ public class SupportStartTest {
         Application application = RuntimeEnvironment.getApplication();
         SupportApi.getInstance().initLifecycle(application, "api-key", "example.test", "app-id", null);
         assertFalse(SdkState.isSdkReady());
+        // The active user initSupport asks for: the store keeps none and the request stops at
+        // hidden text, so there is none, which initSupport reports.
+        assertNull(SdkState.getSdk().getUserProfile().getUser());
 
         SdkState.ready.set(true);
         assertTrue(SdkState.isSdkReady());
