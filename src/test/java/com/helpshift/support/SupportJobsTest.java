@@ -15,8 +15,12 @@ import android.support.v4.app.NotificationCompat;
 
 import app.analytics.AnalyticsEventType;
 import app.analytics.impl.AnalyticsManager;
+import app.auth.bridge.AuthBridge;
+import app.auth.bridge.ConversationStorage;
 import app.auth.storage.ConfigStorage;
 import app.bridge.StringDecoder;
+import app.migration.MigrationState;
+import app.migration.model.MigrationRecord;
 import app.notification.NotificationChannels;
 import app.resources.UserProfile;
 import app.state.Flags;
@@ -182,5 +186,38 @@ public class SupportJobsTest {
         long before = System.currentTimeMillis();
         long adjusted = app.util.time.TimeUtils.getAdjustedTimeMillis(SdkState.getPlatform());
         assertTrue(adjusted >= before && adjusted <= System.currentTimeMillis());
+    }
+
+    @Test
+    public void theForegroundSchedulesTheCurrentUsersMigrationWhichStopsAtItsRequest() throws Exception {
+        // The conversation database is not set up here: this one keeps the current user and the
+        // migration records in memory.
+        final ConfigStorage current = user("token-1");
+        final java.util.Map<String, MigrationRecord> records = new java.util.concurrent.ConcurrentHashMap<>();
+        records.put("user-1", new MigrationRecord("user-1", null, null, "sum", MigrationState.NOT_STARTED));
+        Object storage = java.lang.reflect.Proxy.newProxyInstance(ConversationStorage.class.getClassLoader(),
+                new Class<?>[] {ConversationStorage.class}, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "getCurrentConfig": return current;
+                        case "getMigrationRecord": return records.get((String) args[0]);
+                        case "updateMigrationState":
+                            MigrationRecord old = records.get((String) args[0]);
+                            records.put(old.key, new MigrationRecord(old.key, null, null, old.checksum, (MigrationState) args[1]));
+                            return true;
+                        default: return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+                    }
+                });
+        SupportState.reset();
+        java.lang.reflect.Field database = AuthBridge.class.getDeclaredField("database");
+        database.setAccessible(true);
+        database.set(null, storage);
+        SupportStartTest.startGame(true);
+
+        SdkState.getSdk().ensureInitialized();
+        long end = System.currentTimeMillis() + 5000;
+        while (records.get("user-1").state != MigrationState.FAILED && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        assertEquals(MigrationState.FAILED, records.get("user-1").state);
     }
 }
