@@ -154,6 +154,12 @@ public class FaqScreensTest {
         settle();
         FaqListFragment list = (FaqListFragment) shownIn(flow);
         assertNull(((RecyclerView) list.getView().findViewById(ViewIds.question_list)).getAdapter());
+
+        // A FAQ tapped in a list is neither stored nor fetched: the invalid-FAQ error.
+        presenter.showResults("faq-1", null);
+        settle();
+        TextView snackbarText = (TextView) flow.getView().getRootView().findViewById(android.support.design.R.id.snackbar_text);
+        assertEquals(game.getString(SupportStringIds.hs__invalid_faq_publish_id_error), snackbarText.getText().toString());
     }
 
     @Test
