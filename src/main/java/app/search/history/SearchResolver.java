@@ -37,7 +37,9 @@ public class SearchResolver {
             TreeNode node = section.nodes.get(i);
             double score = i < record.weights.size() ? record.weights.get(i) : 0;
             for (String word : record.words) {
-                List<Double> wordWeights = record.wordWeights.get(word);
+                // A stored record keeps its word weights apart; they are read per word.
+                List<Double> wordWeights = record.wordWeights != null
+                        ? record.wordWeights.get(word) : repository.getDoubles(record.id, word);
                 if (wordWeights != null && i < wordWeights.size() && text.contains(word)) {
                     score += wordWeights.get(i);
                 }
