@@ -697,5 +697,6 @@ public final class FaqManager {
 
     static {
         lock = new Object();
+        listeners = new ArrayList<FaqUpdateListener>();
     }
 }

@@ -1,5 +1,6 @@
 package com.helpshift.support;
 
+import app.auth.bridge.AuthBridge;
 import app.lifecycle.LifecycleDispatcher;
 
 import com.helpshift.util.SdkState;
@@ -17,6 +18,7 @@ final class SupportState {
 
     static void reset() throws Exception {
         Dispatcher.getInstance().awaitPendingTasks();
+        set(AuthBridge.class, null, "database", null);
         set(SdkState.class, null, "appContext", null);
         set(SdkState.class, null, "sdk", null);
         set(SdkState.class, null, "platform", null);

@@ -8,12 +8,16 @@ import android.view.ViewGroup;
 
 import app.resources.LayoutIds;
 
-import app.bridge.StringDecoder;
-
 import com.helpshift.support.contactus.ConversationFragment;
 import com.helpshift.support.controllers.FaqPresenter;
+import com.helpshift.support.controllers.FlowPresenter;
+import com.helpshift.support.flows.FlowItem;
+import com.helpshift.support.flows.FlowItemUtils;
+
+import app.bridge.StringDecoder;
 
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 import sdk.core.R;
@@ -37,16 +41,23 @@ public class SupportHost extends Fragment {
     }
 
     /**
-     * Started for a conversation (the mode extra is 1), the host shows the conversation screen.
+     * Without a screen shown yet, shows the conversation when the extras ask for it (support
+     * mode 1), else the FAQs: the dynamic form when the game gave flow items, else the FAQ flow.
      */
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Bundle args = getArguments();
-        if (savedInstanceState == null && args != null && args.getInt(StringDecoder.decode(1849), 0) == 1) {
-            getChildFragmentManager().beginTransaction()
-                    .add(getContainerId(), ConversationFragment.newInstance(args))
-                    .commit();
+        Bundle args = getArguments() != null ? getArguments() : new Bundle();
+        if (getChildFragmentManager().findFragmentById(getContainerId()) == null) {
+            Fragment screen;
+            if (args.getInt(StringDecoder.decode(1849), 0) == 1) {
+                screen = ConversationFragment.newInstance(args);
+            } else {
+                List<FlowItem> flows = FlowItemUtils.getFlows();
+                screen = flows.isEmpty() ? FaqFlowFragment.newInstance(args, flows)
+                        : DynamicFormFragment.newInstance(args, flows, new FlowPresenter(getChildFragmentManager(), getContainerId(), args, null));
+            }
+            getChildFragmentManager().beginTransaction().add(getContainerId(), screen).commit();
         }
     }
 
