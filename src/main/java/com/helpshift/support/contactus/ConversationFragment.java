@@ -282,10 +282,18 @@ public class ConversationFragment extends Fragment implements ContactFormListene
         messageListAdapter.notifyItemInserted(messages.size() - 1);
     }
 
+    private void refreshMessage(Object message) {
+        int position = messages.indexOf(message);
+        if (position >= 0) {
+            messageListAdapter.notifyItemChanged(position);
+        }
+    }
+
     /**
-     * Shows the row's new state; the change may come from another thread.
+     * Applies a change that a worker thread reports to a message on the main thread, and shows the
+     * row's new state.
      */
-    private void refreshMessage(final Object message) {
+    private void updateMessage(final Object message, final Runnable change) {
         View root = getView();
         if (root == null) {
             return;
@@ -293,10 +301,8 @@ public class ConversationFragment extends Fragment implements ContactFormListene
         root.post(new Runnable() {
             @Override
             public void run() {
-                int position = messages.indexOf(message);
-                if (position >= 0) {
-                    messageListAdapter.notifyItemChanged(position);
-                }
+                change.run();
+                refreshMessage(message);
             }
         });
     }
@@ -320,14 +326,22 @@ public class ConversationFragment extends Fragment implements ContactFormListene
                 new MessageSender.SendCallback() {
                     @Override
                     public void onSuccess(String id, String text, String type, String flag) {
-                        message.setState(SendStatus.SENT);
-                        refreshMessage(message);
+                        updateMessage(message, new Runnable() {
+                            @Override
+                            public void run() {
+                                message.setState(SendStatus.SENT);
+                            }
+                        });
                     }
 
                     @Override
                     public void onError(String id, int status, String flag) {
-                        message.setState(SendStatus.UNSENT_RETRYABLE);
-                        refreshMessage(message);
+                        updateMessage(message, new Runnable() {
+                            @Override
+                            public void run() {
+                                message.setState(SendStatus.UNSENT_RETRYABLE);
+                            }
+                        });
                     }
                 });
     }
@@ -371,25 +385,37 @@ public class ConversationFragment extends Fragment implements ContactFormListene
                 Dispatcher.Scope.EXTERNAL_ONLY, new RequestSigner(container, SdkState.getPlatform(), message.url),
                 new RequestCallback() {
                     @Override
-                    public void onSucceeded(String key, String path, String eTag) {
-                        message.filePath = path;
-                        if (message instanceof ImageMessage) {
-                            ((ImageMessage) message).imagePath = path;
-                        }
-                        message.downloadState = downloaded;
-                        refreshMessage(message);
+                    public void onSucceeded(String key, final String path, String eTag) {
+                        updateMessage(message, new Runnable() {
+                            @Override
+                            public void run() {
+                                message.filePath = path;
+                                if (message instanceof ImageMessage) {
+                                    ((ImageMessage) message).imagePath = path;
+                                }
+                                message.downloadState = downloaded;
+                            }
+                        });
                     }
 
                     @Override
                     public void onFailed(String key, int errorCode) {
-                        message.downloadState = failed;
-                        refreshMessage(message);
+                        updateMessage(message, new Runnable() {
+                            @Override
+                            public void run() {
+                                message.downloadState = failed;
+                            }
+                        });
                     }
 
                     @Override
-                    public void onCanceled(String key, int progress) {
-                        message.downloadedSize = message.size * progress / 100;
-                        refreshMessage(message);
+                    public void onCanceled(String key, final int progress) {
+                        updateMessage(message, new Runnable() {
+                            @Override
+                            public void run() {
+                                message.downloadedSize = message.size * progress / 100;
+                            }
+                        });
                     }
                 });
     }
