@@ -5,6 +5,7 @@ import android.util.Log;
 
 import java.io.File;
 
+import app.issue.model.SupportAction;
 import app.support.bridge.AuthErrorType;
 import app.support.messaging.data.event.SupportEvent;
 import app.bridge.StringDecoder;
