@@ -24,7 +24,9 @@ import app.resources.ViewIds;
 
 import com.evrivel.ue4.GameActivity;
 import com.helpshift.support.activities.ParentActivity;
+import com.helpshift.support.contactus.ConversationFragment;
 import com.helpshift.support.controllers.FaqPresenter;
+import com.helpshift.support.flows.ActionItem;
 import com.helpshift.support.flows.FlowItem;
 import com.helpshift.support.flows.SearchItem;
 import com.helpshift.support.flows.SectionItem;
@@ -34,6 +36,7 @@ import com.helpshift.support.sections.SectionsFragment;
 import com.helpshift.support.ui.DynamicFormFragment;
 import com.helpshift.support.ui.FaqFlowFragment;
 import com.helpshift.support.ui.FaqListFragment;
+import com.helpshift.support.ui.FlowAction;
 import com.helpshift.support.ui.SearchFragment;
 import com.helpshift.support.ui.SearchResultFragment;
 import com.helpshift.support.ui.SupportHost;
@@ -68,6 +71,8 @@ public class FaqScreensTest {
     @Before
     public void setUp() throws Exception {
         SupportState.reset();
+        // A flow item can open the conversation screen, which reads the current user.
+        ConversationScreenTest.installUser();
         game = SupportStartTest.startGame(true);
         // initSupport stops at the hidden library versions (SupportStartTest); what it does past
         // that point and the screens need is done here: no custom animations flag, ready, started.
@@ -206,6 +211,20 @@ public class FaqScreensTest {
         FaqFlowFragment flow = flowOf(host);
         assertTrue(shownIn(flow) instanceof FaqListFragment);
         assertEquals("b", flow.getArguments().getString(StringDecoder.decode(1308)));
+    }
+
+    @Test
+    public void aFlowItemStartingAConversationOpensTheConversationScreen() throws Exception {
+        HashMap<String, Object> options = new HashMap<String, Object>();
+        options.put(StringDecoder.decode(1822), new ArrayList<FlowItem>(Arrays.asList(new ActionItem("Contact us", FlowAction.START_NEW_CONVERSATION))));
+        SupportHost host = openFaq(options);
+
+        RecyclerView list = (RecyclerView) host.getChildFragmentManager().findFragmentById(host.getContainerId()).getView().findViewById(ViewIds.flow_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 100, 1000);
+        list.getChildAt(0).performClick();
+        settle();
+        assertTrue(host.getChildFragmentManager().findFragmentById(host.getContainerId()) instanceof ConversationFragment);
     }
 
     @Test

@@ -86,6 +86,10 @@ public class FaqPresenter implements ListCallbacks, ResultCallbacks {
         outState.putString(KEY_QUERY, query);
     }
 
+    public void clearQuery() {
+        query = null;
+    }
+
     /**
      * Runs the saved query again on a search screen that is back.
      */

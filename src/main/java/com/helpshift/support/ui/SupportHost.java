@@ -8,11 +8,14 @@ import android.view.ViewGroup;
 
 import app.resources.LayoutIds;
 
+import com.helpshift.support.Faq;
+import com.helpshift.support.callbacks.HostCallbacks;
 import com.helpshift.support.contactus.ConversationFragment;
 import com.helpshift.support.controllers.FaqPresenter;
 import com.helpshift.support.controllers.FlowPresenter;
 import com.helpshift.support.flows.FlowItem;
 import com.helpshift.support.flows.FlowItemUtils;
+import com.helpshift.support.helpers.FragmentUtils;
 
 import app.bridge.StringDecoder;
 
@@ -25,9 +28,10 @@ import sdk.core.R;
 /**
  * The host fragment of the support screens. It holds the container the FAQ flow and the
  * conversation are shown in, the loading indicator, and the title the screens set. Its arguments
- * are the extras the screens were started with.
+ * are the extras the screens were started with. It receives the FAQ the flow opens and the actions
+ * of the game's flow items.
  */
-public class SupportHost extends Fragment {
+public class SupportHost extends Fragment implements HostCallbacks, FlowActionListener {
     private final Set<String> rootScreens = new LinkedHashSet<>();
     private View progress;
     private int hostState;
@@ -55,7 +59,7 @@ public class SupportHost extends Fragment {
             } else {
                 List<FlowItem> flows = FlowItemUtils.getFlows();
                 screen = flows.isEmpty() ? FaqFlowFragment.newInstance(args, flows)
-                        : DynamicFormFragment.newInstance(args, flows, new FlowPresenter(getChildFragmentManager(), getContainerId(), args, null));
+                        : DynamicFormFragment.newInstance(args, flows, new FlowPresenter(getChildFragmentManager(), getContainerId(), args, this));
             }
             getChildFragmentManager().beginTransaction().add(getContainerId(), screen).commit();
         }
@@ -117,5 +121,61 @@ public class SupportHost extends Fragment {
      */
     public void onFaqFlowDestroyed() {
         rootScreens.clear();
+    }
+
+    /**
+     * The tree has no FAQ screen (its body view and helpful buttons have ids but no class), so the
+     * opened FAQ is shown by its title.
+     */
+    @Override
+    public void showFaq(Faq faq) {
+        setToolbarTitle(faq.title);
+    }
+
+    @Override
+    public void clearQuery() {
+        if (faqPresenter != null) {
+            faqPresenter.clearQuery();
+        }
+    }
+
+    /**
+     * The search term would mark the matches in the FAQ screen, which the tree lacks.
+     */
+    @Override
+    public void openFaqFromSearch(Faq faq, String searchTerm) {
+        showFaq(faq);
+    }
+
+    @Override
+    public void restoreState(Bundle state) {
+        if (faqPresenter != null) {
+            faqPresenter.restoreState(state);
+        }
+    }
+
+    /**
+     * Closes the support screens.
+     */
+    @Override
+    public void dismiss() {
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
+    }
+
+    /**
+     * A flow item asking for a new conversation opens the conversation screen.
+     */
+    @Override
+    public void onFlowAction(FlowAction action) {
+        if (action == FlowAction.START_NEW_CONVERSATION) {
+            FragmentUtils.replaceFragmentWithClassTitle(getChildFragmentManager(), getContainerId(), ConversationFragment.newInstance(getArguments()), null, false);
+        }
+    }
+
+    @Override
+    public void onFlowFinished() {
+        dismiss();
     }
 }
