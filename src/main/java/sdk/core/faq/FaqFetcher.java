@@ -28,7 +28,8 @@ import java.util.List;
  * answer (304) reports ErrorCode.CONTENT_UNCHANGED; a failed FAQ fetch reports its HTTP status.
  */
 public class FaqFetcher {
-    private static final String SECTIONS_ROUTE = "/faqs/";
+    private static final String SECTIONS_ROUTE = "/sections/";
+    private static final String FAQ_ROUTE = "/faq/";
     private static final int STATUS_DONE = 1;
     private static final int STATUS_UPDATED = 2;
 
@@ -70,7 +71,7 @@ public class FaqFetcher {
             @Override
             public void run() {
                 try {
-                    JSONObject json = new JSONObject(get(SECTIONS_ROUTE + faqId + "/").body);
+                    JSONObject json = new JSONObject(get(FAQ_ROUTE + faqId).body);
                     handler.onSuccess(toFaqData(json, sectionId));
                 } catch (ApiException e) {
                     handler.onFailure(e.details instanceof ErrorCode ? ((ErrorCode) e.details).statusCode : null);
@@ -93,12 +94,12 @@ public class FaqFetcher {
 
     private static FaqData toFaqData(JSONObject json, String sectionId) throws JSONException {
         FaqData faq = new FaqData();
-        faq.id = json.getString("publish_id");
+        faq.id = json.getString("id");
         faq.title = json.getString("title");
         faq.body = json.getString("body");
         faq.language = json.optString("language");
         faq.summary = json.optString("summary");
-        faq.sectionId = json.optString("section_id", sectionId);
+        faq.sectionId = json.optString("sectionId", sectionId);
         faq.position = 0;
         faq.published = Boolean.TRUE;
         faq.tags = toList(json.optJSONArray("tags"));
