@@ -1,10 +1,7 @@
 package app.support.event;
 
 /**
- * A stored event row: its database id, its payload and its send status.
+ * A stored event row, handed between the event adapter and the conversation database.
  */
 public class Event {
-    public long rowId;
-    public String payload;
-    public EventStatus status;
 }

@@ -92,10 +92,6 @@ public class SupportHost extends Fragment implements HostCallbacks, FlowActionLi
         rootScreens.remove(tag);
     }
 
-    public boolean isRootScreen(String tag) {
-        return rootScreens.contains(tag);
-    }
-
     public void setToolbarTitle(String title) {
         if (getActivity() != null) {
             getActivity().setTitle(title);
@@ -110,10 +106,6 @@ public class SupportHost extends Fragment implements HostCallbacks, FlowActionLi
 
     public void setFaqPresenter(FaqPresenter faqPresenter) {
         this.faqPresenter = faqPresenter;
-    }
-
-    public FaqPresenter getFaqPresenter() {
-        return faqPresenter;
     }
 
     /**
