@@ -11,8 +11,6 @@ public class ConversationRequest {
     public final boolean localOnly;
     public final boolean forceRefresh;
     public final String id;
-    public final String type;
-    public final boolean isOriginRed;
 
     public ConversationRequest(String key, String sourceUrl, String targetPath, boolean localOnly) {
         this(key, sourceUrl, targetPath, localOnly, null, false);
@@ -26,7 +24,5 @@ public class ConversationRequest {
         this.localOnly = localOnly;
         this.forceRefresh = false;
         this.id = key;
-        this.type = type;
-        this.isOriginRed = isOriginRed;
     }
 }

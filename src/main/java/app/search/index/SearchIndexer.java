@@ -7,16 +7,10 @@ import app.issue.IssueRepository;
 import app.support.core.SdkComponentProvider;
 
 public class SearchIndexer {
-    private final SdkComponentProvider provider;
-    private final ServiceContainer container;
-    private final StorageProvider storageProvider;
     private IssueRepository issueRepository;
 
     public SearchIndexer(SdkComponentProvider provider, ServiceContainer container,
                          StorageProvider storageProvider) {
-        this.provider = provider;
-        this.container = container;
-        this.storageProvider = storageProvider;
     }
 
     public SearchIndexer getCore() {

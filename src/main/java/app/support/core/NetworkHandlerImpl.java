@@ -5,9 +5,6 @@ import android.content.Context;
 import app.network.session.NetworkHandler;
 
 public class NetworkHandlerImpl implements NetworkHandler {
-    private final Context context;
-
     public NetworkHandlerImpl(Context context) {
-        this.context = context;
     }
 }

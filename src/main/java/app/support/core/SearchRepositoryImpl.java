@@ -8,9 +8,6 @@ import com.helpshift.support.FaqManager;
  * The FAQ search repository, over the FAQ manager.
  */
 public class SearchRepositoryImpl implements SearchRepository {
-    private final FaqManager faqManager;
-
     public SearchRepositoryImpl(FaqManager faqManager) {
-        this.faqManager = faqManager;
     }
 }

@@ -18,27 +18,13 @@ import java.util.Map;
  * reads it, clear empties the store, restore writes the backup back.
  */
 public class DataStoreMigrator {
-    private final SupportSdk sdk;
-    private final SupportStorage supportStorage;
-    private final KeyValueStore keyValueStore;
     private final LocalStore localStore;
-    private final ConfigStore configStore;
-    private final MigrationStore migrationStore;
-    private final Uploader uploader;
-    private final Version fromVersion;
     private Map<String, String> backup = new HashMap<>();
 
     public DataStoreMigrator(SupportSdk sdk, SupportStorage supportStorage, KeyValueStore keyValueStore,
                              LocalStore localStore, ConfigStore configStore,
                              MigrationStore migrationStore, Uploader uploader, Version fromVersion) {
-        this.sdk = sdk;
-        this.supportStorage = supportStorage;
-        this.keyValueStore = keyValueStore;
         this.localStore = localStore;
-        this.configStore = configStore;
-        this.migrationStore = migrationStore;
-        this.uploader = uploader;
-        this.fromVersion = fromVersion;
     }
 
     public void backup(Version version) {
