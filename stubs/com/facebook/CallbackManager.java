@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public interface CallbackManager {
     /** The result extra that carries an error message. */
-    String EXTRA_ERROR = "error_message";
+    String EXTRA_ERROR = "error";
 
     boolean onActivityResult(int requestCode, int resultCode, Intent data);
 

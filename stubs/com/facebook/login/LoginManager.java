@@ -26,11 +26,11 @@ public class LoginManager {
     public static final String ACTION_LOGIN = "com.facebook.login.LOGIN";
     public static final String EXTRA_PERMISSIONS = "permissions";
     public static final String EXTRA_PUBLISH = "publish";
-    public static final String EXTRA_ACCESS_TOKEN = "access_token";
-    public static final String EXTRA_USER_ID = "user_id";
+    public static final String EXTRA_ACCESS_TOKEN = "token";
+    public static final String EXTRA_USER_ID = "userId";
     public static final String EXTRA_NAME = "name";
-    public static final String EXTRA_GRANTED = "granted_scopes";
-    public static final String EXTRA_DECLINED = "denied_scopes";
+    public static final String EXTRA_GRANTED = "grantedPermissions";
+    public static final String EXTRA_DECLINED = "declinedPermissions";
     /** Expiry in milliseconds since the epoch; without it the token does not expire. */
     public static final String EXTRA_EXPIRES = "expires";
     private static final int REQUEST_CODE = 64206;
