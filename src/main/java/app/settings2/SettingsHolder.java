@@ -26,12 +26,13 @@ public class SettingsHolder {
     public SettingsHolder() {
         KeyValueStore engagementCache = StoreProvider
                 .getInstance().store;
-        // settings, cache and store share this one wrapped store instance.
-        store = new CachingStore(
+        // settings and cache share this one wrapped store instance.
+        engagementCache = new CachingStore(
                 engagementCache, defaultKeys());
-        settings = new UserSettings(store);
+        settings = new UserSettings(engagementCache);
         cache = new CacheStore(
-                store, SdkState.getPlatform());
+                engagementCache, SdkState.getPlatform());
+        store = engagementCache;
     }
 
     @NonNull
