@@ -394,7 +394,7 @@ public class StoreDb
     
     // Rebuilds the node tree from the flat rows and returns its roots.
     private List<TreeNode> linkChildren(final List<TreeNode> list) {
-        // Roots are the nodes whose parentNodeId passes p0.b. A node whose parent id matches no
+        // Roots are the nodes whose parentNodeId passes StringUtils.isBlank. A node whose parent id matches no
         // node's nodeId is neither a root nor reached from one, so it is left out of the returned
         // tree.
         final List<TreeNode> roots = this.filterRoots(list);
