@@ -78,7 +78,7 @@ public class ScreenshotMessageAdapter extends MessageAdapter<ScreenshotMessageAd
         holder.attachmentImage.setAlpha(alpha);
         setViewVisible(holder.attachmentImage, showImage);
         // Text and colour are written only when status is shown. Otherwise stale text from a
-        // recycled row may remain, but the setVisible call below hides it.
+        // recycled row may remain, but the setViewVisible call below hides it.
         holder.dateText.setVisibility(View.VISIBLE);
         if (displayOptions.shouldShowStatus()) {
             holder.dateText.setText(dateText);
