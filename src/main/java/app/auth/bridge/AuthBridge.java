@@ -12,9 +12,12 @@ public final class AuthBridge {
     }
 
     /**
-     * The shared conversation database, or null while none is set up.
+     * The shared conversation database, opened on first use.
      */
     public static synchronized ConversationStorage getDatabase(Context context) {
+        if (database == null) {
+            database = new ConversationStorageImpl(context);
+        }
         return database;
     }
 }

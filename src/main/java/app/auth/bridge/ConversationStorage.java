@@ -39,7 +39,7 @@ public interface ConversationStorage {
 
     boolean addConfig(ConfigStorage config);
 
-    ConfigStorage findConfig(String domain, String userToken);
+    ConfigStorage findConfig(String identifier, String userId);
 
     void deleteEvent(long rowId);
 

@@ -26,7 +26,6 @@ import app.core.conversation.domain.messages.AttachmentMessage;
 import app.core.conversation.domain.messages.DownloadState;
 import app.core.conversation.domain.messages.ImageMessage;
 import app.core.conversation.domain.messages.MessageAuthor;
-import app.auth.bridge.ConversationStorage;
 import app.auth.storage.ConfigStorage;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
@@ -43,13 +42,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.ByteArrayInputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
@@ -67,21 +65,11 @@ public class ConversationScreenTest {
     private GameActivity game;
 
     /**
-     * The conversation database behind the bridge is not set up here, so the current user comes
-     * from this in-memory store; its other members have nothing stored.
+     * Nothing in the program adds a user, so the test stores the current one itself.
      */
-    static void installUser() throws Exception {
-        final ConfigStorage user = new ConfigStorage(1L, "user-key", null, null, null, null, null, null, null, null, null, true, false);
-        Object storage = Proxy.newProxyInstance(ConversationStorage.class.getClassLoader(),
-                new Class<?>[] {ConversationStorage.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("getCurrentConfig")) {
-                        return user;
-                    }
-                    return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
-                });
-        Field database = AuthBridge.class.getDeclaredField("database");
-        database.setAccessible(true);
-        database.set(null, storage);
+    static void installUser() {
+        AuthBridge.getDatabase(RuntimeEnvironment.getApplication()).addConfig(
+                new ConfigStorage(1L, "user-key", null, null, null, null, null, null, null, null, null, true, false));
     }
 
     @Before

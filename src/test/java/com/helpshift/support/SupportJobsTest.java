@@ -16,15 +16,19 @@ import android.support.v4.app.NotificationCompat;
 import app.analytics.AnalyticsEventType;
 import app.analytics.impl.AnalyticsManager;
 import app.auth.bridge.AuthBridge;
+import app.auth.bridge.ConversationRepository;
 import app.auth.bridge.ConversationStorage;
 import app.auth.storage.ConfigStorage;
 import app.bridge.StringDecoder;
 import app.migration.MigrationState;
+import app.migration.MigrationStore;
+import app.migration.Uploader;
 import app.migration.model.MigrationRecord;
 import app.notification.NotificationChannels;
 import app.resources.UserProfile;
 import app.state.Flags;
 import app.support.bridge.AuthErrorType;
+import app.support.core.request.UploadItem;
 import app.support.messaging.data.event.SupportEvent;
 
 import com.helpshift.support.activities.ParentActivity;
@@ -41,6 +45,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -189,35 +194,76 @@ public class SupportJobsTest {
     }
 
     @Test
+    public void theUserStoreKeepsOneCurrentUserAndFindsUsersByIdentity() {
+        ConversationRepository users = SdkState.getPlatform().getUserStore();
+        assertNull(users.getCurrent());
+        assertTrue(users.add(user("token-1")));
+        assertTrue(users.add(new ConfigStorage(null, "token-2", null, "user-2", null, null, null,
+                null, null, null, null, false, false)));
+        assertEquals("token-1", users.getCurrent().getKey());
+
+        // exists makes the stored user the current one; an unknown id changes nothing.
+        ConfigStorage second = users.getLatest();
+        assertEquals(Long.valueOf(8L), second.getLocalId());
+        assertFalse(users.exists(99L));
+        assertTrue(users.exists(8L));
+        assertEquals("token-2", users.getCurrent().getKey());
+        assertEquals(1, countActive(users.getAll()));
+
+        assertEquals("token-1", users.find("player-1", "user-1").getKey());
+        assertEquals("token-2", users.find(null, "user-2").getKey());
+        assertNull(users.find("player-1", "user-2"));
+
+        assertEquals("a@b.test", users.update(user("token-3")).getEmail());
+        assertEquals("token-3", users.find("player-1", "user-1").getKey());
+        assertTrue(users.delete(7L));
+        assertFalse(users.delete(7L));
+        users.clearAll();
+        assertTrue(users.getAll().isEmpty());
+    }
+
+    private static int countActive(List<ConfigStorage> users) {
+        int active = 0;
+        for (ConfigStorage user : users) {
+            active += user.isActive() ? 1 : 0;
+        }
+        return active;
+    }
+
+    @Test
+    public void migrationAndSupportRecordsAreKeptByKey() {
+        MigrationStore records = SdkState.getPlatform().getPushRegistry();
+        records.save(Collections.singletonList(new MigrationRecord("user-1", "t", "s", "sum", MigrationState.NOT_STARTED)));
+        assertTrue(records.updateState("user-1", MigrationState.COMPLETED));
+        assertFalse(records.updateState("user-2", MigrationState.COMPLETED));
+        assertEquals(MigrationState.COMPLETED, records.find("user-1").state);
+        assertEquals("sum", records.find("user-1").checksum);
+        records.remove("user-1");
+        assertNull(records.find("user-1"));
+
+        // Blank keys and values are dropped; a stored key takes the newer value.
+        Uploader supportRecords = SdkState.getPlatform().getMessageStore();
+        supportRecords.upload(Arrays.asList(new UploadItem("player-1", "old"), new UploadItem(" ", "x"),
+                new UploadItem("player-2", "")));
+        supportRecords.upload(Collections.singletonList(new UploadItem("player-1", "new")));
+        assertEquals("new", supportRecords.mapName("player-1"));
+        assertNull(supportRecords.mapName("player-2"));
+    }
+
+    @Test
     public void theForegroundSchedulesTheCurrentUsersMigrationWhichStopsAtItsRequest() throws Exception {
-        // The conversation database is not set up here: this one keeps the current user and the
-        // migration records in memory.
-        final ConfigStorage current = user("token-1");
-        final java.util.Map<String, MigrationRecord> records = new java.util.concurrent.ConcurrentHashMap<>();
-        records.put("user-1", new MigrationRecord("user-1", null, null, "sum", MigrationState.NOT_STARTED));
-        Object storage = java.lang.reflect.Proxy.newProxyInstance(ConversationStorage.class.getClassLoader(),
-                new Class<?>[] {ConversationStorage.class}, (proxy, method, args) -> {
-                    switch (method.getName()) {
-                        case "getCurrentConfig": return current;
-                        case "getMigrationRecord": return records.get((String) args[0]);
-                        case "updateMigrationState":
-                            MigrationRecord old = records.get((String) args[0]);
-                            records.put(old.key, new MigrationRecord(old.key, null, null, old.checksum, (MigrationState) args[1]));
-                            return true;
-                        default: return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
-                    }
-                });
         SupportState.reset();
-        java.lang.reflect.Field database = AuthBridge.class.getDeclaredField("database");
-        database.setAccessible(true);
-        database.set(null, storage);
+        ConversationStorage storage = AuthBridge.getDatabase(RuntimeEnvironment.getApplication());
+        storage.addConfig(user("token-1"));
+        storage.insertMigrationRecords(Collections.singletonList(
+                new MigrationRecord("user-1", null, null, "sum", MigrationState.NOT_STARTED)));
         SupportStartTest.startGame(true);
 
         SdkState.getSdk().ensureInitialized();
         long end = System.currentTimeMillis() + 5000;
-        while (records.get("user-1").state != MigrationState.FAILED && System.currentTimeMillis() < end) {
+        while (storage.getMigrationRecord("user-1").state != MigrationState.FAILED && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }
-        assertEquals(MigrationState.FAILED, records.get("user-1").state);
+        assertEquals(MigrationState.FAILED, storage.getMigrationRecord("user-1").state);
     }
 }
