@@ -50,10 +50,8 @@ public class TaskWrappersTest {
 
     private static List<String> logsOf(String tag) {
         List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.tag.equals(tag)) {
-                messages.add(item.msg);
-            }
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            messages.add(item.msg);
         }
         return messages;
     }

@@ -1,7 +1,6 @@
 package com.helpshift.support;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +21,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.auth.bridge.AuthBridge;
+import app.notification.NotificationChannels;
+import app.bridge.StringDecoder;
 import app.core.conversation.domain.messages.AttachmentMessage;
 import app.core.conversation.domain.messages.DownloadState;
 import app.core.conversation.domain.messages.ImageMessage;
@@ -34,13 +35,11 @@ import com.helpshift.support.activities.ParentActivity;
 import com.helpshift.support.contactus.ConversationFragment;
 import com.helpshift.support.helpers.NotificationHelper;
 import com.helpshift.support.ui.SupportHost;
-import com.helpshift.util.SdkState;
 import com.helpshift.util.threading.Dispatcher;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -67,23 +66,19 @@ public class ConversationScreenTest {
     /**
      * Nothing in the program adds a user, so the test stores the current one itself.
      */
-    static void installUser() {
+    private static void installUser() {
         AuthBridge.getDatabase(RuntimeEnvironment.getApplication()).addConfig(
                 new ConfigStorage(1L, "user-key", null, null, null, null, null, null, null, null, null, true, false));
     }
 
     @Before
     public void setUp() throws Exception {
-        SupportState.reset();
+        game = SupportStartTest.startReadyGame();
         installUser();
-        game = SupportStartTest.startGame(true);
-        SdkState.ready.set(true);
-        SdkState.started.set(true);
     }
 
     private ConversationFragment open(Intent intent) {
-        ParentActivity activity = Robolectric.buildActivity(ParentActivity.class, intent).setup().get();
-        SupportHost host = (SupportHost) activity.getSupportFragmentManager().findFragmentById(R.id.support_fragment_container);
+        SupportHost host = SupportScreensTest.host(intent);
         Fragment screen = host.getChildFragmentManager().findFragmentById(host.getContainerId());
         return (ConversationFragment) screen;
     }
@@ -234,13 +229,20 @@ public class ConversationScreenTest {
     }
 
     @Test
-    public void theSupportNotificationOpensTheConversation() {
+    public void theSupportNotificationOpensTheConversationAndReportsTheCount() {
+        SupportJobsTest.RecordingHandler handler = new SupportJobsTest.RecordingHandler();
+        SupportSdk.registerUriHandler(handler);
         Notification notification = NotificationHelper.buildNotification(game, 5L, "pub-1", 2, "New reply").build();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("count 2"), handler.calls);
         assertEquals("New reply", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(game.getResources().getQuantityString(R.plurals.hs__notification_content_title, 2, 2),
                 notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(5L, opened.getLongExtra(StringDecoder.decode(888), 0));
         assertNotNull(open(opened));
-        assertFalse(opened.getExtras().isEmpty());
+        Notification channelled = new NotificationChannels(game)
+                .applyChannel(notification, NotificationChannels.ChannelType.SUPPORT);
+        assertEquals(StringDecoder.decode(7471), channelled.getChannelId());
     }
 }

@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import app.analytics.AnalyticsEventType;
@@ -30,7 +29,6 @@ import com.helpshift.support.flows.ActionItem;
 import com.helpshift.support.flows.FlowItem;
 import com.helpshift.support.flows.SearchItem;
 import com.helpshift.support.flows.SectionItem;
-import com.helpshift.support.helpers.FragmentUtils;
 import com.helpshift.support.sections.SectionPagerFragment;
 import com.helpshift.support.sections.SectionsFragment;
 import com.helpshift.support.ui.DynamicFormFragment;
@@ -70,15 +68,7 @@ public class FaqScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        SupportState.reset();
-        // A flow item can open the conversation screen, which reads the current user.
-        ConversationScreenTest.installUser();
-        game = SupportStartTest.startGame(true);
-        // initSupport stops at the hidden library versions (SupportStartTest); what it does past
-        // that point and the screens need is done here: no custom animations flag, ready, started.
-        app.settings2.SettingsHolder.getInstance().settings.setEnabled(false);
-        SdkState.ready.set(true);
-        SdkState.started.set(true);
+        game = SupportStartTest.startReadyGame();
     }
 
     private static void settle() {
@@ -90,10 +80,9 @@ public class FaqScreensTest {
 
     private SupportHost openFaq(Map<String, Object> options) {
         SupportApi.startFaqWithOptions(game, options);
-        Intent intent = Shadows.shadowOf(game).getNextStartedActivity();
-        ParentActivity activity = Robolectric.buildActivity(ParentActivity.class, intent).setup().get();
+        SupportHost host = SupportScreensTest.host(Shadows.shadowOf(game).getNextStartedActivity());
         settle();
-        return (SupportHost) activity.getSupportFragmentManager().findFragmentById(R.id.support_fragment_container);
+        return host;
     }
 
     private static FaqFlowFragment flowOf(SupportHost host) {

@@ -8,10 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
-import android.app.Notification;
-import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.NotificationCompat;
 
 import app.analytics.AnalyticsEventType;
 import app.analytics.impl.AnalyticsManager;
@@ -19,20 +16,16 @@ import app.auth.bridge.AuthBridge;
 import app.auth.bridge.ConversationRepository;
 import app.auth.bridge.ConversationStorage;
 import app.auth.storage.ConfigStorage;
-import app.bridge.StringDecoder;
 import app.migration.MigrationState;
 import app.migration.MigrationStore;
 import app.migration.Uploader;
 import app.migration.model.MigrationRecord;
-import app.notification.NotificationChannels;
 import app.resources.UserProfile;
 import app.state.Flags;
 import app.support.bridge.AuthErrorType;
 import app.support.core.request.UploadItem;
 import app.support.messaging.data.event.SupportEvent;
 
-import com.helpshift.support.activities.ParentActivity;
-import com.helpshift.support.helpers.NotificationHelper;
 import com.helpshift.util.SdkState;
 
 import org.junit.Before;
@@ -40,8 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -165,25 +156,6 @@ public class SupportJobsTest {
         } catch (RuntimeException expected) {
             assertTrue(analytics.getPendingEvents().isEmpty());
         }
-    }
-
-    @Test
-    public void aSupportNotificationOpensTheHostAndReportsTheCount() {
-        RecordingHandler handler = new RecordingHandler();
-        SupportSdk.registerUriHandler(handler);
-
-        NotificationCompat.Builder builder = NotificationHelper.buildNotification(application, 5L, "msg-1", 2, "hello");
-        Notification notification = builder.build();
-        ShadowLooper.idleMainLooper();
-
-        assertEquals(Collections.singletonList("count 2"), handler.calls);
-        Intent open = Shadows.shadowOf(notification.contentIntent).getSavedIntent();
-        assertEquals(ParentActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(5L, open.getLongExtra(StringDecoder.decode(888), 0));
-
-        Notification channelled = new NotificationChannels(application)
-                .applyChannel(notification, NotificationChannels.ChannelType.SUPPORT);
-        assertEquals(StringDecoder.decode(7471), channelled.getChannelId());
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import sdk.core.R;
@@ -39,13 +37,7 @@ public class SupportScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        SupportState.reset();
-        ConversationScreenTest.installUser();
-        game = SupportStartTest.startGame(true);
-        // What initSupport does past the point where it stops and the screens read.
-        SettingsHolder.getInstance().settings.setEnabled(false);
-        SdkState.ready.set(true);
-        SdkState.started.set(true);
+        game = SupportStartTest.startReadyGame();
     }
 
     private Intent nextStarted() {
@@ -55,7 +47,7 @@ public class SupportScreensTest {
         return intent;
     }
 
-    private static SupportHost host(Intent intent) {
+    static SupportHost host(Intent intent) {
         ParentActivity activity = Robolectric.buildActivity(ParentActivity.class, intent).setup().get();
         return (SupportHost) activity.getSupportFragmentManager().findFragmentById(R.id.support_fragment_container);
     }

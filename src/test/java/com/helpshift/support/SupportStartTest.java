@@ -46,6 +46,19 @@ public class SupportStartTest {
         return startGameController(withKeys).get();
     }
 
+    /**
+     * A fresh game start with the component as a finished initSupport leaves it (the real one stops
+     * at the hidden library versions): no custom animations flag, ready and started.
+     */
+    static GameActivity startReadyGame() throws Exception {
+        SupportState.reset();
+        GameActivity game = startGame(true);
+        app.settings2.SettingsHolder.getInstance().settings.setEnabled(false);
+        SdkState.ready.set(true);
+        SdkState.started.set(true);
+        return game;
+    }
+
     static ActivityController<GameActivity> startGameController(boolean withKeys) {
         Application application = RuntimeEnvironment.getApplication();
         Intent launch = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());

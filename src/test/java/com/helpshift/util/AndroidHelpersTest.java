@@ -37,7 +37,7 @@ import sdk.core.R;
 public class AndroidHelpersTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private File png(String name, int width, int height) throws IOException {
+    public static File png(Context context, String name, int width, int height) throws IOException {
         File file = new File(context.getCacheDir(), name);
         ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
         return file;
@@ -49,7 +49,7 @@ public class AndroidHelpersTest {
         // height no longer exceeds 24; with width alone it would go on to 8.
         assertEquals(24, BitmapUtils.computeScaledDimension(808, 199, 100));
         assertEquals(4, BitmapUtils.calculateInSampleSize(808, 199, 100, 24));
-        Bitmap bitmap = BitmapUtils.decodeSampledFile(png("wide.png", 808, 199).getPath(), 100);
+        Bitmap bitmap = BitmapUtils.decodeSampledFile(png(context, "wide.png", 808, 199).getPath(), 100);
         assertEquals(202, bitmap.getWidth());
         assertEquals(1, BitmapUtils.calculateInSampleSize(400, 300, 400, 300));
         assertNull(BitmapUtils.decodeSampledFile(new File(context.getCacheDir(), "none.png").getPath(), 100));
@@ -63,7 +63,7 @@ public class AndroidHelpersTest {
         // A URI whose scheme is not the resolver's one gives the extension of its path.
         assertEquals("jpg", FileUtils.getUriExtension(context, Uri.parse("file:///sdcard/photo.jpg")));
 
-        File file = png("exists.png", 2, 2);
+        File file = png(context, "exists.png", 2, 2);
         assertTrue(FileUtils2.canReadFile(file.getPath()));
         assertNull(FileUtils2.getExistingFile("  "));
         assertTrue(FileUtils2.deleteFile(file.getPath()));

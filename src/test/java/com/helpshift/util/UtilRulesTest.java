@@ -52,8 +52,8 @@ public class UtilRulesTest {
         assertTrue(ListUtils.flatten(null).isEmpty());
         assertNull(ListUtils.wrapEach(null));
 
-        assertEquals(Arrays.asList("x", "y"), ListUtils.jsonToList("[\"x\",\"y\"]"));
-        assertTrue(ListUtils.jsonToList("{not an array").isEmpty());
+        assertEquals(Arrays.asList("x", "y"), JsonUtils.jsonToList("[\"x\",\"y\"]"));
+        assertTrue(JsonUtils.jsonToList("{not an array").isEmpty());
         List<Double> weights = Arrays.asList(1.0, 2.5);
         assertEquals(weights, JsonUtils.toDoubleList(JsonUtils.toJsonArray(weights).toString()));
         assertTrue(JsonUtils.toDoubleList("[\"a\"]").isEmpty());

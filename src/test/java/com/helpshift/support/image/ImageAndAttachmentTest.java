@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import app.core.conversation.sync.ConversationSync;
 
 import com.helpshift.support.helpers.AttachmentFiles;
+import com.helpshift.util.AndroidHelpersTest;
 import com.helpshift.util.SdkState;
 
 import org.junit.Test;
@@ -25,15 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import javax.imageio.ImageIO;
 
 /**
  * The image loader showing a picture file in a view, and the attachment copy into the app's files
@@ -42,12 +40,6 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class ImageAndAttachmentTest {
     private final Context context = RuntimeEnvironment.getApplication();
-
-    private File png(String name, int width, int height) throws IOException {
-        File file = new File(context.getCacheDir(), name);
-        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
-        return file;
-    }
 
     /** Runs the main looper until the loader's worker has posted its result, or the time passes. */
     private static void awaitMain(AtomicInteger calls, int expected, int millis) throws InterruptedException {
@@ -59,7 +51,7 @@ public class ImageAndAttachmentTest {
 
     @Test
     public void aFileIsDecodedOffTheMainThreadShownAndThenServedFromTheCache() throws Exception {
-        File file = png("shown.png", 40, 30);
+        File file = AndroidHelpersTest.png(context, "shown.png", 40, 30);
         ImageView view = new ImageView(context);
         final AtomicInteger loaded = new AtomicInteger();
         ImageLoadListener listener = new ImageLoadListener() {
