@@ -173,10 +173,13 @@ public final class FaqManager {
      */
     public static void notifyListenersBefore() {
         if (FaqManager.listeners != null) {
-            for (int i = 0; i < FaqManager.listeners.size(); ++i) {
-                final FaqUpdateListener faqUpdateListener = FaqManager.listeners.get(i);
-                if (faqUpdateListener != null) {
-                    faqUpdateListener.onBeforeChange();
+            // Screens add and remove themselves on the main thread while this runs on a worker.
+            synchronized (FaqManager.listeners) {
+                for (int i = 0; i < FaqManager.listeners.size(); ++i) {
+                    final FaqUpdateListener faqUpdateListener = FaqManager.listeners.get(i);
+                    if (faqUpdateListener != null) {
+                        faqUpdateListener.onBeforeChange();
+                    }
                 }
             }
         }
@@ -184,10 +187,13 @@ public final class FaqManager {
 
     public static void notifyListenersAfter() {
         if (FaqManager.listeners != null) {
-            for (int i = 0; i < FaqManager.listeners.size(); ++i) {
-                final FaqUpdateListener faqUpdateListener = FaqManager.listeners.get(i);
-                if (faqUpdateListener != null) {
-                    faqUpdateListener.onAfterChange();
+            // Screens add and remove themselves on the main thread while this runs on a worker.
+            synchronized (FaqManager.listeners) {
+                for (int i = 0; i < FaqManager.listeners.size(); ++i) {
+                    final FaqUpdateListener faqUpdateListener = FaqManager.listeners.get(i);
+                    if (faqUpdateListener != null) {
+                        faqUpdateListener.onAfterChange();
+                    }
                 }
             }
         }

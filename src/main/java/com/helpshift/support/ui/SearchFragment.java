@@ -105,12 +105,16 @@ public class SearchFragment extends BaseFlowFragment implements com.helpshift.su
     @Override
     public void onStart() {
         super.onStart();
-        com.helpshift.support.FaqManager.listeners.add(this);
+        synchronized (com.helpshift.support.FaqManager.listeners) {
+            com.helpshift.support.FaqManager.listeners.add(this);
+        }
     }
 
     @Override
     public void onStop() {
-        com.helpshift.support.FaqManager.listeners.remove(this);
+        synchronized (com.helpshift.support.FaqManager.listeners) {
+            com.helpshift.support.FaqManager.listeners.remove(this);
+        }
         super.onStop();
     }
 
