@@ -3,9 +3,6 @@ package com.facebook;
 import android.content.Context;
 import android.os.Bundle;
 
-import java.util.HashSet;
-import java.util.Set;
-
 /**
  * Stand-in for the Facebook SDK's setup (a sign-in service, not rebuilt). The application id and
  * name come from the manifest's meta-data, as with the real SDK; none is set here, so they are null.
@@ -15,11 +12,8 @@ public final class FacebookSdk {
 
     private static boolean initialized;
     private static boolean debugEnabled;
-    private static boolean autoLogAppEventsEnabled;
-    private static boolean advertiserIdCollectionEnabled;
     private static String applicationId;
     private static String applicationName;
-    private static final Set<LoggingBehavior> loggingBehaviors = new HashSet<LoggingBehavior>();
 
     private FacebookSdk() {
     }
@@ -43,9 +37,8 @@ public final class FacebookSdk {
         return initialized;
     }
 
-    /** Adds a logging behavior. */
+    /** Adds a logging behavior; the stand-in logs nothing, so it keeps none. */
     public static void c(LoggingBehavior behavior) {
-        loggingBehaviors.add(behavior);
     }
 
     /** Sets debug logging. */
@@ -73,13 +66,11 @@ public final class FacebookSdk {
         return VERSION;
     }
 
-    /** Sets automatic logging of app events (requests tracking). */
+    /** Sets automatic logging of app events; the stand-in logs and collects nothing. */
     public static void E(boolean enabled) {
-        autoLogAppEventsEnabled = enabled;
     }
 
-    /** Sets advertiser-id collection. */
+    /** Sets advertiser-id collection; the stand-in logs and collects nothing. */
     public static void D(boolean enabled) {
-        advertiserIdCollectionEnabled = enabled;
     }
 }

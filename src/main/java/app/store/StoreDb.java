@@ -349,7 +349,7 @@ public class StoreDb
         final double threshold = cursor.getDouble(cursor.getColumnIndex(StringDecoder.decode(10826)));
         final double weight = cursor.getDouble(cursor.getColumnIndex(StringDecoder.decode(10827)));
         final long parentId = cursor.getLong(cursor.getColumnIndex(StringDecoder.decode(10828)));
-        final ArrayList<String> words = ListUtils.jsonToList(cursor.getString(cursor.getColumnIndex(StringDecoder.decode(10829))));
+        final ArrayList<String> words = JsonUtils.jsonToList(cursor.getString(cursor.getColumnIndex(StringDecoder.decode(10829))));
         final List<Double> weights = JsonUtils.toDoubleList(cursor.getString(cursor.getColumnIndex(StringDecoder.decode(10830))));
         // The last constructor argument is null. id and parentId are assigned after construction
         // from their columns.
@@ -381,7 +381,7 @@ public class StoreDb
         final String hint = cursor.getString(cursor.getColumnIndex(StringDecoder.decode(10842)));
         final String emptyMessage = cursor.getString(cursor.getColumnIndex(StringDecoder.decode(10843)));
         final String footer = cursor.getString(cursor.getColumnIndex(StringDecoder.decode(10844)));
-        final ArrayList<String> tags = ListUtils.jsonToList(cursor.getString(cursor.getColumnIndex(StringDecoder.decode(10845))));
+        final ArrayList<String> tags = JsonUtils.jsonToList(cursor.getString(cursor.getColumnIndex(StringDecoder.decode(10845))));
         final Section2 section2 = new Section2(name, version, title, description, hint, emptyMessage, footer, enabled, tags, list);
         section2.fetchedAt = parentId;
         section2.recordId = id;

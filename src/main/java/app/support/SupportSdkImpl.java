@@ -183,11 +183,10 @@ public class SupportSdkImpl implements SupportSdk, SupportSdk.SettingsOverrides 
     }
 
     /**
-     * Sets up the user storage and schedules the current user's migration, if there is a user.
+     * Schedules the current user's migration, if there is a user.
      */
     @Override
     public void ensureInitialized() {
-        container.getNotificationManager().initialize();
         ConfigStorage user = container.getNotificationManager().getConfigStorage();
         if (user != null) {
             new MigrationTask(platform, container, user, null).scheduleMigration();

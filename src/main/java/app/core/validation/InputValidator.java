@@ -2,6 +2,8 @@ package app.core.validation;
 
 import android.util.Patterns;
 
+import com.helpshift.util.StringUtils;
+
 /**
  * Checks the contact-us form's fields. Each check gives the first fault it finds, or null when the
  * value is fine.
@@ -9,7 +11,7 @@ import android.util.Patterns;
 public final class InputValidator {
 
     public static ValidationResult validateDescription(String description, int minimumLength) {
-        if (description == null || description.trim().isEmpty()) {
+        if (StringUtils.isBlank(description)) {
             return ValidationResult.EMPTY;
         }
         if (!hasLetterOrDigit(description)) {
@@ -22,7 +24,7 @@ public final class InputValidator {
     }
 
     public static ValidationResult validateUsername(String username) {
-        if (username == null || username.trim().isEmpty()) {
+        if (StringUtils.isBlank(username)) {
             return ValidationResult.EMPTY;
         }
         if (!hasLetterOrDigit(username)) {
@@ -35,7 +37,7 @@ public final class InputValidator {
      * An empty email is a fault only when the email is required.
      */
     public static ValidationResult validateEmail(String email, boolean required) {
-        if (email == null || email.trim().isEmpty()) {
+        if (StringUtils.isBlank(email)) {
             return required ? ValidationResult.EMPTY : null;
         }
         if (!Patterns.EMAIL_ADDRESS.matcher(email.trim()).matches()) {

@@ -14,7 +14,6 @@ public class AttachmentMessage extends Message {
     }
 
     public void initialize(SdkComponentProvider provider) {
-        this.provider = provider;
         this.localPath = provider.resolveUrl(body);
     }
 

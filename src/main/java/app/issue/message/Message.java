@@ -23,8 +23,6 @@ public abstract class Message extends Observable implements DeepCopyable {
     public boolean handled;
     public Long ownerId;
     public boolean unsent;
-    public ServiceContainer serviceContainer;
-    public SdkComponentProvider provider;
 
     public Message(String serverId, String body, boolean fromAgent, long createdAt) {
         this.serverId = serverId;
@@ -33,9 +31,10 @@ public abstract class Message extends Observable implements DeepCopyable {
         this.createdAt = createdAt;
     }
 
+    /**
+     * Hands the message the services it is shown with; the messages here keep none of them.
+     */
     public void attach(ServiceContainer serviceContainer, SdkComponentProvider provider) {
-        this.serviceContainer = serviceContainer;
-        this.provider = provider;
     }
 
     public void markUnsent() {

@@ -11,8 +11,10 @@ import com.helpshift.util.s0;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Scores a query against the stored record of a section. Each top-level node of the section is
@@ -32,14 +34,22 @@ public class SearchResolver {
             return new SearchResponse(false, null, null, null, null);
         }
         String text = query.toLowerCase(Locale.US);
+        // A stored record keeps its word weights apart; they are read once for each word of the query.
+        Map<String, List<Double>> weights = record.wordWeights;
+        if (weights == null) {
+            weights = new HashMap<>();
+            for (String word : record.words) {
+                if (text.contains(word)) {
+                    weights.put(word, repository.getDoubles(record.id, word));
+                }
+            }
+        }
         List<s0<String, Double>> matches = new ArrayList<>();
         for (int i = 0; i < section.nodes.size(); i++) {
             TreeNode node = section.nodes.get(i);
             double score = i < record.weights.size() ? record.weights.get(i) : 0;
             for (String word : record.words) {
-                // A stored record keeps its word weights apart; they are read per word.
-                List<Double> wordWeights = record.wordWeights != null
-                        ? record.wordWeights.get(word) : repository.getDoubles(record.id, word);
+                List<Double> wordWeights = weights.get(word);
                 if (wordWeights != null && i < wordWeights.size() && text.contains(word)) {
                     score += wordWeights.get(i);
                 }

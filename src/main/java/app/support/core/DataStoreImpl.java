@@ -8,11 +8,10 @@ import app.store.model.KeyValue;
 import app.store2.DataStore;
 
 /**
- * Keeps the records and the custom-data map in the key-value store. No stored records read as an
- * empty list; setData(null) clears the map.
+ * Keeps the custom-data map in the key-value store; no component stores records, so getRecords is
+ * empty. setData(null) clears the map.
  */
 public class DataStoreImpl implements DataStore {
-    private static final String RECORDS_KEY = "dataStore.records";
     private static final String DATA_KEY = "dataStore.data";
 
     private final KeyValueStore store;
@@ -23,11 +22,7 @@ public class DataStoreImpl implements DataStore {
 
     @Override
     public ArrayList<KeyValue> getRecords() {
-        Object records = store.getObject(RECORDS_KEY);
-        if (records == null) {
-            return new ArrayList<>();
-        }
-        return (ArrayList<KeyValue>) records;
+        return new ArrayList<>();
     }
 
     @Override

@@ -21,14 +21,12 @@ import java.util.UUID;
 public class DeviceInfoImpl implements DeviceInfo {
     private final Context context;
     private final KeyValueStore store;
-    private final ConfigStore configStore;
     private static final String INSTALL_ID_KEY = "installId";
     private String installId;
 
     public DeviceInfoImpl(Context context, KeyValueStore store, ConfigStore configStore) {
         this.context = context;
         this.store = store;
-        this.configStore = configStore;
     }
 
     /**

@@ -9,16 +9,13 @@ import java.util.HashMap;
  * The support component's options as the host passes them.
  */
 public final class SupportConfig {
-    private static Context context;
-
     private SupportConfig() {
     }
 
     /**
-     * Keeps the application context the options are read in.
+     * The options need no context: they are read from the map the host passes.
      */
     public static void init(Context context) {
-        SupportConfig.context = context.getApplicationContext();
     }
 
     /**

@@ -39,4 +39,18 @@ public final class JsonUtils {
         }
         return list;
     }
+
+    /**
+     * JSON array text to a list of strings. Null or text that is not an array gives an empty list.
+     */
+    public static ArrayList<String> jsonToList(String json) {
+        ArrayList<String> list = new ArrayList<>();
+        if (json == null) return list;
+        try {
+            list.addAll(toStringList(new JSONArray(json)));
+        } catch (JSONException e) {
+            // Not a JSON array: the list stays empty.
+        }
+        return list;
+    }
 }

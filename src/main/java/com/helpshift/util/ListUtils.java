@@ -1,8 +1,5 @@
 package com.helpshift.util;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,19 +74,5 @@ public final class ListUtils {
             wrappedList.add(wrappedItem);
         }
         return wrappedList;
-    }
-
-    /**
-     * JSON array text to a list of strings. Null or text that is not an array gives an empty list.
-     */
-    public static ArrayList<String> jsonToList(String json) {
-        ArrayList<String> list = new ArrayList<>();
-        if (json == null) return list;
-        try {
-            list.addAll(JsonUtils.toStringList(new JSONArray(json)));
-        } catch (JSONException e) {
-            // Not a JSON array: the list stays empty.
-        }
-        return list;
     }
 }

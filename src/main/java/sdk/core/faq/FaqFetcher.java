@@ -12,6 +12,7 @@ import app.sdk.core.platform.http.ApiResponse;
 import app.sdk.core.platform.http.RequestBody;
 import app.support.core.SdkComponentProvider;
 
+import com.helpshift.util.JsonUtils;
 import com.helpshift.util.ResultHandler;
 import com.helpshift.util.threading.Dispatcher;
 
@@ -83,13 +84,7 @@ public class FaqFetcher {
     }
 
     private static List<String> toList(JSONArray array) throws JSONException {
-        List<String> list = new ArrayList<String>();
-        if (array != null) {
-            for (int i = 0; i < array.length(); i++) {
-                list.add(array.getString(i));
-            }
-        }
-        return list;
+        return array == null ? new ArrayList<String>() : JsonUtils.toStringList(array);
     }
 
     private static FaqData toFaqData(JSONObject json, String sectionId) throws JSONException {

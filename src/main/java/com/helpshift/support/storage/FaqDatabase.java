@@ -11,7 +11,7 @@ import com.helpshift.support.Faq;
 import com.helpshift.support.FaqFilter;
 import com.helpshift.support.db.sqlite.SupportDatabaseHelper;
 import com.helpshift.util.DbUtils;
-import com.helpshift.util.ListUtils;
+import com.helpshift.util.JsonUtils;
 import com.helpshift.util.Logger;
 
 import java.util.ArrayList;
@@ -66,9 +66,9 @@ public class FaqDatabase implements FaqDao {
                 cursor.getString(cursor.getColumnIndex(StringDecoder.decode(11358))),
                 cursor.getInt(cursor.getColumnIndex(StringDecoder.decode(11359))),
                 cursor.getInt(cursor.getColumnIndex(StringDecoder.decode(11360))) == 1,
-                ListUtils.jsonToList(
+                JsonUtils.jsonToList(
                         cursor.getString(cursor.getColumnIndex(StringDecoder.decode(11361)))),
-                ListUtils.jsonToList(
+                JsonUtils.jsonToList(
                         cursor.getString(cursor.getColumnIndex(StringDecoder.decode(11362))))
         );
     }

@@ -19,9 +19,7 @@ import com.helpshift.support.helpers.FragmentUtils;
 
 import app.bridge.StringDecoder;
 
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 
 import sdk.core.R;
 
@@ -32,7 +30,6 @@ import sdk.core.R;
  * of the game's flow items.
  */
 public class SupportHost extends Fragment implements HostCallbacks, FlowActionListener {
-    private final Set<String> rootScreens = new LinkedHashSet<>();
     private View progress;
     private int hostState;
     private FaqPresenter faqPresenter;
@@ -84,12 +81,13 @@ public class SupportHost extends Fragment implements HostCallbacks, FlowActionLi
         return hostState;
     }
 
+    /**
+     * Screens report themselves as root screens and back; nothing here reads which ones are.
+     */
     public void registerRootScreen(String tag) {
-        rootScreens.add(tag);
     }
 
     public void unregisterRootScreen(String tag) {
-        rootScreens.remove(tag);
     }
 
     public void setToolbarTitle(String title) {
@@ -109,10 +107,9 @@ public class SupportHost extends Fragment implements HostCallbacks, FlowActionLi
     }
 
     /**
-     * The FAQ flow is gone: nothing of it stays a root screen.
+     * The FAQ flow is gone; the host keeps nothing of it.
      */
     public void onFaqFlowDestroyed() {
-        rootScreens.clear();
     }
 
     /**

@@ -1,5 +1,7 @@
 package app.core.conversation.domain.messages;
 
+import com.helpshift.util.StringUtils;
+
 /**
  * An agent's card with an optional image and title, and one action button.
  */
@@ -15,7 +17,7 @@ public class ActionCardMessage extends ConversationMessage {
     }
 
     public boolean hasTitle() {
-        return actionCard.title != null && !actionCard.title.isEmpty();
+        return !StringUtils.isEmpty(actionCard.title);
     }
 
     public static class ActionCard {
