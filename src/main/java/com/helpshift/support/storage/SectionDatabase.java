@@ -66,24 +66,12 @@ public class SectionDatabase implements SectionDao {
     }
 
     /**
-     * A filter keeps the sections whose publish id it names; a filter without ids keeps all.
+     * Every section: the filter's ids are FAQ tags (FaqDatabase.filterByTags), not section ids, and
+     * FaqManager.filterEmptySections keeps the sections with a FAQ that passes them.
      */
     @Override
     public List<Section> getSections(FaqFilter filter) {
-        List<Section> sections = getAllSections();
-        if (filter == null || filter.getSectionIds() == null || filter.getSectionIds().length == 0) {
-            return sections;
-        }
-        List<Section> filtered = new ArrayList<Section>();
-        for (Section section : sections) {
-            for (String sectionId : filter.getSectionIds()) {
-                if (section.getPublishId().equals(sectionId)) {
-                    filtered.add(section);
-                    break;
-                }
-            }
-        }
-        return filtered;
+        return getAllSections();
     }
 
     @Override
