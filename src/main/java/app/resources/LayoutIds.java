@@ -18,5 +18,6 @@ public final class LayoutIds {
     public static final int hs__search_result_fragment = R.layout.hs__search_result_fragment;
     public static final int hs__section_list_fragment = R.layout.hs__section_list_fragment;
     public static final int hs__section_pager_fragment = R.layout.hs__section_pager_fragment;
+    public static final int hs__single_question_fragment = R.layout.hs__single_question_fragment;
     public static final int hs__support_fragment = R.layout.hs__support_fragment;
 }

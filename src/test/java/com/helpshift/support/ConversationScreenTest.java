@@ -18,6 +18,7 @@ import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import app.auth.bridge.AuthBridge;
@@ -115,6 +116,12 @@ public class ConversationScreenTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.hs__conversationDetail).getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.hs__email).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.screenshot_view_container).getVisibility());
+        int[][] words = {{R.id.hs__conversationDetail, R.string.hs__new_conversation_hint}, {R.id.hs__username, R.string.hs__username_hint},
+                {R.id.hs__email, R.string.hs__email_hint}, {R.id.hs__attach_screenshot, R.string.hs__attach_screenshot_btn}, {R.id.hs__sendMessageBtn, R.string.hs__send_msg_btn}};
+        for (int[] word : words) {
+            TextView view = (TextView) root.findViewById(word[0]);
+            assertEquals(screen.getString(word[1]), (view instanceof EditText ? view.getHint() : view.getText()).toString());
+        }
         assertEquals(View.GONE, root.findViewById(R.id.progress_bar).getVisibility());
         assertNotNull(((RecyclerView) root.findViewById(R.id.hs__messagesList)).getAdapter());
         // The presenter finds no stored intent tree (its store runs hidden SQL) and asks for it;

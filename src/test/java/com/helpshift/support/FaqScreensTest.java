@@ -1,6 +1,7 @@
 package com.helpshift.support;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,9 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.view.MenuItem;
+import android.view.View;
 import android.widget.TextView;
 
 import app.analytics.AnalyticsEventType;
@@ -178,6 +182,37 @@ public class FaqScreensTest {
         list.getChildAt(0).performClick();
         settle();
         assertTrue(shownIn(flow) instanceof SearchFragment);
+    }
+
+    @Test
+    public void theActionBarsSearchFieldSearchesAsTypedAndShowsTheResultsOnSubmit() {
+        SupportHost host = openFaq(new HashMap<String, Object>());
+        FaqFlowFragment flow = flowOf(host);
+        MenuItem item = Shadows.shadowOf(host.getActivity()).getOptionsMenu().findItem(ViewIds.hs__search);
+        assertTrue(item.isVisible());
+        SearchView field = (SearchView) item.getActionView();
+
+        field.setQuery("password", false);
+        settle();
+        assertEquals("password", ((SearchFragment) shownIn(flow)).s1());
+        field.setQuery("password", true);
+        settle();
+        assertTrue(shownIn(flow) instanceof SearchResultFragment);
+    }
+
+    @Test
+    public void anOpenedFaqShowsItsTitleAndBodyInPlaceOfTheFlowAndTakesAHelpfulMark() {
+        SupportHost host = openFaq(new HashMap<String, Object>());
+        host.showFaq(new Faq(1L, "faq-1", "<p>Open settings.</p>", "en", "Account", "Reset password", "Open settings.", 0, true, null, null));
+        settle();
+
+        View screen = host.getChildFragmentManager().findFragmentById(host.getContainerId()).getView();
+        String content = ((TextView) screen.findViewById(ViewIds.faq_content_view)).getText().toString();
+        assertTrue(content.startsWith("Reset password") && content.contains("Open settings."));
+        assertFalse(Shadows.shadowOf(host.getActivity()).getOptionsMenu().findItem(ViewIds.hs__search).isVisible());
+        screen.findViewById(ViewIds.helpful_button).performClick();
+        assertEquals(game.getString(SupportStringIds.hs__question_helpful_message), ((TextView) screen.findViewById(ViewIds.question_footer_message)).getText().toString());
+        assertEquals(View.GONE, screen.findViewById(ViewIds.unhelpful_button).getVisibility());
     }
 
     @Test

@@ -2,11 +2,17 @@ package com.helpshift.support.ui;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.SearchView;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import app.resources.DrawableIds;
 import app.resources.LayoutIds;
+import app.resources.ViewIds;
 
 import com.helpshift.support.Faq;
 import com.helpshift.support.callbacks.HostCallbacks;
@@ -16,9 +22,12 @@ import com.helpshift.support.controllers.FlowPresenter;
 import com.helpshift.support.flows.FlowItem;
 import com.helpshift.support.flows.FlowItemUtils;
 import com.helpshift.support.helpers.FragmentUtils;
+import com.helpshift.support.helpers.UiHelper;
 
 import app.bridge.StringDecoder;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import sdk.core.R;
@@ -27,12 +36,60 @@ import sdk.core.R;
  * The host fragment of the support screens. It holds the container the FAQ flow and the
  * conversation are shown in, the loading indicator, and the title the screens set. Its arguments
  * are the extras the screens were started with. It receives the FAQ the flow opens and the actions
- * of the game's flow items.
+ * of the game's flow items. While the FAQ flow is shown, the action bar has its search field.
  */
 public class SupportHost extends Fragment implements HostCallbacks, FlowActionListener {
     private View progress;
     private int hostState;
     private FaqPresenter faqPresenter;
+    private SearchView searchView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+    }
+
+    /**
+     * Typed text searches the FAQs, a submitted query shows the top results. Emptying the field
+     * (as closing it does) starts no search.
+     */
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        searchView = new SearchView(getContext());
+        searchView.setQueryHint(getString(R.string.hs__search_hint));
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                if (faqPresenter != null) {
+                    faqPresenter.showSearchResults(query);
+                }
+                return true;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String text) {
+                if (faqPresenter != null && text.length() > 0) {
+                    faqPresenter.startSearch(text);
+                }
+                return true;
+            }
+        });
+        MenuItem item = menu.add(Menu.NONE, ViewIds.hs__search, Menu.NONE, R.string.hs__search_hint);
+        item.setIcon(DrawableIds.hs__action_search).setActionView(searchView)
+                .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
+    }
+
+    @Override
+    public void onPrepareOptionsMenu(Menu menu) {
+        menu.findItem(ViewIds.hs__search).setVisible(getChildFragmentManager().findFragmentById(getContainerId()) instanceof FaqFlowFragment);
+    }
+
+    private void updateMenu() {
+        if (getActivity() != null) {
+            getActivity().invalidateOptionsMenu();
+        }
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -104,6 +161,7 @@ public class SupportHost extends Fragment implements HostCallbacks, FlowActionLi
 
     public void setFaqPresenter(FaqPresenter faqPresenter) {
         this.faqPresenter = faqPresenter;
+        updateMenu();
     }
 
     /**
@@ -113,12 +171,11 @@ public class SupportHost extends Fragment implements HostCallbacks, FlowActionLi
     }
 
     /**
-     * The tree has no FAQ screen (its body view and helpful buttons have ids but no class), so the
-     * opened FAQ is shown by its title.
+     * Shows the FAQ screen in place of the flow.
      */
     @Override
     public void showFaq(Faq faq) {
-        setToolbarTitle(faq.title);
+        openFaqFromSearch(faq, null);
     }
 
     @Override
@@ -126,14 +183,20 @@ public class SupportHost extends Fragment implements HostCallbacks, FlowActionLi
         if (faqPresenter != null) {
             faqPresenter.clearQuery();
         }
+        if (searchView != null) {
+            searchView.setQuery("", false);
+        }
     }
 
     /**
-     * The search term would mark the matches in the FAQ screen, which the tree lacks.
+     * The FAQ screen shows the copy with the search term's words marked, when there is one.
      */
     @Override
     public void openFaqFromSearch(Faq faq, String searchTerm) {
-        showFaq(faq);
+        Faq marked = searchTerm == null ? null : UiHelper.highlightSearchMatches(getContext(), faq, new ArrayList<>(Arrays.asList(searchTerm.split("\\s+"))));
+        FragmentUtils.replaceFragmentWithClassTitle(getChildFragmentManager(), getContainerId(), SingleQuestionFragment.newInstance(marked != null ? marked : faq), null, false);
+        setToolbarTitle(faq.title);
+        updateMenu();
     }
 
     @Override
