@@ -43,7 +43,7 @@ public final class SearchScoring {
     /**
      * Lower-cased words of the text: runs of letters and digits. Null gives no words.
      */
-    static List<String> tokenize(String text) {
+    public static List<String> tokenize(String text) {
         List<String> words = new ArrayList<String>();
         if (text == null) {
             return words;

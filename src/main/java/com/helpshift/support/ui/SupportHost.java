@@ -15,6 +15,7 @@ import app.resources.LayoutIds;
 import app.resources.ViewIds;
 
 import com.helpshift.support.Faq;
+import com.helpshift.support.SearchScoring;
 import com.helpshift.support.callbacks.HostCallbacks;
 import com.helpshift.support.contactus.ConversationFragment;
 import com.helpshift.support.controllers.FaqPresenter;
@@ -27,7 +28,6 @@ import com.helpshift.support.helpers.UiHelper;
 import app.bridge.StringDecoder;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import sdk.core.R;
@@ -189,11 +189,12 @@ public class SupportHost extends Fragment implements HostCallbacks, FlowActionLi
     }
 
     /**
-     * The FAQ screen shows the copy with the search term's words marked, when there is one.
+     * The FAQ screen shows the copy with the search term's words (as the search splits them)
+     * marked, when there is one.
      */
     @Override
     public void openFaqFromSearch(Faq faq, String searchTerm) {
-        Faq marked = searchTerm == null ? null : UiHelper.highlightSearchMatches(getContext(), faq, new ArrayList<>(Arrays.asList(searchTerm.split("\\s+"))));
+        Faq marked = UiHelper.highlightSearchMatches(getContext(), faq, new ArrayList<>(SearchScoring.tokenize(searchTerm)));
         FragmentUtils.replaceFragmentWithClassTitle(getChildFragmentManager(), getContainerId(), SingleQuestionFragment.newInstance(marked != null ? marked : faq), null, false);
         setToolbarTitle(faq.title);
         updateMenu();
