@@ -50,12 +50,11 @@ public class SingleQuestionFragment extends BaseFlowFragment {
         super.onViewCreated(view, savedInstanceState);
         final Faq faq = getArguments().getParcelable(KEY_FAQ);
         ((TextView) view.findViewById(ViewIds.faq_content_view)).setText(TextUtils.concat(Html.fromHtml(faq.title), "\n\n", Html.fromHtml(faq.body)));
-        final FaqManager faqManager = new FaqManager(getContext());
         View.OnClickListener mark = new View.OnClickListener() {
             @Override
             public void onClick(View button) {
                 boolean helpful = button.getId() == ViewIds.helpful_button;
-                faqManager.setFaqHelpful(faq.getId(), helpful);
+                new FaqManager(getContext()).setFaqHelpful(faq.getId(), helpful);
                 ((TextView) view.findViewById(ViewIds.question_footer_message)).setText(helpful ? SupportStringIds.hs__question_helpful_message : SupportStringIds.hs__question_unhelpful_message);
                 view.findViewById(ViewIds.helpful_button).setVisibility(View.GONE);
                 view.findViewById(ViewIds.unhelpful_button).setVisibility(View.GONE);
