@@ -203,6 +203,9 @@ public class FaqScreensTest {
     @Test
     public void anOpenedFaqShowsItsTitleAndBodyInPlaceOfTheFlowAndTakesAHelpfulMark() {
         SupportHost host = openFaq(new HashMap<String, Object>());
+        // A query typed and submitted in the action bar's field, which the rebuilt menu restores.
+        ((SearchView) Shadows.shadowOf(host.getActivity()).getOptionsMenu().findItem(ViewIds.hs__search).getActionView()).setQuery("lost progress", true);
+        settle();
         host.showFaq(new Faq(1L, "faq-1", "<p>Open settings.</p>", "en", "Account", "Reset password", "Open settings.", 0, true, null, null));
         settle();
 

@@ -51,8 +51,8 @@ public class SupportHost extends Fragment implements HostCallbacks, FlowActionLi
     }
 
     /**
-     * Typed text searches the FAQs, a submitted query shows the top results. Emptying the field
-     * (as closing it does) starts no search.
+     * While the FAQ flow is shown, typed text searches the FAQs and a submitted query shows the top
+     * results. Emptying the field (as closing it does) starts no search.
      */
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
@@ -61,7 +61,7 @@ public class SupportHost extends Fragment implements HostCallbacks, FlowActionLi
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                if (faqPresenter != null) {
+                if (faqPresenter != null && faqFlowShown()) {
                     faqPresenter.showSearchResults(query);
                 }
                 return true;
@@ -69,7 +69,7 @@ public class SupportHost extends Fragment implements HostCallbacks, FlowActionLi
 
             @Override
             public boolean onQueryTextChange(String text) {
-                if (faqPresenter != null && text.length() > 0) {
+                if (faqPresenter != null && text.length() > 0 && faqFlowShown()) {
                     faqPresenter.startSearch(text);
                 }
                 return true;
@@ -82,7 +82,11 @@ public class SupportHost extends Fragment implements HostCallbacks, FlowActionLi
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        menu.findItem(ViewIds.hs__search).setVisible(getChildFragmentManager().findFragmentById(getContainerId()) instanceof FaqFlowFragment);
+        menu.findItem(ViewIds.hs__search).setVisible(faqFlowShown());
+    }
+
+    private boolean faqFlowShown() {
+        return getChildFragmentManager().findFragmentById(getContainerId()) instanceof FaqFlowFragment;
     }
 
     private void updateMenu() {
