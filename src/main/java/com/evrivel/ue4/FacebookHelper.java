@@ -126,8 +126,8 @@ public class FacebookHelper
 	}
 
 	/**
-	 * Native receives (true, true, false) on success, (true, false, false) on cancel and (true,
-	 * false, true) on error. (false, false, false) comes only from the not-installed path.
+	 * Native receives (true, true, false) on success, (true, false, true) on cancel and (true,
+	 * false, false) on error. (false, false, false) comes only from the not-installed path.
 	 */
 	private class sharerCallback implements FacebookCallback<com.facebook.share.a_2>
 	{
@@ -146,14 +146,14 @@ public class FacebookHelper
         public void onCancel()
 		{
             log.debug(StringDecoder.decode(10742));
-            nativeFacebookOnShareLinkContentComplete(true, false, false);
+            nativeFacebookOnShareLinkContentComplete(true, false, true);
         }
 
         @Override
 		public void onError(FacebookException error)
 		{
             log.debug(StringDecoder.decode(10743));
-            nativeFacebookOnShareLinkContentComplete(true, false, true);
+            nativeFacebookOnShareLinkContentComplete(true, false, false);
         }
     }
 
@@ -178,14 +178,14 @@ public class FacebookHelper
         public void onCancel()
 		{
             log.debug(StringDecoder.decode(10738));
-            nativeFacebookOnSharePhotoContentComplete(true, false, false);
+            nativeFacebookOnSharePhotoContentComplete(true, false, true);
         }
 
         @Override
 		public void onError(FacebookException error)
 		{
             log.debug(StringDecoder.decode(10739));
-            nativeFacebookOnSharePhotoContentComplete(true, false, true);
+            nativeFacebookOnSharePhotoContentComplete(true, false, false);
         }
     }
 	

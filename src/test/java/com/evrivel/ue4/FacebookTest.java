@@ -90,8 +90,8 @@ public class FacebookTest {
 
         assertEquals(asList("nativeFacebookOnShareLinkContentComplete(false, false, false)",
                 "nativeFacebookOnShareLinkContentComplete(true, true, false)",
-                "nativeFacebookOnShareLinkContentComplete(true, false, false)",
-                "nativeFacebookOnShareLinkContentComplete(true, false, true)"), nativeCalls.lines());
+                "nativeFacebookOnShareLinkContentComplete(true, false, true)",
+                "nativeFacebookOnShareLinkContentComplete(true, false, false)"), nativeCalls.lines());
     }
 
     @Test
@@ -109,8 +109,8 @@ public class FacebookTest {
 
         assertEquals(asList("nativeFacebookOnSharePhotoContentComplete(false, false, false)",
                 "nativeFacebookOnSharePhotoContentComplete(true, true, false)",
-                "nativeFacebookOnSharePhotoContentComplete(true, false, false)",
-                "nativeFacebookOnSharePhotoContentComplete(true, false, true)"), nativeCalls.lines());
+                "nativeFacebookOnSharePhotoContentComplete(true, false, true)",
+                "nativeFacebookOnSharePhotoContentComplete(true, false, false)"), nativeCalls.lines());
     }
 
     @Test
