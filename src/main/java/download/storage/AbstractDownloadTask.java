@@ -114,7 +114,7 @@ public abstract class AbstractDownloadTask implements Runnable {
    * a piece with an empty value is skipped. A repeated name keeps its last value.
    */
   private Map<String, String> parseQuery(String query) {
-    String[] params = query.split(decode(1778));
+    String[] params = query == null ? new String[0] : query.split(decode(1778));
     Map<String, String> map = new HashMap<String, String>();
     for (String param : params) {
       String[] comp = param.split(decode(1779));
