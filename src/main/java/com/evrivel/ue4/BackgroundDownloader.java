@@ -160,11 +160,12 @@ public class BackgroundDownloader
 									// get the path where we want to save the chunks
 									File tmpFile = new File(filepath);
 									File targetFile = new File(wantedFullFilePathName);
+									boolean success = false;
 
 									if (tmpFile.exists())
 									{
 										// make sure the target directories are there to move the file into
-										File targetDirectory = new File(wantedFullFilePathName.replace(targetFile.getName(), StringDecoder.decode(12922)));
+										File targetDirectory = new File(wantedFullFilePathName.substring(0, wantedFullFilePathName.lastIndexOf(targetFile.getName())) + StringDecoder.decode(12922));
 										if ( !targetDirectory.exists())
 										{
 											targetDirectory.mkdirs();
@@ -179,7 +180,7 @@ public class BackgroundDownloader
 											GameActivity.Get().Log.debug(StringDecoder.decode(12923) + wantedFullFilePathName);
 										}
 
-										boolean success = tmpFile.renameTo(targetFile);
+										success = tmpFile.renameTo(targetFile);
 
 										if (success)
 										{
@@ -200,8 +201,12 @@ public class BackgroundDownloader
 
 									GameActivity.Get().Log.debug(sFullMessage);
 
-									// tell native we are done (with the file path we wanted, not with the temporary one we saved in)
-									nativeOnDownloadChunk(wantedFullFilePathName);
+									// tell native we are done (with the file path we wanted, not with the temporary one we saved in),
+									// only once the file is there; like a failed download, a failed move is not reported
+									if (success)
+									{
+										nativeOnDownloadChunk(wantedFullFilePathName);
+									}
 								}
 							}
 						}
@@ -395,8 +400,8 @@ public class BackgroundDownloader
 
 		DownloadManager downloadmanager = (DownloadManager)context.getSystemService(StringDecoder.decode(12550));
 		DownloadManager.Query query =new DownloadManager.Query();
-		// Paused and successful downloads do not match this filter and stay in DownloadManager.
-		query.setFilterByStatus(DownloadManager.STATUS_FAILED|DownloadManager.STATUS_PENDING|DownloadManager.STATUS_RUNNING);
+		// Successful downloads do not match this filter and stay in DownloadManager.
+		query.setFilterByStatus(DownloadManager.STATUS_FAILED|DownloadManager.STATUS_PAUSED|DownloadManager.STATUS_PENDING|DownloadManager.STATUS_RUNNING);
 
 		Cursor c = downloadmanager.query(query);
 
