@@ -64,7 +64,10 @@ public class ImageLoadTask implements Callable<Void>, com.helpshift.util.ResultC
 
     public boolean cancel() {
         // Returns false if never submitted (for example, rejected) or already finished. A running
-        // load is interrupted.
+        // load is interrupted; a load that still finishes, or whose result is already posted, no
+        // longer reaches the view or the listener.
+        viewRef.clear();
+        callbackRef.clear();
         return this.future != null && this.future.cancel(true);
     }
 

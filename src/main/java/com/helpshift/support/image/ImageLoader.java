@@ -16,9 +16,9 @@ import app.cache.loader.ContentUriUtils;
 import com.helpshift.util.SdkState;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -32,9 +32,10 @@ import app.bridge.StringDecoder;
 public final class ImageLoader {
     private static ImageLoader instance;
     /**
-     * Keyed by view, so a new request for a view replaces the old one after cancelling it.
+     * Keyed by view, so a new request for a view replaces the old one after cancelling it. The
+     * keys are weak (a request holds its view weakly), so a closed screen's views are not kept.
      */
-    private final Map<ImageView, ImageLoadTask> requests = new LinkedHashMap<>();
+    private final Map<ImageView, ImageLoadTask> requests = new WeakHashMap<>();
     private final ExecutorService executor;
     private final Handler mainHandler;
     private BitmapMemoryCache memoryCache;

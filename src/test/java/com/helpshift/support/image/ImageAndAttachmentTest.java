@@ -9,9 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -19,6 +21,7 @@ import app.core.conversation.sync.ConversationSync;
 
 import com.helpshift.support.helpers.AttachmentFiles;
 import com.helpshift.util.AndroidHelpersTest;
+import com.helpshift.util.ResultCallback;
 import com.helpshift.util.SdkState;
 
 import org.junit.Test;
@@ -77,6 +80,39 @@ public class ImageAndAttachmentTest {
         awaitMain(loaded, 3, 500);
         assertEquals(2, loaded.get());
         assertEquals(placeholder, missing.getDrawable());
+    }
+
+    @Test
+    public void aCancelledLoadThatStillFinishesLeavesTheViewAndItsListenerAlone() {
+        final Bitmap decoded = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        ImageSource source = new ImageSource() {
+            @Override
+            public void load(int screenWidth, boolean isViewHardwareAccelerated, ResultCallback<Bitmap, String> callback) {
+                callback.onSuccess(decoded);
+            }
+
+            @Override
+            public String getKey() {
+                return "late.png";
+            }
+        };
+        final AtomicInteger loaded = new AtomicInteger();
+        ImageLoadListener listener = new ImageLoadListener() {
+            @Override
+            public void onSuccess() {
+                loaded.incrementAndGet();
+            }
+        };
+        ImageView view = new ImageView(context);
+        ImageLoadTask earlier = new ImageLoadTask(source, 4, false, view, listener, new BitmapMemoryCache(), new Handler(Looper.getMainLooper()));
+        // The view is rebound to a newer image while the earlier load is still decoding.
+        earlier.cancel();
+        ColorDrawable newer = new ColorDrawable(0);
+        view.setImageDrawable(newer);
+        earlier.call();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(newer, view.getDrawable());
+        assertEquals(0, loaded.get());
     }
 
     @Test
