@@ -20,8 +20,9 @@ import java.util.WeakHashMap;
 
 public class SnackbarUtils {
     /**
-     * Weak keys let a discarded view be collected together with its entry. Only the latest
-     * snackbar per view is kept, for dismissSnackbar.
+     * Only the latest snackbar per view is kept, for dismissSnackbar. A snackbar holds its view's
+     * parents, so the weak key alone never clears: the entry goes when the snackbar is dismissed,
+     * also when its screen closes.
      */
     private static WeakHashMap<View, Snackbar> snackbars = new WeakHashMap<View, Snackbar>();
 
@@ -108,6 +109,14 @@ public class SnackbarUtils {
 
         if (view != null) { // Attach the snackbar to the given view.
             Snackbar snackbar = SnackbarFactory.make(view, text, length);
+            snackbar.addCallback(new Snackbar.Callback() {
+                @Override
+                public void onDismissed(Snackbar dismissed, int event) {
+                    if (snackbars.get(view) == dismissed) {
+                        snackbars.remove(view);
+                    }
+                }
+            });
             snackbar.show();
             // This overwrites any earlier snackbar for the view without dismissing it, so
             // dismissSnackbar reaches only the latest one.
