@@ -186,7 +186,7 @@ public class UiHelper {
                     // because the matcher positions refer to it. replace then rewrites every copy
                     // in newTitle.
                     String matchTerm = matchedTitle.substring(matcher.start(), matcher.end());
-                    String modifiedMatchTerm = matchTerm.replaceAll(StringDecoder.decode(932) + searchQuery + StringDecoder.decode(931), StringDecoder.decode(930) + highlightHexColor + StringDecoder.decode(929));
+                    String modifiedMatchTerm = matchTerm.replaceAll(StringDecoder.decode(932) + Pattern.quote(searchQuery) + StringDecoder.decode(931), StringDecoder.decode(930) + highlightHexColor + StringDecoder.decode(929));
                     newTitle = newTitle.replace(matchTerm, modifiedMatchTerm);
                 }
 
@@ -194,7 +194,7 @@ public class UiHelper {
                 String matchedSummary = newSummary;
                 while (matcher.find()) {
                     String matchTerm = matchedSummary.substring(matcher.start(), matcher.end());
-                    String modifiedMatchTerm = matchTerm.replaceAll(StringDecoder.decode(932) + searchQuery + StringDecoder.decode(931), StringDecoder.decode(930) + highlightHexColor + StringDecoder.decode(929));
+                    String modifiedMatchTerm = matchTerm.replaceAll(StringDecoder.decode(932) + Pattern.quote(searchQuery) + StringDecoder.decode(931), StringDecoder.decode(930) + highlightHexColor + StringDecoder.decode(929));
                     newSummary = newSummary.replace(matchTerm, modifiedMatchTerm);
                 }
             }
