@@ -132,6 +132,11 @@ public final class Faq implements Parcelable {
         return faq != null && this.id.equals(faq.id) && this.title.equals(faq.title) && this.summary.equals(faq.summary) && this.body.equals(faq.body) && this.language.equals(faq.language) && this.sectionTitle.equals(faq.sectionTitle) && this.published == faq.published && this.position == faq.position && this.tags.equals(faq.tags) && this.keywords.equals(faq.keywords);
     }
 
+    @Override
+    public int hashCode() {
+        return this.id != null ? this.id.hashCode() : 0;
+    }
+
     /**
      * A null keywords list gives a new empty list on each call. That list is not stored, so items
      * added to it are lost.

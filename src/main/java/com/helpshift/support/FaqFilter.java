@@ -39,6 +39,11 @@ public class FaqFilter implements Serializable {
         return o instanceof FaqFilter && this.type.equals(((FaqFilter)o).type) && Arrays.equals(this.sectionIds, ((FaqFilter)o).sectionIds);
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * this.type.hashCode() + Arrays.hashCode(this.sectionIds);
+    }
+
     static {
         StringDecoder.register(FaqFilter.class, 143);
     }
