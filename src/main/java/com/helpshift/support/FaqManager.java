@@ -554,14 +554,17 @@ public final class FaqManager {
                 faq.clearMatchedTerms();
             }
         }
+        // One read of the list, so a refresh that swaps it cannot change it between the bounds
+        // checks and the lookups below.
+        final ArrayList<Faq> faqs = this.faqs;
         final LinkedHashSet<Faq> set = new LinkedHashSet<Faq>();
         final String lowerCase = query.toLowerCase();
         // Falls back to a case-insensitive title substring match when there is no stored index or
         // the stored flag is false.
         if (this.storage.isConfigAbsent() || !this.storage.getStoredFlag()) {
             // Without a search index, match on the title only
-            for (int i = 0; i < this.faqs.size(); ++i) {
-                final Faq faq = this.faqs.get(i);
+            for (int i = 0; i < faqs.size(); ++i) {
+                final Faq faq = faqs.get(i);
                 if (faq.title.toLowerCase().contains(lowerCase)) {
                     set.add(faq);
                 }
@@ -583,8 +586,8 @@ public final class FaqManager {
                 // read as hex. Positions past the end of the list are skipped, because the index
                 // can be older than the list.
                 final int position = Integer.decode((String) match.get(StringDecoder.decode(357)));
-                if (position < this.faqs.size()) {
-                    final Faq faq = this.faqs.get(position);
+                if (position < faqs.size()) {
+                    final Faq faq = faqs.get(position);
                     // Matched terms are written onto the shared Faq objects and are cleared at the
                     // start of the next getFaqs or search call.
                     faq.addMatchedTerms((ArrayList<String>) match.get(StringDecoder.decode(356)));
@@ -593,10 +596,10 @@ public final class FaqManager {
             }
             for (final HashMap match : indexMatches) {
                 final int position = Integer.decode((String) match.get(StringDecoder.decode(357)));
-                if (position >= this.faqs.size()) {
+                if (position >= faqs.size()) {
                     continue;
                 }
-                final Faq faq = this.faqs.get(position);
+                final Faq faq = faqs.get(position);
                 faq.addMatchedTerms((ArrayList<String>) match.get(StringDecoder.decode(356)));
                 set.add(faq);
             }
