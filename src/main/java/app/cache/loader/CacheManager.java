@@ -57,14 +57,17 @@ public class CacheManager {
 
   /**
    * A usable cache hit completes on the caller's thread and starts no task. Null listeners are
-   * never queued.
+   * never queued. Fetches run under the lock the completion listener takes to remove the key, so a
+   * fetch either joins a batch before it is taken or starts a new one.
    */
-  public void fetch(CacheRequest request,
+  public synchronized void fetch(CacheRequest request,
       CacheOptions options, Signer signer, ProgressListener progressListener, CompletionListener completionListener) {
     if (options.checkCacheFirst) {
       String cachedValue = resolveCachedPath(request.key);
       if (!TextUtils.isEmpty(cachedValue)) {
-        completionListener.onComplete(true, request.key, cachedValue, 200, StringDecoder.decode(3197));
+        if (completionListener != null) {
+          completionListener.onComplete(true, request.key, cachedValue, 200, StringDecoder.decode(3197));
+        }
         return;
       }
     }
@@ -92,11 +95,12 @@ public class CacheManager {
     if (progressListener != null) {
       newProgresses.add(progressListener);
     }
-    // Queues must be registered before the task runs so its progress and completion find them.
+    // The task is made first, so a mode that throws leaves no key in flight. Queues must be
+    // registered before the task runs so its progress and completion find them.
+    AbstractDownloadTask task = createTask(request, options, signer);
     callbacksByKey.put(request.key, newCallbacks);
     progressByKey.put(request.key, newProgresses);
 
-    AbstractDownloadTask task = createTask(request, options, signer);
     executor.execute(task);
   }
 
@@ -244,8 +248,11 @@ public class CacheManager {
         }
         // Entries are removed before notifying, so a fetch for this key from a callback starts
         // fresh instead of joining this finished batch.
-        ConcurrentLinkedQueue<CompletionListener> callbacks = callbacksByKey.remove(key);
-        progressByKey.remove(key);
+        ConcurrentLinkedQueue<CompletionListener> callbacks;
+        synchronized (CacheManager.this) {
+          callbacks = callbacksByKey.remove(key);
+          progressByKey.remove(key);
+        }
         if (callbacks != null) {
           for (CompletionListener callback : callbacks) {
             if (callback != null) {
