@@ -3,6 +3,7 @@ package app.network;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -53,11 +54,12 @@ public class NetworkStateManager implements ConnectionListener {
     }
 
     public void onConnected() {
-        // Events are forwarded to every listener in insertion order.
+        // Events are forwarded to every listener in insertion order. The set is copied under its
+        // lock, since listeners are added and removed on other threads.
         if (listeners.isEmpty()) {
             return;
         }
-        for (ConnectionListener listener: listeners) {
+        for (ConnectionListener listener: new ArrayList<>(listeners)) {
             listener.onConnected();
         }
     }
@@ -66,7 +68,7 @@ public class NetworkStateManager implements ConnectionListener {
         if (listeners.isEmpty()) {
             return;
         }
-        for (ConnectionListener listener: listeners) {
+        for (ConnectionListener listener: new ArrayList<>(listeners)) {
             listener.onDisconnected();
         }
     }
