@@ -89,7 +89,7 @@ public class CachingStore implements KeyValueStore {
     }
 
     @Override
-    public boolean putAll(Map<String, Serializable> keyValues) {
+    synchronized public boolean putAll(Map<String, Serializable> keyValues) {
         // keyValues must not be null here. The cache is refilled only when the delegate reports
         // that every value was persisted.
         evictKeys(keyValues.keySet());
