@@ -134,50 +134,54 @@ public class SqliteStore implements KeyValueStore {
         }
         SQLiteDatabase db = helper.getWritableDatabase();
         String selection = StringDecoder.decode(2923);
-        // Both statements are compiled once and reused for every entry. Bindings are cleared after
-        // each execute, so no value carries over.
+        // Both statements are compiled once and reused for every entry, and closed at the end.
+        // Bindings are cleared after each execute, so no value carries over.
         SQLiteStatement insertStatement = db.compileStatement(StringDecoder.decode(2924));
         SQLiteStatement updateStatement = db.compileStatement(StringDecoder.decode(2925));
         db.beginTransaction();
-
-        Iterator<Map.Entry<String, Serializable>> entryItr = keyValues.entrySet().iterator();
-        while (entryItr.hasNext()) {
-            Map.Entry<String, Serializable> entry = entryItr.next();
-            // Entries with an empty key or null value are skipped, and the method still returns
-            // true.
-            if (TextUtils.isEmpty(entry.getKey()) || entry.getValue() == null) {
-                continue;
-            }
-            try {
-                String[] selectionArgs = {entry.getKey()};
-                byte[] byteVal = SerializationUtils.serialize(entry.getValue());
-                boolean hasKey = DbUtils.exists(db,
-                        StringDecoder.decode(2926),
-                        selection,
-                        selectionArgs);
-                if (hasKey) {
-                    // Bind indexes follow each statement's placeholders: update takes the value at
-                    // 1 and the key at 2, insert takes the key at 1 and the value at 2.
-                    updateStatement.bindString(2, entry.getKey());
-                    updateStatement.bindBlob(1, byteVal);
-                    updateStatement.execute();
-                    updateStatement.clearBindings();
-                } else {
-                    insertStatement.bindString(1, entry.getKey());
-                    insertStatement.bindBlob(2, byteVal);
-                    insertStatement.execute();
-                    insertStatement.clearBindings();
+        try {
+            Iterator<Map.Entry<String, Serializable>> entryItr = keyValues.entrySet().iterator();
+            while (entryItr.hasNext()) {
+                Map.Entry<String, Serializable> entry = entryItr.next();
+                // Entries with an empty key or null value are skipped, and the method still returns
+                // true.
+                if (TextUtils.isEmpty(entry.getKey()) || entry.getValue() == null) {
+                    continue;
                 }
-            } catch (IOException e) {
-                // An entry that fails to serialize is logged and left out. The others are still
-                // committed.
-                Logger.warn(StringDecoder.decode(2927), StringDecoder.decode(2928), e);
-            }
+                try {
+                    String[] selectionArgs = {entry.getKey()};
+                    byte[] byteVal = SerializationUtils.serialize(entry.getValue());
+                    boolean hasKey = DbUtils.exists(db,
+                            StringDecoder.decode(2926),
+                            selection,
+                            selectionArgs);
+                    if (hasKey) {
+                        // Bind indexes follow each statement's placeholders: update takes the value at
+                        // 1 and the key at 2, insert takes the key at 1 and the value at 2.
+                        updateStatement.bindString(2, entry.getKey());
+                        updateStatement.bindBlob(1, byteVal);
+                        updateStatement.execute();
+                        updateStatement.clearBindings();
+                    } else {
+                        insertStatement.bindString(1, entry.getKey());
+                        insertStatement.bindBlob(2, byteVal);
+                        insertStatement.execute();
+                        insertStatement.clearBindings();
+                    }
+                } catch (IOException e) {
+                    // An entry that fails to serialize is logged and left out. The others are still
+                    // committed.
+                    Logger.warn(StringDecoder.decode(2927), StringDecoder.decode(2928), e);
+                }
 
+            }
+            // The commit happens only after every entry has been handled.
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+            insertStatement.close();
+            updateStatement.close();
         }
-        // The commit happens only after every entry has been handled.
-        db.setTransactionSuccessful();
-        db.endTransaction();
         return true;
     }
 }
