@@ -119,9 +119,8 @@ public class HttpRequestExecutor implements NetworkClient {
                 connection.setRequestProperty(httpHeader.name, httpHeader.value);
             }
             connection.setRequestMethod(httpRequest.method.name());
-            // Only the connect timeout is set here, so reads keep the connection's default
-            // timeout.
             connection.setConnectTimeout(httpRequest.timeout);
+            connection.setReadTimeout(httpRequest.timeout);
             // A PUT must be a PutBodyRequest and a POST a PostRequest, or the cast throws
             // ClassCastException.
             if (httpRequest.method == HttpMethod.POST || httpRequest.method == HttpMethod.PUT) {
@@ -269,8 +268,6 @@ public class HttpRequestExecutor implements NetworkClient {
                 conn.setRequestProperty(httpHeader.name, httpHeader.value);
             }
 
-            // Both timeouts are set here, unlike performRequest, which sets only the connect
-            // timeout.
             conn.setDoInput(true);
             conn.setDoOutput(true);
             conn.setUseCaches(false);
@@ -315,8 +312,8 @@ public class HttpRequestExecutor implements NetworkClient {
             if (fileName == null) {
                 fileName = fileToUpload.getName();
             }
+            // The last boundary written above already opens the file part.
             fis = new FileInputStream(fileToUpload);
-            stream.writeBytes(twoHyphens + boundary + lineEnd);
             stream.writeBytes(contentTypeKey + key + StringDecoder.decode(1156) + fileName + StringDecoder.decode(1157) + lineEnd);
             String contentType = StringDecoder.decode(1158) + httpRequest.contentType;
             stream.writeBytes(contentType + lineEnd);

@@ -18,8 +18,12 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.network.handler.NonRetriableHandler;
@@ -120,6 +124,21 @@ public class HttpRequestExecutorTest {
             fail();
         } catch (ApiException e) {
             assertSame(ErrorCode.NO_CONNECTION, e.details);
+        }
+    }
+
+    @Test
+    public void aServerThatNeverAnswersFailsTheGetAfterItsTimeout() throws Exception {
+        // The connection is accepted into the backlog, and nothing is ever sent back.
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            final String url = "http://127.0.0.1:" + silent.getLocalPort() + "/faq";
+            FutureTask<ApiResponse> get = new FutureTask<>(
+                    () -> new HttpRequestExecutor().execute(new GetRequest(url, headers(), 300)));
+            new Thread(get).start();
+            get.get(5, TimeUnit.SECONDS);
+            fail();
+        } catch (ExecutionException e) {
+            assertSame(ErrorCode.GENERIC, ((ApiException) e.getCause()).details);
         }
     }
 }
