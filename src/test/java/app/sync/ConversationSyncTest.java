@@ -1,6 +1,7 @@
 package app.sync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -20,6 +21,7 @@ import app.issue.IssueRepository;
 import app.issue.message.AgentMessage;
 import app.issue.message.Message;
 import app.issue.message.SimpleMessage;
+import app.issue.message.TextMessage;
 import app.issue.model.SupportAction;
 import app.issue.status.IssueStatus;
 import app.network.status.RequestSpec;
@@ -145,6 +147,19 @@ public class ConversationSyncTest {
         List<Object> added = callsOf("onMessageAdded").get(0);
         assertEquals("m2", ((Message) added.get(2)).serverId);
         assertEquals(1, callsOf("onMessageAdded").size());
+    }
+
+    @Test
+    public void aSentMessageWithoutAStateOfItsOwnIsNotMarkedUnsentForTheOpenScreen() throws Exception {
+        ConversationSync sync = sync(spec(null, recorder(IssueController.class, controllerCalls)));
+        SupportAction polled = issue("c1", "printer", 1, IssueStatus.COMPLETED_ISSUE_CREATED,
+                new TextMessage("m1", "it jams", false, 1), new AgentMessage("m2", "try again", 2, false));
+        sync.sync(new ArrayList<>(Collections.singletonList(polled)), false);
+
+        // The screen's copy of the issue holds the user's text message, which the server has.
+        SupportAction forScreen = (SupportAction) callsOf("updateMessagesState").get(0).get(1);
+        assertEquals("m1", forScreen.messages.get(0).serverId);
+        assertFalse(forScreen.messages.get(0).unsent);
     }
 
     @Test

@@ -207,9 +207,6 @@ public class ServerEventHandler implements UpdateListener {
                 ((ImageMessage)message).setState(MessageState.SENT);
             } else if (message instanceof FileMessage) {
                 ((FileMessage)message).setState(FileMessage.State.SENT);
-            } else {
-                // Types with no SENT state are marked unsent rather than left unchanged.
-                message.markUnsent();
             }
         }
     }
