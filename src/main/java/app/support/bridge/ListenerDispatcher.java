@@ -14,8 +14,9 @@ import java.util.Map;
 import app.bridge.StringDecoder;
 
 /**
- * Forwards events to the registered SupportListener by posting a task to the executor. Every
- * notify method does nothing while no listener is set.
+ * Forwards events to the registered SupportListener by posting a task to the executor; the task
+ * calls the listener that was set when the event came. Every notify method does nothing while no
+ * listener is set.
  */
 public class ListenerDispatcher {
 
@@ -47,6 +48,7 @@ public class ListenerDispatcher {
     }
 
     public void notifyStart() {
+        final SupportListener listener = this.listener;
         if (listener != null) {
             executor.execute(
                     new Task() {
@@ -60,6 +62,7 @@ public class ListenerDispatcher {
     }
 
     public void notifyStop() {
+        final SupportListener listener = this.listener;
         if (listener != null) {
             executor.execute(
                     new Task() {
@@ -73,6 +76,7 @@ public class ListenerDispatcher {
     }
 
     public void notifyRefresh() {
+        final SupportListener listener = this.listener;
         if (listener != null) {
             executor.execute(
                     new Task() {
@@ -86,6 +90,7 @@ public class ListenerDispatcher {
     }
 
     public void notifyCountChanged(int count) {
+        final SupportListener listener = this.listener;
         if (listener != null) {
             executor.execute(
                     new Task() {
@@ -99,6 +104,7 @@ public class ListenerDispatcher {
     }
 
     public void notifyTokenReceived(String token) {
+        final SupportListener listener = this.listener;
         if (listener != null) {
             executor.execute(
                     new Task() {
@@ -112,6 +118,7 @@ public class ListenerDispatcher {
     }
 
     public void notifyUrlOpened(String s) {
+        final SupportListener listener = this.listener;
         if (listener != null) {
             executor.execute(
                     new Task() {
@@ -125,6 +132,7 @@ public class ListenerDispatcher {
     }
 
     public void notifyError(int code, String reason) {
+        final SupportListener listener = this.listener;
         if (listener != null) {
             executor.execute(
                     new Task() {
@@ -138,6 +146,7 @@ public class ListenerDispatcher {
     }
 
     public void notifyFileReceived(File file) {
+        final SupportListener listener = this.listener;
         if (listener != null) {
             executor.execute(
                     new Task() {
@@ -154,6 +163,7 @@ public class ListenerDispatcher {
             final SupportEvent type,
             final String data
     ) {
+        final SupportListener listener = this.listener;
         if (listener != null) {
             executor.execute(
                     new Task() {
@@ -167,6 +177,7 @@ public class ListenerDispatcher {
     }
 
     public void reportIssue(ConfigStorage user, AuthErrorType errorType) {
+        final SupportListener listener = this.listener;
         // These early returns leave the key unmarked, so the same pair can still be reported once
         // a listener is set or the user becomes valid.
         if (listener == null || !user.isActive()) {

@@ -97,6 +97,22 @@ public class SupportJobsTest {
     }
 
     @Test
+    public void aCallbackPostedFromAWorkerReachesTheHandlerSetWhenItWasMade() throws Exception {
+        RecordingHandler handler = new RecordingHandler();
+        SupportSdk.registerUriHandler(handler);
+        app.support.bridge.ListenerDispatcher bus = SdkState.getSdk().getServiceContainer().getEventBus();
+
+        // Off the main thread the callback is posted there; the host clears its handler first.
+        Thread worker = new Thread(bus::notifyStop);
+        worker.start();
+        worker.join();
+        bus.setListener(null);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertEquals(Collections.singletonList("stop"), handler.calls);
+    }
+
+    @Test
     public void addUriHandlerWaitsForReadinessAndHasEventNeedsAnIdentity() {
         RecordingHandler handler = new RecordingHandler();
         SupportApi.addUriHandler(handler);
