@@ -39,8 +39,8 @@ import java.util.UUID;
  * retries, so failed batches are resent from onError.
  */
 public class AnalyticsManager implements ErrorCallback {
-    // Formats event timestamps given in seconds
-    private static final DecimalFormat timeFormat = new DecimalFormat(StringDecoder.decode(1967), new DecimalFormatSymbols(Locale.US));
+    // Formats event timestamps given in seconds; used only under this manager's lock
+    private final DecimalFormat timeFormat = new DecimalFormat(StringDecoder.decode(1967), new DecimalFormatSymbols(Locale.US));
 
     private final SdkComponentProvider session;
     private final ServiceContainer sdk;
@@ -60,11 +60,11 @@ public class AnalyticsManager implements ErrorCallback {
         pendingEvents = new ArrayList<>();
     }
 
-    private void queueEvent(AnalyticsEvent event) {
+    private synchronized void queueEvent(AnalyticsEvent event) {
         pendingEvents.add(event);
     }
 
-    private void queueEvents(List<AnalyticsEvent> events) {
+    private synchronized void queueEvents(List<AnalyticsEvent> events) {
         pendingEvents.addAll(events);
     }
 
@@ -241,7 +241,10 @@ public class AnalyticsManager implements ErrorCallback {
         }
 
         String uuid = UUID.randomUUID().toString();
-        String timestamp = timeFormat.format(System.currentTimeMillis() / 1000.0);
+        String timestamp;
+        synchronized (this) {
+            timestamp = timeFormat.format(System.currentTimeMillis() / 1000.0);
+        }
         AnalyticsEvent appStart = new AnalyticsEvent(uuid, AnalyticsEventType.APP_START, null, timestamp);
         queueEvent(appStart);
 
@@ -264,8 +267,11 @@ public class AnalyticsManager implements ErrorCallback {
      * params that sendBatch saves, and a NON_RETRIABLE failure loses the events.
      */
     public void flushEvents(ConfigStorage configStorage) {
-        List<AnalyticsEvent> events = getPendingEvents();
-        clearEvents();
+        List<AnalyticsEvent> events;
+        synchronized (this) {
+            events = getPendingEvents();
+            clearEvents();
+        }
         analyticsStore.clear();
         sendBatch(events, configStorage);
     }
