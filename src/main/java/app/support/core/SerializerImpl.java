@@ -110,6 +110,7 @@ public class SerializerImpl implements Serializer {
         JSONArray array = new JSONArray();
         for (AnalyticsEvent event : events) {
             JSONObject json = new JSONObject();
+            put(json, "id", event.id);
             put(json, "type", event.type == null ? null : event.type.name());
             put(json, "timestamp", event.timestamp);
             if (event.data != null) {
