@@ -18,7 +18,7 @@ public class BackoffTask extends Task {
     private final Task task;
     private BackoffPolicy backoffPolicy;
     private final BackoffTask.ExhaustedListener exhaustedListener;
-    private boolean scheduled;
+    private volatile boolean scheduled;
 
     public BackoffTask(ServiceContainer container, BackoffPolicy backoffPolicy, Task task,
                        BackoffMode priority,BackoffTask.ExhaustedListener exhaustedListener) {

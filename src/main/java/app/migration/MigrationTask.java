@@ -125,8 +125,9 @@ public class MigrationTask {
         executor.runOnMainExecutor(new Task() {
             @Override
             public void run() {
-                if (listenerRef.get() != null) {
-                    listenerRef.get().onStateChanged(issue, from, to);
+                StateListener listener = listenerRef.get();
+                if (listener != null) {
+                    listener.onStateChanged(issue, from, to);
                 }
             }
         });

@@ -164,10 +164,11 @@ public class ConfigFetcher implements ErrorCallback {
     }
 
     /**
-     * Returns at once if a fetch is running; otherwise the fetch runs on the cached executor.
+     * Returns at once if a fetch is queued or running; otherwise the fetch runs on the cached
+     * executor.
      */
     public void requestConfig(final boolean notifyIssues) {
-        if (inProgress.get()) {
+        if (!inProgress.compareAndSet(false, true)) {
             Logger.debug(StringDecoder.decode(7185), StringDecoder.decode(7186));
             return;
         }

@@ -205,11 +205,10 @@ public class SearchRequestManager {
    * every outcome.
    */
   public void fetchPage(final ConfigStorage storage, final Section2 section2) {
-    if(this.isFetching(storage)) {
+    if(!this.syncingIds.add(storage.getLocalId())) {
       return;
     }
 
-    this.syncingIds.add(storage.getLocalId());
     this.store.runOnCachedExecutor(new Task() {
       @Override
       public void run() {
