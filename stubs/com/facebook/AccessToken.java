@@ -25,7 +25,7 @@ public final class AccessToken {
     }
 
     /** The current token, or null. */
-    public static AccessToken f() {
+    public static AccessToken getCurrentAccessToken() {
         return current;
     }
 
@@ -38,32 +38,32 @@ public final class AccessToken {
     }
 
     /** The token string. */
-    public String o() {
+    public String getToken() {
         return token;
     }
 
     /** Whether the token has expired. */
-    public boolean r() {
+    public boolean isExpired() {
         return new Date().after(expires);
     }
 
     /** The granted permissions. */
-    public Set<String> l() {
+    public Set<String> getPermissions() {
         return permissions;
     }
 
     /** The declined permissions. */
-    public Set<String> h() {
+    public Set<String> getDeclinedPermissions() {
         return declinedPermissions;
     }
 
     /** The user id. */
-    public String p() {
+    public String getUserId() {
         return userId;
     }
 
     /** The expiry. */
-    public Date j() {
+    public Date getExpires() {
         return expires;
     }
 }

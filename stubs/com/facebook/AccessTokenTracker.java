@@ -12,25 +12,25 @@ public abstract class AccessTokenTracker {
     private static final List<AccessTokenTracker> tracking = new ArrayList<AccessTokenTracker>();
 
     public AccessTokenTracker() {
-        f();
+        startTracking();
     }
 
     protected abstract void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken);
 
     /** Starts tracking. */
-    public void f() {
-        if (!c()) {
+    public void startTracking() {
+        if (!isTracking()) {
             tracking.add(this);
         }
     }
 
     /** Stops tracking. */
-    public void e() {
+    public void stopTracking() {
         tracking.remove(this);
     }
 
     /** Whether it is tracking. */
-    public boolean c() {
+    public boolean isTracking() {
         return tracking.contains(this);
     }
 

@@ -33,44 +33,44 @@ public final class FacebookSdk {
     }
 
     /** Whether the SDK is initialized. */
-    public static boolean v() {
+    public static boolean isInitialized() {
         return initialized;
     }
 
     /** Adds a logging behavior; the stand-in logs nothing, so it keeps none. */
-    public static void c(LoggingBehavior behavior) {
+    public static void addLoggingBehavior(LoggingBehavior behavior) {
     }
 
     /** Sets debug logging. */
-    public static void F(boolean enabled) {
+    public static void setIsDebugEnabled(boolean enabled) {
         debugEnabled = enabled;
     }
 
     /** Whether debug logging is on. */
-    public static boolean t() {
+    public static boolean isDebugEnabled() {
         return debugEnabled;
     }
 
     /** The application id. */
-    public static String p() {
+    public static String getApplicationId() {
         return applicationId;
     }
 
     /** The application name. */
-    public static String s() {
+    public static String getApplicationName() {
         return applicationName;
     }
 
     /** The SDK version. */
-    public static String g() {
+    public static String getSdkVersion() {
         return VERSION;
     }
 
     /** Sets automatic logging of app events; the stand-in logs and collects nothing. */
-    public static void E(boolean enabled) {
+    public static void setAutoLogAppEventsEnabled(boolean enabled) {
     }
 
     /** Sets advertiser-id collection; the stand-in logs and collects nothing. */
-    public static void D(boolean enabled) {
+    public static void setAdvertiserIDCollectionEnabled(boolean enabled) {
     }
 }

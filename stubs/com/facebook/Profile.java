@@ -16,7 +16,7 @@ public final class Profile {
     }
 
     /** The current profile, or null. */
-    public static Profile c() {
+    public static Profile getCurrentProfile() {
         return current;
     }
 
@@ -33,7 +33,7 @@ public final class Profile {
     }
 
     /** The user id. */
-    public String d() {
+    public String getId() {
         return id;
     }
 }

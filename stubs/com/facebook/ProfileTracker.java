@@ -12,25 +12,25 @@ public abstract class ProfileTracker {
     private static final List<ProfileTracker> tracking = new ArrayList<ProfileTracker>();
 
     public ProfileTracker() {
-        e();
+        startTracking();
     }
 
     protected abstract void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile);
 
     /** Starts tracking. */
-    public void e() {
-        if (!b()) {
+    public void startTracking() {
+        if (!isTracking()) {
             tracking.add(this);
         }
     }
 
     /** Stops tracking. */
-    public void d() {
+    public void stopTracking() {
         tracking.remove(this);
     }
 
     /** Whether it is tracking. */
-    public boolean b() {
+    public boolean isTracking() {
         return tracking.contains(this);
     }
 

@@ -8,7 +8,7 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.Profile;
-import com.facebook.f;
+import com.facebook.FacebookAuthorizationException;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -38,7 +38,7 @@ public class LoginManager {
     private static LoginManager instance;
 
     /** The login manager. */
-    public static LoginManager e() {
+    public static LoginManager getInstance() {
         if (instance == null) {
             instance = new LoginManager();
         }
@@ -53,29 +53,29 @@ public class LoginManager {
                         data.getStringExtra(EXTRA_USER_ID), scopes(data, EXTRA_GRANTED),
                         scopes(data, EXTRA_DECLINED), new Date(data.getLongExtra(EXTRA_EXPIRES, Long.MAX_VALUE)));
                 AccessToken.setCurrentAccessToken(token);
-                Profile.setCurrentProfile(new Profile(token.p(), data.getStringExtra(EXTRA_NAME)));
+                Profile.setCurrentProfile(new Profile(token.getUserId(), data.getStringExtra(EXTRA_NAME)));
                 return new LoginResult();
             }
 
             @Override
             protected FacebookException error(String message) {
-                return new f(message);
+                return new FacebookAuthorizationException(message);
             }
         });
     }
 
     /** Logs in with read permissions. */
-    public void k(Activity activity, Collection<String> permissions) {
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         logIn(activity, permissions, false);
     }
 
     /** Logs in with publish permissions. */
-    public void j(Activity activity, Collection<String> permissions) {
+    public void logInWithPublishPermissions(Activity activity, Collection<String> permissions) {
         logIn(activity, permissions, true);
     }
 
     /** Logs out: no current token or profile. */
-    public void l() {
+    public void logOut() {
         AccessToken.setCurrentAccessToken(null);
         Profile.setCurrentProfile(null);
     }

@@ -24,13 +24,13 @@ public final class ShareLinkContent extends ShareContent {
         private Uri contentUrl;
 
         /** Sets the link. */
-        public Builder h(Uri contentUrl) {
+        public Builder setContentUrl(Uri contentUrl) {
             this.contentUrl = contentUrl;
             return this;
         }
 
         /** Builds the content. */
-        public ShareLinkContent q() {
+        public ShareLinkContent build() {
             return new ShareLinkContent(contentUrl);
         }
     }

@@ -21,7 +21,7 @@ public final class SharePhoto {
         }
 
         /** Builds the photo. */
-        public SharePhoto i() {
+        public SharePhoto build() {
             return new SharePhoto(bitmap);
         }
     }

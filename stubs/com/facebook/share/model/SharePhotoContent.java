@@ -31,7 +31,7 @@ public final class SharePhotoContent extends ShareContent {
         }
 
         /** Builds the content. */
-        public SharePhotoContent p() {
+        public SharePhotoContent build() {
             return new SharePhotoContent(photos);
         }
     }

@@ -9,9 +9,11 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
+import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
+import com.facebook.share.widget.ShareDialog;
 
 import app.bridge.StringDecoder;
 
@@ -52,21 +54,21 @@ public class FacebookHelper
 				// An empty URL leaves the link unset instead of parsing an empty Uri.
 				if (linkUrl.length() > 0)
 				{
-					builder.h(Uri.parse(linkUrl));
+					builder.setContentUrl(Uri.parse(linkUrl));
 				}
 
-				com.facebook.share.b.a_2 shareDialog = new com.facebook.share.b.a_2(activity);
+				ShareDialog shareDialog = new ShareDialog(activity);
 				sharerCallback cb = new sharerCallback();
 				// Results come back through callbackManager, so the activity's results must reach
 				// onActivityResult for these callbacks to run.
-				shareDialog.g(callbackManager, cb);
+				shareDialog.registerCallback(callbackManager, cb);
 
 				// Without the app installed, native is told at once with all flags false. The
 				// method still returns true, so the return value only says the SDK was ready and
 				// nothing threw.
 				if (isFacebookAppInstalled()) 
 				{
-					shareDialog.w(builder.q(), com.facebook.share.b.a_2.d.NATIVE);
+					shareDialog.show(builder.build(), ShareDialog.Mode.NATIVE);
 				}
 				else
 				{
@@ -97,18 +99,18 @@ public class FacebookHelper
 				SharePhoto.Builder photoBuilder = new SharePhoto.Builder();
 				photoBuilder.setBitmap(photo);
 
-				SharePhoto photo2 = photoBuilder.i();
+				SharePhoto photo2 = photoBuilder.build();
 				SharePhotoContent.Builder contentBuilder = new SharePhotoContent.Builder();
 				contentBuilder.addPhoto(photo2);
-				SharePhotoContent content = contentBuilder.p();
+				SharePhotoContent content = contentBuilder.build();
 
-				com.facebook.share.b.a_2 shareDialog = new com.facebook.share.b.a_2(activity);
+				ShareDialog shareDialog = new ShareDialog(activity);
 				photoSharerCallback cb = new photoSharerCallback();
-				shareDialog.g(callbackManager, cb);
+				shareDialog.registerCallback(callbackManager, cb);
 
 				if (isFacebookAppInstalled()) 
 				{
-					shareDialog.w(content, com.facebook.share.b.a_2.d.NATIVE);
+					shareDialog.show(content, ShareDialog.Mode.NATIVE);
 				}
 				else
 				{
@@ -129,14 +131,14 @@ public class FacebookHelper
 	 * Native receives (true, true, false) on success, (true, false, true) on cancel and (true,
 	 * false, false) on error. (false, false, false) comes only from the not-installed path.
 	 */
-	private class sharerCallback implements FacebookCallback<com.facebook.share.a_2>
+	private class sharerCallback implements FacebookCallback<Sharer.Result>
 	{
 		public sharerCallback()
 		{
 		}
 			
 		@Override
-		public void onSuccess(com.facebook.share.a_2 result)
+		public void onSuccess(Sharer.Result result)
 		{
             log.debug(StringDecoder.decode(10744));
             nativeFacebookOnShareLinkContentComplete(true, true, false);
@@ -161,14 +163,14 @@ public class FacebookHelper
 	 * This uses the same flag pattern as sharerCallback, sent to
 	 * nativeFacebookOnSharePhotoContentComplete.
 	 */
-	private class photoSharerCallback implements FacebookCallback<com.facebook.share.a_2>
+	private class photoSharerCallback implements FacebookCallback<Sharer.Result>
 	{
 		public photoSharerCallback()
 		{
 		}
 
 		@Override
-		public void onSuccess(com.facebook.share.a_2 result)
+		public void onSuccess(Sharer.Result result)
 		{
             log.debug(StringDecoder.decode(10740));
             nativeFacebookOnSharePhotoContentComplete(true, true, false);
@@ -207,7 +209,7 @@ public class FacebookHelper
 	public boolean isAvailable()
 	{
 		log.debug(StringDecoder.decode(10724));
-		return initialized && FacebookSdk.v();
+		return initialized && FacebookSdk.isInitialized();
 	}
 
 	public void initialize()

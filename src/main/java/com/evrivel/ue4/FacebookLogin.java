@@ -3,6 +3,7 @@ package com.evrivel.ue4;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenTracker;
 import com.facebook.CallbackManager;
+import com.facebook.FacebookAuthorizationException;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
@@ -50,7 +51,7 @@ public class FacebookLogin
 		{
 			log.debug(StringDecoder.decode(3588) + oldProfile + StringDecoder.decode(3589)
 					+ currentProfile);
-			Profile currentProf = Profile.c();
+			Profile currentProf = Profile.getCurrentProfile();
 			logProfileInfo(currentProf);
 		}
 	}
@@ -66,7 +67,7 @@ public class FacebookLogin
 		public void onCancel()
 		{
 			log.debug(StringDecoder.decode(3573));
-			AccessToken token = AccessToken.f();
+			AccessToken token = AccessToken.getCurrentAccessToken();
 			logAccessToken(token);
 			nativeLoginComplete(1, StringDecoder.decode(3574));
 		}
@@ -76,7 +77,7 @@ public class FacebookLogin
 		{
 			log.debug(StringDecoder.decode(3575) + error);
 			nativeLoginComplete(3, StringDecoder.decode(3576));
-			if (error instanceof com.facebook.f)
+			if (error instanceof FacebookAuthorizationException)
 			{
 				// no special handling for this error type
 			}
@@ -86,9 +87,9 @@ public class FacebookLogin
 		public void onSuccess(LoginResult loginResult)
 		{
 			log.debug(StringDecoder.decode(3577) + loginResult);
-			AccessToken token = AccessToken.f();
+			AccessToken token = AccessToken.getCurrentAccessToken();
 			logAccessToken(token);
-			nativeLoginComplete(0, token.o());
+			nativeLoginComplete(0, token.getToken());
 		}
 	}
 
@@ -102,7 +103,7 @@ public class FacebookLogin
 		public void onCancel()
 		{
 			log.debug(StringDecoder.decode(3638));
-			AccessToken token = AccessToken.f();
+			AccessToken token = AccessToken.getCurrentAccessToken();
 			logAccessToken(token);
 			nativeRequestPublishPermissionsComplete(1, StringDecoder.decode(3639));
 		}
@@ -112,7 +113,7 @@ public class FacebookLogin
 		{
 			log.debug(StringDecoder.decode(3640) + error);
 			nativeRequestPublishPermissionsComplete(3, StringDecoder.decode(3641));
-			if (error instanceof com.facebook.f)
+			if (error instanceof FacebookAuthorizationException)
 			{
 				// no special handling for this error type
 			}
@@ -122,9 +123,9 @@ public class FacebookLogin
 		public void onSuccess(LoginResult loginResult)
 		{
 			log.debug(StringDecoder.decode(3642) + loginResult);
-			AccessToken token = AccessToken.f();
+			AccessToken token = AccessToken.getCurrentAccessToken();
 			logAccessToken(token);
-			nativeRequestPublishPermissionsComplete(0, token.o());
+			nativeRequestPublishPermissionsComplete(0, token.getToken());
 		}
 	}
 
@@ -138,7 +139,7 @@ public class FacebookLogin
 		public void onCancel()
 		{
 			log.debug(StringDecoder.decode(3583));
-			AccessToken token = AccessToken.f();
+			AccessToken token = AccessToken.getCurrentAccessToken();
 			logAccessToken(token);
 			nativeRequestReadPermissionsComplete(1, StringDecoder.decode(3584));
 		}
@@ -148,7 +149,7 @@ public class FacebookLogin
 		{
 			log.debug(StringDecoder.decode(3585) + error);
 			nativeRequestReadPermissionsComplete(3, StringDecoder.decode(3586));
-			if (error instanceof com.facebook.f)
+			if (error instanceof FacebookAuthorizationException)
 			{
 				// no special handling for this error type
 			}
@@ -158,9 +159,9 @@ public class FacebookLogin
 		public void onSuccess(LoginResult loginResult)
 		{
 			log.debug(StringDecoder.decode(3587) + loginResult);
-			AccessToken token = AccessToken.f();
+			AccessToken token = AccessToken.getCurrentAccessToken();
 			logAccessToken(token);
-			nativeRequestReadPermissionsComplete(0, token.o());
+			nativeRequestReadPermissionsComplete(0, token.getToken());
 		}
 	}
 
@@ -170,7 +171,7 @@ public class FacebookLogin
 	public static boolean isTokenValid(AccessToken token)
 	{
 		// A null token counts as invalid.
-		return (token != null) && !token.r();
+		return (token != null) && !token.isExpired();
 	}
 
 	/*
@@ -179,7 +180,7 @@ public class FacebookLogin
 	public static boolean hasPermissions(String[] permissions)
 	{
 		// check if token is valid first
-		AccessToken currentToken = AccessToken.f();
+		AccessToken currentToken = AccessToken.getCurrentAccessToken();
 		// A missing or invalid token fails every check. With a valid token, an empty array returns
 		// true.
 		if (isTokenValid(currentToken))
@@ -187,7 +188,7 @@ public class FacebookLogin
 			// does the token contain the permission?
 			for (String permission : permissions)
 			{
-				if (!currentToken.l().contains(permission))
+				if (!currentToken.getPermissions().contains(permission))
 				{
 					return false;
 				}
@@ -200,34 +201,34 @@ public class FacebookLogin
 
 	public static boolean isLoggedIn() 
 	{
-		return isTokenValid(AccessToken.f());
+		return isTokenValid(AccessToken.getCurrentAccessToken());
 	}
 
 	public void stopTracking()
 	{
 		log.debug(StringDecoder.decode(9138));
-		profileTracker.d();
-		accessTokenTracker.e();
+		profileTracker.stopTracking();
+		accessTokenTracker.stopTracking();
 		log.debug(StringDecoder.decode(9139)
-				+ accessTokenTracker.c() + StringDecoder.decode(9140) + profileTracker.b());
+				+ accessTokenTracker.isTracking() + StringDecoder.decode(9140) + profileTracker.isTracking());
 	}
 
 	public void startTracking()
 	{
 		log.debug(StringDecoder.decode(9141));
-		accessTokenTracker.f();
-		profileTracker.e();
+		accessTokenTracker.startTracking();
+		profileTracker.startTracking();
 		log.debug(StringDecoder.decode(9142)
-				+ accessTokenTracker.c() + StringDecoder.decode(9143) + profileTracker.b());
+				+ accessTokenTracker.isTracking() + StringDecoder.decode(9143) + profileTracker.isTracking());
 	}
 
 	public String getAccessToken()
 	{
 		log.debug(StringDecoder.decode(9144));
-		AccessToken token = AccessToken.f();
+		AccessToken token = AccessToken.getCurrentAccessToken();
 		if (isTokenValid(token))
 		{
-			return token.o();
+			return token.getToken();
 		}
 
 		// This fallback is returned whenever there is no valid token.
@@ -257,22 +258,22 @@ public class FacebookLogin
 
 		log.debug(StringDecoder.decode(9147));
 
-		boolean bIsReady = FacebookSdk.v();
+		boolean bIsReady = FacebookSdk.isInitialized();
 		if (bIsReady)
 		{
 			if (!bAppIdMatches)
 			{
-				FacebookSdk.c(LoggingBehavior.REQUESTS);
-				FacebookSdk.c(LoggingBehavior.DEVELOPER_ERRORS);
-				FacebookSdk.c(LoggingBehavior.GRAPH_API_DEBUG_WARNING);
-				FacebookSdk.c(LoggingBehavior.GRAPH_API_DEBUG_INFO);
-				FacebookSdk.F(true);
+				FacebookSdk.addLoggingBehavior(LoggingBehavior.REQUESTS);
+				FacebookSdk.addLoggingBehavior(LoggingBehavior.DEVELOPER_ERRORS);
+				FacebookSdk.addLoggingBehavior(LoggingBehavior.GRAPH_API_DEBUG_WARNING);
+				FacebookSdk.addLoggingBehavior(LoggingBehavior.GRAPH_API_DEBUG_INFO);
+				FacebookSdk.setIsDebugEnabled(true);
 			}
 
-			boolean bIsDebugEnabled = FacebookSdk.t();
-			String devAppID = FacebookSdk.p();
-			String devAppName = FacebookSdk.s();
-			String currentSDKVersionStr = FacebookSdk.g();
+			boolean bIsDebugEnabled = FacebookSdk.isDebugEnabled();
+			String devAppID = FacebookSdk.getApplicationId();
+			String devAppName = FacebookSdk.getApplicationName();
+			String currentSDKVersionStr = FacebookSdk.getSdkVersion();
 			String msg = StringDecoder.decode(9148) + devAppName;
 
 			log.debug(msg);
@@ -284,14 +285,14 @@ public class FacebookLogin
 
 			log.debug(msg);
 
-			FacebookSdk.E(bIsRequestsTrackingEnabled);
-			FacebookSdk.D(bAdvertiserIDCollectionEnabled);
+			FacebookSdk.setAutoLogAppEventsEnabled(bIsRequestsTrackingEnabled);
+			FacebookSdk.setAdvertiserIDCollectionEnabled(bAdvertiserIDCollectionEnabled);
 
 			callbackManager = CallbackManager.Factory.create();
 
 			// This is the default login callback; logInWithPermissions registers another one
 			// before each login.
-			LoginManager.e().registerCallback(callbackManager, new loginCallback());
+			LoginManager.getInstance().registerCallback(callbackManager, new loginCallback());
 
 			profileTracker = new profileTracker();
 			accessTokenTracker = new accessTokenTracker();
@@ -299,10 +300,10 @@ public class FacebookLogin
 			// Make sure to set the tokens
 			if (isLoggedIn())
 			{
-				logAccessToken(AccessToken.f());
+				logAccessToken(AccessToken.getCurrentAccessToken());
 			}
 
-			log.debug(StringDecoder.decode(9153) + accessTokenTracker.c() + StringDecoder.decode(9154) + profileTracker.b());
+			log.debug(StringDecoder.decode(9153) + accessTokenTracker.isTracking() + StringDecoder.decode(9154) + profileTracker.isTracking());
 		}
 		else
 		{
@@ -320,19 +321,19 @@ public class FacebookLogin
 		if (!hasPermissions(inPermissions))
 		{
 			log.debug(StringDecoder.decode(9157));
-			LoginManager loginManager = LoginManager.e();
+			LoginManager loginManager = LoginManager.getInstance();
 
 			// A new loginCallback is registered before each request so that this request's outcome
 			// is reported through nativeLoginComplete.
 			loginManager.registerCallback(callbackManager, new loginCallback());
 
-			loginManager.k(activity, Arrays.asList(inPermissions));
+			loginManager.logInWithReadPermissions(activity, Arrays.asList(inPermissions));
 		}
 		else
 		{
-			AccessToken token = AccessToken.f();
+			AccessToken token = AccessToken.getCurrentAccessToken();
 			logAccessToken(token);
-			nativeLoginComplete(0, token.o());
+			nativeLoginComplete(0, token.getToken());
 		}
 	}
 
@@ -341,7 +342,7 @@ public class FacebookLogin
 		log.debug(StringDecoder.decode(9158));
 		if (isLoggedIn())
 		{
-			LoginManager.e().l();
+			LoginManager.getInstance().logOut();
 		}
 		else
 		{
@@ -362,8 +363,8 @@ public class FacebookLogin
 	{
 		if (token != null)
 		{
-			log.debug(StringDecoder.decode(9160) + token.l().toString());
-			log.debug(StringDecoder.decode(9161) + token.h().toString());
+			log.debug(StringDecoder.decode(9160) + token.getPermissions().toString());
+			log.debug(StringDecoder.decode(9161) + token.getDeclinedPermissions().toString());
 		}
 		else
 		{
@@ -379,7 +380,7 @@ public class FacebookLogin
 			log.debug(StringDecoder.decode(9164) 
 				+ currentProf.getName()
 				+ StringDecoder.decode(9165)
-				+ currentProf.d());
+				+ currentProf.getId());
 		}
 		else
 		{
@@ -393,9 +394,9 @@ public class FacebookLogin
 		if (currentToken != null)
 		{
 			// the token value itself is not written to the log
-			log.debug(StringDecoder.decode(9168) + currentToken.p()
+			log.debug(StringDecoder.decode(9168) + currentToken.getUserId()
 					+ StringDecoder.decode(9169) + "<hidden>"
-					+ StringDecoder.decode(9170) + currentToken.j());
+					+ StringDecoder.decode(9170) + currentToken.getExpires());
 
 			logTokenInfo(currentToken);
 		}
@@ -410,12 +411,12 @@ public class FacebookLogin
 		if (!hasPermissions(inNewPublishPermissions))
 		{
 			ArrayList<String> newPublishPermissions = new ArrayList<String>(Arrays.asList(inNewPublishPermissions));
-			LoginManager loginManager = LoginManager.e();
+			LoginManager loginManager = LoginManager.getInstance();
 			// The publish callback is registered just before the request so its outcome goes to
 			// nativeRequestPublishPermissionsComplete rather than nativeLoginComplete.
 			loginManager.registerCallback(callbackManager, new loginPublishPermissionsCallback());
 
-			loginManager.j(activity, newPublishPermissions);
+			loginManager.logInWithPublishPermissions(activity, newPublishPermissions);
 		}
 		else
 		{
@@ -430,12 +431,12 @@ public class FacebookLogin
 		if (!hasPermissions(inNewReadPermissions))
 		{
 			ArrayList<String> newReadPermissions = new ArrayList<String>(Arrays.asList(inNewReadPermissions));
-			LoginManager loginManager = LoginManager.e();
+			LoginManager loginManager = LoginManager.getInstance();
 			// The read callback is registered just before the request so its outcome goes to
 			// nativeRequestReadPermissionsComplete rather than nativeLoginComplete.
 			loginManager.registerCallback(callbackManager, new loginReadPermissionsCallback());
 
-			loginManager.k(activity, newReadPermissions);
+			loginManager.logInWithReadPermissions(activity, newReadPermissions);
 		}
 		else
 		{

@@ -59,7 +59,7 @@ public class FacebookTest {
         if (login.getCallbackManager() != null) {
             login.stopTracking();
         }
-        LoginManager.e().l();
+        LoginManager.getInstance().logOut();
     }
 
     @Test

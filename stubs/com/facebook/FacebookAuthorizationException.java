@@ -4,8 +4,8 @@ package com.facebook;
  * Stand-in for the Facebook SDK's authorization error (a sign-in service, not rebuilt): what a
  * login that failed hands to its callback.
  */
-public class f extends FacebookException {
-    public f(String message) {
+public class FacebookAuthorizationException extends FacebookException {
+    public FacebookAuthorizationException(String message) {
         super(message);
     }
 }
