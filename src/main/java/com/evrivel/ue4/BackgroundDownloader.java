@@ -311,17 +311,17 @@ public class BackgroundDownloader
 		request.setDestinationInExternalPublicDir(publicDirPath + StringDecoder.decode(12546), fileName);
 		request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
 
-		Long tmp;
+		Long downloadId;
 
 		// Enqueueing and recording the ID happen under the same lock the receiver takes for its
 		// lookup, so a completion broadcast that arrives at once still waits until the ID is in
 		// SaveChunkFilePathMap.
 		synchronized (lock)
 		{
-			tmp = downloadManager.enqueue(request);
+			downloadId = downloadManager.enqueue(request);
 
 			// Map the created save path
-			SaveChunkFilePathMap.put(tmp, savePath + StringDecoder.decode(12547) + fileName);
+			SaveChunkFilePathMap.put(downloadId, savePath + StringDecoder.decode(12547) + fileName);
 		} // synch
 
 		synchronized (LockDownloadingCount)
@@ -345,18 +345,15 @@ public class BackgroundDownloader
 		// The last MaxDownloadingCount names start now and earlier ones wait in the queue. With 20
 		// names, 12 are queued and 8 are enqueued. With 5 names PendingRequestCount is -3, so all
 		// 5 start at once. An empty array starts nothing.
-		int RequestCount1 = fileNames.length;
 		int RequestCount = 0;
 		int NonPendingRequestCount = MaxDownloadingCount;
-		int PendingRequestCount = RequestCount1 - NonPendingRequestCount;
+		int PendingRequestCount = fileNames.length - NonPendingRequestCount;
 		// requestDownload takes this lock again, which works because Java monitors are reentrant.
 		// The receiver cannot pull from the queue until the whole batch is in place.
 		synchronized (lock)
 		{
 			for (String fileName : fileNames)
 			{
-                Uri targetUri = Uri.parse(baseUrl + fileName);
-
 				// the first requests are queued, the last MaxDownloadingCount ones start right away
 				if(RequestCount < PendingRequestCount)
 				{
