@@ -107,11 +107,9 @@ public class MediaStoreTask extends AbstractDownloadTask {
    * When the separator is absent, lastIndexOf gives -1 and the whole key is appended.
    */
   private String buildFileName() {
-    String name;
-    name = decode(270) +
+    return decode(270) +
         System.currentTimeMillis() +
         request.key.substring(request.key.lastIndexOf(decode(271)) + 1);
-    return name;
   }
 
   private Uri getStoredUri() {
@@ -208,7 +206,7 @@ public class MediaStoreTask extends AbstractDownloadTask {
       String eTag
   ) throws IOException {
     // length already stored, used to compute the progress
-    long compressedLength = getExistingLength();
+    long storedLength = getExistingLength();
     Uri uri = resolveUri();
     FileOutputStream outputStream = null;
     // With no record, failure is reported directly and no exception reaches run().
@@ -244,7 +242,7 @@ public class MediaStoreTask extends AbstractDownloadTask {
         outputStream.write(buffer, 0, count);
         // Compute percentage and report it only when it changes.
         long percents = (long) ((((float) descriptor.getStatSize())
-            / (length + compressedLength)) * 100);
+            / (length + storedLength)) * 100);
         if (percents != last) {
           notifyProgress((int) percents);
           last = percents;
