@@ -31,7 +31,7 @@ import app.sdk.core.platform.http.SessionStore;
  * same instance, except the create methods, which return a new object each time.
  */
 public interface SdkComponentProvider {
-    NameProvider getUserSession();
+    NameProvider getNameProvider();
 
     ConfigStore getConfigStore();
 
@@ -54,7 +54,7 @@ public interface SdkComponentProvider {
 
     String getAppId();
 
-    SessionState getLogger();
+    SessionState getSession();
 
     int getMinDescriptionChars();
 
@@ -74,11 +74,11 @@ public interface SdkComponentProvider {
 
     Serializer getSerializer();
 
-    ConversationIndex getTokenStore();
+    ConversationIndex getConversationIndex();
 
     boolean isNetworkAvailable();
 
-    NetworkHandler getSessionStore();
+    NetworkHandler getNetworkHandler();
 
     KeyValueStore getKeyValueStore();
 
@@ -86,17 +86,17 @@ public interface SdkComponentProvider {
 
     app.support.event.EventStore getFileLoader();
 
-    String sanitizeString(String uri);
+    String getContentType(String url);
 
     NetworkClient createRequestBuilder();
 
-    void showToast(String message);
+    void cancelNotification(String notificationTag);
 
     boolean isOnMainThread();
 
     EventStore getAnalyticsTracker();
 
-    boolean isSupported(String uri);
+    boolean canOpenUri(String uri);
 
     DataStore getEncryptionFactory();
 

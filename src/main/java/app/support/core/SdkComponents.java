@@ -123,7 +123,7 @@ public class SdkComponents implements SdkComponentProvider {
     }
 
     @Override
-    public NameProvider getUserSession() {
+    public NameProvider getNameProvider() {
         return nameProvider;
     }
 
@@ -170,7 +170,7 @@ public class SdkComponents implements SdkComponentProvider {
     }
 
     @Override
-    public SessionState getLogger() {
+    public SessionState getSession() {
         return SessionHolder.getSession();
     }
 
@@ -243,7 +243,7 @@ public class SdkComponents implements SdkComponentProvider {
     }
 
     @Override
-    public ConversationIndex getTokenStore() {
+    public ConversationIndex getConversationIndex() {
         return this.conversationIndex;
     }
 
@@ -253,7 +253,7 @@ public class SdkComponents implements SdkComponentProvider {
     }
 
     @Override
-    public synchronized NetworkHandler getSessionStore() {
+    public synchronized NetworkHandler getNetworkHandler() {
         if (this.networkHandler == null) {
             this.networkHandler = new NetworkHandlerImpl(this.baseContext);
         }
@@ -283,7 +283,7 @@ public class SdkComponents implements SdkComponentProvider {
     }
 
     @Override
-    public String sanitizeString(String contentUrl) {
+    public String getContentType(String contentUrl) {
         return com.helpshift.util.FileUtils.getContentTypeFromUrl(contentUrl);
     }
 
@@ -293,8 +293,8 @@ public class SdkComponents implements SdkComponentProvider {
     }
 
     @Override
-    public void showToast(String message) {
-        com.helpshift.util.AppUtils.cancelNotification(this.baseContext, message, 1);
+    public void cancelNotification(String notificationTag) {
+        com.helpshift.util.AppUtils.cancelNotification(this.baseContext, notificationTag, 1);
     }
 
     @Override
@@ -323,7 +323,7 @@ public class SdkComponents implements SdkComponentProvider {
     }
 
     @Override
-    public boolean isSupported(String uri) {
+    public boolean canOpenUri(String uri) {
         return ContentUriUtils.canOpenUri(baseContext, uri);
     }
 
