@@ -46,7 +46,7 @@ public class ReportCollector {
         this.settings = settings;
         this.cache = provider.getEncryptionFactory();
         this.serializer = provider.getSerializer();
-        this.deviceInfo = provider.getSessionManager();
+        this.deviceInfo = provider.getDeviceInfo();
     }
 
     // replaces a String[] value by its trimmed, unique, non-empty entries; drops the key if none remain

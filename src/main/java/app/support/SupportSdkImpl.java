@@ -106,7 +106,7 @@ public class SupportSdkImpl implements SupportSdk, SupportSdk.SettingsOverrides 
 
     @Override
     public DeviceInfo getDeviceInfo() {
-        return platform.getSessionManager();
+        return platform.getDeviceInfo();
     }
 
     @Override

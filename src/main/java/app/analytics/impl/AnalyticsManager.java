@@ -79,7 +79,7 @@ public class AnalyticsManager implements ErrorCallback {
         params.put(StringDecoder.decode(1968), url);
         params.put(StringDecoder.decode(1969), analyticsEvents);
 
-        DeviceInfo user = this.session.getSessionManager();
+        DeviceInfo user = this.session.getDeviceInfo();
         final String orientation = user.getOrientation();
         params.put(StringDecoder.decode(1970), orientation);
 

@@ -50,7 +50,7 @@ public abstract class BaseRequest implements RequestHandler {
         argumentProvider.getAppId();
         this.userAgent = argumentProvider.getApiKey();
         argumentProvider.getSdkVersion();
-        this.session = argumentProvider.getSessionManager();
+        this.session = argumentProvider.getDeviceInfo();
         argumentProvider.getSerializer();
     }
 

@@ -68,7 +68,7 @@ public interface SdkComponentProvider {
 
     TaskWrapper getCallbackFactory();
 
-    DeviceInfo getSessionManager();
+    DeviceInfo getDeviceInfo();
 
     String getApiKey();
 

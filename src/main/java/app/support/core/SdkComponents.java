@@ -80,7 +80,7 @@ public class SdkComponents implements SdkComponentProvider {
     private Context overrideContext;
     private DataStore encryptionFactory;
     private TaskWrapper callbackFactory;
-    private DeviceInfo sessionManager;
+    private DeviceInfo deviceInfo;
     private Serializer serializer;
     private FaqCache faqCache;
 
@@ -95,12 +95,12 @@ public class SdkComponents implements SdkComponentProvider {
         this.keyValueStore = new com.helpshift.support.storage.KeyValueStorage(this.baseContext);
         this.configStore = new ConfigKeyValueStore();
 
-        DeviceInfoImpl sessionInfo = new DeviceInfoImpl(
+        DeviceInfoImpl deviceInfo = new DeviceInfoImpl(
                 context, this.keyValueStore, this.configStore);
-        // Initialized before it is stored in the field, so getSessionManager never returns an
+        // Initialized before it is stored in the field, so getDeviceInfo never returns an
         // uninitialized object.
-        sessionInfo.initialize();
-        this.sessionManager = sessionInfo;
+        deviceInfo.initialize();
+        this.deviceInfo = deviceInfo;
         this.userStore = new ConversationRepositoryAdapter(
                 AuthBridge.getDatabase(context));
         this.nameProvider = new DefaultNameProvider(this.keyValueStore);
@@ -219,8 +219,8 @@ public class SdkComponents implements SdkComponentProvider {
     }
 
     @Override
-    public DeviceInfo getSessionManager() {
-        return this.sessionManager;
+    public DeviceInfo getDeviceInfo() {
+        return this.deviceInfo;
     }
 
     @Override

@@ -17,7 +17,7 @@ public class AnalyticsTracker {
     }
 
     public String getIdentifier() {
-        return provider.getSessionManager().getIdentifier();
+        return provider.getDeviceInfo().getIdentifier();
     }
 
     public String getExtraIdentifier() {
