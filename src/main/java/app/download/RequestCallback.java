@@ -5,5 +5,5 @@ public interface RequestCallback {
 
     void onFailed(String key, int errorCode);
 
-    void onCanceled(String key, int progress);
+    void onProgress(String key, int progress);
 }

@@ -146,7 +146,7 @@ public class EventDispatcher implements Dispatcher {
         ProgressListener progressCallback = new ProgressListener() {
             @Override
             public void onProgress(String key, int progress) {
-                EventDispatcher.this.notifyCanceled(key,
+                EventDispatcher.this.notifyProgress(key,
                         progress);
             }
         };
@@ -189,10 +189,10 @@ public class EventDispatcher implements Dispatcher {
     }
 
     // Listeners stay registered here, unlike on success or failure
-    public void notifyCanceled(String key, int progress) {
+    public void notifyProgress(String key, int progress) {
         Set<RequestCallback> listeners = copyListeners(key);
         for (RequestCallback listener : listeners) {
-            listener.onCanceled(key, progress);
+            listener.onProgress(key, progress);
         }
     }
 

@@ -34,7 +34,7 @@ public class MessageSender {
     }
 
     /**
-     * callback may be null. Cancellations never reach it because onCanceled is empty. The tag is
+     * callback may be null. Progress never reaches it because onProgress is empty. The tag is
      * handed back so one SendCallback can tell its sends apart.
      */
     private static void dispatch(SdkComponentProvider applicationContext, final ServiceContainer sdk, ConversationRequest event, final String tag, final SendCallback callback) {
@@ -55,7 +55,7 @@ public class MessageSender {
                     }
 
                     @Override
-                    public void onCanceled(String id, int reason) {
+                    public void onProgress(String id, int progress) {
                     }
                 });
     }

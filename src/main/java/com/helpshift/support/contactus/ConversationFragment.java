@@ -409,7 +409,7 @@ public class ConversationFragment extends Fragment implements ContactFormListene
                     }
 
                     @Override
-                    public void onCanceled(String key, final int progress) {
+                    public void onProgress(String key, final int progress) {
                         updateMessage(message, new Runnable() {
                             @Override
                             public void run() {

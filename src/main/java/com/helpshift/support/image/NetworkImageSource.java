@@ -61,7 +61,7 @@ public class NetworkImageSource implements ImageSource {
                     }
 
                     @Override
-                    public void onCanceled(String id, int error) {
+                    public void onProgress(String id, int progress) {
                     }
                 });
     }
