@@ -66,10 +66,10 @@ public class EventDispatcher implements Dispatcher {
         this.listeners.put(key, hashSet);
     }
 
-    private CacheOptions buildRequestOptions(Scope callData, boolean callDataToCache) {
+    private CacheOptions buildRequestOptions(Scope scope, boolean checkCacheFirst) {
         boolean useSubdirectory = false;
         StorageMode storageMode;
-        switch (callData) {
+        switch (scope) {
             case INTERNAL_ONLY:
                 storageMode = StorageMode.INTERNAL_ONLY;
                 // Only internal-only storage uses a subdirectory.
@@ -88,7 +88,7 @@ public class EventDispatcher implements Dispatcher {
                         StringDecoder.decode(2096));
         }
         CacheOptions.Builder builder = new CacheOptions.Builder();
-        builder.setCheckCacheFirst(callDataToCache);
+        builder.setCheckCacheFirst(checkCacheFirst);
         builder.setUseSubdirectory(useSubdirectory);
         // Results are always written to the cache, even when a forced refresh skips reading it.
         builder.setWriteToCache(true);
@@ -122,7 +122,7 @@ public class EventDispatcher implements Dispatcher {
     }
 
     @Override
-    public void request(final ConversationRequest requestAdapter, Scope callDataToCache,
+    public void request(final ConversationRequest requestAdapter, Scope scope,
             final RequestSigner requestSigner, RequestCallback requestCallback) {
         addListener(requestAdapter.key, requestCallback);
         final CacheRequest cacheRequest = new CacheRequest(
@@ -132,7 +132,7 @@ public class EventDispatcher implements Dispatcher {
                 requestAdapter.targetPath);
         // A forced refresh skips the cache lookup. Otherwise a cached result can be used.
         boolean checkCacheFirst = !requestAdapter.forceRefresh;
-        CacheOptions options = buildRequestOptions(callDataToCache,
+        CacheOptions options = buildRequestOptions(scope,
                 checkCacheFirst);
         Signer signer = new Signer() {
             @Override
