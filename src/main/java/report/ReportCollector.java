@@ -44,7 +44,7 @@ public class ReportCollector {
         this.pendingEvents = new LinkedList();
         this.container = container;
         this.settings = settings;
-        this.cache = provider.getEncryptionFactory();
+        this.cache = provider.getDataStore();
         this.serializer = provider.getSerializer();
         this.deviceInfo = provider.getDeviceInfo();
     }

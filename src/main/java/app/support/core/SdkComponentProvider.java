@@ -98,7 +98,7 @@ public interface SdkComponentProvider {
 
     boolean canOpenUri(String uri);
 
-    DataStore getEncryptionFactory();
+    DataStore getDataStore();
 
     void showNotification(Long countId, String key, int notifId,
             String storageKey, boolean isPlayerCountStored);

@@ -78,7 +78,7 @@ public class SdkComponents implements SdkComponentProvider {
     private NetworkHandler networkHandler;
     private Dispatcher eventDispatcher;
     private Context overrideContext;
-    private DataStore encryptionFactory;
+    private DataStore dataStore;
     private TaskWrapper callbackFactory;
     private DeviceInfo deviceInfo;
     private Serializer serializer;
@@ -109,7 +109,7 @@ public class SdkComponents implements SdkComponentProvider {
         this.serializer = new SerializerImpl();
         this.analytics = new com.helpshift.support.storage.SessionStore(
                 this.keyValueStore);
-        this.encryptionFactory = new DataStoreImpl(this.keyValueStore);
+        this.dataStore = new DataStoreImpl(this.keyValueStore);
     }
 
     /**
@@ -333,8 +333,8 @@ public class SdkComponents implements SdkComponentProvider {
     }
 
     @Override
-    public DataStore getEncryptionFactory() {
-        return this.encryptionFactory;
+    public DataStore getDataStore() {
+        return this.dataStore;
     }
 
     @Override

@@ -188,7 +188,7 @@ public class StoredSettingsTest {
     public void aFailedAppDatabaseUpgradeAlsoDropsTheReportData() {
         ReportCollector report = SdkState.getSdk().getCallbackRegistry();
         openAppDatabase(1, Collections.<Migration>emptyList());
-        SdkState.getPlatform().getEncryptionFactory().setData(new HashMap<String, Serializable>(Collections.singletonMap("k", "v")));
+        SdkState.getPlatform().getDataStore().setData(new HashMap<String, Serializable>(Collections.singletonMap("k", "v")));
         Migration failing = new Migration() {
             public void migrate(SQLiteDatabase db) throws Exception {
                 throw new Exception("step failed");
