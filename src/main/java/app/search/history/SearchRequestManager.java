@@ -61,7 +61,7 @@ public class SearchRequestManager {
   public SearchRequestManager(SdkComponentProvider config, ServiceContainer store) {
     this.store = store;
     this.config = config;
-    this.repository = config.getAttachmentStore();
+    this.repository = config.getSearchHistoryStore();
     this.resolver = new SearchResolver(this.repository);
   }
 

@@ -60,7 +60,7 @@ public interface SdkComponentProvider {
 
     void submitIssue(ConversationSync issue);
 
-    SearchHistoryStore getAttachmentStore();
+    SearchHistoryStore getSearchHistoryStore();
 
     String getSdkVersion();
 

@@ -72,7 +72,7 @@ public class SdkComponents implements SdkComponentProvider {
     private String apiKey;
     private String sdkVersion;
     private ConversationIndex conversationIndex;
-    private SearchHistoryStore userSession;
+    private SearchHistoryStore searchHistoryStore;
     private DefaultNameProvider nameProvider;
     private SessionStore localStorage;
     private NetworkHandler networkHandler;
@@ -193,11 +193,11 @@ public class SdkComponents implements SdkComponentProvider {
     }
 
     @Override
-    public synchronized SearchHistoryStore getAttachmentStore() {
-        if (this.userSession == null) {
-            this.userSession = new OfflineStore(this.baseContext);
+    public synchronized SearchHistoryStore getSearchHistoryStore() {
+        if (this.searchHistoryStore == null) {
+            this.searchHistoryStore = new OfflineStore(this.baseContext);
         }
-        return this.userSession;
+        return this.searchHistoryStore;
     }
 
     @Override

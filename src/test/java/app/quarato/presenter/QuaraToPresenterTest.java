@@ -121,7 +121,7 @@ public class QuaraToPresenterTest {
         Context context = RuntimeEnvironment.getApplication();
         platform = new SdkComponents(context, "key", "domain", "app") {
             @Override
-            public synchronized SearchHistoryStore getAttachmentStore() {
+            public synchronized SearchHistoryStore getSearchHistoryStore() {
                 return history;
             }
         };
