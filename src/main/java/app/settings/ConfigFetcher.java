@@ -56,7 +56,7 @@ public class ConfigFetcher implements ErrorCallback {
         this.platform = platform;
         this.sdk = sdk;
         this.settings = sdk.getNetworkHelper();
-        this.parser = platform.createFormFactory();
+        this.parser = platform.createApiSettings();
 
         this.sdk.getBackoffManager().register(LifecycleEvent.CONFIG, this);
         this.inProgress = new AtomicBoolean(false);

@@ -40,7 +40,7 @@ public class SettingsStore {
         this.settingsSource = settingsSource;
         // Runs before the store is fetched, keeping the provider's own setup order; the store
         // reference is then held for this object's lifetime.
-        this.settingsSource.createFormFactory();
+        this.settingsSource.createApiSettings();
         this.store = this.settingsSource.getKeyValueStore();
     }
 

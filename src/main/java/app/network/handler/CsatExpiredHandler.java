@@ -19,7 +19,7 @@ public class CsatExpiredHandler implements RequestHandler {
     public CsatExpiredHandler(final RequestHandler next,
                               final SdkComponentProvider argumentProvider) {
         this.next = next;
-        this.csatStore = argumentProvider.createFormFactory();
+        this.csatStore = argumentProvider.createApiSettings();
     }
 
     /**

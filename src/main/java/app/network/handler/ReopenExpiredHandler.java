@@ -18,7 +18,7 @@ public class ReopenExpiredHandler implements RequestHandler {
     public ReopenExpiredHandler(final RequestHandler next,
                                 final SdkComponentProvider argumentProvider) {
         this.next = next;
-        this.store = argumentProvider.createFormFactory();
+        this.store = argumentProvider.createApiSettings();
     }
 
     /**

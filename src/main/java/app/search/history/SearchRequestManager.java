@@ -226,7 +226,7 @@ public class SearchRequestManager {
           try {
               ApiResponse response = handler.handle(new RequestBody(requestBuilder(storage, section2)));
               success = true;
-              Record record = SearchRequestManager.this.config.createFormFactory().parseRecord(response.body);
+              Record record = SearchRequestManager.this.config.createApiSettings().parseRecord(response.body);
               record.fetchedAt = TimeUtils.getAdjustedTimeMillis(SearchRequestManager.this.config);
               // The old record is deleted before saving. If the save fails, the key is removed
               // too, so none outlives the record.
@@ -300,7 +300,7 @@ public class SearchRequestManager {
               RequestBody params = pageBuilder(storage);
               ApiResponse response = handler.handle(new RequestBody(params));
               success = true;
-              Section2 section = SearchRequestManager.this.config.createFormFactory().parseSection(response.body);
+              Section2 section = SearchRequestManager.this.config.createApiSettings().parseSection(response.body);
               section.fetchedAt = TimeUtils.getAdjustedTimeMillis(SearchRequestManager.this.config);
               // Deleting first means a failed save leaves no section, and step then reports no
               // result.

@@ -64,7 +64,7 @@ public interface SdkComponentProvider {
 
     String getSdkVersion();
 
-    ApiSettings createFormFactory();
+    ApiSettings createApiSettings();
 
     TaskWrapper getCallbackFactory();
 

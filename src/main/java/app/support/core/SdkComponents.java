@@ -206,7 +206,7 @@ public class SdkComponents implements SdkComponentProvider {
     }
 
     @Override
-    public ApiSettings createFormFactory() {
+    public ApiSettings createApiSettings() {
         return new ApiSettingsImpl();
     }
 

@@ -37,7 +37,7 @@ public class ActiveUserLoader {
     public ActiveUserLoader(ServiceContainer api, SdkComponentProvider session) {
         this.api = api;
         this.session = session;
-        this.settings = session.createFormFactory();
+        this.settings = session.createApiSettings();
         this.store = session.getKeyValueStore();
     }
 
