@@ -25,7 +25,7 @@ public class EventSender {
 
     public EventSender(ServiceContainer client, SdkComponentProvider session) {
         this.client = client;
-        this.store = session.getAnalyticsTracker();
+        this.store = session.getEventStore();
         this.formatter = session.getSerializer();
     }
 

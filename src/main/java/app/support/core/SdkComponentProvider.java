@@ -84,7 +84,7 @@ public interface SdkComponentProvider {
 
     SessionStore getLocalStorage();
 
-    app.support.event.EventStore getFileLoader();
+    app.support.event.EventStore getSupportEventStore();
 
     String getContentType(String url);
 
@@ -94,7 +94,7 @@ public interface SdkComponentProvider {
 
     boolean isOnMainThread();
 
-    EventStore getAnalyticsTracker();
+    EventStore getEventStore();
 
     boolean canOpenUri(String uri);
 

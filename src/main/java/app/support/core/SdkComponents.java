@@ -58,8 +58,8 @@ public class SdkComponents implements SdkComponentProvider {
     private com.helpshift.support.FaqManager supportManager;
     private SearchRepository searchRepository;
     private SearchIndex searchIndex;
-    private EventStore analyticsTracker;
-    private app.support.event.EventStore fileLoader;
+    private EventStore eventStore;
+    private app.support.event.EventStore supportEventStore;
     private KeyValueStore keyValueStore;
     private ConfigStore configStore;
     private IssueStore issueStore;
@@ -274,12 +274,12 @@ public class SdkComponents implements SdkComponentProvider {
     }
 
     @Override
-    public synchronized app.support.event.EventStore getFileLoader() {
-        if (this.fileLoader == null) {
-            this.fileLoader = new EventAdapter(
+    public synchronized app.support.event.EventStore getSupportEventStore() {
+        if (this.supportEventStore == null) {
+            this.supportEventStore = new EventAdapter(
                     AuthBridge.getDatabase(this.baseContext));
         }
-        return this.fileLoader;
+        return this.supportEventStore;
     }
 
     @Override
@@ -304,12 +304,12 @@ public class SdkComponents implements SdkComponentProvider {
     }
 
     @Override
-    public synchronized EventStore getAnalyticsTracker() {
-        if (this.analyticsTracker == null) {
-            this.analyticsTracker = new EventStoreImpl(
+    public synchronized EventStore getEventStore() {
+        if (this.eventStore == null) {
+            this.eventStore = new EventStoreImpl(
                     this.getKeyValueStore());
         }
-        return this.analyticsTracker;
+        return this.eventStore;
     }
 
     @Override
