@@ -51,7 +51,7 @@ public class HttpRequestExecutor implements NetworkClient {
      * Acts only on API levels 16 to 19, the same range where installTlsSocketFactory wraps the
      * factory; on other levels it returns before touching the connection.
      */
-    private void enableTlsCompat(HttpsURLConnection connection) {
+    private void closeTlsSockets(HttpsURLConnection connection) {
         if (Build.VERSION.SDK_INT < 16 || Build.VERSION.SDK_INT > 19) {
             return;
         }
@@ -207,7 +207,7 @@ public class HttpRequestExecutor implements NetworkClient {
             // never replace the response or the ApiException already on its way out.
             try {
                 if (connection instanceof HttpsURLConnection) {
-                    enableTlsCompat((HttpsURLConnection) connection);
+                    closeTlsSockets((HttpsURLConnection) connection);
                 }
                 if (connection != null) connection.disconnect();
             } catch (Exception e) {
