@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.WindowManager;
 
 import app.bridge.StringDecoder;
 import app.settings2.SettingsHolder;
@@ -60,12 +61,12 @@ public class LaunchActivity extends android.support.v7.app.AppCompatActivity {
         boolean stripStatusBar = false;
         // The extra is read only below API 30. From API 30 the window flags are never changed
         // here.
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             stripStatusBar = getIntent().getBooleanExtra(StringDecoder.decode(1851), false);
         }
         if (stripStatusBar) {
-            // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, so the status bar is hidden.
-            getWindow().setFlags(1024, 1024);
+            // FLAG_FULLSCREEN hides the status bar.
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         try {
             Integer orientation = SettingsHolder.getInstance().settings.count;
