@@ -45,7 +45,7 @@ public abstract class BaseRequest implements RequestHandler {
         this.crypto = env.getAnalyticsManager();
         env.getEventTracker();
         argumentProvider.getLocalStorage();
-        this.handler = argumentProvider.createRequestBuilder();
+        this.handler = argumentProvider.createNetworkClient();
 
         argumentProvider.getAppId();
         this.userAgent = argumentProvider.getApiKey();

@@ -88,7 +88,7 @@ public interface SdkComponentProvider {
 
     String getContentType(String url);
 
-    NetworkClient createRequestBuilder();
+    NetworkClient createNetworkClient();
 
     void cancelNotification(String notificationTag);
 

@@ -288,7 +288,7 @@ public class SdkComponents implements SdkComponentProvider {
     }
 
     @Override
-    public NetworkClient createRequestBuilder() {
+    public NetworkClient createNetworkClient() {
         return new HttpRequestExecutor();
     }
 
