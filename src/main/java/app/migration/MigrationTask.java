@@ -50,7 +50,7 @@ public class MigrationTask {
         // Held weakly so this task does not keep the listener alive; state events are dropped once
         // it is collected.
         this.listenerRef = new WeakReference<>(listener);
-        store = platform.getPushRegistry();
+        store = platform.getMigrationStore();
     }
 
     private void migrate() {

@@ -20,6 +20,6 @@ public class UrlResolver {
         if(configStorage.isExcluded()) return null;
         if(StringUtils.isBlank(configStorage.getIdentifier())) return null;
 
-        return session.getMessageStore().mapName(configStorage.getIdentifier());
+        return session.getUploader().mapName(configStorage.getIdentifier());
     }
 }

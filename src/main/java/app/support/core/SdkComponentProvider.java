@@ -41,9 +41,9 @@ public interface SdkComponentProvider {
 
     ConversationRepository getUserStore();
 
-    Uploader getMessageStore();
+    Uploader getUploader();
 
-    MigrationStore getPushRegistry();
+    MigrationStore getMigrationStore();
 
     AnalyticsStore getAnalytics();
 

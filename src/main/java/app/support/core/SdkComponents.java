@@ -65,8 +65,8 @@ public class SdkComponents implements SdkComponentProvider {
     private IssueStore issueStore;
     private IssueListStore issueListStore;
     private ConversationRepository userStore;
-    private Uploader messageStore;
-    private MigrationStore pushRegistry;
+    private Uploader uploader;
+    private MigrationStore migrationStore;
     private AnalyticsStore analytics;
     private String appId;
     private String apiKey;
@@ -161,12 +161,12 @@ public class SdkComponents implements SdkComponentProvider {
     }
 
     @Override
-    public synchronized Uploader getMessageStore() {
-        if (this.messageStore == null) {
-            this.messageStore = new ReviewAdapter(
+    public synchronized Uploader getUploader() {
+        if (this.uploader == null) {
+            this.uploader = new ReviewAdapter(
                     AuthBridge.getDatabase(this.baseContext));
         }
-        return this.messageStore;
+        return this.uploader;
     }
 
     @Override
@@ -229,12 +229,12 @@ public class SdkComponents implements SdkComponentProvider {
     }
 
     @Override
-    public synchronized MigrationStore getPushRegistry() {
-        if (this.pushRegistry == null) {
-            this.pushRegistry = new MessageAdapter(
+    public synchronized MigrationStore getMigrationStore() {
+        if (this.migrationStore == null) {
+            this.migrationStore = new MessageAdapter(
                     AuthBridge.getDatabase(this.baseContext));
         }
-        return this.pushRegistry;
+        return this.migrationStore;
     }
 
     @Override

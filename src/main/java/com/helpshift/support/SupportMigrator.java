@@ -162,8 +162,8 @@ public class SupportMigrator {
                                                                     componentProvider.getKeyValueStore(),
                                                                     LocalStore.getInstance(context),
                                                                     componentProvider.getConfigStore(),
-                                                                    componentProvider.getPushRegistry(),
-                                                                    componentProvider.getMessageStore(),
+                                                                    componentProvider.getMigrationStore(),
+                                                                    componentProvider.getUploader(),
                                                                     oldVersion);
 
                     IssueStorageMigrator issueStorageMigrator

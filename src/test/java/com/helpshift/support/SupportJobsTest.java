@@ -220,7 +220,7 @@ public class SupportJobsTest {
 
     @Test
     public void migrationAndSupportRecordsAreKeptByKey() {
-        MigrationStore records = SdkState.getPlatform().getPushRegistry();
+        MigrationStore records = SdkState.getPlatform().getMigrationStore();
         records.save(Collections.singletonList(new MigrationRecord("user-1", "t", "s", "sum", MigrationState.NOT_STARTED)));
         assertTrue(records.updateState("user-1", MigrationState.COMPLETED));
         assertFalse(records.updateState("user-2", MigrationState.COMPLETED));
@@ -230,7 +230,7 @@ public class SupportJobsTest {
         assertNull(records.find("user-1"));
 
         // Blank keys and values are dropped; a stored key takes the newer value.
-        Uploader supportRecords = SdkState.getPlatform().getMessageStore();
+        Uploader supportRecords = SdkState.getPlatform().getUploader();
         supportRecords.upload(Arrays.asList(new UploadItem("player-1", "old"), new UploadItem(" ", "x"),
                 new UploadItem("player-2", "")));
         supportRecords.upload(Collections.singletonList(new UploadItem("player-1", "new")));
