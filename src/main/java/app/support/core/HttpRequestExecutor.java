@@ -250,8 +250,8 @@ public class HttpRequestExecutor implements NetworkClient {
             final String twoHyphens = StringDecoder.decode(1142);
             final String boundary = StringDecoder.decode(1143);
             final String lineEnd = StringDecoder.decode(1144);
-            final String fileNameKey = StringDecoder.decode(1146);
-            String contentTypeKey = StringDecoder.decode(1147);
+            final String lengthPrefix = StringDecoder.decode(1146);
+            String partNamePrefix = StringDecoder.decode(1147);
 
 
             URL url = new URL(httpRequest.url);
@@ -284,9 +284,9 @@ public class HttpRequestExecutor implements NetworkClient {
                 String key = entry.getKey();
                 if (isSkippedHeader(key)) continue;
                 String value = entry.getValue();
-                stream.writeBytes(contentTypeKey + key + StringDecoder.decode(1148) + lineEnd);
+                stream.writeBytes(partNamePrefix + key + StringDecoder.decode(1148) + lineEnd);
                 stream.writeBytes(StringDecoder.decode(1149) + lineEnd);
-                stream.writeBytes(fileNameKey + value.length() + lineEnd);
+                stream.writeBytes(lengthPrefix + value.length() + lineEnd);
                 stream.writeBytes(lineEnd);
                 stream.writeBytes(value + lineEnd);
                 stream.writeBytes(twoHyphens + boundary + lineEnd);
@@ -314,10 +314,10 @@ public class HttpRequestExecutor implements NetworkClient {
             }
             // The last boundary written above already opens the file part.
             fis = new FileInputStream(fileToUpload);
-            stream.writeBytes(contentTypeKey + key + StringDecoder.decode(1156) + fileName + StringDecoder.decode(1157) + lineEnd);
+            stream.writeBytes(partNamePrefix + key + StringDecoder.decode(1156) + fileName + StringDecoder.decode(1157) + lineEnd);
             String contentType = StringDecoder.decode(1158) + httpRequest.contentType;
             stream.writeBytes(contentType + lineEnd);
-            stream.writeBytes(fileNameKey + fileToUpload.length() + lineEnd);
+            stream.writeBytes(lengthPrefix + fileToUpload.length() + lineEnd);
             stream.writeBytes(lineEnd);
 
             // The buffer is sized once from the bytes available at the start and never grows. A
