@@ -52,7 +52,7 @@ public class HttpRequestExecutor implements NetworkClient {
      * factory; on other levels it returns before touching the connection.
      */
     private void closeTlsSockets(HttpsURLConnection connection) {
-        if (Build.VERSION.SDK_INT < 16 || Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN || Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             return;
         }
 
@@ -69,7 +69,7 @@ public class HttpRequestExecutor implements NetworkClient {
     }
 
     private void installTlsSocketFactory(HttpsURLConnection connection) {
-        if (Build.VERSION.SDK_INT < 16 || Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN || Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             return;
         }
 
