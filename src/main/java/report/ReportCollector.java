@@ -44,9 +44,9 @@ public class ReportCollector {
         this.pendingEvents = new LinkedList();
         this.container = container;
         this.settings = settings;
-        this.cache = provider.getEncryptionFactory();
+        this.cache = provider.getDataStore();
         this.serializer = provider.getSerializer();
-        this.deviceInfo = provider.getSessionManager();
+        this.deviceInfo = provider.getDeviceInfo();
     }
 
     // replaces a String[] value by its trimmed, unique, non-empty entries; drops the key if none remain

@@ -45,12 +45,12 @@ public abstract class BaseRequest implements RequestHandler {
         this.crypto = env.getAnalyticsManager();
         env.getEventTracker();
         argumentProvider.getLocalStorage();
-        this.handler = argumentProvider.createRequestBuilder();
+        this.handler = argumentProvider.createNetworkClient();
 
         argumentProvider.getAppId();
         this.userAgent = argumentProvider.getApiKey();
         argumentProvider.getSdkVersion();
-        this.session = argumentProvider.getSessionManager();
+        this.session = argumentProvider.getDeviceInfo();
         argumentProvider.getSerializer();
     }
 

@@ -31,7 +31,7 @@ import app.sdk.core.platform.http.SessionStore;
  * same instance, except the create methods, which return a new object each time.
  */
 public interface SdkComponentProvider {
-    NameProvider getUserSession();
+    NameProvider getNameProvider();
 
     ConfigStore getConfigStore();
 
@@ -41,9 +41,9 @@ public interface SdkComponentProvider {
 
     ConversationRepository getUserStore();
 
-    Uploader getMessageStore();
+    Uploader getUploader();
 
-    MigrationStore getPushRegistry();
+    MigrationStore getMigrationStore();
 
     AnalyticsStore getAnalytics();
 
@@ -54,51 +54,51 @@ public interface SdkComponentProvider {
 
     String getAppId();
 
-    SessionState getLogger();
+    SessionState getSession();
 
     int getMinDescriptionChars();
 
     void submitIssue(ConversationSync issue);
 
-    SearchHistoryStore getAttachmentStore();
+    SearchHistoryStore getSearchHistoryStore();
 
     String getSdkVersion();
 
-    ApiSettings createFormFactory();
+    ApiSettings createApiSettings();
 
     TaskWrapper getCallbackFactory();
 
-    DeviceInfo getSessionManager();
+    DeviceInfo getDeviceInfo();
 
     String getApiKey();
 
     Serializer getSerializer();
 
-    ConversationIndex getTokenStore();
+    ConversationIndex getConversationIndex();
 
     boolean isNetworkAvailable();
 
-    NetworkHandler getSessionStore();
+    NetworkHandler getNetworkHandler();
 
     KeyValueStore getKeyValueStore();
 
     SessionStore getLocalStorage();
 
-    app.support.event.EventStore getFileLoader();
+    app.support.event.EventStore getSupportEventStore();
 
-    String sanitizeString(String uri);
+    String getContentType(String url);
 
-    NetworkClient createRequestBuilder();
+    NetworkClient createNetworkClient();
 
-    void showToast(String message);
+    void cancelNotification(String notificationTag);
 
     boolean isOnMainThread();
 
-    EventStore getAnalyticsTracker();
+    EventStore getEventStore();
 
-    boolean isSupported(String uri);
+    boolean canOpenUri(String uri);
 
-    DataStore getEncryptionFactory();
+    DataStore getDataStore();
 
     void showNotification(Long countId, String key, int notifId,
             String storageKey, boolean isPlayerCountStored);

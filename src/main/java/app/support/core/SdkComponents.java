@@ -58,29 +58,29 @@ public class SdkComponents implements SdkComponentProvider {
     private com.helpshift.support.FaqManager supportManager;
     private SearchRepository searchRepository;
     private SearchIndex searchIndex;
-    private EventStore analyticsTracker;
-    private app.support.event.EventStore fileLoader;
+    private EventStore eventStore;
+    private app.support.event.EventStore supportEventStore;
     private KeyValueStore keyValueStore;
     private ConfigStore configStore;
     private IssueStore issueStore;
     private IssueListStore issueListStore;
     private ConversationRepository userStore;
-    private Uploader messageStore;
-    private MigrationStore pushRegistry;
+    private Uploader uploader;
+    private MigrationStore migrationStore;
     private AnalyticsStore analytics;
     private String appId;
     private String apiKey;
     private String sdkVersion;
     private ConversationIndex conversationIndex;
-    private SearchHistoryStore userSession;
+    private SearchHistoryStore searchHistoryStore;
     private DefaultNameProvider nameProvider;
     private SessionStore localStorage;
     private NetworkHandler networkHandler;
     private Dispatcher eventDispatcher;
     private Context overrideContext;
-    private DataStore encryptionFactory;
+    private DataStore dataStore;
     private TaskWrapper callbackFactory;
-    private DeviceInfo sessionManager;
+    private DeviceInfo deviceInfo;
     private Serializer serializer;
     private FaqCache faqCache;
 
@@ -95,12 +95,12 @@ public class SdkComponents implements SdkComponentProvider {
         this.keyValueStore = new com.helpshift.support.storage.KeyValueStorage(this.baseContext);
         this.configStore = new ConfigKeyValueStore();
 
-        DeviceInfoImpl sessionInfo = new DeviceInfoImpl(
+        DeviceInfoImpl deviceInfo = new DeviceInfoImpl(
                 context, this.keyValueStore, this.configStore);
-        // Initialized before it is stored in the field, so getSessionManager never returns an
+        // Initialized before it is stored in the field, so getDeviceInfo never returns an
         // uninitialized object.
-        sessionInfo.initialize();
-        this.sessionManager = sessionInfo;
+        deviceInfo.initialize();
+        this.deviceInfo = deviceInfo;
         this.userStore = new ConversationRepositoryAdapter(
                 AuthBridge.getDatabase(context));
         this.nameProvider = new DefaultNameProvider(this.keyValueStore);
@@ -109,7 +109,7 @@ public class SdkComponents implements SdkComponentProvider {
         this.serializer = new SerializerImpl();
         this.analytics = new com.helpshift.support.storage.SessionStore(
                 this.keyValueStore);
-        this.encryptionFactory = new DataStoreImpl(this.keyValueStore);
+        this.dataStore = new DataStoreImpl(this.keyValueStore);
     }
 
     /**
@@ -123,7 +123,7 @@ public class SdkComponents implements SdkComponentProvider {
     }
 
     @Override
-    public NameProvider getUserSession() {
+    public NameProvider getNameProvider() {
         return nameProvider;
     }
 
@@ -161,16 +161,16 @@ public class SdkComponents implements SdkComponentProvider {
     }
 
     @Override
-    public synchronized Uploader getMessageStore() {
-        if (this.messageStore == null) {
-            this.messageStore = new ReviewAdapter(
+    public synchronized Uploader getUploader() {
+        if (this.uploader == null) {
+            this.uploader = new ReviewAdapter(
                     AuthBridge.getDatabase(this.baseContext));
         }
-        return this.messageStore;
+        return this.uploader;
     }
 
     @Override
-    public SessionState getLogger() {
+    public SessionState getSession() {
         return SessionHolder.getSession();
     }
 
@@ -193,11 +193,11 @@ public class SdkComponents implements SdkComponentProvider {
     }
 
     @Override
-    public synchronized SearchHistoryStore getAttachmentStore() {
-        if (this.userSession == null) {
-            this.userSession = new OfflineStore(this.baseContext);
+    public synchronized SearchHistoryStore getSearchHistoryStore() {
+        if (this.searchHistoryStore == null) {
+            this.searchHistoryStore = new OfflineStore(this.baseContext);
         }
-        return this.userSession;
+        return this.searchHistoryStore;
     }
 
     @Override
@@ -206,7 +206,7 @@ public class SdkComponents implements SdkComponentProvider {
     }
 
     @Override
-    public ApiSettings createFormFactory() {
+    public ApiSettings createApiSettings() {
         return new ApiSettingsImpl();
     }
 
@@ -219,8 +219,8 @@ public class SdkComponents implements SdkComponentProvider {
     }
 
     @Override
-    public DeviceInfo getSessionManager() {
-        return this.sessionManager;
+    public DeviceInfo getDeviceInfo() {
+        return this.deviceInfo;
     }
 
     @Override
@@ -229,12 +229,12 @@ public class SdkComponents implements SdkComponentProvider {
     }
 
     @Override
-    public synchronized MigrationStore getPushRegistry() {
-        if (this.pushRegistry == null) {
-            this.pushRegistry = new MessageAdapter(
+    public synchronized MigrationStore getMigrationStore() {
+        if (this.migrationStore == null) {
+            this.migrationStore = new MessageAdapter(
                     AuthBridge.getDatabase(this.baseContext));
         }
-        return this.pushRegistry;
+        return this.migrationStore;
     }
 
     @Override
@@ -243,7 +243,7 @@ public class SdkComponents implements SdkComponentProvider {
     }
 
     @Override
-    public ConversationIndex getTokenStore() {
+    public ConversationIndex getConversationIndex() {
         return this.conversationIndex;
     }
 
@@ -253,7 +253,7 @@ public class SdkComponents implements SdkComponentProvider {
     }
 
     @Override
-    public synchronized NetworkHandler getSessionStore() {
+    public synchronized NetworkHandler getNetworkHandler() {
         if (this.networkHandler == null) {
             this.networkHandler = new NetworkHandlerImpl(this.baseContext);
         }
@@ -274,27 +274,27 @@ public class SdkComponents implements SdkComponentProvider {
     }
 
     @Override
-    public synchronized app.support.event.EventStore getFileLoader() {
-        if (this.fileLoader == null) {
-            this.fileLoader = new EventAdapter(
+    public synchronized app.support.event.EventStore getSupportEventStore() {
+        if (this.supportEventStore == null) {
+            this.supportEventStore = new EventAdapter(
                     AuthBridge.getDatabase(this.baseContext));
         }
-        return this.fileLoader;
+        return this.supportEventStore;
     }
 
     @Override
-    public String sanitizeString(String contentUrl) {
+    public String getContentType(String contentUrl) {
         return com.helpshift.util.FileUtils.getContentTypeFromUrl(contentUrl);
     }
 
     @Override
-    public NetworkClient createRequestBuilder() {
+    public NetworkClient createNetworkClient() {
         return new HttpRequestExecutor();
     }
 
     @Override
-    public void showToast(String message) {
-        com.helpshift.util.AppUtils.cancelNotification(this.baseContext, message, 1);
+    public void cancelNotification(String notificationTag) {
+        com.helpshift.util.AppUtils.cancelNotification(this.baseContext, notificationTag, 1);
     }
 
     @Override
@@ -304,12 +304,12 @@ public class SdkComponents implements SdkComponentProvider {
     }
 
     @Override
-    public synchronized EventStore getAnalyticsTracker() {
-        if (this.analyticsTracker == null) {
-            this.analyticsTracker = new EventStoreImpl(
+    public synchronized EventStore getEventStore() {
+        if (this.eventStore == null) {
+            this.eventStore = new EventStoreImpl(
                     this.getKeyValueStore());
         }
-        return this.analyticsTracker;
+        return this.eventStore;
     }
 
     @Override
@@ -323,7 +323,7 @@ public class SdkComponents implements SdkComponentProvider {
     }
 
     @Override
-    public boolean isSupported(String uri) {
+    public boolean canOpenUri(String uri) {
         return ContentUriUtils.canOpenUri(baseContext, uri);
     }
 
@@ -333,8 +333,8 @@ public class SdkComponents implements SdkComponentProvider {
     }
 
     @Override
-    public DataStore getEncryptionFactory() {
-        return this.encryptionFactory;
+    public DataStore getDataStore() {
+        return this.dataStore;
     }
 
     @Override
