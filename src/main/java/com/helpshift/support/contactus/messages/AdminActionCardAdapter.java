@@ -32,7 +32,7 @@ public class AdminActionCardAdapter extends MessageAdapter<AdminActionCardAdapte
 
         // The placeholder is set first because holders are recycled; only IMAGE_DOWNLOADED loads
         // the real image.
-        holder.imageView.setImageResource(((DrawableIds) null).hs__placeholder_image);
+        holder.imageView.setImageResource(DrawableIds.hs__placeholder_image);
         boolean shouldShowImage = false;
         boolean showProgress = true;
         // IMAGE_DOWNLOADING shows the image area with progress. IMAGE_DOWNLOADED and
@@ -44,7 +44,7 @@ public class AdminActionCardAdapter extends MessageAdapter<AdminActionCardAdapte
             case IMAGE_DOWNLOADED:
                 // Deliberately falls through so the downloaded case shares the visibility settings
                 // of DOWNLOAD_NOT_STARTED.
-                ImageLoader.getInstance().display(message.actionCard.imageUrl, holder.imageView, context.getResources().getDrawable(((DrawableIds) null).hs__placeholder_image));
+                ImageLoader.getInstance().display(message.actionCard.imageUrl, holder.imageView, context.getResources().getDrawable(DrawableIds.hs__placeholder_image));
                 // falls through
             case DOWNLOAD_NOT_STARTED:
                 showProgress = false;

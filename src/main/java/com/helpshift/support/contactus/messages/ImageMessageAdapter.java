@@ -104,7 +104,7 @@ public class ImageMessageAdapter extends MessageAdapter<ImageMessageAdapter.Imag
         holder.imageView.setAlpha(coverImage ? 0.25f : 1.0f);
         setViewVisible(holder.fileSizeView, true);
 
-        ImageLoader.getInstance().display(thumbnailUrl, holder.imageView, context.getResources().getDrawable(((DrawableIds) null).hs__placeholder_image));
+        ImageLoader.getInstance().display(thumbnailUrl, holder.imageView, context.getResources().getDrawable(DrawableIds.hs__placeholder_image));
         holder.fileSizeView.setText(fileSize);
         // One handler is shared by the download button and the image; both report onImageClicked.
         View.OnClickListener clickHandler = new View.OnClickListener() {
