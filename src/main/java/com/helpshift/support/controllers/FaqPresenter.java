@@ -95,7 +95,7 @@ public class FaqPresenter implements ListCallbacks, ResultCallbacks {
      */
     public void restoreState(Bundle savedState) {
         query = savedState.getString(KEY_QUERY);
-        SearchFragment search = FragmentUtils.findMessageFragment(fragmentManager);
+        SearchFragment search = FragmentUtils.findSearchFragment(fragmentManager);
         if (search != null && query != null) {
             search.v1(query, null);
         }
@@ -106,7 +106,7 @@ public class FaqPresenter implements ListCallbacks, ResultCallbacks {
      */
     public void startSearch(String searchQuery) {
         query = searchQuery;
-        SearchFragment search = FragmentUtils.findMessageFragment(fragmentManager);
+        SearchFragment search = FragmentUtils.findSearchFragment(fragmentManager);
         if (search == null) {
             Bundle bundle = new Bundle();
             bundle.putSerializable(StringDecoder.decode(7615), args.getSerializable(StringDecoder.decode(1821)));

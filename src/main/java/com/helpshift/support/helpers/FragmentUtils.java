@@ -26,7 +26,7 @@ public class FragmentUtils {
     /*
      * Searches the fragment list from the top down.
      */
-    public static FaqFlowFragment findChatFragment(FragmentManager fragmentManager) {
+    public static FaqFlowFragment findFaqFlowFragment(FragmentManager fragmentManager) {
         List<Fragment> fragmentList = fragmentManager.getFragments();
         if(fragmentList!= null) {
             int size = fragmentList.size();
@@ -35,20 +35,19 @@ public class FragmentUtils {
             for(int i = size - 1 ; i>=0 ; i--){
                 Fragment fragment = fragmentList.get(i);
                 if(fragment != null && fragment instanceof FaqFlowFragment){
-                    FaqFlowFragment castedFragment = (FaqFlowFragment) fragment;
-                    return castedFragment;
+                    return (FaqFlowFragment) fragment;
                 }
             }
         }
         return null;
     }
 
-    public static SectionsFragment findFaqFragment(FragmentManager fragmentManager) {
+    public static SectionsFragment findSectionsFragment(FragmentManager fragmentManager) {
         return findFragment(fragmentManager, SectionsFragment.class);
     }
 
     /**
-     * Returns the first match from the start of the list. findChatFragment searches from the end
+     * Returns the first match from the start of the list. findFaqFlowFragment searches from the end
      * instead. isInstance also matches subclasses and is false for null entries. A null list or no
      * match gives null.
      */
@@ -68,11 +67,11 @@ public class FragmentUtils {
         return null;
     }
 
-    public static SectionPagerFragment findSectionFragment(FragmentManager fragmentManager) {
+    public static SectionPagerFragment findSectionPagerFragment(FragmentManager fragmentManager) {
         return findFragment(fragmentManager, SectionPagerFragment.class);
     }
 
-    public static SearchFragment findMessageFragment(FragmentManager fragmentManager) {
+    public static SearchFragment findSearchFragment(FragmentManager fragmentManager) {
         return findFragment(fragmentManager, SearchFragment.class);
     }
 

@@ -137,7 +137,7 @@ public class FaqFlowFragment extends BaseFlowFragment implements HostProvider {
 
     public void refreshDetails() {
         // No-op when no sections fragment is in the child manager.
-        SectionsFragment fragment = FragmentUtils.findFaqFragment(getChildManager());
+        SectionsFragment fragment = FragmentUtils.findSectionsFragment(getChildManager());
         if(fragment != null) {
             fragment.loadSections();
         }
