@@ -48,23 +48,23 @@ public class Transliterator {
         return initialized;
     }
 
-    public static String transliterate(String o) {
+    public static String transliterate(String text) {
         if (!initialized) {
             load();
         }
 
         String unknown = StringDecoder.decode(979);
-        if (o == null || o.length() == 0) {
+        if (text == null || text.length() == 0) {
             return unknown;
         }
 
-        for (int i = 0; i < o.length() && o.charAt(i) <= 128; i++) {
-            if (i >= o.length()) {
-                return o;
+        for (int i = 0; i < text.length() && text.charAt(i) <= 128; i++) {
+            if (i >= text.length()) {
+                return text;
             }
         }
 
-        char[] chars = o.toCharArray();
+        char[] chars = text.toCharArray();
         StringBuilder buffer = new StringBuilder();
         for (char aChar : chars) {
             // Characters below 128 are copied unchanged.
