@@ -16,10 +16,10 @@ public class BitmapMemoryCache {
     public BitmapMemoryCache() {
         // Capacity is in bytes: 15% of the max heap, capped at 8 MB. For example, a 32 MB heap
         // gives about 4.8 MB.
-        int width = 8388608; // 8 MB
+        int maxSize = 8388608; // 8 MB
         int cacheSize = Math.round(Runtime.getRuntime().maxMemory() * 0.15F);
-        if(cacheSize >= width) {
-            cacheSize = width;
+        if(cacheSize >= maxSize) {
+            cacheSize = maxSize;
         }
 
         cache = new LruCache<String, Bitmap>(cacheSize) {

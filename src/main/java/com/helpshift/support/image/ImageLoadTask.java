@@ -23,10 +23,7 @@ import app.bridge.StringDecoder;
 public class ImageLoadTask implements Callable<Void>, com.helpshift.util.ResultCallback<Bitmap, String> {
     private final ImageSource source;
     private final boolean hardwareAccelerated;
-    /**
-     * Holds the target width handed to the source, not a sample factor.
-     */
-    private final int sampleSize;
+    private final int targetWidth;
 
     private WeakReference<ImageView> viewRef;
     private WeakReference<ImageLoadListener> callbackRef;
@@ -38,14 +35,14 @@ public class ImageLoadTask implements Callable<Void>, com.helpshift.util.ResultC
     private Future<?> future;
 
     public ImageLoadTask(ImageSource source,
-                         int sampleSize,
+                         int targetWidth,
                          boolean hardwareAccelerated,
                          ImageView view,
                          ImageLoadListener callback,
                          BitmapMemoryCache cache,
                          Handler handler) {
         this.source = source;
-        this.sampleSize = sampleSize;
+        this.targetWidth = targetWidth;
         this.hardwareAccelerated = hardwareAccelerated;
 
         this.viewRef = new WeakReference<>(view);
@@ -57,7 +54,7 @@ public class ImageLoadTask implements Callable<Void>, com.helpshift.util.ResultC
 
     @Override
     public final Void call() {
-        source.load(sampleSize, hardwareAccelerated, this);
+        source.load(targetWidth, hardwareAccelerated, this);
 
         return null;
     }
@@ -76,8 +73,8 @@ public class ImageLoadTask implements Callable<Void>, com.helpshift.util.ResultC
     }
 
     @Override
-    public void onFailure(String throwable) {
-        Logger.warn(StringDecoder.decode(12995), throwable);
+    public void onFailure(String error) {
+        Logger.warn(StringDecoder.decode(12995), error);
         cancel();
     }
 

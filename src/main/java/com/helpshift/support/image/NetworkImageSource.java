@@ -22,15 +22,15 @@ import app.bridge.StringDecoder;
 public class NetworkImageSource implements ImageSource {
     private String path;
     private Dispatcher diskCache;
-    private ServiceContainer networkFetcher;
-    private SdkComponentProvider settings;
+    private ServiceContainer serviceContainer;
+    private SdkComponentProvider platform;
 
     public NetworkImageSource(String path, Dispatcher diskCache,
-            ServiceContainer networkFetcher, SdkComponentProvider settings) {
+            ServiceContainer serviceContainer, SdkComponentProvider platform) {
         this.path = path;
         this.diskCache = diskCache;
-        this.networkFetcher = networkFetcher;
-        this.settings = settings;
+        this.serviceContainer = serviceContainer;
+        this.platform = platform;
     }
 
     @Override
@@ -40,7 +40,7 @@ public class NetworkImageSource implements ImageSource {
 
         // The request is signed for this path, and only the external scope is synced.
         diskCache.request(request, Dispatcher.Scope.EXTERNAL_ONLY,
-                new RequestSigner(networkFetcher, settings, this.path), new RequestCallback() {
+                new RequestSigner(serviceContainer, platform, this.path), new RequestCallback() {
                     @Override
                     public void onFailed(String id, int error) {
                         callback.onFailure(StringDecoder.decode(6996) + id);
