@@ -43,8 +43,8 @@ public class FaqDatabase implements FaqDao {
     public static void insertFaqs(SQLiteDatabase db, String sectionPublishId, JSONArray faqs) {
         try {
             for (int i = 0; i < faqs.length(); i++) {
-                JSONObject f = faqs.getJSONObject(i);
-                db.insert(StringDecoder.decode(11349), null, toFaqValues(sectionPublishId, f));
+                JSONObject faq = faqs.getJSONObject(i);
+                db.insert(StringDecoder.decode(11349), null, toFaqValues(sectionPublishId, faq));
             }
         } catch (JSONException e) {
             Logger.error(StringDecoder.decode(11350), StringDecoder.decode(11351), e);
@@ -75,35 +75,17 @@ public class FaqDatabase implements FaqDao {
 
     private static ContentValues toValues(Faq faq) {
         ContentValues values = new ContentValues();
-        String id = faq.getId();
-        values.put(StringDecoder.decode(11363), id);
-        String body = faq.body;
-
-        values.put(StringDecoder.decode(11364), body);
-        String language = faq.language;
-
-        values.put(StringDecoder.decode(11365), language);
-        String sectionTitle = faq.sectionTitle;
-
-        values.put(StringDecoder.decode(11366), sectionTitle);
-        String title = faq.title;
-
-        values.put(StringDecoder.decode(11367), title);
-        String summary = faq.summary;
-
-        values.put(StringDecoder.decode(11368), summary);
-        Integer position = faq.position;
-
-        values.put(StringDecoder.decode(11369), position);
-        Boolean published = faq.published;
-
-        values.put(StringDecoder.decode(11370), published);
+        values.put(StringDecoder.decode(11363), faq.getId());
+        values.put(StringDecoder.decode(11364), faq.body);
+        values.put(StringDecoder.decode(11365), faq.language);
+        values.put(StringDecoder.decode(11366), faq.sectionTitle);
+        values.put(StringDecoder.decode(11367), faq.title);
+        values.put(StringDecoder.decode(11368), faq.summary);
+        values.put(StringDecoder.decode(11369), faq.position);
+        values.put(StringDecoder.decode(11370), faq.published);
         // Tags and keywords are stored as JSON array text, which readFaq turns back into lists.
-        String tags = String.valueOf(new JSONArray(faq.getTags()));
-
-        values.put(StringDecoder.decode(11371), tags);
-        String keywords = String.valueOf(new JSONArray(faq.getKeywords()));
-        values.put(StringDecoder.decode(11372), keywords);
+        values.put(StringDecoder.decode(11371), String.valueOf(new JSONArray(faq.getTags())));
+        values.put(StringDecoder.decode(11372), String.valueOf(new JSONArray(faq.getKeywords())));
         return values;
     }
 
