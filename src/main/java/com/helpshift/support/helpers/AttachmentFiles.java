@@ -57,7 +57,7 @@ public final class AttachmentFiles {
 
             fm.addSearchTerm(newFileName);
             in = new FileInputStream(new File(inputPath));
-            out = context.openFileOutput(newFileName, 0);
+            out = context.openFileOutput(newFileName, Context.MODE_PRIVATE);
 
             // The file is copied in 8 KB chunks. Only the bytes actually read are written, so a
             // short final read adds no stale bytes.
@@ -114,7 +114,7 @@ public final class AttachmentFiles {
 
             fm.addSearchTerm(newFileName);
             in = context.getContentResolver().openInputStream(uri);
-            out = context.openFileOutput(newFileName, 0);
+            out = context.openFileOutput(newFileName, Context.MODE_PRIVATE);
 
             byte[] buf = new byte[8192];
             int len;
