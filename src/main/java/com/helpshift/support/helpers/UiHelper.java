@@ -101,9 +101,9 @@ public class UiHelper {
 
             // True only when transliteration leaves both texts unchanged. In that case the terms
             // are used directly and no index map is needed.
-            boolean foundUniqueSearchTerms = Transliterator.transliterate(origTitle).equals(origTitle) &&
+            boolean unchangedByTransliteration = Transliterator.transliterate(origTitle).equals(origTitle) &&
                     Transliterator.transliterate(origSummary).equals(origSummary);
-            if (!foundUniqueSearchTerms) {
+            if (!unchangedByTransliteration) {
                 // Map each transliterated character back to its index in the original text
                 int offset = 0;
                 int length = origTitle.length();
