@@ -44,9 +44,9 @@ public class SectionPagerFragment extends BaseFlowFragment implements CallbacksP
 
     // New instance Constructor
     public static SectionPagerFragment newInstance(Bundle bundle) {
-        SectionPagerFragment pairFragment = new SectionPagerFragment();
-        pairFragment.setArguments(bundle);
-        return pairFragment;
+        SectionPagerFragment fragment = new SectionPagerFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
 	/*
