@@ -61,11 +61,11 @@ public class SessionStore implements AnalyticsStore {
         // Blank names are ignored and the store is left unchanged.
         if (StringUtils.isBlank(eventName)) return;
 
-        HashMap<String, HashMap<String, String>> settings = loadMap();
-        settings.remove(eventName);
+        HashMap<String, HashMap<String, String>> eventData = loadMap();
+        eventData.remove(eventName);
         // Store null once no entries are left
         this.store.putValue(StringDecoder.decode(12452),
-                settings.size() == 0 ? null : settings);
+                eventData.size() == 0 ? null : eventData);
     }
 
     @Override
@@ -77,9 +77,9 @@ public class SessionStore implements AnalyticsStore {
 
     @Override
     public void saveData(String eventName, HashMap<String, String> data) {
-        HashMap<String, HashMap<String, String>> settings = loadMap();
+        HashMap<String, HashMap<String, String>> eventData = loadMap();
         // Replaces any data already saved under this event name.
-        settings.put(eventName, data);
-        this.store.putValue(StringDecoder.decode(12452), settings);
+        eventData.put(eventName, data);
+        this.store.putValue(StringDecoder.decode(12452), eventData);
     }
 }
