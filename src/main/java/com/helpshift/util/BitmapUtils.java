@@ -64,7 +64,7 @@ public class BitmapUtils {
     }
 
     public static Bitmap decodeFile(String filePath) {
-        if (!FileUtils2.canReadFile(filePath)) {
+        if (!FileUtils.canReadFile(filePath)) {
             return null;
         }
         return BitmapFactory.decodeFile(filePath, new BitmapFactory.Options());
@@ -75,7 +75,7 @@ public class BitmapUtils {
      * 4.
      */
     public static Bitmap decodeSampledFile(String filePath, int requestedImageSize) {
-        if (!FileUtils2.canReadFile(filePath)) {
+        if (!FileUtils.canReadFile(filePath)) {
             return null;
         }
         // Decode bounds to compute sampling size.

@@ -64,10 +64,10 @@ public class AndroidHelpersTest {
         assertEquals("jpg", FileUtils.getUriExtension(context, Uri.parse("file:///sdcard/photo.jpg")));
 
         File file = png(context, "exists.png", 2, 2);
-        assertTrue(FileUtils2.canReadFile(file.getPath()));
-        assertNull(FileUtils2.getExistingFile("  "));
-        assertTrue(FileUtils2.deleteFile(file.getPath()));
-        assertFalse(FileUtils2.deleteFile(file.getPath()));
+        assertTrue(FileUtils.canReadFile(file.getPath()));
+        assertNull(FileUtils.getExistingFile("  "));
+        assertTrue(FileUtils.deleteFile(file.getPath()));
+        assertFalse(FileUtils.deleteFile(file.getPath()));
 
         assertTrue(ResourceUtils.isValidResourceId(context, R.string.hs__help_header));
         assertFalse(ResourceUtils.isValidResourceId(context, 0x7f7fffff));
