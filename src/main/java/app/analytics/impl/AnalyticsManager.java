@@ -22,7 +22,7 @@ import app.network.handler.UnhandledStatusHandler;
 import app.settings.SettingsStore;
 
 import com.helpshift.util.ListUtils;
-import com.helpshift.util.k;
+import com.helpshift.util.TimestampUtils;
 import com.helpshift.util.StringUtils;
 
 import java.text.DecimalFormat;
@@ -251,7 +251,7 @@ public class AnalyticsManager implements ErrorCallback {
         // abs counts a last sync time in the future as elapsed too. Example: now 50000 ms, last
         // sync 20000 ms, delay 30000 ms gives 30000 >= 30000, so a sync is due.
         boolean isTimeToSync = Math.abs(System.currentTimeMillis() - settings.getLastSyncTime()) >= settings.getRetryDelay();
-        boolean isInitialSync = !k.a(settings.getLastSyncTime());
+        boolean isInitialSync = !TimestampUtils.isSet(settings.getLastSyncTime());
 
         // When no flush happens, APP_START is stored and also stays in pendingEvents for the next
         // flush.
