@@ -25,7 +25,7 @@ import com.helpshift.util.CollectionCopier;
 import com.helpshift.util.ListUtils;
 import com.helpshift.util.CollectionFilter;
 import com.helpshift.util.StringUtils;
-import com.helpshift.util.s0;
+import com.helpshift.util.Pair;
 import com.helpshift.util.Logger;
 
 import java.util.ArrayList;
@@ -92,10 +92,10 @@ public class ConversationSync {
         IssueIndex issueIndex = new IssueIndex(oldList, session);
 
         for (SupportAction newIssue : newList) {
-            s0 pair = issueIndex.find(newIssue);
+            Pair pair = issueIndex.find(newIssue);
 
             if (null != pair) {
-                SupportAction oldIssue = (SupportAction) pair.b;
+                SupportAction oldIssue = (SupportAction) pair.second;
                 listener.onIssueChanged(oldIssue, newIssue);
             }
 

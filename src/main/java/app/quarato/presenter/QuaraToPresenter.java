@@ -31,7 +31,7 @@ import app.support.core.SdkComponentProvider;
 import com.helpshift.util.ListUtils;
 import com.helpshift.util.StringUtils;
 import com.helpshift.util.q;
-import com.helpshift.util.s0;
+import com.helpshift.util.Pair;
 import com.helpshift.util.Logger;
 
 import java.util.ArrayList;
@@ -276,20 +276,20 @@ public class QuaraToPresenter implements SearchCallback {
      * and then B with 1 gives hits 1, 2, 3. Keys missing from the catalog add nothing. Entries are
      * copied so the cached map keeps its own hits and score.
      */
-    private List<SearchEntry> resolveEntries(List<s0<String, Double>> matches) {
+    private List<SearchEntry> resolveEntries(List<Pair<String, Double>> matches) {
         Map<String, List<SearchEntry>> catalog = buildEntryMap();
         List<SearchEntry> entries = new ArrayList<>();
         if (catalog == null) {
             return entries;
         }
         int hits = 1;
-        for (s0<String, Double> match : matches) {
-            List<SearchEntry> matchEntries = catalog.get(match.a);
+        for (Pair<String, Double> match : matches) {
+            List<SearchEntry> matchEntries = catalog.get(match.first);
             if (ListUtils.isNotEmpty(matchEntries)) {
                 for (SearchEntry entry : matchEntries) {
                     SearchEntry copy = entry.copy();
                     copy.hits = hits;
-                    copy.score = match.b;
+                    copy.score = match.second;
                     entries.add(copy);
                     hits++;
                 }
@@ -411,8 +411,8 @@ public class QuaraToPresenter implements SearchCallback {
                 Map<String, List<SearchEntry>> entryMap = buildEntryMap();
                 int count = 0;
                 if (entryMap != null) {
-                    for (s0<String, Double> match : lastSearch.matches) {
-                        List<SearchEntry> entries = entryMap.get(match.a);
+                    for (Pair<String, Double> match : lastSearch.matches) {
+                        List<SearchEntry> entries = entryMap.get(match.first);
                         if (ListUtils.isNotEmpty(entries)) {
                             count += entries.size();
                         }

@@ -6,7 +6,7 @@ import app.search.history.record.Section2;
 import app.search.history.tree.SearchResponse;
 import app.search.history.tree.TreeNode;
 
-import com.helpshift.util.s0;
+import com.helpshift.util.Pair;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,7 +44,7 @@ public class SearchResolver {
                 }
             }
         }
-        List<s0<String, Double>> matches = new ArrayList<>();
+        List<Pair<String, Double>> matches = new ArrayList<>();
         for (int i = 0; i < section.nodes.size(); i++) {
             TreeNode node = section.nodes.get(i);
             double score = i < record.weights.size() ? record.weights.get(i) : 0;
@@ -54,15 +54,15 @@ public class SearchResolver {
                     score += wordWeights.get(i);
                 }
             }
-            matches.add(new s0<>(node.nodeId, score * record.weight));
+            matches.add(new Pair<>(node.nodeId, score * record.weight));
         }
-        Collections.sort(matches, new Comparator<s0<String, Double>>() {
+        Collections.sort(matches, new Comparator<Pair<String, Double>>() {
             @Override
-            public int compare(s0<String, Double> first, s0<String, Double> second) {
-                return Double.compare(second.b, first.b);
+            public int compare(Pair<String, Double> first, Pair<String, Double> second) {
+                return Double.compare(second.second, first.second);
             }
         });
-        boolean matched = !matches.isEmpty() && matches.get(0).b >= record.threshold;
+        boolean matched = !matches.isEmpty() && matches.get(0).second >= record.threshold;
         return new SearchResponse(matched, matched ? matches : null, 0, query.length(), null);
     }
 }

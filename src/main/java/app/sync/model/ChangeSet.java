@@ -4,7 +4,7 @@ import app.issue.message.Message;
 import app.issue.model.SupportAction;
 import app.network.status.RequestSpec;
 
-import com.helpshift.util.s0;
+import com.helpshift.util.Pair;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,9 +40,9 @@ public class ChangeSet {
         Map<SupportAction, IssueChanges> changes = new HashMap<>();
         for (SupportAction issue : updated) {
             Set<String> knownIds = new HashSet<>();
-            s0<Integer, SupportAction> earlier = index.find(issue);
+            Pair<Integer, SupportAction> earlier = index.find(issue);
             if (earlier != null) {
-                for (Message message : earlier.b.messages) {
+                for (Message message : earlier.second.messages) {
                     knownIds.add(message.serverId);
                 }
             }

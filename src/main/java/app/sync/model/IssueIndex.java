@@ -4,7 +4,7 @@ import app.issue.model.SupportAction;
 import app.network.status.RequestSpec;
 
 import com.helpshift.util.StringUtils;
-import com.helpshift.util.s0;
+import com.helpshift.util.Pair;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,18 +29,18 @@ public class IssueIndex {
     /**
      * Returns the position of the match among the known issues and the match, or null.
      */
-    public s0<Integer, SupportAction> find(SupportAction issue) {
+    public Pair<Integer, SupportAction> find(SupportAction issue) {
         if (!StringUtils.isBlank(issue.clientId)) {
             for (int i = 0; i < known.size(); i++) {
                 if (issue.clientId.equals(known.get(i).clientId)) {
-                    return new s0<>(i, known.get(i));
+                    return new Pair<>(i, known.get(i));
                 }
             }
         }
         if (!StringUtils.isBlank(issue.text)) {
             for (int i = 0; i < known.size(); i++) {
                 if (issue.text.equals(known.get(i).text)) {
-                    return new s0<>(i, known.get(i));
+                    return new Pair<>(i, known.get(i));
                 }
             }
         }

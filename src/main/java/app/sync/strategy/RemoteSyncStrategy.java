@@ -8,7 +8,7 @@ import app.support.core.SdkComponentProvider;
 import app.sync.model.ChangeSet;
 import app.sync.model.IssueIndex;
 
-import com.helpshift.util.s0;
+import com.helpshift.util.Pair;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,9 +32,9 @@ public class RemoteSyncStrategy implements SyncStrategy {
         IssueIndex index = new IssueIndex(synced, request);
         List<SupportAction> kept = new ArrayList<>(synced);
         for (SupportAction issue : issues) {
-            s0<Integer, SupportAction> earlier = index.find(issue);
+            Pair<Integer, SupportAction> earlier = index.find(issue);
             if (earlier != null) {
-                kept.remove(earlier.b);
+                kept.remove(earlier.second);
             }
             kept.add(issue.copy());
         }

@@ -3,7 +3,7 @@ package app.util.time;
 import app.support.core.SdkComponentProvider;
 
 import app.bridge.StringDecoder;
-import com.helpshift.util.s0;
+import com.helpshift.util.Pair;
 import com.helpshift.util.Logger;
 import com.helpshift.util.NumberFormatter;
 
@@ -76,11 +76,11 @@ public class TimeUtils {
     /**
      * The text and the millis come from one clock read, so they always describe the same instant.
      */
-    public static s0<String, Long> getTimestampPair(SdkComponentProvider p) {
+    public static Pair<String, Long> getTimestampPair(SdkComponentProvider p) {
         Long createdAt = TimeUtils.getAdjustedTimeMillis(p);
         Date createdDate = new Date(createdAt);
         String createdAtDate = TimeUtils.DATE_FORMATTER.format(createdDate);
-        return new s0<String, Long>(createdAtDate, createdAt);
+        return new Pair<String, Long>(createdAtDate, createdAt);
     }
 
     public static long getAdjustedTimeMillis(SdkComponentProvider p) {

@@ -1,6 +1,6 @@
 package app.search.history.tree;
 
-import com.helpshift.util.s0;
+import com.helpshift.util.Pair;
 
 import java.util.List;
 
@@ -10,12 +10,12 @@ import java.util.List;
  */
 public class SearchResponse {
     public final boolean matched;
-    public final List<s0<String, Double>> matches;
+    public final List<Pair<String, Double>> matches;
     public final Integer startIndex;
     public final Integer endIndex;
     public final Integer kind;
 
-    public SearchResponse(boolean matched, List<s0<String, Double>> matches, Integer startIndex,
+    public SearchResponse(boolean matched, List<Pair<String, Double>> matches, Integer startIndex,
                           Integer endIndex, Integer kind) {
         this.matched = matched;
         this.matches = matches;
