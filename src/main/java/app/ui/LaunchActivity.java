@@ -10,7 +10,7 @@ import app.settings2.SettingsHolder;
 
 import com.helpshift.util.SdkState;
 import com.helpshift.util.ResourceUtils;
-import com.helpshift.util.j0;
+import com.helpshift.util.LocaleUtils;
 import com.helpshift.util.Logger;
 
 /**
@@ -23,10 +23,10 @@ public class LaunchActivity extends android.support.v7.app.AppCompatActivity {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        // The base context is wrapped by j0.a only when SdkState.started is already set when the activity
+        // The base context is wrapped by LocaleUtils.wrapContext only when SdkState.started is already set when the activity
         // attaches.
         if(SdkState.started.get()) {
-            newBase = j0.a(newBase);
+            newBase = LocaleUtils.wrapContext(newBase);
         }
 
         super.attachBaseContext(newBase);

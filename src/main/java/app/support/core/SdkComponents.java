@@ -340,7 +340,7 @@ public class SdkComponents implements SdkComponentProvider {
     @Override
     public void showNotification(Long countId, String key, int notifId,
                                  String storageKey, boolean isPlayerCountStored) {
-        Context context = overrideContext == null ? com.helpshift.util.j0.a(this.baseContext) : overrideContext;
+        Context context = overrideContext == null ? com.helpshift.util.LocaleUtils.wrapContext(this.baseContext) : overrideContext;
         NotificationCompat.Builder notificationBuilder = com.helpshift.support.helpers.NotificationHelper.buildNotification(context, countId,
                 key, notifId, storageKey);
         // A null builder means nothing is shown and nothing is recorded.

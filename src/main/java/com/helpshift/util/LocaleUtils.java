@@ -10,13 +10,13 @@ import java.util.Locale;
 /**
  * Wraps contexts in the support component's language.
  */
-public class j0 {
+public class LocaleUtils {
 
     /**
      * The context with the language set for the support component (the key the FAQ search reads
      * it under), such as "pt" or "pt_BR"; the context itself when none is set.
      */
-    public static Context a(Context context) {
+    public static Context wrapContext(Context context) {
         String language = SdkState.getSdk().getAppConfig().getDomainFor(StringDecoder.decode(7617));
         if (StringUtils.isBlank(language)) return context;
         String[] parts = language.split("[_-]", 2);
