@@ -30,7 +30,7 @@ import app.support.core.SdkComponentProvider;
 
 import com.helpshift.util.ListUtils;
 import com.helpshift.util.StringUtils;
-import com.helpshift.util.q;
+import com.helpshift.util.CardStack;
 import com.helpshift.util.Pair;
 import com.helpshift.util.Logger;
 
@@ -63,7 +63,7 @@ public class QuaraToPresenter implements SearchCallback {
     private Map<String, List<SearchEntry>> entriesByKey = null;
     private SearchResponse lastSearch = null;
 
-    private q<ResultBase> cards = new q<>();
+    private CardStack<ResultBase> cards = new CardStack<>();
 
     private SearchState state;
     private ConfigStorage conversation;
@@ -101,7 +101,7 @@ public class QuaraToPresenter implements SearchCallback {
         state = null;
         expanded = false;
         ready = false;
-        cards.b();
+        cards.clear();
     }
 
     /**
@@ -167,8 +167,8 @@ public class QuaraToPresenter implements SearchCallback {
      */
     private void showTree(Section2 tree) {
         SectionResult root = toCard(tree);
-        cards.b();
-        if (cards.a(root)) {
+        cards.clear();
+        if (cards.push(root)) {
             view.showTreeCard(root);
         }
         emptyState.setEnabled(!tree.exact);
@@ -199,9 +199,9 @@ public class QuaraToPresenter implements SearchCallback {
                 params.put(StringDecoder.decode(5688), true);
                 core.getSyncManager().recordEvent(AnalyticsEventType.SMART_INTENT_SEARCH_INTENT, params);
             }
-            card = (ResultBase) cards.h(QueryResult.class);
+            card = (ResultBase) cards.popIfTopOfType(QueryResult.class);
             if (card != null) {
-                card = cards.d();
+                card = cards.peek();
                 if (card != null) {
                     view.showCard(card);
                 }
@@ -216,8 +216,8 @@ public class QuaraToPresenter implements SearchCallback {
                 List<SearchEntry> entries = resolveEntries(search.matches);
                 result = new QueryResult(tree.title, StringDecoder.decode(5689), tree.exact, entries);
             }
-            cards.h(QueryResult.class);
-            if (cards.a(result)) {
+            cards.popIfTopOfType(QueryResult.class);
+            if (cards.push(result)) {
                 view.showCard(result);
             }
         }
@@ -431,12 +431,12 @@ public class QuaraToPresenter implements SearchCallback {
     private void selectNode(long nodeId) {
         Section2 tree = controller.getSection(conversation);
         TimedResult next = buildSelectedCard(tree, nodeId);
-        ResultBase previous = cards.d();
+        ResultBase previous = cards.peek();
         if (previous instanceof SectionResult) {
             ListResult summary = toSummary((SectionResult) previous);
-            cards.a(summary);
+            cards.push(summary);
         }
-        if (cards.a(next)) {
+        if (cards.push(next)) {
             view.showCard(next);
         }
     }
@@ -479,8 +479,8 @@ public class QuaraToPresenter implements SearchCallback {
 
     public void clearSelectionCard() {
         Logger.debug(StringDecoder.decode(5703), StringDecoder.decode(5704));
-        cards.h(ListResult.class);
-        ResultBase card = cards.d();
+        cards.popIfTopOfType(ListResult.class);
+        ResultBase card = cards.peek();
         if (card instanceof SectionResult) {
             view.showCard(card);
         }
@@ -488,10 +488,10 @@ public class QuaraToPresenter implements SearchCallback {
 
     public void pushSummary() {
         Logger.debug(StringDecoder.decode(5705), StringDecoder.decode(5706));
-        ResultBase previous = cards.d();
+        ResultBase previous = cards.peek();
         if (previous instanceof SectionResult) {
             ListResult summary = toSummary((SectionResult) previous);
-            if (cards.a(summary)) {
+            if (cards.push(summary)) {
                 view.showCard(summary);
             }
         }
@@ -619,14 +619,14 @@ public class QuaraToPresenter implements SearchCallback {
         if (expanded) {
             return new SearchState(false, null, null, false, true);
         }
-        if (!ready || cards.e()) {
+        if (!ready || cards.isEmpty()) {
             return null;
         }
         String query = queryInput.getText();
-        boolean empty = !cards.f(SectionResult.class);
-        ResultBase card = cards.c(TimedResult.class);
+        boolean empty = !cards.isTopOfType(SectionResult.class);
+        ResultBase card = cards.find(TimedResult.class);
         Long updatedAt = (card instanceof TimedResult) ? ((TimedResult) card).timestamp : null;
-        boolean pinned = cards.f(QueryResult.class);
+        boolean pinned = cards.isTopOfType(QueryResult.class);
         return new SearchState(empty, updatedAt, query, pinned, false);
     }
 
@@ -647,14 +647,14 @@ public class QuaraToPresenter implements SearchCallback {
      * deselection with its node's key. Returns true only when a card remains to show.
      */
     public boolean handleBack() {
-        if (cards.e()) {
+        if (cards.isEmpty()) {
             return false;
         }
         Logger.debug(StringDecoder.decode(5713), StringDecoder.decode(5714));
-        if (cards.f(SectionResult.class)) {
+        if (cards.isTopOfType(SectionResult.class)) {
             return false;
         }
-        ResultBase card = cards.g();
+        ResultBase card = cards.pop();
         if (card instanceof QueryResult) {
             Map<String, Object> params = buildSearchParams();
             params.put(StringDecoder.decode(5715), true);
@@ -672,7 +672,7 @@ public class QuaraToPresenter implements SearchCallback {
             core.getSyncManager().recordEvent(AnalyticsEventType.SMART_INTENT_DESELECTION, params);
         }
 
-        ResultBase previous = cards.d();
+        ResultBase previous = cards.peek();
         if (previous != null) {
             view.showCard(previous);
             return true;

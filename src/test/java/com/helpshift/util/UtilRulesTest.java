@@ -129,18 +129,18 @@ public class UtilRulesTest {
 
     @Test
     public void cardStackShowsTheTopCardAndPopsByClass() {
-        q<Object> cards = new q<>();
-        assertNull(cards.d());
-        assertTrue(cards.a("root"));
-        assertTrue(cards.a(7));
-        assertTrue(cards.f(Integer.class));
-        assertEquals("root", cards.c(String.class));
+        CardStack<Object> cards = new CardStack<>();
+        assertNull(cards.peek());
+        assertTrue(cards.push("root"));
+        assertTrue(cards.push(7));
+        assertTrue(cards.isTopOfType(Integer.class));
+        assertEquals("root", cards.find(String.class));
         // Only a top card of the class is removed.
-        assertNull(cards.h(String.class));
-        assertEquals(7, cards.h(Integer.class));
-        assertEquals("root", cards.g());
-        assertTrue(cards.e());
-        assertNull(cards.g());
+        assertNull(cards.popIfTopOfType(String.class));
+        assertEquals(7, cards.popIfTopOfType(Integer.class));
+        assertEquals("root", cards.pop());
+        assertTrue(cards.isEmpty());
+        assertNull(cards.pop());
     }
 
     static class Box implements DeepCopyable {
