@@ -28,7 +28,7 @@ public class AppMigrationConfig implements MigrationConfig {
 
     @Override
     public String getDatabaseName() {
-        return com.helpshift.support.v.a_2.b();
+        return com.helpshift.support.v.DatabaseNames.app();
     }
 
     @Override

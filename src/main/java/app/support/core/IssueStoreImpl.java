@@ -37,6 +37,6 @@ public class IssueStoreImpl implements IssueStore, IssueStoreView {
      */
     @Override
     public void clearAll() {
-        context.deleteDatabase(com.helpshift.support.v.a_2.i());
+        context.deleteDatabase(com.helpshift.support.v.DatabaseNames.issues());
     }
 }

@@ -23,7 +23,7 @@ public class ContactSection implements MigrationConfig {
 
     @Override
     public String getDatabaseName() {
-        return com.helpshift.support.v.a_2.e();
+        return com.helpshift.support.v.DatabaseNames.contact();
     }
 
     @Override

@@ -23,7 +23,7 @@ public class DatabaseSection implements MigrationConfig {
 
     @Override
     public String getDatabaseName() {
-        return com.helpshift.support.v.a_2.d();
+        return com.helpshift.support.v.DatabaseNames.legacy();
     }
 
     @Override

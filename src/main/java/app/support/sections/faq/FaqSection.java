@@ -23,7 +23,7 @@ public class FaqSection implements MigrationConfig {
 
     @Override
     public String getDatabaseName() {
-        return com.helpshift.support.v.a_2.c();
+        return com.helpshift.support.v.DatabaseNames.faq();
     }
 
     @Override

@@ -29,7 +29,7 @@ public class IssuesSection implements MigrationConfig {
 
     @Override
     public String getDatabaseName() {
-        return com.helpshift.support.v.a_2.i();
+        return com.helpshift.support.v.DatabaseNames.issues();
     }
 
     @Override

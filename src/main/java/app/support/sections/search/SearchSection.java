@@ -25,7 +25,7 @@ public class SearchSection implements MigrationConfig {
 
     @Override
     public String getDatabaseName() {
-        return com.helpshift.support.v.a_2.g();
+        return com.helpshift.support.v.DatabaseNames.search();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.helpshift.support.meta;
 
-import com.helpshift.support.v.a_2;
+import com.helpshift.support.v.DatabaseNames;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -14,12 +14,12 @@ public final class VersionInfo {
 
     static {
         Map<String, String> databases = new HashMap<>();
-        databases.put("app", a_2.b());
-        databases.put("faq", a_2.c());
-        databases.put("legacy", a_2.d());
-        databases.put("contact", a_2.e());
-        databases.put("search", a_2.g());
-        databases.put("issues", a_2.i());
+        databases.put("app", DatabaseNames.app());
+        databases.put("faq", DatabaseNames.faq());
+        databases.put("legacy", DatabaseNames.legacy());
+        databases.put("contact", DatabaseNames.contact());
+        databases.put("search", DatabaseNames.search());
+        databases.put("issues", DatabaseNames.issues());
         versions = Collections.unmodifiableMap(databases);
     }
 

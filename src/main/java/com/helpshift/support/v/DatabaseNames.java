@@ -3,35 +3,35 @@ package com.helpshift.support.v;
 /**
  * File names of the support component's databases, one per schema config.
  */
-public class a_2 {
+public class DatabaseNames {
 
     /** AppMigrationConfig: the main database (version 11). */
-    public static String b() {
+    public static String app() {
         return "support_app.db";
     }
 
     /** FaqSection: the key-value store of DbRecoveringStore. */
-    public static String c() {
+    public static String faq() {
         return "support_kv.db";
     }
 
     /** DatabaseSection: the legacy conversation database. */
-    public static String d() {
+    public static String legacy() {
         return "support_legacy.db";
     }
 
     /** ContactSection: the expiring-value records of ContactDatabase. */
-    public static String e() {
+    public static String contact() {
         return "support_contact.db";
     }
 
     /** SearchSection: the search records and sections of StoreDb. */
-    public static String g() {
+    public static String search() {
         return "support_search.db";
     }
 
     /** IssuesSection. */
-    public static String i() {
+    public static String issues() {
         return "support_issues.db";
     }
 }
