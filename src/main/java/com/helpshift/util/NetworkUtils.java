@@ -31,17 +31,17 @@ public final class NetworkUtils {
      * any exception yields false.
      */
     public static boolean isNetworkConnected(Context context) {
-        boolean z = false;
+        boolean isConnected = false;
         try {
             NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(StringDecoder.decode(3178))).getActiveNetworkInfo();
             if (activeNetworkInfo != null) {
                 if (activeNetworkInfo.isConnected()) {
-                    z = true;
+                    isConnected = true;
                 }
             }
         } catch (Exception e) {
             Logger.warn(StringDecoder.decode(3179), StringDecoder.decode(3180), e);
         }
-        return z;
+        return isConnected;
     }
 }
