@@ -10,7 +10,7 @@ public class ActivityUtils {
     public static Boolean isFullscreen(Activity activity) {
         // FLAG_FULLSCREEN is 1024 (0x400), so the masked value equals 1024 exactly when the flag
         // is set.
-        return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == 1024;
+        return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN;
     }
 
     /**
