@@ -59,8 +59,7 @@ public class BitmapUtils {
      * gives 150.
      */
     public static int computeScaledDimension(int oldWidth, int oldHeight, int newWidth) {
-        int scaledDimension = (int) ((float) oldHeight / oldWidth * newWidth);
-        return scaledDimension;
+        return (int) ((float) oldHeight / oldWidth * newWidth);
     }
 
     public static Bitmap decodeFile(String filePath) {

@@ -92,10 +92,9 @@ public class FileUtils {
         String type = uri.getScheme();
         // When the scheme matches the decoded value, the extension comes from the resolver's MIME
         // type. Otherwise it comes from the path treated as a file URL.
-        String extension = StringDecoder.decode(6790).equals(type)
+        return StringDecoder.decode(6790).equals(type)
                 ? MimeTypeMap.getSingleton().getExtensionFromMimeType(context.getContentResolver().getType(uri))
                 : MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(new File(uri.getPath())).toString());
-        return extension;
     }
 
     /**

@@ -39,8 +39,7 @@ public class ViewUtils {
     }
 
     public static String getThemeColorString(Context context, int colorAttrId) {
-        int iconColor = getThemeColor(context, colorAttrId);
-        return formatColor(iconColor);
+        return formatColor(getThemeColor(context, colorAttrId));
     }
 
     public static void tintWithDefaultColor(Context context, Drawable drawable) {
