@@ -7,9 +7,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Config of the FAQ database (FAQs, sections and search pages), version 1. Its create and drop
- * statements are not in the sources, unlike those of the other configs, so the lists are empty
- * and the stores that use it stop at their first statement.
+ * Config of the FAQ database (FAQs, sections and search pages), version 1. It lists no create or
+ * drop statements, so the stores that use it stop at their first statement.
  */
 public class DatabaseSpec implements MigrationConfig {
 
