@@ -59,12 +59,11 @@ public class BitmapUtils {
      * gives 150.
      */
     public static int computeScaledDimension(int oldWidth, int oldHeight, int newWidth) {
-        int scaledDimension = (int) ((float) oldHeight / oldWidth * newWidth);
-        return scaledDimension;
+        return (int) ((float) oldHeight / oldWidth * newWidth);
     }
 
     public static Bitmap decodeFile(String filePath) {
-        if (!FileUtils2.canReadFile(filePath)) {
+        if (!FileUtils.canReadFile(filePath)) {
             return null;
         }
         return BitmapFactory.decodeFile(filePath, new BitmapFactory.Options());
@@ -75,7 +74,7 @@ public class BitmapUtils {
      * 4.
      */
     public static Bitmap decodeSampledFile(String filePath, int requestedImageSize) {
-        if (!FileUtils2.canReadFile(filePath)) {
+        if (!FileUtils.canReadFile(filePath)) {
             return null;
         }
         // Decode bounds to compute sampling size.

@@ -92,10 +92,9 @@ public class FileUtils {
         String type = uri.getScheme();
         // When the scheme matches the decoded value, the extension comes from the resolver's MIME
         // type. Otherwise it comes from the path treated as a file URL.
-        String extension = StringDecoder.decode(6790).equals(type)
+        return StringDecoder.decode(6790).equals(type)
                 ? MimeTypeMap.getSingleton().getExtensionFromMimeType(context.getContentResolver().getType(uri))
                 : MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(new File(uri.getPath())).toString());
-        return extension;
     }
 
     /**
@@ -156,5 +155,30 @@ public class FileUtils {
             StreamUtils.closeQuietly(is);
             StreamUtils.closeQuietly(os);
         }
+    }
+
+    /**
+     * Blank or nonexistent paths give false. Otherwise the result of delete() is returned.
+     */
+    public static boolean deleteFile(String filePath) {
+        File file = getExistingFile(filePath);
+        return file != null && file.delete();
+    }
+
+    public static boolean canReadFile(String filePath) {
+        File file = getExistingFile(filePath);
+        return file != null && file.canRead();
+    }
+
+    // returns null if file does not exist
+    public static File getExistingFile(String filePath) {
+        // Blank paths, including whitespace-only ones, return null without creating a File.
+        if (!StringUtils.isBlank(filePath)) {
+            final File file = new File(filePath);
+            if (file.exists()) {
+                return file;
+            }
+        }
+        return null;
     }
 }
