@@ -168,9 +168,9 @@ public class FaqScreensTest {
         presenter.startSearch("password");
         settle();
         SearchFragment search = (SearchFragment) shownIn(flow);
-        assertEquals("password", search.s1());
+        assertEquals("password", search.getCurrentQuery());
         // No FAQ is stored, so only the footer row holding the query is listed.
-        assertEquals(0, search.t1());
+        assertEquals(0, search.getResultCount());
 
         presenter.showSearchResults("password");
         settle();
@@ -194,7 +194,7 @@ public class FaqScreensTest {
 
         field.setQuery("password", false);
         settle();
-        assertEquals("password", ((SearchFragment) shownIn(flow)).s1());
+        assertEquals("password", ((SearchFragment) shownIn(flow)).getCurrentQuery());
         field.setQuery("password", true);
         settle();
         assertTrue(shownIn(flow) instanceof SearchResultFragment);

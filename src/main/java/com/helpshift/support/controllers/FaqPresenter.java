@@ -97,7 +97,7 @@ public class FaqPresenter implements ListCallbacks, ResultCallbacks {
         query = savedState.getString(KEY_QUERY);
         SearchFragment search = FragmentUtils.findMessageFragment(fragmentManager);
         if (search != null && query != null) {
-            search.v1(query, null);
+            search.startSearch(query, null);
         }
     }
 
@@ -113,7 +113,7 @@ public class FaqPresenter implements ListCallbacks, ResultCallbacks {
             search = SearchFragment.newInstance(bundle);
             FragmentUtils.replaceFragmentWithTitle(fragmentManager, ViewIds.list_fragment_container, search, null, SearchFragment.class.getName(), true, false);
         }
-        search.v1(searchQuery, null);
+        search.startSearch(searchQuery, null);
     }
 
     /**

@@ -30,20 +30,20 @@ import java.util.Locale;
  * Searches FAQs on a background thread and shows the results, optionally limited to one section.
  */
 public class SearchFragment extends BaseFlowFragment implements com.helpshift.support.FaqUpdateListener {
-    public RecyclerView h0;
+    public RecyclerView recyclerView;
 
-    public String i0;
-    public com.helpshift.support.FaqManager f0;
-    private View.OnClickListener j0;
-    private View.OnClickListener k0;
-    public com.helpshift.support.FaqFilter g0;
-    private String m0;
+    public String currentQuery;
+    public com.helpshift.support.FaqManager faqManager;
+    private View.OnClickListener onFaqClickListener;
+    private View.OnClickListener onFooterClickListener;
+    public com.helpshift.support.FaqFilter faqFilter;
+    private String sectionPublishId;
 
     /**
-     * Results are applied only if their query still equals i0. Threads from earlier searches can
+     * Results are applied only if their query still equals currentQuery. Threads from earlier searches can
      * finish later, and their results are dropped.
      */
-    private final Handler l0 = new Handler() {
+    private final Handler resultHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg == null || msg.getData() == null || msg.obj == null) {
@@ -53,12 +53,12 @@ public class SearchFragment extends BaseFlowFragment implements com.helpshift.su
             Bundle data = msg.getData();
             String searchQuery = data.getString(StringDecoder.decode(12837));
 
-            if (i0 != null && i0.equals(searchQuery)) {
+            if (currentQuery != null && currentQuery.equals(searchQuery)) {
                 List<Faq> filteredFaqs = (List<Faq>) msg.obj;
                 if (filteredFaqs == null) {
                     filteredFaqs = new ArrayList<>();
                 }
-                w1(filteredFaqs);
+                updateResults(filteredFaqs);
             }
         }
     };
@@ -81,8 +81,8 @@ public class SearchFragment extends BaseFlowFragment implements com.helpshift.su
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        f0 = new com.helpshift.support.FaqManager(context);
-        f0.loadFromDisk();
+        faqManager = new com.helpshift.support.FaqManager(context);
+        faqManager.loadFromDisk();
     }
 
     /**
@@ -90,10 +90,10 @@ public class SearchFragment extends BaseFlowFragment implements com.helpshift.su
      */
     @Override
     public void onAfterChange() {
-        l0.post(new Runnable() {
+        resultHandler.post(new Runnable() {
             @Override
             public void run() {
-                v1(i0, m0);
+                startSearch(currentQuery, sectionPublishId);
             }
         });
     }
@@ -123,7 +123,7 @@ public class SearchFragment extends BaseFlowFragment implements com.helpshift.su
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         if (bundle != null) {
-            g0 = (com.helpshift.support.FaqFilter) bundle.getSerializable(StringDecoder.decode(7615));
+            faqFilter = (com.helpshift.support.FaqFilter) bundle.getSerializable(StringDecoder.decode(7615));
         }
     }
 
@@ -135,8 +135,8 @@ public class SearchFragment extends BaseFlowFragment implements com.helpshift.su
 
     @Override
     public void onDestroyView() {
-        h0.setAdapter(null);
-        h0 = null;
+        recyclerView.setAdapter(null);
+        recyclerView = null;
         super.onDestroyView();
     }
 
@@ -144,48 +144,48 @@ public class SearchFragment extends BaseFlowFragment implements com.helpshift.su
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        h0 = (RecyclerView) view.findViewById(ViewIds.search_list);
-        h0.setLayoutManager(new LinearLayoutManager(view.getContext()));
+        recyclerView = (RecyclerView) view.findViewById(ViewIds.search_list);
+        recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
 
-        j0 = new View.OnClickListener() {
+        onFaqClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String publishId = (String) v.getTag();
-                com.helpshift.support.adapters.SearchAdapter adapter = (com.helpshift.support.adapters.SearchAdapter) h0.getAdapter();
+                com.helpshift.support.adapters.SearchAdapter adapter = (com.helpshift.support.adapters.SearchAdapter) recyclerView.getAdapter();
                 Faq matchedFaq = adapter.getFaq(publishId);
                 ArrayList<String> matchedTerms = matchedFaq != null ? matchedFaq.matchedTerms : null;
                 getCallbacks().showResults(publishId, matchedTerms);
             }
         };
 
-        k0 = new View.OnClickListener() {
+        onFooterClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getCallbacks().showSection(i0);
+                getCallbacks().showSection(currentQuery);
             }
         };
 
 
         if (getArguments() != null) {
-            m0 = getArguments().getString(StringDecoder.decode(7616));
+            sectionPublishId = getArguments().getString(StringDecoder.decode(7616));
         }
         // Runs the search now that the list exists, using the current query and the section id
         // from the arguments.
-        v1(i0, m0);
+        startSearch(currentQuery, sectionPublishId);
     }
 
-    public String s1() {
-        return i0;
+    public String getCurrentQuery() {
+        return currentQuery;
     }
 
     /**
      * Returns -1 when there is no view or adapter. Otherwise it returns item count minus
      * adapter.getFooterCount(); for example, 5 items with a count of 1 gives 4.
      */
-    public int t1() {
+    public int getResultCount() {
         int count = -1;
-        if (h0 != null) {
-            com.helpshift.support.adapters.SearchAdapter adapter = (com.helpshift.support.adapters.SearchAdapter) h0.getAdapter();
+        if (recyclerView != null) {
+            com.helpshift.support.adapters.SearchAdapter adapter = (com.helpshift.support.adapters.SearchAdapter) recyclerView.getAdapter();
             if (adapter != null) {
                 count = adapter.getItemCount() - adapter.getFooterCount();
             }
@@ -197,9 +197,9 @@ public class SearchFragment extends BaseFlowFragment implements com.helpshift.su
     /**
      * When the view does not exist yet, only the section id is kept and the query is not stored.
      */
-    public void v1(String searchQuery, String sectionPublishId) {
-        m0 = sectionPublishId;
-        if (h0 == null) {
+    public void startSearch(String searchQuery, String sectionPublishId) {
+        this.sectionPublishId = sectionPublishId;
+        if (recyclerView == null) {
             return;
         }
         boolean shortQueryAllowed = false;
@@ -212,47 +212,47 @@ public class SearchFragment extends BaseFlowFragment implements com.helpshift.su
             shortQueryAllowed = true;
         }
 
-        // The query is trimmed, and null is replaced by a fixed default. The stored i0 is what
+        // The query is trimmed, and null is replaced by a fixed default. The stored currentQuery is what
         // stale results are matched against.
-        i0 = searchQuery == null ? StringDecoder.decode(7621) : searchQuery.trim();
+        currentQuery = searchQuery == null ? StringDecoder.decode(7621) : searchQuery.trim();
 
-        d runnable = new d(i0, shortQueryAllowed, sectionPublishId, l0);
+        SearchTask runnable = new SearchTask(currentQuery, shortQueryAllowed, sectionPublishId, resultHandler);
         // Every call starts a new thread. Ordering between threads is handled by the query check
-        // in l0.
+        // in resultHandler.
         new Thread(runnable, StringDecoder.decode(7622)).start();
-        String message = StringDecoder.decode(7623) + i0;
+        String message = StringDecoder.decode(7623) + currentQuery;
         Logger.debug(StringDecoder.decode(7624), message);
     }
 
-    public void w1(@NonNull List<Faq> filterFaqs) {
-        if (h0 == null) {
+    public void updateResults(@NonNull List<Faq> filterFaqs) {
+        if (recyclerView == null) {
             return;
         }
 
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = new com.helpshift.support.adapters.SearchAdapter(i0, filterFaqs, j0, k0);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = new com.helpshift.support.adapters.SearchAdapter(currentQuery, filterFaqs, onFaqClickListener, onFooterClickListener);
         adapter.setHasStableIds(true);
-        if (h0.getAdapter() == null) {
-            h0.setAdapter(adapter);
+        if (recyclerView.getAdapter() == null) {
+            recyclerView.setAdapter(adapter);
         } else {
             // Passing true removes and recycles the existing item views.
-            h0.swapAdapter(new com.helpshift.support.adapters.SearchAdapter(i0, filterFaqs, j0, k0), true);
+            recyclerView.swapAdapter(new com.helpshift.support.adapters.SearchAdapter(currentQuery, filterFaqs, onFaqClickListener, onFooterClickListener), true);
         }
     }
 
     /**
      * Private implementation of the Runnable task that is run on the background thread for searching FAQs.
      */
-    private class d implements Runnable {
-        private String b;
-        private boolean c;
-        private String d;
-        private Handler e;
+    private class SearchTask implements Runnable {
+        private String query;
+        private boolean shortQueryAllowed;
+        private String sectionId;
+        private Handler handler;
 
-        public d(String query, boolean shortQueryAllowed, String sectionId, Handler resultHandler) {
-            this.b = query;
-            this.c = shortQueryAllowed;
-            this.d = sectionId;
-            this.e = resultHandler;
+        public SearchTask(String query, boolean shortQueryAllowed, String sectionId, Handler resultHandler) {
+            this.query = query;
+            this.shortQueryAllowed = shortQueryAllowed;
+            this.sectionId = sectionId;
+            this.handler = resultHandler;
         }
 
         @Override
@@ -260,19 +260,19 @@ public class SearchFragment extends BaseFlowFragment implements com.helpshift.su
             // Search FAQs with given search query, or list all FAQs for an empty or too short query
             List<Faq> foundFaqs;
             // An empty query, or one under 3 characters without short-query permission, lists all
-            // FAQs through the g0 filter. For example, "ab" lists all FAQs unless c is set.
-            if (TextUtils.isEmpty(b) || (b.length() < 3 && !c)) {
-                foundFaqs = f0.getFaqs(g0);
+            // FAQs through faqFilter. For example, "ab" lists all FAQs unless shortQueryAllowed is set.
+            if (TextUtils.isEmpty(query) || (query.length() < 3 && !shortQueryAllowed)) {
+                foundFaqs = faqManager.getFaqs(faqFilter);
             } else {
-                foundFaqs = f0.searchFaqsFiltered(b, com.helpshift.support.SearchScoring.Strategy.FULL_SEARCH, g0);
+                foundFaqs = faqManager.searchFaqsFiltered(query, com.helpshift.support.SearchScoring.Strategy.FULL_SEARCH, faqFilter);
             }
 
             // If specified, filter the result FAQs by the given sectionId
-            if (!TextUtils.isEmpty(d)) {
+            if (!TextUtils.isEmpty(sectionId)) {
                 List<Faq> sectionFilteredFaqs = new ArrayList<Faq>();
                 // Keeps only FAQs whose sectionTitle equals the requested section id.
                 for (Faq faq : foundFaqs) {
-                    if (faq.sectionTitle.equals(d)) {
+                    if (faq.sectionTitle.equals(sectionId)) {
                         sectionFilteredFaqs.add(faq);
                     }
                 }
@@ -285,10 +285,10 @@ public class SearchFragment extends BaseFlowFragment implements com.helpshift.su
             Bundle data = new Bundle();
             // The query is echoed back so the handler can drop results for a query that has been
             // superseded.
-            data.putString(StringDecoder.decode(12837), b);
+            data.putString(StringDecoder.decode(12837), query);
             message.setData(data);
 
-            e.sendMessage(message);
+            handler.sendMessage(message);
 
         }
     }
