@@ -21,13 +21,13 @@ import app.bridge.StringDecoder;
 
 /**
  * Shows at most three FAQ results taken from the arguments. Clicks are forwarded to the delegate
- * in f0.
+ * in resultCallbacks.
  */
 public class SearchResultFragment extends BaseFlowFragment {
-    public RecyclerView g0;
-    public com.helpshift.support.callbacks.ResultCallbacks f0;
-    private View.OnClickListener h0;
-    private View.OnClickListener i0;
+    public RecyclerView recyclerView;
+    public com.helpshift.support.callbacks.ResultCallbacks resultCallbacks;
+    private View.OnClickListener onFaqClickListener;
+    private View.OnClickListener onFooterClickListener;
 
     /**
      * The delegate is held in a field, not in the argument bundle.
@@ -35,11 +35,11 @@ public class SearchResultFragment extends BaseFlowFragment {
     public static SearchResultFragment newInstance(Bundle args, com.helpshift.support.callbacks.ResultCallbacks delegate) {
         SearchResultFragment fragment = new SearchResultFragment();
         fragment.setArguments(args);
-        fragment.f0 = delegate;
+        fragment.resultCallbacks = delegate;
         return fragment;
     }
 
-    private void u1() {
+    private void populateList() {
         List<Faq> faqs = getArguments().getParcelableArrayList(StringDecoder.decode(7578));
         if (faqs != null) {
             // The list is capped at three entries, so 5 FAQs show the first 3. subList is a view
@@ -49,8 +49,8 @@ public class SearchResultFragment extends BaseFlowFragment {
             }
         }
 
-        com.helpshift.support.adapters.SearchResultAdapter adapter = new com.helpshift.support.adapters.SearchResultAdapter(faqs, h0, i0);
-        g0.setAdapter(adapter);
+        com.helpshift.support.adapters.SearchResultAdapter adapter = new com.helpshift.support.adapters.SearchResultAdapter(faqs, onFaqClickListener, onFooterClickListener);
+        recyclerView.setAdapter(adapter);
     }
 
     @Override
@@ -69,37 +69,37 @@ public class SearchResultFragment extends BaseFlowFragment {
         super.onResume();
         refreshHeader(getString(SupportStringIds.hs__search_result_title));
         // The adapter is rebuilt from the arguments on every resume.
-        u1();
+        populateList();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        g0 = (RecyclerView) view.findViewById(ViewIds.search_result);
-        g0.setLayoutManager(new LinearLayoutManager(view.getContext()));
+        recyclerView = (RecyclerView) view.findViewById(ViewIds.search_result);
+        recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
 
-        h0 = new View.OnClickListener() {
+        onFaqClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String publishId = (String) v.getTag();
-                com.helpshift.support.adapters.SearchResultAdapter adapter = (com.helpshift.support.adapters.SearchResultAdapter) g0.getAdapter();
+                com.helpshift.support.adapters.SearchResultAdapter adapter = (com.helpshift.support.adapters.SearchResultAdapter) recyclerView.getAdapter();
                 Faq matchedFaq = adapter.getFaq(publishId);
                 ArrayList<String> matchedTerms = matchedFaq != null ? matchedFaq.matchedTerms : null;
-                f0.showResults(publishId, matchedTerms);
+                resultCallbacks.showResults(publishId, matchedTerms);
             }
         };
 
-        i0 = new View.OnClickListener() {
+        onFooterClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                f0.onNoResults();
+                resultCallbacks.onNoResults();
             }
         };
 
     }
 
-    public void t1(com.helpshift.support.callbacks.ResultCallbacks delegate) {
-        f0 = delegate;
+    public void setResultCallbacks(com.helpshift.support.callbacks.ResultCallbacks delegate) {
+        resultCallbacks = delegate;
     }
 }
