@@ -35,18 +35,18 @@ import java.util.List;
  * browsed-list analytics event is sent at most once per start.
  */
 public class FaqListFragment extends BaseFlowFragment {
-    private com.helpshift.support.FaqManager f0;
-    private String i0;
-    private com.helpshift.support.FaqFilter g0;
-    private RecyclerView j0;
-    private View.OnClickListener k0;
+    private com.helpshift.support.FaqManager faqManager;
+    private String sectionId;
+    private com.helpshift.support.FaqFilter faqFilter;
+    private RecyclerView recyclerView;
+    private View.OnClickListener onFaqClickListener;
     /**
-     * Set once the browsed-list event has been sent since the last onStart. m0 holds isChangingConfigurations2() from
+     * Set once the browsed-list event has been sent since the last onStart. wasChangingConfigurations holds isChangingConfigurations2() from
      * onStart, and either flag being true suppresses the event.
      */
-    private boolean l0 = false;
-    private boolean m0 = false;
-    private String h0;
+    private boolean browsedEventSent = false;
+    private boolean wasChangingConfigurations = false;
+    private String headerTitle;
 
     /**
      * Retrieves the RecyclerView of the given FAQ list fragment
@@ -54,19 +54,19 @@ public class FaqListFragment extends BaseFlowFragment {
      * @param faqListFragment instance of the FAQ list fragment
      * @return RecyclerView of the fragment
      */
-    public static RecyclerView s1(FaqListFragment faqListFragment) {
-        return faqListFragment.j0;
+    public static RecyclerView getRecyclerView(FaqListFragment faqListFragment) {
+        return faqListFragment.recyclerView;
     }
 
-    private void t1(String _sectionId) {
-        Section section = f0.getSection(_sectionId);
+    private void resolveSectionId(String publishId) {
+        Section section = faqManager.getSection(publishId);
         if (section != null) {
-            i0 = section.getSectionId();
+            sectionId = section.getSectionId();
         }
     }
 
-    private String u1(String _sectionId) {
-        Section section = f0.getSection(_sectionId);
+    private String getSectionTitle(String publishId) {
+        Section section = faqManager.getSection(publishId);
         if (section != null) {
             return section.getTitle();
         }
@@ -80,15 +80,15 @@ public class FaqListFragment extends BaseFlowFragment {
     }
 
     /**
-     * Sends only when the fragment is visible and the section id in i0 is known. If i0 is empty,
-     * l0 stays false so a later call can still send.
+     * Sends only when the fragment is visible and the section id in sectionId is known. If sectionId is empty,
+     * browsedEventSent stays false so a later call can still send.
      */
-    private void w1() {
+    private void sendBrowsedEvent() {
         // Report event only if current fragment is the selected fragment and it has not been reported earlier.
-        if (getUserVisibleHint() && !l0 && !m0) {
-            if (!TextUtils.isEmpty(i0)) {
-                SdkState.getSdk().getAnalytics().addEventWithMessage(AnalyticsEventType.BROWSED_FAQ_LIST, i0);
-                l0 = true;
+        if (getUserVisibleHint() && !browsedEventSent && !wasChangingConfigurations) {
+            if (!TextUtils.isEmpty(sectionId)) {
+                SdkState.getSdk().getAnalytics().addEventWithMessage(AnalyticsEventType.BROWSED_FAQ_LIST, sectionId);
+                browsedEventSent = true;
             }
         }
     }
@@ -104,7 +104,7 @@ public class FaqListFragment extends BaseFlowFragment {
 
     @Override
     public void onAttach(Context context) {
-        // If the super call throws, the error is logged and f0 and h0 are not set.
+        // If the super call throws, the error is logged and faqManager and headerTitle are not set.
         try {
             super.onAttach(context);
         } catch (Exception e) {
@@ -112,8 +112,8 @@ public class FaqListFragment extends BaseFlowFragment {
             return;
         }
 
-        f0 = new com.helpshift.support.FaqManager(context);
-        h0 = getString(SupportStringIds.hs__help_header);
+        faqManager = new com.helpshift.support.FaqManager(context);
+        headerTitle = getString(SupportStringIds.hs__help_header);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class FaqListFragment extends BaseFlowFragment {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null) {
-            g0 = (com.helpshift.support.FaqFilter) args.getSerializable(StringDecoder.decode(1307));
+            faqFilter = (com.helpshift.support.FaqFilter) args.getSerializable(StringDecoder.decode(1307));
         }
     }
 
@@ -136,25 +136,25 @@ public class FaqListFragment extends BaseFlowFragment {
         // Clearing the adapter and the RecyclerView reference lets handler callbacks that arrive
         // after the view is gone see null and return early.
         com.helpshift.support.helpers.SnackbarUtils.dismissSnackbar(getView());
-        j0.setAdapter(null);
-        j0 = null;
+        recyclerView.setAdapter(null);
+        recyclerView = null;
         super.onDestroyView();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // The generic header is set first. When isTablet() holds, it is replaced by h0, which may hold
+        // The generic header is set first. When isTablet() holds, it is replaced by headerTitle, which may hold
         // the section title.
         refreshHeader(getString(SupportStringIds.hs__help_header));
         if (isTablet()) {
-            refreshHeader(h0);
+            refreshHeader(headerTitle);
             Fragment parentFragment = getParentFragment();
             if (parentFragment instanceof FaqFlowFragment) {
                 ((FaqFlowFragment) parentFragment).setDividerVisible(true);
             }
         }
-        w1();
+        sendBrowsedEvent();
     }
 
     @Override
@@ -162,8 +162,8 @@ public class FaqListFragment extends BaseFlowFragment {
         super.onStart();
         // These are reset on every start, so the event can be sent again each time the fragment is
         // started.
-        m0 = isChangingConfigurations2();
-        l0 = false;
+        wasChangingConfigurations = isChangingConfigurations2();
+        browsedEventSent = false;
     }
 
     @Override
@@ -180,10 +180,10 @@ public class FaqListFragment extends BaseFlowFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // Initialize recycler view
-        j0 = (RecyclerView) view.findViewById(ViewIds.question_list);
-        j0.setLayoutManager(new LinearLayoutManager(view.getContext()));
+        recyclerView = (RecyclerView) view.findViewById(ViewIds.question_list);
+        recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
 
-        k0 = new View.OnClickListener() {
+        onFaqClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String publishId = (String) v.getTag();
@@ -191,27 +191,27 @@ public class FaqListFragment extends BaseFlowFragment {
             }
         };
 
-        String setSectionId = getArguments().getString(StringDecoder.decode(1308));
+        String sectionPublishId = getArguments().getString(StringDecoder.decode(1308));
         if (isTablet()) {
-            String sectionTitle = u1(setSectionId);
+            String sectionTitle = getSectionTitle(sectionPublishId);
             if (!TextUtils.isEmpty(sectionTitle)) {
-                h0 = sectionTitle;
+                headerTitle = sectionTitle;
             }
         }
 
-        c sectionHandler = new c(this);
-        b_2 faqHandler = new b_2(this);
+        SectionHandler sectionHandler = new SectionHandler(this);
+        FailureHandler faqHandler = new FailureHandler(this);
         Bundle args = getArguments();
         int screenType = args.getInt(StringDecoder.decode(7692), 0);
-        // Screen type 2 loads through the g0 filter. Any other value, including a missing key
+        // Screen type 2 loads through faqFilter. Any other value, including a missing key
         // (which defaults to 0), uses the unfiltered load.
         if (screenType != 2) {
-            f0.loadSectionLocal(setSectionId, sectionHandler, faqHandler);
+            faqManager.loadSectionLocal(sectionPublishId, sectionHandler, faqHandler);
         } else {
-            f0.loadSection(setSectionId, sectionHandler, faqHandler, g0);
+            faqManager.loadSection(sectionPublishId, sectionHandler, faqHandler, faqFilter);
         }
 
-        String message = StringDecoder.decode(7693) + h0;
+        String message = StringDecoder.decode(7693) + headerTitle;
         Logger.debug(StringDecoder.decode(7694), message);
 
     }
@@ -219,35 +219,35 @@ public class FaqListFragment extends BaseFlowFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        w1();
+        sendBrowsedEvent();
     }
 
     /**
      * Called with a loaded section. It returns when the view has been destroyed. An empty filtered
      * list shows error view 103 unless the fragment is detached.
      */
-    public void x1(Section section) {
-        if (j0 == null) {
+    public void onSectionLoaded(Section section) {
+        if (recyclerView == null) {
             return;
         }
 
-        List<Faq> filteredFaqs = f0.getFilteredFaqs(section.getPublishId(), g0);
+        List<Faq> filteredFaqs = faqManager.getFilteredFaqs(section.getPublishId(), faqFilter);
         if (filteredFaqs == null || filteredFaqs.isEmpty()) {
             if (!isDetached()) {
                 com.helpshift.support.helpers.SnackbarUtils.showErrorSnackbar(103, getView());
             }
         } else {
-            j0.setAdapter(new com.helpshift.support.adapters.FaqListAdapter(filteredFaqs, k0));
+            recyclerView.setAdapter(new com.helpshift.support.adapters.FaqListAdapter(filteredFaqs, onFaqClickListener));
             SupportHost supportHost = com.helpshift.support.helpers.FragmentUtils.findHostFragment(this);
             if (supportHost != null) {
                 supportHost.onContentReady();
             }
 
-            // The section id is resolved the first time FAQs are shown, so w1 has an id to report.
-            if (TextUtils.isEmpty(i0)) {
-                t1(getArguments().getString(StringDecoder.decode(1308)));
+            // The section id is resolved the first time FAQs are shown, so sendBrowsedEvent has an id to report.
+            if (TextUtils.isEmpty(sectionId)) {
+                resolveSectionId(getArguments().getString(StringDecoder.decode(1308)));
             }
-            w1();
+            sendBrowsedEvent();
         }
     }
 
@@ -255,27 +255,27 @@ public class FaqListFragment extends BaseFlowFragment {
      * The weak reference keeps pending messages from holding the fragment. A null section shows
      * 103 only when nothing is displayed yet.
      */
-    private static class c extends Handler {
-        private final WeakReference<FaqListFragment> a;
+    private static class SectionHandler extends Handler {
+        private final WeakReference<FaqListFragment> fragmentRef;
 
-        public c(FaqListFragment fragment) {
-            this.a = new WeakReference<FaqListFragment>(fragment);
+        public SectionHandler(FaqListFragment fragment) {
+            this.fragmentRef = new WeakReference<FaqListFragment>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            FaqListFragment fragment = this.a.get();
+            FaqListFragment fragment = this.fragmentRef.get();
             if (fragment == null || fragment.isDetached()) {
                 return;
             }
 
             Section section = (Section) msg.obj;
             if (section != null) {
-                fragment.x1(section);
+                fragment.onSectionLoaded(section);
                 String message = StringDecoder.decode(7335) + section.getTitle();
                 Logger.debug(StringDecoder.decode(7336), message);
             } else {
-                RecyclerView recyclerView = FaqListFragment.s1(fragment);
+                RecyclerView recyclerView = FaqListFragment.getRecyclerView(fragment);
                 if (recyclerView == null || recyclerView.getAdapter() == null || recyclerView.getAdapter().getItemCount() == 0) {
                     com.helpshift.support.helpers.SnackbarUtils.showErrorSnackbar(103, fragment.getView());
                 }
@@ -287,21 +287,21 @@ public class FaqListFragment extends BaseFlowFragment {
      * Errors are shown only while the list is still empty, so content already on screen is never
      * replaced. An ErrorType is shown unless msg.what equals FETCH_UNCHANGED, which falls back to 103.
      */
-    private static class b_2 extends Handler {
-        private final WeakReference<FaqListFragment> a;
+    private static class FailureHandler extends Handler {
+        private final WeakReference<FaqListFragment> fragmentRef;
 
-        public b_2(FaqListFragment fragment) {
-            this.a = new WeakReference<FaqListFragment>(fragment);
+        public FailureHandler(FaqListFragment fragment) {
+            this.fragmentRef = new WeakReference<FaqListFragment>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            FaqListFragment fragment = this.a.get();
+            FaqListFragment fragment = this.fragmentRef.get();
             if (fragment == null || fragment.isDetached()) {
                 return;
             }
 
-            RecyclerView recyclerView = FaqListFragment.s1(fragment);
+            RecyclerView recyclerView = FaqListFragment.getRecyclerView(fragment);
             if (recyclerView == null || recyclerView.getAdapter() == null || recyclerView.getAdapter().getItemCount() == 0) {
                 ErrorType error = null;
 
