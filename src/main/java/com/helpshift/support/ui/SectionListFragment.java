@@ -24,7 +24,7 @@ import app.bridge.StringDecoder;
  * and the filter to the host through getCallbacks().openSectionDetail.
  */
 public class SectionListFragment extends BaseFlowFragment {
-    private RecyclerView f0;
+    private RecyclerView recyclerView;
 
     public static SectionListFragment newInstance(@Nullable Bundle args) {
         SectionListFragment fragment = new SectionListFragment();
@@ -57,8 +57,8 @@ public class SectionListFragment extends BaseFlowFragment {
     public void onDestroyView() {
         // Drops the adapter and the view reference so they are not kept after the view is
         // destroyed.
-        f0.setAdapter(null);
-        f0 = null;
+        recyclerView.setAdapter(null);
+        recyclerView = null;
         super.onDestroyView();
     }
 
@@ -68,8 +68,8 @@ public class SectionListFragment extends BaseFlowFragment {
         final ArrayList<Section> sections = getArguments().getParcelableArrayList(StringDecoder.decode(1309));
         final com.helpshift.support.FaqFilter filter = (com.helpshift.support.FaqFilter) getArguments().getSerializable(StringDecoder.decode(1307));
 
-        f0 = (RecyclerView) view.findViewById(ViewIds.section_list);
-        f0.setLayoutManager(new LinearLayoutManager(view.getContext()));
+        recyclerView = (RecyclerView) view.findViewById(ViewIds.section_list);
+        recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
 
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
@@ -84,7 +84,7 @@ public class SectionListFragment extends BaseFlowFragment {
             }
         };
 
-        f0.setAdapter(new com.helpshift.support.adapters.SectionListAdapter(sections, clickListener));
+        recyclerView.setAdapter(new com.helpshift.support.adapters.SectionListAdapter(sections, clickListener));
     }
 
     @Override
