@@ -180,7 +180,7 @@ public class SectionsFragment extends BaseFlowFragment implements CallbacksProvi
         faqManager.loadSections(new SectionsHandler(this), new ErrorHandler(this), sectionConfig);
 
         // A configuration change such as rotation does not record a new launch.
-        if(!isChangingConfigurations2()) {
+        if(!isChangingConfigurations()) {
             SdkState.getSdk().getAnalytics().addEvent(AnalyticsEventType.SUPPORT_LAUNCH);
         }
     }

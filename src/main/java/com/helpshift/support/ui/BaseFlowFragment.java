@@ -97,7 +97,7 @@ public abstract class BaseFlowFragment extends Fragment {
         return getChildFragmentManager();
     }
 
-    public boolean isChangingConfigurations2() {
+    public boolean isChangingConfigurations() {
         return changingConfigurations;
     }
 

@@ -141,7 +141,7 @@ public class DynamicFormFragment extends BaseFlowFragment implements View.OnClic
     public void onStart() {
         super.onStart();
         // Skipped during a configuration change, whose flag is set in onPause.
-        if (!isChangingConfigurations2() && trackOpenEvent) {
+        if (!isChangingConfigurations() && trackOpenEvent) {
             SdkState.getSdk().getAnalytics().addEvent(AnalyticsEventType.DYNAMIC_FORM_OPEN);
         }
         // Reset here, not in onStop, so only the single stop/start after a click is skipped.
@@ -151,7 +151,7 @@ public class DynamicFormFragment extends BaseFlowFragment implements View.OnClic
     @Override
     public void onStop() {
         super.onStop();
-        if (!isChangingConfigurations2() && trackOpenEvent) {
+        if (!isChangingConfigurations() && trackOpenEvent) {
             SdkState.getSdk().getAnalytics().addEvent(AnalyticsEventType.DYNAMIC_FORM_CLOSE);
         }
     }

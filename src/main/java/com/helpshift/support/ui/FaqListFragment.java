@@ -41,7 +41,7 @@ public class FaqListFragment extends BaseFlowFragment {
     private RecyclerView recyclerView;
     private View.OnClickListener onFaqClickListener;
     /**
-     * Set once the browsed-list event has been sent since the last onStart. wasChangingConfigurations holds isChangingConfigurations2() from
+     * Set once the browsed-list event has been sent since the last onStart. wasChangingConfigurations holds isChangingConfigurations() from
      * onStart, and either flag being true suppresses the event.
      */
     private boolean browsedEventSent = false;
@@ -162,7 +162,7 @@ public class FaqListFragment extends BaseFlowFragment {
         super.onStart();
         // These are reset on every start, so the event can be sent again each time the fragment is
         // started.
-        wasChangingConfigurations = isChangingConfigurations2();
+        wasChangingConfigurations = isChangingConfigurations();
         browsedEventSent = false;
     }
 
