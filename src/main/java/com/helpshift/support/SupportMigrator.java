@@ -92,7 +92,7 @@ public class SupportMigrator {
                     continue;
                 }
 
-                List<Message> messages = (List<Message>) conversationSync.getMessages(configStorage.getLocalId()).getData();
+                List<Message> messages = conversationSync.getMessages(configStorage.getLocalId()).getData();
 
                 if (ListUtils.isEmpty(messages)) {
                     continue;
@@ -268,7 +268,7 @@ public class SupportMigrator {
         }
 
         for (ConfigStorage configStorage : configStorages) {
-            List<Message> messages = (List<Message>) conversationSync.getMessages(configStorage.getLocalId()).getData();
+            List<Message> messages = conversationSync.getMessages(configStorage.getLocalId()).getData();
             if (ListUtils.isEmpty(messages)) {
                 continue;
             }
