@@ -25,7 +25,7 @@ public class AppLifecycleListener implements LifecycleListener {
    * Created on the first foreground and reused afterwards; storage always comes from the same
    * FaqManager.
    */
-  public FaqManager sdk = null;
+  public FaqManager faqManager = null;
   public SupportStorage storage = null;
 
   /**
@@ -55,13 +55,13 @@ public class AppLifecycleListener implements LifecycleListener {
   public void onForeground(Context context) {
     if (!SdkState.isSdkReady()) return;
     Flags.setEnabled(true);
-    if (sdk == null) {
-      sdk = new FaqManager(context);
-      storage = sdk.storage;
+    if (faqManager == null) {
+      faqManager = new FaqManager(context);
+      storage = faqManager.storage;
     }
     // The counter is updated before shouldSync reads it.
-    sdk.updateSyncCounter();
-    if (sdk.shouldSync()) {
+    faqManager.updateSyncCounter();
+    if (faqManager.shouldSync()) {
       final Intent intent = new Intent(context, HSReview.class);
       intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       context.startActivity(intent);
@@ -93,7 +93,7 @@ public class AppLifecycleListener implements LifecycleListener {
           // foreground eligible.
           if (!isRecordEmpty) {
             storage.setTimestamp(nowMillis);
-            sdk.submitMessages(record);
+            faqManager.submitMessages(record);
           }
         }
       }

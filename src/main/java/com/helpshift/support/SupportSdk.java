@@ -53,7 +53,7 @@ public final class SupportSdk {
   /**
    * Set together once by initSdk; appContext being null means that has not happened yet.
    */
-  private static FaqManager sdk;
+  private static FaqManager faqManager;
   private static SupportStorage storage;
   private static Context appContext;
 
@@ -183,8 +183,8 @@ public final class SupportSdk {
    */
   private static void initSdk(Context context) {
     if (appContext == null) {
-      sdk = new FaqManager(context);
-      storage = sdk.storage;
+      faqManager = new FaqManager(context);
+      storage = faqManager.storage;
       SupportConfig.init(context);
       appContext = context;
     }
@@ -229,8 +229,8 @@ public final class SupportSdk {
     // parse profile and app configuration
     builder.fromMap(initConfig);
     ProfileData profile = builder.build();
-    // Needs sdk and storage, so it must come after initContext.
-    SupportMigrator.migrate(appContext, SdkState.getPlatform(), SdkState.getSdk().getState(), sdk, storage);
+    // Needs faqManager and storage, so it must come after initContext.
+    SupportMigrator.migrate(appContext, SdkState.getPlatform(), SdkState.getSdk().getState(), faqManager, storage);
     settings.setSecret(profile.secret);
     ViewSettings.configure(settings.getSecret());
     Integer integerCount =
@@ -246,7 +246,7 @@ public final class SupportSdk {
     String existingToken = storage.getStoredToken();
 
     if (!existingToken.equals(token)) {
-      sdk.resetSyncTime();
+      faqManager.resetSyncTime();
       SdkState.getSdk().getSettingsStore().setFirstLaunch(false);
       storage.setToken(token);
     }

@@ -24,7 +24,7 @@ final class SupportState {
         set(SdkState.class, null, "platform", null);
         SdkState.ready.set(false);
         SdkState.started.set(false);
-        set(SupportSdk.class, null, "sdk", null);
+        set(SupportSdk.class, null, "faqManager", null);
         set(SupportSdk.class, null, "storage", null);
         set(SupportSdk.class, null, "appContext", null);
         LifecycleDispatcher dispatcher = LifecycleDispatcher.getInstance();
