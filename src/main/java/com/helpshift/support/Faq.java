@@ -24,11 +24,11 @@ public final class Faq implements Parcelable {
     public final String body;
     private String id;
     public final String title;
-    public final String sectionTitle;
+    public final String sectionPublishId;
     private List<String> keywords;
     public final Boolean published;
 
-    public Faq(long rowId, String id, String body, String language, String sectionTitle, String title, String summary, int position, Boolean published, List<String> tags, List<String> keywords) {
+    public Faq(long rowId, String id, String body, String language, String sectionPublishId, String title, String summary, int position, Boolean published, List<String> tags, List<String> keywords) {
         this.id = id;
         this.title = title;
         this.body = body;
@@ -36,7 +36,7 @@ public final class Faq implements Parcelable {
         // This constructor always sets locale to one fixed decoded value, whatever language is
         // passed.
         this.locale = StringDecoder.decode(5019);
-        this.sectionTitle = sectionTitle;
+        this.sectionPublishId = sectionPublishId;
         this.summary = summary;
         this.position = position;
         this.published = published;
@@ -55,7 +55,7 @@ public final class Faq implements Parcelable {
         this.body = parcel.readString();
         this.language = parcel.readString();
         this.locale = parcel.readString();
-        this.sectionTitle = parcel.readString();
+        this.sectionPublishId = parcel.readString();
         this.summary = parcel.readString();
         this.position = parcel.readInt();
         // Any nonzero byte reads back as true; writeToParcel writes 1 or 0.
@@ -79,12 +79,12 @@ public final class Faq implements Parcelable {
     /**
      * Leaves locale and matchedTerms null; tags and keywords keep the FaqData references.
      */
-    public Faq(final FaqData faqData, final String sectionTitle) {
+    public Faq(final FaqData faqData, final String sectionPublishId) {
         super();
         this.id = faqData.id;
         this.body = faqData.body;
         this.language = faqData.language;
-        this.sectionTitle = sectionTitle;
+        this.sectionPublishId = sectionPublishId;
         this.title = faqData.title;
         this.summary = faqData.summary;
         this.position = faqData.position;
@@ -129,7 +129,7 @@ public final class Faq implements Parcelable {
         // locale and matchedTerms are not compared, so the same FAQ with different search matches
         // is still equal.
         final Faq faq = (Faq)o;
-        return faq != null && this.id.equals(faq.id) && this.title.equals(faq.title) && this.summary.equals(faq.summary) && this.body.equals(faq.body) && this.language.equals(faq.language) && this.sectionTitle.equals(faq.sectionTitle) && this.published == faq.published && this.position == faq.position && this.tags.equals(faq.tags) && this.keywords.equals(faq.keywords);
+        return faq != null && this.id.equals(faq.id) && this.title.equals(faq.title) && this.summary.equals(faq.summary) && this.body.equals(faq.body) && this.language.equals(faq.language) && this.sectionPublishId.equals(faq.sectionPublishId) && this.published == faq.published && this.position == faq.position && this.tags.equals(faq.tags) && this.keywords.equals(faq.keywords);
     }
 
     @Override
@@ -174,7 +174,7 @@ public final class Faq implements Parcelable {
         parcel.writeString(this.body);
         parcel.writeString(this.language);
         parcel.writeString(this.locale);
-        parcel.writeString(this.sectionTitle);
+        parcel.writeString(this.sectionPublishId);
         parcel.writeString(this.summary);
         parcel.writeInt(this.position);
         parcel.writeByte((byte)(this.published ? 1 : 0));

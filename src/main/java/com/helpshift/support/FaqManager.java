@@ -155,7 +155,7 @@ public final class FaqManager {
             public void onSuccess(final FaqData faqData) {
                 // The caller gets the FAQ before it is stored in the FAQ cache or in faqStore.
                 final Message obtainMessage = handler.obtainMessage();
-                final Faq faq = new Faq(faqData, FaqManager.this.getSectionTitle(faqData.sectionId));
+                final Faq faq = new Faq(faqData, FaqManager.this.getSectionPublishId(faqData.sectionId));
                 obtainMessage.obj = faq;
                 handler.sendMessage(obtainMessage);
                 if (useFaqCache) {
@@ -353,16 +353,16 @@ public final class FaqManager {
      * Returns the publish id of the last matching section, or a fixed decoded default when no
      * section matches.
      */
-    public String getSectionTitle(final String sectionId) {
+    public String getSectionPublishId(final String sectionId) {
         final ArrayList<Section> sections = this.getSections();
-        String title = StringDecoder.decode(344);
+        String publishId = StringDecoder.decode(344);
         for (int i = 0; i < sections.size(); ++i) {
             final Section section = sections.get(i);
             if (section.getSectionId().equals(sectionId)) {
-                title = section.getPublishId();
+                publishId = section.getPublishId();
             }
         }
-        return title;
+        return publishId;
     }
 
     /**

@@ -207,7 +207,7 @@ public class UiHelper {
             newSummary = newSummary.substring(0, newSummary.length() - 1);
 
             // Return the highlighted object.
-            return new Faq(1L, origItem.getId(), origItem.body, origItem.language, origItem.sectionTitle, newTitle, newSummary, origItem.position, origItem.published, origItem.getTags(), origItem.getKeywords());
+            return new Faq(1L, origItem.getId(), origItem.body, origItem.language, origItem.sectionPublishId, newTitle, newSummary, origItem.position, origItem.published, origItem.getTags(), origItem.getKeywords());
         } else {
             // When there is no search query, just return null.
             return null;

@@ -83,7 +83,7 @@ public class FaqDatabase implements FaqDao {
         String language = faq.language;
 
         values.put(StringDecoder.decode(11365), language);
-        String sectionTitle = faq.sectionTitle;
+        String sectionTitle = faq.sectionPublishId;
 
         values.put(StringDecoder.decode(11366), sectionTitle);
         String title = faq.title;

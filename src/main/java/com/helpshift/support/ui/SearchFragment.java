@@ -270,9 +270,9 @@ public class SearchFragment extends BaseFlowFragment implements com.helpshift.su
             // If specified, filter the result FAQs by the given sectionId
             if (!TextUtils.isEmpty(sectionId)) {
                 List<Faq> sectionFilteredFaqs = new ArrayList<Faq>();
-                // Keeps only FAQs whose sectionTitle equals the requested section id.
+                // Keeps only FAQs whose sectionPublishId equals the requested section id.
                 for (Faq faq : foundFaqs) {
-                    if (faq.sectionTitle.equals(sectionId)) {
+                    if (faq.sectionPublishId.equals(sectionId)) {
                         sectionFilteredFaqs.add(faq);
                     }
                 }
