@@ -204,9 +204,9 @@ public final class FaqManager {
      */
     public void addSearchTerm(final String term) {
         try {
-            final JSONArray storedIssues = this.storage.getStoredIssues();
-            storedIssues.put(term);
-            this.storage.setIssues(storedIssues);
+            final JSONArray storedTerms = this.storage.getStoredSearchTerms();
+            storedTerms.put(term);
+            this.storage.setSearchTerms(storedTerms);
         }
         catch (JSONException ex) {
             Logger.error(StringDecoder.decode(329), StringDecoder.decode(330), ex);
@@ -560,8 +560,8 @@ public final class FaqManager {
         final LinkedHashSet<Faq> set = new LinkedHashSet<Faq>();
         final String lowerCase = query.toLowerCase();
         // Falls back to a case-insensitive title substring match when there is no stored index or
-        // the stored flag is false.
-        if (this.storage.isConfigAbsent() || !this.storage.getStoredFlag()) {
+        // the index-saved flag is false.
+        if (this.storage.isConfigAbsent() || !this.storage.isIndexSaved()) {
             // Without a search index, match on the title only
             for (int i = 0; i < faqs.size(); ++i) {
                 final Faq faq = faqs.get(i);

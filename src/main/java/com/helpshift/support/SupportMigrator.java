@@ -145,8 +145,7 @@ public class SupportMigrator {
                                FaqManager faqManager,
                                SupportStorage supportStorage) {
 
-        // The value read through getStoredLanguage is treated as the stored library version.
-        String storedLibraryVersion = supportStorage.getStoredLanguage();
+        String storedLibraryVersion = supportStorage.getStoredLibraryVersion();
         String libraryVersion = StringDecoder.decode(1876);
         // A blank stored value skips migration entirely but is still overwritten below.
         if (!StringUtils.isBlank(storedLibraryVersion) && !libraryVersion.equals(storedLibraryVersion)) {
@@ -190,7 +189,7 @@ public class SupportMigrator {
 
                     issueStorageMigrator.restore();
 
-                    supportStorage.clearSyncFlag();
+                    supportStorage.clearIndexSaved();
 
                     serviceContainer
                             .getNotificationManager()
@@ -225,7 +224,7 @@ public class SupportMigrator {
         // Also written when the stored value was blank, so the next start compares against the
         // current version.
         if (!libraryVersion.equals(storedLibraryVersion)) {
-            supportStorage.setLanguage(libraryVersion);
+            supportStorage.setLibraryVersion(libraryVersion);
         }
     }
 

@@ -240,15 +240,15 @@ public final class SupportSdk {
     Boolean flag = profile.enabled;
     settings.setEnabled(flag != null ? flag : false);
 
-    // The token is the app version name. When it differs from the stored one, sync time is reset,
+    // When the app version name differs from the stored one, sync time is reset,
     // first launch is cleared and the new version is saved.
-    String token = AppUtils.getAppVersionName(appContext);
-    String existingToken = storage.getStoredToken();
+    String appVersion = AppUtils.getAppVersionName(appContext);
+    String storedAppVersion = storage.getStoredAppVersion();
 
-    if (!existingToken.equals(token)) {
+    if (!storedAppVersion.equals(appVersion)) {
       faqManager.resetSyncTime();
       SdkState.getSdk().getSettingsStore().setFirstLaunch(false);
-      storage.setToken(token);
+      storage.setAppVersion(appVersion);
     }
     SdkState.getSdk().setProfile(profile);
     application.deleteDatabase(StringDecoder.decode(1836));

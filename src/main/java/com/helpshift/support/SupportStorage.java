@@ -107,7 +107,7 @@ public final class SupportStorage {
 
   /**
    * The in-memory copy is replaced before the file write, so getConfig returns the new config even
-   * if writing fails. markSent runs only after the object has been written and flushed. Any
+   * if writing fails. markIndexSaved runs only after the object has been written and flushed. Any
    * failure is logged and not rethrown.
    */
   public void saveConfig(CacheSnapshot config) {
@@ -120,7 +120,7 @@ public final class SupportStorage {
       o = new ObjectOutputStream(f);
       o.writeObject(config);
       o.flush();
-      markSent();
+      markIndexSaved();
     } catch (Exception e) {
       Logger.error(StringDecoder.decode(1737), StringDecoder.decode(1738), e);
     } finally {
@@ -129,7 +129,7 @@ public final class SupportStorage {
     }
   }
 
-  public void clearSyncFlag() {
+  public void clearIndexSaved() {
     setBoolean(StringDecoder.decode(1753), false);
   }
 
@@ -144,8 +144,8 @@ public final class SupportStorage {
   }
 
   /**
-   * The FAQ database is reset before the preferences. editor.clear removes every key, the token
-   * and the sync flag included.
+   * The FAQ database is reset before the preferences. editor.clear removes every key, the app
+   * version and the index-saved flag included.
    */
   public void clearPreferences() {
     FaqDatabase.getInstance().resetDatabase();
@@ -164,20 +164,20 @@ public final class SupportStorage {
 
   /**
    * Dropping the in-memory config makes the next loadConfig read from disk instead of returning
-   * early. The sync flag is cleared last.
+   * early. The index-saved flag is cleared last.
    */
   public void reset() {
     cachedConfig = null;
     SqlPageStore.getInstance().clear();
     context.deleteFile(StringDecoder.decode(1736));
-    clearSyncFlag();
+    clearIndexSaved();
   }
 
-  public String getStoredToken() {
+  public String getStoredAppVersion() {
     return getString(StringDecoder.decode(1752));
   }
 
-  public Boolean getStoredFlag() {
+  public Boolean isIndexSaved() {
     return getBoolean(StringDecoder.decode(1753));
   }
 
@@ -192,7 +192,7 @@ public final class SupportStorage {
     return getInt(StringDecoder.decode(1755));
   }
 
-  public String getStoredLanguage() {
+  public String getStoredLibraryVersion() {
     return getString(StringDecoder.decode(1756));
   }
 
@@ -200,7 +200,7 @@ public final class SupportStorage {
     return getInt(StringDecoder.decode(1757));
   }
 
-  public JSONArray getStoredIssues() throws JSONException {
+  public JSONArray getStoredSearchTerms() throws JSONException {
     return getJsonArray(StringDecoder.decode(1758));
   }
 
@@ -248,11 +248,11 @@ public final class SupportStorage {
     pendingValues.clear();
   }
 
-  public void setToken(String s) {
-    setString(StringDecoder.decode(1752), s);
+  public void setAppVersion(String appVersion) {
+    setString(StringDecoder.decode(1752), appVersion);
   }
 
-  public void markSent() {
+  public void markIndexSaved() {
     setBoolean(StringDecoder.decode(1753), true);
   }
 
@@ -264,15 +264,15 @@ public final class SupportStorage {
     setInt(StringDecoder.decode(1755), count);
   }
 
-  public void setLanguage(String language) {
-    setString(StringDecoder.decode(1756), language);
+  public void setLibraryVersion(String libraryVersion) {
+    setString(StringDecoder.decode(1756), libraryVersion);
   }
 
   public void setVersion(int version) {
     setInt(StringDecoder.decode(1757), version);
   }
 
-  public void setIssues(JSONArray issues) {
-    setJsonArray(StringDecoder.decode(1758), issues);
+  public void setSearchTerms(JSONArray searchTerms) {
+    setJsonArray(StringDecoder.decode(1758), searchTerms);
   }
 }
