@@ -78,7 +78,7 @@ public class SupportMigrator {
         // Only data stored by a version at or above the decoded threshold is scanned.
         if (oldVersion.isAtLeast(new Version(StringDecoder.decode(1875)))) {
             List<ConfigStorage> configStorages = serviceContainer.getNotificationManager().getConfigStorages();
-            IssueStore conversationSync = componentProvider.getIssueStore();
+            IssueStore issueStore = componentProvider.getIssueStore();
 
             // Ids are collected across all config storages, so an id that appears in two different
             // storages also counts as a duplicate.
@@ -92,7 +92,7 @@ public class SupportMigrator {
                     continue;
                 }
 
-                List<Message> messages = conversationSync.getMessages(configStorage.getLocalId()).getData();
+                List<Message> messages = issueStore.getMessages(configStorage.getLocalId()).getData();
 
                 if (ListUtils.isEmpty(messages)) {
                     continue;
@@ -127,7 +127,7 @@ public class SupportMigrator {
             // Clearing is all or nothing: every stored conversation is dropped and the SDK state
             // is reset, not just the duplicated messages.
             if (foundDuplicates) {
-                conversationSync.clearAll();
+                issueStore.clearAll();
                 SdkState.getSdk().resetState();
             }
         }
@@ -260,14 +260,14 @@ public class SupportMigrator {
             return;
         }
 
-        IssueStore conversationSync = componentProvider.getIssueStore();
+        IssueStore issueStore = componentProvider.getIssueStore();
         List<ConfigStorage> configStorages = serviceContainer.getNotificationManager().getConfigStorages();
         if (ListUtils.isEmpty(configStorages)) {
             return;
         }
 
         for (ConfigStorage configStorage : configStorages) {
-            List<Message> messages = conversationSync.getMessages(configStorage.getLocalId()).getData();
+            List<Message> messages = issueStore.getMessages(configStorage.getLocalId()).getData();
             if (ListUtils.isEmpty(messages)) {
                 continue;
             }
