@@ -298,11 +298,11 @@ public final class SupportSdk {
     boolean flag =
         (config != null && config.containsKey(StringDecoder.decode(1840))) ? (Boolean)config.get(StringDecoder.decode(1840)) :
         false;
-    AppLifecycleListener dispatcher = new AppLifecycleListener();
+    AppLifecycleListener listener = new AppLifecycleListener();
     LifecycleDispatcher ld = LifecycleDispatcher.getInstance();
 
     ld.install(application, flag);
-    ld.addListener(dispatcher);
+    ld.addListener(listener);
   }
 
   /**
