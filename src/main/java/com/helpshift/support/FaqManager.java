@@ -155,7 +155,7 @@ public final class FaqManager {
             public void onSuccess(final FaqData faqData) {
                 // The caller gets the FAQ before it is stored in the FAQ cache or in faqStore.
                 final Message obtainMessage = handler.obtainMessage();
-                final Faq faq = new Faq(faqData, FaqManager.this.getSectionTitle(faqData.sectionId));
+                final Faq faq = new Faq(faqData, FaqManager.this.getSectionPublishId(faqData.sectionId));
                 obtainMessage.obj = faq;
                 handler.sendMessage(obtainMessage);
                 if (useFaqCache) {
@@ -204,9 +204,9 @@ public final class FaqManager {
      */
     public void addSearchTerm(final String term) {
         try {
-            final JSONArray storedIssues = this.storage.getStoredIssues();
-            storedIssues.put(term);
-            this.storage.setIssues(storedIssues);
+            final JSONArray storedTerms = this.storage.getStoredSearchTerms();
+            storedTerms.put(term);
+            this.storage.setSearchTerms(storedTerms);
         }
         catch (JSONException ex) {
             Logger.error(StringDecoder.decode(329), StringDecoder.decode(330), ex);
@@ -353,16 +353,16 @@ public final class FaqManager {
      * Returns the publish id of the last matching section, or a fixed decoded default when no
      * section matches.
      */
-    public String getSectionTitle(final String sectionId) {
+    public String getSectionPublishId(final String sectionId) {
         final ArrayList<Section> sections = this.getSections();
-        String title = StringDecoder.decode(344);
+        String publishId = StringDecoder.decode(344);
         for (int i = 0; i < sections.size(); ++i) {
             final Section section = sections.get(i);
             if (section.getSectionId().equals(sectionId)) {
-                title = section.getPublishId();
+                publishId = section.getPublishId();
             }
         }
-        return title;
+        return publishId;
     }
 
     /**
@@ -560,8 +560,8 @@ public final class FaqManager {
         final LinkedHashSet<Faq> set = new LinkedHashSet<Faq>();
         final String lowerCase = query.toLowerCase();
         // Falls back to a case-insensitive title substring match when there is no stored index or
-        // the stored flag is false.
-        if (this.storage.isConfigAbsent() || !this.storage.getStoredFlag()) {
+        // the index-saved flag is false.
+        if (this.storage.isConfigAbsent() || !this.storage.isIndexSaved()) {
             // Without a search index, match on the title only
             for (int i = 0; i < faqs.size(); ++i) {
                 final Faq faq = faqs.get(i);

@@ -53,7 +53,7 @@ public final class SupportSdk {
   /**
    * Set together once by initSdk; appContext being null means that has not happened yet.
    */
-  private static FaqManager sdk;
+  private static FaqManager faqManager;
   private static SupportStorage storage;
   private static Context appContext;
 
@@ -183,8 +183,8 @@ public final class SupportSdk {
    */
   private static void initSdk(Context context) {
     if (appContext == null) {
-      sdk = new FaqManager(context);
-      storage = sdk.storage;
+      faqManager = new FaqManager(context);
+      storage = faqManager.storage;
       SupportConfig.init(context);
       appContext = context;
     }
@@ -229,8 +229,8 @@ public final class SupportSdk {
     // parse profile and app configuration
     builder.fromMap(initConfig);
     ProfileData profile = builder.build();
-    // Needs sdk and storage, so it must come after initContext.
-    SupportMigrator.migrate(appContext, SdkState.getPlatform(), SdkState.getSdk().getState(), sdk, storage);
+    // Needs faqManager and storage, so it must come after initContext.
+    SupportMigrator.migrate(appContext, SdkState.getPlatform(), SdkState.getSdk().getState(), faqManager, storage);
     settings.setSecret(profile.secret);
     ViewSettings.configure(settings.getSecret());
     Integer integerCount =
@@ -240,15 +240,15 @@ public final class SupportSdk {
     Boolean flag = profile.enabled;
     settings.setEnabled(flag != null ? flag : false);
 
-    // The token is the app version name. When it differs from the stored one, sync time is reset,
+    // When the app version name differs from the stored one, sync time is reset,
     // first launch is cleared and the new version is saved.
-    String token = AppUtils.getAppVersionName(appContext);
-    String existingToken = storage.getStoredToken();
+    String appVersion = AppUtils.getAppVersionName(appContext);
+    String storedAppVersion = storage.getStoredAppVersion();
 
-    if (!existingToken.equals(token)) {
-      sdk.resetSyncTime();
+    if (!storedAppVersion.equals(appVersion)) {
+      faqManager.resetSyncTime();
       SdkState.getSdk().getSettingsStore().setFirstLaunch(false);
-      storage.setToken(token);
+      storage.setAppVersion(appVersion);
     }
     SdkState.getSdk().setProfile(profile);
     application.deleteDatabase(StringDecoder.decode(1836));
@@ -298,11 +298,11 @@ public final class SupportSdk {
     boolean flag =
         (config != null && config.containsKey(StringDecoder.decode(1840))) ? (Boolean)config.get(StringDecoder.decode(1840)) :
         false;
-    AppLifecycleListener dispatcher = new AppLifecycleListener();
+    AppLifecycleListener listener = new AppLifecycleListener();
     LifecycleDispatcher ld = LifecycleDispatcher.getInstance();
 
     ld.install(application, flag);
-    ld.addListener(dispatcher);
+    ld.addListener(listener);
   }
 
   /**

@@ -78,7 +78,7 @@ public class FaqDatabase implements FaqDao {
         values.put(StringDecoder.decode(11363), faq.getId());
         values.put(StringDecoder.decode(11364), faq.body);
         values.put(StringDecoder.decode(11365), faq.language);
-        values.put(StringDecoder.decode(11366), faq.sectionTitle);
+        values.put(StringDecoder.decode(11366), faq.sectionPublishId);
         values.put(StringDecoder.decode(11367), faq.title);
         values.put(StringDecoder.decode(11368), faq.summary);
         values.put(StringDecoder.decode(11369), faq.position);
