@@ -59,7 +59,7 @@ public abstract class BaseRequest implements RequestHandler {
      */
     private List<Header> toParams(final RequestBody request) {
         final List<Header> extraParams = new ArrayList<>();
-        final Map<String, String> requestParams = request.getParams();
+        final Map<String, String> requestParams = request.getHeaderParams();
         if (requestParams != null) {
             for (Map.Entry<String, String> entry : requestParams.entrySet()) {
                 extraParams.add(new Header(entry.getKey(), entry.getValue()));

@@ -55,12 +55,12 @@ public class SessionCookieHandler implements RequestHandler {
     public ApiResponse handle(final RequestBody requestBody) {
         final String sessionCookie = store.getGlobal(cookieKey);
         if (sessionCookie != null) {
-            Map<String, String> requestBodyParam = requestBody.getParams();
+            Map<String, String> requestBodyParam = requestBody.getHeaderParams();
             if (requestBodyParam == null) {
                 requestBodyParam = new HashMap<>();
             }
             requestBodyParam.put(qkryt.w.a(12717), sessionCookie);
-            requestBody.setParams(requestBodyParam);
+            requestBody.setHeaderParams(requestBodyParam);
         }
 
         ApiResponse resp = next.handle(requestBody);

@@ -111,9 +111,9 @@ public class RequestChainsTest {
         for (int i = 0; i < 4; i++) {
             handler.handle(new RequestBody(params()));
         }
-        assertNull(sent.get(0).getParams());
+        assertNull(sent.get(0).getHeaderParams());
         for (RequestBody request : sent.subList(1, 4)) {
-            assertEquals("c1", request.getParams().get(qkryt.w.a(12717)));
+            assertEquals("c1", request.getHeaderParams().get(qkryt.w.a(12717)));
         }
         assertEquals("c1", platform.getLocalStorage().getGlobal("route"));
 

@@ -6,7 +6,7 @@ import java.util.UUID;
 
 /**
  * The fields a request sends (params) and, apart from them, the extra params sent as headers
- * (getParams/setParams, null until set). Each body gets a fresh request id.
+ * (getHeaderParams/setHeaderParams, null until set). Each body gets a fresh request id.
  */
 public class RequestBody {
     public final Map<String, String> params;
@@ -24,11 +24,11 @@ public class RequestBody {
         this.requestId = other.requestId;
     }
 
-    public Map<String, String> getParams() {
+    public Map<String, String> getHeaderParams() {
         return headerParams;
     }
 
-    public void setParams(Map<String, String> headerParams) {
+    public void setHeaderParams(Map<String, String> headerParams) {
         this.headerParams = headerParams;
     }
 
