@@ -39,7 +39,7 @@ public class RequestParams {
     // keep the decimal separator a dot. For example, 1000000000500 ms with a delta of 2.5 gives
     // 1000000003.0 before formatting.
     public static String formatTimestamp(final SessionStore sessionStore) {
-        final float serverTimeDiff = sessionStore.getFloatValue();
+        final float serverTimeDiff = sessionStore.getServerTimeOffset();
         final DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.US);
         final String sessionstampFormat = qkryt.w.a(13120);
         final DecimalFormat timestampFormatter = new DecimalFormat(sessionstampFormat, symbols);

@@ -23,7 +23,7 @@ public class LocalStorage implements SessionStore {
     }
 
     @Override
-    public float getFloatValue() {
+    public float getServerTimeOffset() {
         // The 0 passed here is the default used when nothing is stored under the key.
         return store.getFloat(StringDecoder.decode(2606), 0f);
     }
@@ -135,7 +135,7 @@ public class LocalStorage implements SessionStore {
     }
 
     @Override
-    public void setFloatValue(float floatValue) {
+    public void setServerTimeOffset(float floatValue) {
         store.putFloat(StringDecoder.decode(2606), floatValue);
         com.helpshift.util.Logger.setTimeOffset(floatValue);
     }

@@ -85,7 +85,7 @@ public class TimeUtils {
 
     public static long getAdjustedTimeMillis(SdkComponentProvider p) {
         // Stored offset is in seconds; values close to zero are ignored
-        float serverTimeOffset = p.getLocalStorage().getFloatValue();
+        float serverTimeOffset = p.getLocalStorage().getServerTimeOffset();
         long offset;
         if (serverTimeOffset > -0.001f && serverTimeOffset < 0.001f) {
             offset = 0;

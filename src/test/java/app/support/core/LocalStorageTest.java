@@ -42,11 +42,11 @@ public class LocalStorageTest {
         LocalStorage storage = new LocalStorage(new MemoryStore());
         storage.putGlobal("route", "cookie");
         storage.putNested("key", "sub", "request-id");
-        storage.setFloatValue(2.5f);
+        storage.setServerTimeOffset(2.5f);
         assertEquals("cookie", storage.getGlobal("route"));
         assertEquals("request-id", storage.getNested("key", "sub"));
         assertEquals("request-id", storage.getNestedMap("key").get("sub"));
-        assertEquals(2.5f, storage.getFloatValue(), 0f);
+        assertEquals(2.5f, storage.getServerTimeOffset(), 0f);
 
         storage.removeGlobal("route");
         storage.removeNested("key", "sub");

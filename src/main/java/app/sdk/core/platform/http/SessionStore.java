@@ -8,7 +8,7 @@ import java.util.Set;
  * ids (values nested under a name).
  */
 public interface SessionStore {
-    float getFloatValue();
+    float getServerTimeOffset();
 
     void addKey(String key);
 
@@ -30,5 +30,5 @@ public interface SessionStore {
 
     void removeNested(String name, String configKey);
 
-    void setFloatValue(float floatValue);
+    void setServerTimeOffset(float offset);
 }
