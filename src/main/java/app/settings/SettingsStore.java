@@ -57,12 +57,12 @@ public class SettingsStore {
      * Secondary and token URL notices are gated on isSearchEnabled(), which reads the store, so
      * this must run after the new values are written. Analytics notices are never gated.
      */
-    private void notifyListeners(boolean newFeed, boolean newSearch, boolean newConversations) {
+    private void notifyListeners(boolean secondaryUrlChanged, boolean tokenUrlChanged, boolean analyticsUrlChanged) {
         if (isSearchEnabled()) {
-            if (newFeed) ConfigChangeNotifier.onSecondaryUrlChanged(this.settingsSource, this.context);
-            if (newSearch) ConfigChangeNotifier.onTokenUrlChanged(this.settingsSource, this.context);
+            if (secondaryUrlChanged) ConfigChangeNotifier.onSecondaryUrlChanged(this.settingsSource, this.context);
+            if (tokenUrlChanged) ConfigChangeNotifier.onTokenUrlChanged(this.settingsSource, this.context);
         }
-        if (newConversations) ConfigChangeNotifier.onAnalyticsUrlChanged(this.settingsSource, this.context);
+        if (analyticsUrlChanged) ConfigChangeNotifier.onAnalyticsUrlChanged(this.settingsSource, this.context);
     }
 
     public String getAppId() {
@@ -300,23 +300,23 @@ public class SettingsStore {
             syncState = new SyncState(false, false, StringDecoder.decode(7113), false, StringDecoder.decode(7114), StringDecoder.decode(7115), StringDecoder.decode(7116), 0L);
         }
 
-        boolean oldWebhookChanged = false;
-        boolean freshWebhookUpdated = false;
+        boolean analyticsUrlChanged = false;
+        boolean secondaryUrlChanged = false;
         boolean tokenUrlUpdated = false;
 
         // Compare the incoming endpoints with the stored ones before they are overwritten
         if (syncState.enabled) {
             // These comparisons read the stored URLs, so they must run before store.putAll below.
             // newData.analyticsUrl and the sync URLs must be non-null whenever these branches run.
-            oldWebhookChanged = !newData.analyticsUrl.equals(getAnalyticsUrl());
+            analyticsUrlChanged = !newData.analyticsUrl.equals(getAnalyticsUrl());
             tokenUrlUpdated = !syncState.tokenUrl.equals(getTokenUrl());
-            freshWebhookUpdated = !syncState.secondaryUrl.equals(getSecondaryUrl());
+            secondaryUrlChanged = !syncState.secondaryUrl.equals(getSecondaryUrl());
         }
 
         // Recomputes the same comparison, so an analytics change is detected even when sync is
         // disabled.
         if (newData.analyticsActive) {
-            oldWebhookChanged = !newData.analyticsUrl.equals(getAnalyticsUrl());
+            analyticsUrlChanged = !newData.analyticsUrl.equals(getAnalyticsUrl());
         }
 
         values.put(StringDecoder.decode(7117), hasSync);
@@ -336,7 +336,7 @@ public class SettingsStore {
 
         // Argument order is (secondary, token, analytics). It runs after the write so listeners
         // see the new values.
-        notifyListeners(freshWebhookUpdated, tokenUrlUpdated, oldWebhookChanged);
+        notifyListeners(secondaryUrlChanged, tokenUrlUpdated, analyticsUrlChanged);
     }
 
     public String getWebhookUrl() {
