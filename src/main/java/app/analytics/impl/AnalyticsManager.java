@@ -45,14 +45,14 @@ public class AnalyticsManager implements ErrorCallback {
     private final SdkComponentProvider session;
     private final ServiceContainer sdk;
     private SettingsStore settings;
-    private final Serializer deviceInfo;
+    private final Serializer serializer;
     private final AnalyticsStore analyticsStore;
     private List<AnalyticsEvent> pendingEvents;
 
     public AnalyticsManager(ServiceContainer sdk, SdkComponentProvider session) {
         this.sdk = sdk;
         this.session = session;
-        this.deviceInfo = this.session.getSerializer();
+        this.serializer = this.session.getSerializer();
         this.analyticsStore = this.session.getAnalytics();
         this.settings = this.sdk.getNetworkHelper();
         // Without this registration, onError is never called, and saved batches are never resent.
@@ -79,16 +79,16 @@ public class AnalyticsManager implements ErrorCallback {
         params.put(StringDecoder.decode(1968), url);
         params.put(StringDecoder.decode(1969), analyticsEvents);
 
-        DeviceInfo user = this.session.getSessionManager();
-        final String orientation = user.getOrientation();
+        DeviceInfo deviceInfo = this.session.getSessionManager();
+        final String orientation = deviceInfo.getOrientation();
         params.put(StringDecoder.decode(1970), orientation);
 
 
-        final String osVersion = user.getOsVersion();
+        final String osVersion = deviceInfo.getOsVersion();
         params.put(StringDecoder.decode(1971), osVersion);
-        String anonymousId = user.getAnonymousId();
+        String anonymousId = deviceInfo.getAnonymousId();
         params.put(StringDecoder.decode(1972), anonymousId);
-        String identifiedby = user.getIdentifiedBy();
+        String identifiedby = deviceInfo.getIdentifiedBy();
         params.put(StringDecoder.decode(1973), identifiedby);
         String profileAPIDomain = settings.getDomainFor(StringDecoder.decode(1974));
         params.put(StringDecoder.decode(1975), profileAPIDomain);
@@ -100,14 +100,14 @@ public class AnalyticsManager implements ErrorCallback {
         if (!StringUtils.isBlank(userTrackDomain)) {
             params.put(StringDecoder.decode(1979), userTrackDomain);
         }
-        final String device = user.getDevice();
+        final String device = deviceInfo.getDevice();
         params.put( StringDecoder.decode(1980), device);
 
-        String isTablet = user.getTabletInfo();
+        String isTablet = deviceInfo.getTabletInfo();
         if (!StringUtils.isBlank(isTablet)) {
             params.put(StringDecoder.decode(1981), isTablet);
         }
-        String sdkLanguage = user.getLanguage();
+        String sdkLanguage = deviceInfo.getLanguage();
         params.put(StringDecoder.decode(1982), sdkLanguage);
 
         String conversationId = this.sdk.getAnalyticsManager().getConversationId();
@@ -115,7 +115,7 @@ public class AnalyticsManager implements ErrorCallback {
             params.put(StringDecoder.decode(1983), conversationId);
         }
 
-        String profileId = user.getProfileId();
+        String profileId = deviceInfo.getProfileId();
         params.put(StringDecoder.decode(1984), profileId);
 
         return params;
@@ -140,7 +140,7 @@ public class AnalyticsManager implements ErrorCallback {
 
     private void sendBatch(List<AnalyticsEvent> events, ConfigStorage configStorage) {
         if(!ListUtils.isEmpty(events)) {
-            String serializedEvents = deviceInfo.serializeAttachments(events);
+            String serializedEvents = serializer.serializeAttachments(events);
             HashMap<String, String> params = buildParams(serializedEvents, configStorage);
             try {
                 RequestBody requestBody = new RequestBody(params);
