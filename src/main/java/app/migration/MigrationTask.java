@@ -24,29 +24,29 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
 /**
- * Runs one migration for the issue's user id. Its progress lives in MigrationStore under that id,
+ * Runs one migration for the user's id. Its progress lives in MigrationStore under that id,
  * and a finished migration is removed instead of being stored as COMPLETED.
  */
 public class MigrationTask {
-    private final ConfigStorage issue;
+    private final ConfigStorage user;
     private MigrationStore store;
     private ServiceContainer executor;
     private SdkComponentProvider platform;
     private WeakReference<StateListener> listenerRef;
 
     public interface StateListener {
-        void onStateChanged(ConfigStorage issue, MigrationState from, MigrationState to);
+        void onStateChanged(ConfigStorage user, MigrationState from, MigrationState to);
     }
 
     public MigrationTask(
             SdkComponentProvider platform,
             ServiceContainer executor,
-            ConfigStorage issue,
+            ConfigStorage user,
             StateListener listener
     ) {
         this.platform = platform;
         this.executor = executor;
-        this.issue = issue;
+        this.user = user;
         // Held weakly so this task does not keep the listener alive; state events are dropped once
         // it is collected.
         this.listenerRef = new WeakReference<>(listener);
@@ -61,7 +61,7 @@ public class MigrationTask {
             state == MigrationState.IN_PROGRESS) {
             return;
         }
-        MigrationRecord record = store.find(issue.getUserId());
+        MigrationRecord record = store.find(user.getUserId());
         if (record == null) {
             return;
         }
@@ -84,13 +84,13 @@ public class MigrationTask {
 
         HashMap<String, String> params = new HashMap<>();
         params.put(StringDecoder.decode(5993), record.checksum);
-        params.put(StringDecoder.decode(5994), issue.getSessionId());
+        params.put(StringDecoder.decode(5994), user.getSessionId());
         // User id and email are sent only when StringUtils.isBlank returns false for them.
-        if (!StringUtils.isBlank(issue.getUserId())) {
-            params.put(StringDecoder.decode(5995), issue.getUserId());
+        if (!StringUtils.isBlank(user.getUserId())) {
+            params.put(StringDecoder.decode(5995), user.getUserId());
         }
-        if (!StringUtils.isBlank(issue.getEmail())) {
-            params.put(StringDecoder.decode(5996), issue.getEmail());
+        if (!StringUtils.isBlank(user.getEmail())) {
+            params.put(StringDecoder.decode(5996), user.getEmail());
         }
         // Marked before the request, so a start or schedule call made while it runs returns early.
         transition(state, MigrationState.IN_PROGRESS);
@@ -116,9 +116,9 @@ public class MigrationTask {
         // COMPLETED is stored by removing the record; a later find then returns null, which
         // getState reads as COMPLETED.
         if (to == MigrationState.COMPLETED) {
-            store.remove(issue.getUserId());
+            store.remove(user.getUserId());
         } else {
-            store.updateState(issue.getUserId(), to);
+            store.updateState(user.getUserId(), to);
         }
         // Listeners are always called on the main executor; from is the state before this attempt,
         // not the previous transition.
@@ -127,7 +127,7 @@ public class MigrationTask {
             public void run() {
                 StateListener listener = listenerRef.get();
                 if (listener != null) {
-                    listener.onStateChanged(issue, from, to);
+                    listener.onStateChanged(user, from, to);
                 }
             }
         });
@@ -138,10 +138,10 @@ public class MigrationTask {
      * interrupted run.
      */
     public MigrationState getState() {
-        if (StringUtils.isBlank(issue.getUserId())) {
+        if (StringUtils.isBlank(user.getUserId())) {
             return MigrationState.COMPLETED;
         }
-        MigrationRecord record = store.find(issue.getUserId());
+        MigrationRecord record = store.find(user.getUserId());
         if (record == null) {
             return MigrationState.COMPLETED;
         }
