@@ -196,8 +196,8 @@ public class ReportCollector {
         String app_key = deviceInfo.getAppKey();
         session_map.put(StringDecoder.decode(0xAF5), app_key);
         // Holds the OS version, the same value buildDeviceInfo reports.
-        String app_name = deviceInfo.getOsVersion();
-        session_map.put(StringDecoder.decode(0xAF6), app_name);
+        String os_ver = deviceInfo.getOsVersion();
+        session_map.put(StringDecoder.decode(0xAF6), os_ver);
         // The cookie entry is omitted when StringUtils.isBlank rejects it.
         if (!StringUtils.isBlank(sess_cookie)) {
             session_map.put(StringDecoder.decode(0xAF7), sess_cookie);
@@ -244,16 +244,16 @@ public class ReportCollector {
         } else {
             data_map = cache.getData();
         }
-        Object demarcation_operation = null;
+        Object custom_data = null;
         if (data_map != null) {
             // This runs after saveMap, so on the callback path the stored copy still holds this
             // key.
             if (settings.hasRawFlag(StringDecoder.decode(0xAF8))) {
                 data_map.remove(StringDecoder.decode(0xAF9));
             }
-            demarcation_operation = serializer.serializeSettings(data_map);
+            custom_data = serializer.serializeSettings(data_map);
         }
-        return demarcation_operation;
+        return custom_data;
     }
 
     /**
