@@ -77,7 +77,7 @@ public class ReportCollector {
             }
         }
         // Output order follows the HashSet, not the input order.
-        return (String[]) hash_set.toArray(new String[0]);
+        return hash_set.toArray(new String[0]);
     }
 
     private Object buildAppInfo() {
@@ -91,12 +91,12 @@ public class ReportCollector {
     private Map<String, Serializable> collectCallbackData() {
         Map map = null;
         if (callback != null) {
-            map = ReportCollector.this.callback.call();
+            map = callback.call();
             if (map != null) {
                 // removeBlankValues returns a new map, so trimArrayValue never changes the
                 // callback's own map.
-                map = ReportCollector.this.removeBlankValues(map);
-                ReportCollector.this.trimArrayValue(map, StringDecoder.decode(0xADF));
+                map = removeBlankValues(map);
+                trimArrayValue(map, StringDecoder.decode(0xADF));
             }
         }
         return map;
