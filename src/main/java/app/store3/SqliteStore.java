@@ -37,10 +37,9 @@ public class SqliteStore implements KeyValueStore {
         }
         Cursor c = null;
         try {
-            String dbKey = key;
             SQLiteDatabase db = helper.getReadableDatabase();
             String selection = StringDecoder.decode(2911);
-            String[] selectionArgs = {dbKey};
+            String[] selectionArgs = {key};
             c = db.query(StringDecoder.decode(2912),
                     null,
                     selection,
@@ -71,10 +70,9 @@ public class SqliteStore implements KeyValueStore {
         if (TextUtils.isEmpty(key)) {
             return;
         }
-        String dbKey = key;
         SQLiteDatabase db = helper.getWritableDatabase();
         String whereClause = StringDecoder.decode(2914);
-        String[] whereArgs = {dbKey};
+        String[] whereArgs = {key};
         db.delete(StringDecoder.decode(2913), whereClause, whereArgs);
     }
 
