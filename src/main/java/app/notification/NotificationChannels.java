@@ -37,7 +37,7 @@ public class NotificationChannels {
     /**
      * This does nothing when AppUtils.getNotificationManager returns no manager or the channel is not on the device.
      */
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private void deleteChannel() {
         final NotificationManager notificationManager = AppUtils.getNotificationManager(context);
         if (notificationManager != null) {
@@ -49,7 +49,7 @@ public class NotificationChannels {
         }
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private void createChannel() {
         final NotificationManager notificationManager = AppUtils.getNotificationManager(context);
         if (notificationManager != null) {
