@@ -9,5 +9,5 @@ import java.util.List;
  */
 public interface Uploader {
     void upload(List<UploadItem> uploadItems);
-    String mapName(String s);
+    String mapName(String name);
 }

@@ -18,11 +18,11 @@ public interface SearchHistoryStore {
 
     boolean saveRecord(long id, Record record);
 
-    boolean updateSectionParent(ConfigStorage storage, long id);
+    boolean updateSectionParent(ConfigStorage storage, long time);
 
-    boolean updateRecordParent(long id1, long id2);
+    boolean updateRecordParent(long recordId, long time);
 
-    List<Double> getDoubles(long id, String action);
+    List<Double> getDoubles(long recordId, String word);
 
     Record getRecord(long id);
 
