@@ -83,9 +83,9 @@ public class TimeUtils {
         return new s0<String, Long>(createdAtDate, createdAt);
     }
 
-    public static long getAdjustedTimeMillis(SdkComponentProvider p) {
+    public static long getAdjustedTimeMillis(SdkComponentProvider platform) {
         // Stored offset is in seconds; values close to zero are ignored
-        float serverTimeOffset = p.getLocalStorage().getServerTimeOffset();
+        float serverTimeOffset = platform.getLocalStorage().getServerTimeOffset();
         long offset;
         if (serverTimeOffset > -0.001f && serverTimeOffset < 0.001f) {
             offset = 0;
