@@ -71,9 +71,9 @@ public class ActiveUserLoader {
         // The store is read only when nothing is cached, and a stored object of any other type is
         // ignored.
         if (cachedUser == null) {
-            Object obj = store.getObject(key);
-            if (obj instanceof UserCredentials) {
-                cachedUser = (UserCredentials) obj;
+            Object stored = store.getObject(key);
+            if (stored instanceof UserCredentials) {
+                cachedUser = (UserCredentials) stored;
             }
         }
         if (cachedUser == null) {
