@@ -83,9 +83,9 @@ public class TimeUtils {
         return new Pair<String, Long>(createdAtDate, createdAt);
     }
 
-    public static long getAdjustedTimeMillis(SdkComponentProvider p) {
+    public static long getAdjustedTimeMillis(SdkComponentProvider platform) {
         // Stored offset is in seconds; values close to zero are ignored
-        float serverTimeOffset = p.getLocalStorage().getFloatValue();
+        float serverTimeOffset = platform.getLocalStorage().getServerTimeOffset();
         long offset;
         if (serverTimeOffset > -0.001f && serverTimeOffset < 0.001f) {
             offset = 0;
