@@ -36,7 +36,7 @@ import java.util.Set;
 
 /**
  * Syncs a list of issues in batches. For each batch it computes remote changes and replays them
- * into the view listener. When a response handler is registered, it then runs the local strategy
+ * into the view listener. When a controller is registered, it then runs the local strategy
  * on copies of the changed issues and replays that result into the server-event listener. The
  * batch is saved last.
  */
@@ -196,8 +196,8 @@ public class ConversationSync {
         ChangeSet changes = remoteSync.compute(list);
         applyChanges(localListener, changes);
 
-        // The second pass runs only while a response handler is present.
-        if (null != session.getResponseHandler()) {
+        // The second pass runs only while a controller is present.
+        if (null != session.getController()) {
             List<SupportAction> sendable = prepareItems(changes);
             if (!ListUtils.isEmpty(sendable)) {
                 ChangeSet diff = localSync.compute(sendable);

@@ -83,22 +83,22 @@ public class ConversationSyncTest {
     private static RequestSpec spec(final SupportAction current, final IssueController controller) {
         return new RequestSpec() {
             @Override
-            public String getPath() {
+            public String getUserId() {
                 return "user-1";
             }
 
             @Override
-            public Map<String, String> buildParams(SupportAction method) {
+            public Map<String, String> buildParams(SupportAction issue) {
                 return new HashMap<>();
             }
 
             @Override
-            public SupportAction getMethod() {
+            public SupportAction getCurrentIssue() {
                 return current;
             }
 
             @Override
-            public IssueController getResponseHandler() {
+            public IssueController getController() {
                 return controller;
             }
 

@@ -6,18 +6,18 @@ import app.issue.model.SupportAction;
 import java.util.Map;
 
 /**
- * Describes one request: path, params per method, method, response handler and a timeout in
- * milliseconds.
+ * Describes one request: the user it is made for, params per issue, the issue it is open on, the
+ * controller of the screen showing that issue and a timeout in milliseconds.
  */
 public interface RequestSpec {
 
-    public String getPath();
+    public String getUserId();
 
-    public Map<String, String> buildParams(final SupportAction method);
+    public Map<String, String> buildParams(final SupportAction issue);
 
-    public SupportAction getMethod();
+    public SupportAction getCurrentIssue();
 
-    public IssueController getResponseHandler();
+    public IssueController getController();
 
     public int getTimeoutMs();
 }

@@ -60,7 +60,7 @@ public class ServerEventHandler implements UpdateListener {
     }
 
     private IssueController getController() {
-        return request.getResponseHandler();
+        return request.getController();
     }
 
     /**
@@ -169,7 +169,7 @@ public class ServerEventHandler implements UpdateListener {
             return;
         }
 
-        String userId = request.getPath();
+        String userId = request.getUserId();
 
         // Same ownership check as ViewUpdater. Here a closed issue shows agent typing.
         if (StringUtils.isBlank(oldIssue.clientId)

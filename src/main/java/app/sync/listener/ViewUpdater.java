@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Applies synced changes to the repository. Unlike ServerEventHandler, it still acts when no
- * response handler is registered.
+ * controller is registered.
  */
 public class ViewUpdater implements UpdateListener {
     private IssueRepository repository;
@@ -38,7 +38,7 @@ public class ViewUpdater implements UpdateListener {
      * Otherwise, an issue that is now open records (false, true).
      */
     private void updateResolutionState(final SupportAction oldIssue, final SupportAction newIssue) {
-        IssueController controller = request.getResponseHandler();
+        IssueController controller = request.getController();
         if (null != controller
                 && controller.isReadOnly()) {
             return;
@@ -66,7 +66,7 @@ public class ViewUpdater implements UpdateListener {
      * text becomes the notice. With no current issue, null and false are passed.
      */
     private void notifyAgentReply(final SupportAction issue, final AgentMessage message) {
-        SupportAction currentIssue = request.getMethod();
+        SupportAction currentIssue = request.getCurrentIssue();
         int timeoutLimit = request.getTimeoutMs();
         String notice = null;
         boolean hasRejected = false;
@@ -143,9 +143,9 @@ public class ViewUpdater implements UpdateListener {
             handleExpired(oldIssue, newIssue);
         }
 
-        // Applies when the old clientId fails StringUtils.isBlank and the new issue belongs to the request's path
+        // Applies when the old clientId fails StringUtils.isBlank and the new issue belongs to the request's
         // user. A closed issue counts as rejected, otherwise as submitted.
-        String userId = request.getPath();
+        String userId = request.getUserId();
         if (StringUtils.isBlank(oldIssue.clientId)
                 && null != userId
                 && userId.equals(newIssue.ownerId)) {

@@ -20,7 +20,7 @@ public class IssueIndex {
         if (issues != null) {
             known.addAll(issues);
         }
-        SupportAction current = request.getMethod();
+        SupportAction current = request.getCurrentIssue();
         if (current != null) {
             known.add(current);
         }
