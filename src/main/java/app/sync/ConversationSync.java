@@ -42,19 +42,19 @@ import java.util.Set;
  */
 public class ConversationSync {
     private IssueRepository store;
-    private RequestSpec session;
+    private RequestSpec request;
     private SyncStrategy remoteSync;
     private SyncStrategy localSync;
     private UpdateListener localListener;
     private UpdateListener remoteListener;
 
-    public ConversationSync(ServiceContainer mTaskManager, SdkComponentProvider mResolver, ConfigStorage mStorage, RequestSpec requestSpec, IssueRepository issueRepository) {
+    public ConversationSync(ServiceContainer serviceContainer, SdkComponentProvider provider, ConfigStorage storage, RequestSpec requestSpec, IssueRepository issueRepository) {
         this.store = issueRepository;
-        this.session = requestSpec;
-        this.remoteSync = new RemoteSyncStrategy(mResolver, mTaskManager, mStorage, requestSpec);
-        this.localSync = new LocalSyncStrategy(mResolver, mTaskManager, requestSpec);
+        this.request = requestSpec;
+        this.remoteSync = new RemoteSyncStrategy(provider, serviceContainer, storage, requestSpec);
+        this.localSync = new LocalSyncStrategy(provider, serviceContainer, requestSpec);
         this.localListener = new ViewUpdater(issueRepository, requestSpec);
-        this.remoteListener = new ServerEventHandler(mTaskManager, mResolver, issueRepository, requestSpec);
+        this.remoteListener = new ServerEventHandler(serviceContainer, provider, issueRepository, requestSpec);
     }
 
     /**
@@ -89,7 +89,7 @@ public class ConversationSync {
 
         List<SupportAction> oldList = changeSet.issues;
         List<SupportAction> newList = changeSet.changed;
-        IssueIndex issueIndex = new IssueIndex(oldList, session);
+        IssueIndex issueIndex = new IssueIndex(oldList, request);
 
         for (SupportAction newIssue : newList) {
             s0 pair = issueIndex.find(newIssue);
@@ -197,7 +197,7 @@ public class ConversationSync {
         applyChanges(localListener, changes);
 
         // The second pass runs only while a controller is present.
-        if (null != session.getController()) {
+        if (null != request.getController()) {
             List<SupportAction> sendable = prepareItems(changes);
             if (!ListUtils.isEmpty(sendable)) {
                 ChangeSet diff = localSync.compute(sendable);
