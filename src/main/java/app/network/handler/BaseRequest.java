@@ -30,10 +30,10 @@ public abstract class BaseRequest implements RequestHandler {
     public final String path;
     private final ServiceContainer env;
     private final SdkComponentProvider config;
-    private final DeviceInfo session;
-    private final NetworkClient handler;
-    private final AnalyticsTracker crypto;
-    private final String userAgent;
+    private final DeviceInfo deviceInfo;
+    private final NetworkClient networkClient;
+    private final AnalyticsTracker analyticsTracker;
+    private final String domain;
 
     public BaseRequest(final String path,
                        final ServiceContainer serviceRegistry,
@@ -42,15 +42,15 @@ public abstract class BaseRequest implements RequestHandler {
         this.config = argumentProvider;
         this.env = serviceRegistry;
 
-        this.crypto = env.getAnalyticsManager();
+        this.analyticsTracker = env.getAnalyticsManager();
         env.getEventTracker();
         argumentProvider.getLocalStorage();
-        this.handler = argumentProvider.createRequestBuilder();
+        this.networkClient = argumentProvider.createRequestBuilder();
 
         argumentProvider.getAppId();
-        this.userAgent = argumentProvider.getApiKey();
+        this.domain = argumentProvider.getApiKey();
         argumentProvider.getSdkVersion();
-        this.session = argumentProvider.getSessionManager();
+        this.deviceInfo = argumentProvider.getSessionManager();
         argumentProvider.getSerializer();
     }
 
@@ -82,8 +82,7 @@ public abstract class BaseRequest implements RequestHandler {
      */
     @Override
     public ApiResponse handle(final RequestBody requestBody) {
-        HttpRequest requestToFuture = createRequest(requestBody);
-        return handler.execute(requestToFuture);
+        return networkClient.execute(createRequest(requestBody));
     }
 
     /**
@@ -97,10 +96,10 @@ public abstract class BaseRequest implements RequestHandler {
         params.put(qkryt.w.a(12795), pathTag);
         try {
             requestSigner.signParams(method, params);
-        } catch (GeneralSecurityException mse) {
+        } catch (GeneralSecurityException e) {
             ErrorCode errorCode = ErrorCode.UNABLE_TO_GENERATE_SIGNATURE;
             errorCode.route = path;
-            throw ApiException.wrapWithMessage(mse, errorCode, qkryt.w.a(12741));
+            throw ApiException.wrapWithMessage(e, errorCode, qkryt.w.a(12741));
         }
         return params;
     }
@@ -112,12 +111,12 @@ public abstract class BaseRequest implements RequestHandler {
     public List<Header> buildDefaultParams(final String appPackage) {
         final String xSdkUserAgent = String.format(Locale.ENGLISH,
                                                    qkryt.w.a(12742),
-                                                   this.session.getPlatform(),
-                                                   this.session.getVersion(),
-                                                   this.session.getOsVersion());
+                                                   this.deviceInfo.getPlatform(),
+                                                   this.deviceInfo.getVersion(),
+                                                   this.deviceInfo.getOsVersion());
 
-        final String extraIdentifier = this.crypto.getExtraIdentifier();
-        String clientHeader = this.crypto.getIdentifier();
+        final String extraIdentifier = this.analyticsTracker.getExtraIdentifier();
+        String clientHeader = this.analyticsTracker.getIdentifier();
         // The client header format depends on whether an extra identifier is present.
         if (!StringUtils.isBlank(extraIdentifier)) {
             clientHeader =
@@ -128,7 +127,7 @@ public abstract class BaseRequest implements RequestHandler {
         }
 
         final String accept =
-                String.format(Locale.ENGLISH, qkryt.w.a(12745), this.session.getPlatform(), this.session.getVersion());
+                String.format(Locale.ENGLISH, qkryt.w.a(12745), this.deviceInfo.getPlatform(), this.deviceInfo.getVersion());
 
         List<Header> mandatoryParams = new ArrayList<>();
         mandatoryParams.add(new Header(qkryt.w.a(12746), xSdkUserAgent));
@@ -160,6 +159,6 @@ public abstract class BaseRequest implements RequestHandler {
      * initializer of ApiConfig.
      */
     public String getUrl() {
-        return ApiConfig.baseUrl + userAgent + buildPathTag();
+        return ApiConfig.baseUrl + domain + buildPathTag();
     }
 }
