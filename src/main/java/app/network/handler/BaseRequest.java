@@ -57,7 +57,7 @@ public abstract class BaseRequest implements RequestHandler {
     /**
      * Turns each request param into a Header. A null param map gives an empty list.
      */
-    private List<Header> toParams(final RequestBody request) {
+    private List<Header> toHeaders(final RequestBody request) {
         final List<Header> extraParams = new ArrayList<>();
         final Map<String, String> requestParams = request.getParams();
         if (requestParams != null) {
@@ -105,10 +105,10 @@ public abstract class BaseRequest implements RequestHandler {
     }
 
     /**
-     * Five headers, always in this order. Callers pass the request id as appPackage, and it is
-     * sent as given. Locale.ENGLISH keeps the formatting independent of the device locale.
+     * Five headers, always in this order. The request id is sent as given, in the last one.
+     * Locale.ENGLISH keeps the formatting independent of the device locale.
      */
-    public List<Header> buildDefaultParams(final String appPackage) {
+    public List<Header> buildDefaultHeaders(final String requestId) {
         final String xSdkUserAgent = String.format(Locale.ENGLISH,
                                                    qkryt.w.a(12742),
                                                    this.deviceInfo.getPlatform(),
@@ -134,17 +134,17 @@ public abstract class BaseRequest implements RequestHandler {
         mandatoryParams.add(new Header(qkryt.w.a(12747), clientHeader));
         mandatoryParams.add(new Header(qkryt.w.a(12748), qkryt.w.a(12749)));
         mandatoryParams.add(new Header(qkryt.w.a(12750), accept));
-        mandatoryParams.add(new Header(qkryt.w.a(12751), appPackage));
+        mandatoryParams.add(new Header(qkryt.w.a(12751), requestId));
         return mandatoryParams;
     }
 
     /**
      * The default headers come first, followed by one header for each request param.
      */
-    public List<Header> buildAllParams(final String appPackage,
+    public List<Header> buildAllHeaders(final String requestId,
                                        final RequestBody requestBody) {
-        final List<Header> allParams = buildDefaultParams(appPackage);
-        allParams.addAll(toParams(requestBody));
+        final List<Header> allParams = buildDefaultHeaders(requestId);
+        allParams.addAll(toHeaders(requestBody));
 
         return allParams;
     }

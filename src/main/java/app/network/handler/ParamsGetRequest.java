@@ -35,7 +35,7 @@ public class ParamsGetRequest extends PostFormRequest {
     }
 
     /**
-     * Same request shape as the parent: a copy without null entries, the request id as appPackage,
+     * Same request shape as the parent: a copy without null entries, the request id in the headers,
      * and a 5000 ms timeout.
      */
     @Override
@@ -43,7 +43,7 @@ public class ParamsGetRequest extends PostFormRequest {
         final String body = encodeBody(RequestParams.copyNonNull(requestBody.params));
         return new PostRequest(getUrl(),
                                body,
-                               buildAllParams(requestBody.getRequestId(), requestBody),
+                               buildAllHeaders(requestBody.getRequestId(), requestBody),
                                5000);
     }
 

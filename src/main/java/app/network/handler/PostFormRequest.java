@@ -35,9 +35,9 @@ public class PostFormRequest extends BaseRequest implements RequestHandler {
      * Adds one more header after the defaults and the request params.
      */
     @Override
-    public List<Header> buildAllParams(final String appPackage,
+    public List<Header> buildAllHeaders(final String requestId,
                                        final RequestBody requestBody) {
-        final List<Header> allParams = super.buildAllParams(appPackage, requestBody);
+        final List<Header> allParams = super.buildAllHeaders(requestId, requestBody);
         allParams.add(new Header(qkryt.w.a(13065), qkryt.w.a(13066)));
         return allParams;
     }
@@ -49,7 +49,7 @@ public class PostFormRequest extends BaseRequest implements RequestHandler {
     @Override
     public HttpRequest createRequest(final RequestBody requestBody) {
         final String body = encodeBody(RequestParams.copyNonNull(requestBody.params));
-        return new PostRequest(getUrl(), body, buildAllParams(requestBody.getRequestId(), requestBody), 5000);
+        return new PostRequest(getUrl(), body, buildAllHeaders(requestBody.getRequestId(), requestBody), 5000);
     }
 
     /**

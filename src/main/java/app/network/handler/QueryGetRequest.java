@@ -56,7 +56,7 @@ public class QueryGetRequest extends BaseRequest {
         String url =
                 getUrl() + qkryt.w.a(13216) + encodeQuery(RequestParams.copyNonNull(requestBody.params));
         return new GetRequest(url,
-                              buildAllParams(requestBody.getRequestId(), requestBody),
+                              buildAllHeaders(requestBody.getRequestId(), requestBody),
                               5000);
     }
 }
