@@ -23,7 +23,7 @@ public class RequestSigner {
     public final String appId;
     public final HmacSigner signer;
     public final SessionStore sessionStore;
-    public final Serializer serverTime;
+    public final Serializer serializer;
 
     public RequestSigner(final ServiceContainer serviceRegistry,
                          final SdkComponentProvider argumentProvider,
@@ -33,7 +33,7 @@ public class RequestSigner {
         this.appId = argumentProvider.getSdkVersion();
         this.signer = serviceRegistry.getEventTracker();
         this.sessionStore = argumentProvider.getLocalStorage();
-        this.serverTime = argumentProvider.getSerializer();
+        this.serializer = argumentProvider.getSerializer();
     }
 
     /**
@@ -53,20 +53,20 @@ public class RequestSigner {
         params.put(qkryt.w.a(12797), method.name());
 
         // The timestamp includes the stored server time delta.
-        String sessionstamp = RequestParams.formatTimestamp(sessionStore);
-        params.put(qkryt.w.a(12798), sessionstamp);
+        String timestamp = RequestParams.formatTimestamp(sessionStore);
+        params.put(qkryt.w.a(12798), timestamp);
 
-        String excludedKeys = serverTime.toJsonString(RequestParams.defaultFlags());
+        String excludedKeys = serializer.toJsonString(RequestParams.defaultFlags());
         params.put(qkryt.w.a(12799), excludedKeys);
 
         // Keys are sorted so that the signed string does not depend on map iteration order.
-        List<String> truncatedKeys = new ArrayList<>(params.keySet());
-        Collections.sort(truncatedKeys);
+        List<String> sortedKeys = new ArrayList<>(params.keySet());
+        Collections.sort(sortedKeys);
         List<String> data = new ArrayList<>();
         // Entries under these three keys are left out of the signed string.
-        List<String> forbiddenExtensions = Arrays.asList(qkryt.w.a(12800), qkryt.w.a(12801), qkryt.w.a(12802));
-        for (String key : truncatedKeys) {
-            if (!forbiddenExtensions.contains(key)) {
+        List<String> unsignedKeys = Arrays.asList(qkryt.w.a(12800), qkryt.w.a(12801), qkryt.w.a(12802));
+        for (String key : sortedKeys) {
+            if (!unsignedKeys.contains(key)) {
                 data.add(key + qkryt.w.a(12803) + params.get(key));
             }
         }
