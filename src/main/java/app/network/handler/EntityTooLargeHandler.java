@@ -51,8 +51,7 @@ public class EntityTooLargeHandler implements RequestHandler {
      */
     private void shrinkPayload(final Map<String, String> map) {
         final String key = qkryt.w.a(13156);
-        final String osVersion = map.get(key);
-        map.put(key, trimmer.removeField(osVersion, qkryt.w.a(13157)));
+        map.put(key, trimmer.removeField(map.get(key), qkryt.w.a(13157)));
 
         map.remove(qkryt.w.a(13158));
     }

@@ -47,11 +47,11 @@ public class RetryHandler implements RequestHandler {
         if (sessionStore == null) {
             return next.handle(requestBody);
         }
-        final String conversationId = sessionStore.getNested(cacheKey, cacheSubKey);
-        if (StringUtils.isBlank(conversationId)) {
+        final String savedRequestId = sessionStore.getNested(cacheKey, cacheSubKey);
+        if (StringUtils.isBlank(savedRequestId)) {
             sessionStore.putNested(cacheKey, cacheSubKey, requestBody.getRequestId());
         } else {
-            requestBody.setRequestId(conversationId);
+            requestBody.setRequestId(savedRequestId);
         }
 
         ApiResponse resp = next.handle(requestBody);
