@@ -12,7 +12,7 @@ public class SuccessStatusPredicate extends StatusChecker {
     public boolean isAcceptedStatus(final int httpStatus) {
         // The upper bound is exclusive: 200 to 299 pass and 300 does not. Statuses in
         // ERROR_STATUSES pass too.
-        return (httpStatus >= 200 && httpStatus < 300) ||
+        return (httpStatus >= HttpStatus.HTTP_OK && httpStatus < 300) ||
                HttpStatus.ERROR_STATUSES.contains(httpStatus);
     }
 }
