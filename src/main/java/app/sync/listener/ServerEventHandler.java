@@ -45,7 +45,7 @@ public class ServerEventHandler implements UpdateListener {
      * Each message is attached, moved to SENT if it is one of the three state-carrying types, and
      * observed by the issue. Other types keep their state.
      */
-    private void sendMessages(final SupportAction issue, final List<Message> messages) {
+    private void attachMessages(final SupportAction issue, final List<Message> messages) {
         for (Message message : messages) {
             message.attach(serviceContainer, provider);
             if (message instanceof SimpleMessage) {
@@ -218,7 +218,7 @@ public class ServerEventHandler implements UpdateListener {
 
         // Runs before the controller check, so messages get SENT and the issue observer even when
         // no controller takes them.
-        sendMessages(issue, incomingMessages);
+        attachMessages(issue, incomingMessages);
 
         IssueController controller = getController();
         boolean registered = null != controller;
