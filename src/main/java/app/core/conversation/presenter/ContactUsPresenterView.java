@@ -13,7 +13,7 @@ public interface ContactUsPresenterView {
 
     void showNetworkErrorSnackbar(ErrorType type);
 
-    void onScreenshotSelected(ConversationSync syncResponse);
+    void onScreenshotSelected(ConversationSync attachment);
 
     void onFaqsLoaded(ArrayList searchResults);
 
