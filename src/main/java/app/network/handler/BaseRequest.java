@@ -58,15 +58,15 @@ public abstract class BaseRequest implements RequestHandler {
      * Turns each request param into a Header. A null param map gives an empty list.
      */
     private List<Header> toHeaders(final RequestBody request) {
-        final List<Header> extraParams = new ArrayList<>();
+        final List<Header> headers = new ArrayList<>();
         final Map<String, String> requestParams = request.getParams();
         if (requestParams != null) {
             for (Map.Entry<String, String> entry : requestParams.entrySet()) {
-                extraParams.add(new Header(entry.getKey(), entry.getValue()));
+                headers.add(new Header(entry.getKey(), entry.getValue()));
             }
         }
 
-        return extraParams;
+        return headers;
     }
 
     /**
@@ -129,13 +129,13 @@ public abstract class BaseRequest implements RequestHandler {
         final String accept =
                 String.format(Locale.ENGLISH, qkryt.w.a(12745), this.deviceInfo.getPlatform(), this.deviceInfo.getVersion());
 
-        List<Header> mandatoryParams = new ArrayList<>();
-        mandatoryParams.add(new Header(qkryt.w.a(12746), xSdkUserAgent));
-        mandatoryParams.add(new Header(qkryt.w.a(12747), clientHeader));
-        mandatoryParams.add(new Header(qkryt.w.a(12748), qkryt.w.a(12749)));
-        mandatoryParams.add(new Header(qkryt.w.a(12750), accept));
-        mandatoryParams.add(new Header(qkryt.w.a(12751), requestId));
-        return mandatoryParams;
+        List<Header> headers = new ArrayList<>();
+        headers.add(new Header(qkryt.w.a(12746), xSdkUserAgent));
+        headers.add(new Header(qkryt.w.a(12747), clientHeader));
+        headers.add(new Header(qkryt.w.a(12748), qkryt.w.a(12749)));
+        headers.add(new Header(qkryt.w.a(12750), accept));
+        headers.add(new Header(qkryt.w.a(12751), requestId));
+        return headers;
     }
 
     /**
@@ -143,10 +143,10 @@ public abstract class BaseRequest implements RequestHandler {
      */
     public List<Header> buildAllHeaders(final String requestId,
                                        final RequestBody requestBody) {
-        final List<Header> allParams = buildDefaultHeaders(requestId);
-        allParams.addAll(toHeaders(requestBody));
+        final List<Header> headers = buildDefaultHeaders(requestId);
+        headers.addAll(toHeaders(requestBody));
 
-        return allParams;
+        return headers;
     }
 
     /**

@@ -37,9 +37,9 @@ public class PostFormRequest extends BaseRequest implements RequestHandler {
     @Override
     public List<Header> buildAllHeaders(final String requestId,
                                        final RequestBody requestBody) {
-        final List<Header> allParams = super.buildAllHeaders(requestId, requestBody);
-        allParams.add(new Header(qkryt.w.a(13065), qkryt.w.a(13066)));
-        return allParams;
+        final List<Header> headers = super.buildAllHeaders(requestId, requestBody);
+        headers.add(new Header(qkryt.w.a(13065), qkryt.w.a(13066)));
+        return headers;
     }
 
     /**
