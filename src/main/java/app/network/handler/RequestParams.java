@@ -41,8 +41,8 @@ public class RequestParams {
     public static String formatTimestamp(final SessionStore sessionStore) {
         final float serverTimeDiff = sessionStore.getFloatValue();
         final DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.US);
-        final String sessionstampFormat = qkryt.w.a(13120);
-        final DecimalFormat timestampFormatter = new DecimalFormat(sessionstampFormat, symbols);
+        final String timestampFormat = qkryt.w.a(13120);
+        final DecimalFormat timestampFormatter = new DecimalFormat(timestampFormat, symbols);
         final double localTime = System.currentTimeMillis() / 1000.0;
 
         final double finalTime = localTime + (double) serverTimeDiff;
