@@ -36,25 +36,25 @@ import java.util.Set;
 
 /**
  * Syncs a list of issues in batches. For each batch it computes remote changes and replays them
- * into the view listener. When a response handler is registered, it then runs the local strategy
+ * into the view listener. When a controller is registered, it then runs the local strategy
  * on copies of the changed issues and replays that result into the server-event listener. The
  * batch is saved last.
  */
 public class ConversationSync {
     private IssueRepository store;
-    private RequestSpec session;
+    private RequestSpec request;
     private SyncStrategy remoteSync;
     private SyncStrategy localSync;
     private UpdateListener localListener;
     private UpdateListener remoteListener;
 
-    public ConversationSync(ServiceContainer mTaskManager, SdkComponentProvider mResolver, ConfigStorage mStorage, RequestSpec requestSpec, IssueRepository issueRepository) {
+    public ConversationSync(ServiceContainer serviceContainer, SdkComponentProvider provider, ConfigStorage storage, RequestSpec requestSpec, IssueRepository issueRepository) {
         this.store = issueRepository;
-        this.session = requestSpec;
-        this.remoteSync = new RemoteSyncStrategy(mResolver, mTaskManager, mStorage, requestSpec);
-        this.localSync = new LocalSyncStrategy(mResolver, mTaskManager, requestSpec);
+        this.request = requestSpec;
+        this.remoteSync = new RemoteSyncStrategy(provider, serviceContainer, storage, requestSpec);
+        this.localSync = new LocalSyncStrategy(provider, serviceContainer, requestSpec);
         this.localListener = new ViewUpdater(issueRepository, requestSpec);
-        this.remoteListener = new ServerEventHandler(mTaskManager, mResolver, issueRepository, requestSpec);
+        this.remoteListener = new ServerEventHandler(serviceContainer, provider, issueRepository, requestSpec);
     }
 
     /**
@@ -89,7 +89,7 @@ public class ConversationSync {
 
         List<SupportAction> oldList = changeSet.issues;
         List<SupportAction> newList = changeSet.changed;
-        IssueIndex issueIndex = new IssueIndex(oldList, session);
+        IssueIndex issueIndex = new IssueIndex(oldList, request);
 
         for (SupportAction newIssue : newList) {
             Pair pair = issueIndex.find(newIssue);
@@ -196,8 +196,8 @@ public class ConversationSync {
         ChangeSet changes = remoteSync.compute(list);
         applyChanges(localListener, changes);
 
-        // The second pass runs only while a response handler is present.
-        if (null != session.getResponseHandler()) {
+        // The second pass runs only while a controller is present.
+        if (null != request.getController()) {
             List<SupportAction> sendable = prepareItems(changes);
             if (!ListUtils.isEmpty(sendable)) {
                 ChangeSet diff = localSync.compute(sendable);

@@ -30,10 +30,10 @@ public abstract class BaseRequest implements RequestHandler {
     public final String path;
     private final ServiceContainer env;
     private final SdkComponentProvider config;
-    private final DeviceInfo session;
-    private final NetworkClient handler;
-    private final AnalyticsTracker crypto;
-    private final String userAgent;
+    private final DeviceInfo deviceInfo;
+    private final NetworkClient networkClient;
+    private final AnalyticsTracker analyticsTracker;
+    private final String domain;
 
     public BaseRequest(final String path,
                        final ServiceContainer serviceRegistry,
@@ -42,31 +42,31 @@ public abstract class BaseRequest implements RequestHandler {
         this.config = argumentProvider;
         this.env = serviceRegistry;
 
-        this.crypto = env.getAnalyticsManager();
+        this.analyticsTracker = env.getAnalyticsManager();
         env.getEventTracker();
         argumentProvider.getLocalStorage();
-        this.handler = argumentProvider.createNetworkClient();
+        this.networkClient = argumentProvider.createNetworkClient();
 
         argumentProvider.getAppId();
-        this.userAgent = argumentProvider.getApiKey();
+        this.domain = argumentProvider.getApiKey();
         argumentProvider.getSdkVersion();
-        this.session = argumentProvider.getDeviceInfo();
+        this.deviceInfo = argumentProvider.getDeviceInfo();
         argumentProvider.getSerializer();
     }
 
     /**
      * Turns each request param into a Header. A null param map gives an empty list.
      */
-    private List<Header> toParams(final RequestBody request) {
-        final List<Header> extraParams = new ArrayList<>();
+    private List<Header> toHeaders(final RequestBody request) {
+        final List<Header> headers = new ArrayList<>();
         final Map<String, String> requestParams = request.getHeaderParams();
         if (requestParams != null) {
             for (Map.Entry<String, String> entry : requestParams.entrySet()) {
-                extraParams.add(new Header(entry.getKey(), entry.getValue()));
+                headers.add(new Header(entry.getKey(), entry.getValue()));
             }
         }
 
-        return extraParams;
+        return headers;
     }
 
     /**
@@ -82,8 +82,7 @@ public abstract class BaseRequest implements RequestHandler {
      */
     @Override
     public ApiResponse handle(final RequestBody requestBody) {
-        HttpRequest requestToFuture = createRequest(requestBody);
-        return handler.execute(requestToFuture);
+        return networkClient.execute(createRequest(requestBody));
     }
 
     /**
@@ -97,27 +96,27 @@ public abstract class BaseRequest implements RequestHandler {
         params.put(qkryt.w.a(12795), pathTag);
         try {
             requestSigner.signParams(method, params);
-        } catch (GeneralSecurityException mse) {
+        } catch (GeneralSecurityException e) {
             ErrorCode errorCode = ErrorCode.UNABLE_TO_GENERATE_SIGNATURE;
             errorCode.route = path;
-            throw ApiException.wrapWithMessage(mse, errorCode, qkryt.w.a(12741));
+            throw ApiException.wrapWithMessage(e, errorCode, qkryt.w.a(12741));
         }
         return params;
     }
 
     /**
-     * Five headers, always in this order. Callers pass the request id as appPackage, and it is
-     * sent as given. Locale.ENGLISH keeps the formatting independent of the device locale.
+     * Five headers, always in this order. The request id is sent as given, in the last one.
+     * Locale.ENGLISH keeps the formatting independent of the device locale.
      */
-    public List<Header> buildDefaultParams(final String appPackage) {
+    public List<Header> buildDefaultHeaders(final String requestId) {
         final String xSdkUserAgent = String.format(Locale.ENGLISH,
                                                    qkryt.w.a(12742),
-                                                   this.session.getPlatform(),
-                                                   this.session.getVersion(),
-                                                   this.session.getOsVersion());
+                                                   this.deviceInfo.getPlatform(),
+                                                   this.deviceInfo.getVersion(),
+                                                   this.deviceInfo.getOsVersion());
 
-        final String extraIdentifier = this.crypto.getExtraIdentifier();
-        String clientHeader = this.crypto.getIdentifier();
+        final String extraIdentifier = this.analyticsTracker.getExtraIdentifier();
+        String clientHeader = this.analyticsTracker.getIdentifier();
         // The client header format depends on whether an extra identifier is present.
         if (!StringUtils.isBlank(extraIdentifier)) {
             clientHeader =
@@ -128,26 +127,26 @@ public abstract class BaseRequest implements RequestHandler {
         }
 
         final String accept =
-                String.format(Locale.ENGLISH, qkryt.w.a(12745), this.session.getPlatform(), this.session.getVersion());
+                String.format(Locale.ENGLISH, qkryt.w.a(12745), this.deviceInfo.getPlatform(), this.deviceInfo.getVersion());
 
-        List<Header> mandatoryParams = new ArrayList<>();
-        mandatoryParams.add(new Header(qkryt.w.a(12746), xSdkUserAgent));
-        mandatoryParams.add(new Header(qkryt.w.a(12747), clientHeader));
-        mandatoryParams.add(new Header(qkryt.w.a(12748), qkryt.w.a(12749)));
-        mandatoryParams.add(new Header(qkryt.w.a(12750), accept));
-        mandatoryParams.add(new Header(qkryt.w.a(12751), appPackage));
-        return mandatoryParams;
+        List<Header> headers = new ArrayList<>();
+        headers.add(new Header(qkryt.w.a(12746), xSdkUserAgent));
+        headers.add(new Header(qkryt.w.a(12747), clientHeader));
+        headers.add(new Header(qkryt.w.a(12748), qkryt.w.a(12749)));
+        headers.add(new Header(qkryt.w.a(12750), accept));
+        headers.add(new Header(qkryt.w.a(12751), requestId));
+        return headers;
     }
 
     /**
      * The default headers come first, followed by one header for each request param.
      */
-    public List<Header> buildAllParams(final String appPackage,
+    public List<Header> buildAllHeaders(final String requestId,
                                        final RequestBody requestBody) {
-        final List<Header> allParams = buildDefaultParams(appPackage);
-        allParams.addAll(toParams(requestBody));
+        final List<Header> headers = buildDefaultHeaders(requestId);
+        headers.addAll(toHeaders(requestBody));
 
-        return allParams;
+        return headers;
     }
 
     /**
@@ -160,6 +159,6 @@ public abstract class BaseRequest implements RequestHandler {
      * initializer of ApiConfig.
      */
     public String getUrl() {
-        return ApiConfig.baseUrl + userAgent + buildPathTag();
+        return ApiConfig.baseUrl + domain + buildPathTag();
     }
 }
