@@ -90,7 +90,7 @@ public class StoreDb
     private synchronized long insertRow(final ContentValues contentValues, final String str) {
         long insert = -1L;
         try {
-            insert = this.dbHelper.getWritableDatabase().insert(str, (String)null, contentValues);
+            insert = this.dbHelper.getWritableDatabase().insert(str, null, contentValues);
         }
         catch (Exception e) {
             Logger.warn(StringDecoder.decode(10879), StringDecoder.decode(10880) + str, e);
@@ -117,7 +117,7 @@ public class StoreDb
             sqLiteDatabase.beginTransaction();
             final Iterator<ContentValues> iterator = valuesList.iterator();
             while (iterator.hasNext()) {
-                ids.add(sqLiteDatabase.insert(StringDecoder.decode(10887), (String)null, (ContentValues)iterator.next()));
+                ids.add(sqLiteDatabase.insert(StringDecoder.decode(10887), null, iterator.next()));
             }
             sqLiteDatabase.setTransactionSuccessful();
         }
@@ -148,13 +148,13 @@ public class StoreDb
         final ContentValues contentValues = new ContentValues();
         contentValues.put(StringDecoder.decode(10821), n);
         contentValues.put(StringDecoder.decode(10822), s);
-        contentValues.put(StringDecoder.decode(10823), JsonUtils.toJsonArray((List)list).toString());
+        contentValues.put(StringDecoder.decode(10823), JsonUtils.toJsonArray(list).toString());
         return contentValues;
     }
     
     private ContentValues buildRecordValues(final long n, final Record record) {
         final String string = JsonUtils.toJsonArray(record.words).toString();
-        final String string2 = JsonUtils.toJsonArray((List)record.weights).toString();
+        final String string2 = JsonUtils.toJsonArray(record.weights).toString();
         final ContentValues contentValues = new ContentValues();
         contentValues.put(StringDecoder.decode(10889), record.id);
         contentValues.put(StringDecoder.decode(10890), n);
@@ -194,7 +194,7 @@ public class StoreDb
         final String[] array = { String.valueOf(n) };
         Cursor cursor = null;
         try {
-            cursor = this.dbHelper.getReadableDatabase().query(StringDecoder.decode(10928), (String[])null, s, array, (String)null, (String)null, (String)null);
+            cursor = this.dbHelper.getReadableDatabase().query(StringDecoder.decode(10928), null, s, array, null, null, null);
             if (cursor.moveToFirst()) {
                 record = this.readRecord(cursor);
             }
@@ -263,7 +263,7 @@ public class StoreDb
         final String[] array = { String.valueOf(n) };
         Cursor cursor = null;
         try {
-            cursor = this.dbHelper.getReadableDatabase().query(StringDecoder.decode(10932), (String[])null, s, array, (String)null, (String)null, (String)null);
+            cursor = this.dbHelper.getReadableDatabase().query(StringDecoder.decode(10932), null, s, array, null, null, null);
             if (cursor.moveToFirst()) {
                 section2 = this.readSection(cursor, this.linkChildren(this.loadNodesByParent(cursor.getLong(cursor.getColumnIndex(StringDecoder.decode(10933))))));
             }
@@ -297,7 +297,7 @@ public class StoreDb
             sqLiteDatabase.beginTransaction();
             final Iterator<ContentValues> iterator = valuesList.iterator();
             while (iterator.hasNext()) {
-                ids.add(sqLiteDatabase.insert(StringDecoder.decode(10883), (String)null, (ContentValues)iterator.next()));
+                ids.add(sqLiteDatabase.insert(StringDecoder.decode(10883), null, iterator.next()));
             }
             sqLiteDatabase.setTransactionSuccessful();
         }
@@ -327,7 +327,7 @@ public class StoreDb
         final String[] array = { String.valueOf(n), String.valueOf(s) };
         Cursor cursor = null;
         try {
-            cursor = this.dbHelper.getReadableDatabase().query(StringDecoder.decode(10937), (String[])null, s2, array, (String)null, (String)null, (String)null);
+            cursor = this.dbHelper.getReadableDatabase().query(StringDecoder.decode(10937), null, s2, array, null, null, null);
             if (cursor.moveToFirst()) {
                 list = this.readDoubles(cursor);
             }
@@ -429,7 +429,7 @@ public class StoreDb
         boolean deleted = false;
         Cursor cursor = null;
         try {
-            cursor = this.dbHelper.getReadableDatabase().query(StringDecoder.decode(10923), (String[])null, s, array, (String)null, (String)null, (String)null);
+            cursor = this.dbHelper.getReadableDatabase().query(StringDecoder.decode(10923), null, s, array, null, null, null);
             if (cursor.moveToFirst()) {
                 final long id = cursor.getLong(cursor.getColumnIndex(StringDecoder.decode(10924)));
                 // The section row id is also the key passed to deleteRecordById. The two deletions
@@ -462,7 +462,7 @@ public class StoreDb
         boolean deleted = false;
         Cursor cursor = null;
         try {
-            cursor = this.dbHelper.getReadableDatabase().query(StringDecoder.decode(10918), (String[])null, s, array, (String)null, (String)null, (String)null);
+            cursor = this.dbHelper.getReadableDatabase().query(StringDecoder.decode(10918), null, s, array, null, null, null);
             if (cursor.moveToFirst()) {
                 final long id = cursor.getLong(cursor.getColumnIndex(StringDecoder.decode(10919)));
                 deleted = this.deleteRecordAndLinks(id);
@@ -489,7 +489,7 @@ public class StoreDb
         final ArrayList<TreeNode> list = new ArrayList<TreeNode>();
         Cursor cursor = null;
         try {
-            cursor = this.dbHelper.getReadableDatabase().query(StringDecoder.decode(10876), (String[])null, s, array, (String)null, (String)null, (String)null);
+            cursor = this.dbHelper.getReadableDatabase().query(StringDecoder.decode(10876), null, s, array, null, null, null);
             if (cursor.moveToFirst()) {
                 do {
                     list.add(this.readNode(cursor));
@@ -583,7 +583,7 @@ public class StoreDb
                 writableDatabase.setTransactionSuccessful();
             }
             catch (Exception e) {
-                Logger.warn(StringDecoder.decode(10853), StringDecoder.decode(10854) + s + StringDecoder.decode(10855) + s2 + StringDecoder.decode(10856) + Arrays.toString((String[])array), e);
+                Logger.warn(StringDecoder.decode(10853), StringDecoder.decode(10854) + s + StringDecoder.decode(10855) + s2 + StringDecoder.decode(10856) + Arrays.toString(array), e);
                 b = false;
             }
         }
@@ -596,7 +596,7 @@ public class StoreDb
                     }
                 }
                 catch (Exception e2) {
-                    Logger.warn(StringDecoder.decode(10859), StringDecoder.decode(10860) + Arrays.toString((String[])array), e2);
+                    Logger.warn(StringDecoder.decode(10859), StringDecoder.decode(10860) + Arrays.toString(array), e2);
                 }
             }
             throw e;
@@ -610,10 +610,10 @@ public class StoreDb
         }
         catch (Exception e3) {
             if (b) {
-                Logger.warn(StringDecoder.decode(10851), StringDecoder.decode(10852) + Arrays.toString((String[])array), e3);
+                Logger.warn(StringDecoder.decode(10851), StringDecoder.decode(10852) + Arrays.toString(array), e3);
             }
             else {
-                Logger.warn(StringDecoder.decode(10857), StringDecoder.decode(10858) + Arrays.toString((String[])array), e3);
+                Logger.warn(StringDecoder.decode(10857), StringDecoder.decode(10858) + Arrays.toString(array), e3);
             }
         }
         return b;
@@ -637,7 +637,7 @@ public class StoreDb
                 writableDatabase.setTransactionSuccessful();
             }
             catch (Exception e) {
-                Logger.warn(StringDecoder.decode(10867), StringDecoder.decode(10868) + s + StringDecoder.decode(10869) + s2 + StringDecoder.decode(10870) + Arrays.toString((String[])array), e);
+                Logger.warn(StringDecoder.decode(10867), StringDecoder.decode(10868) + s + StringDecoder.decode(10869) + s2 + StringDecoder.decode(10870) + Arrays.toString(array), e);
                 b = false;
             }
         }
@@ -650,7 +650,7 @@ public class StoreDb
                     }
                 }
                 catch (Exception e2) {
-                    Logger.warn(StringDecoder.decode(10873), StringDecoder.decode(10874) + Arrays.toString((String[])array), e2);
+                    Logger.warn(StringDecoder.decode(10873), StringDecoder.decode(10874) + Arrays.toString(array), e2);
                 }
             }
             throw e;
@@ -664,10 +664,10 @@ public class StoreDb
         }
         catch (Exception e3) {
             if (b) {
-                Logger.warn(StringDecoder.decode(10865), StringDecoder.decode(10866) + Arrays.toString((String[])array), e3);
+                Logger.warn(StringDecoder.decode(10865), StringDecoder.decode(10866) + Arrays.toString(array), e3);
             }
             else {
-                Logger.warn(StringDecoder.decode(10871), StringDecoder.decode(10872) + Arrays.toString((String[])array), e3);
+                Logger.warn(StringDecoder.decode(10871), StringDecoder.decode(10872) + Arrays.toString(array), e3);
             }
         }
         return b;
