@@ -87,25 +87,25 @@ public class StoreDb
      * A failed insert, which SQLiteDatabase reports as -1, and an exception both give -1, so
      * callers only test for -1.
      */
-    private synchronized long insertRow(final ContentValues contentValues, final String str) {
-        long insert = -1L;
+    private synchronized long insertRow(final ContentValues contentValues, final String table) {
+        long rowId = -1L;
         try {
-            insert = this.dbHelper.getWritableDatabase().insert(str, null, contentValues);
+            rowId = this.dbHelper.getWritableDatabase().insert(table, null, contentValues);
         }
         catch (Exception e) {
-            Logger.warn(StringDecoder.decode(10879), StringDecoder.decode(10880) + str, e);
+            Logger.warn(StringDecoder.decode(10879), StringDecoder.decode(10880) + table, e);
         }
-        return insert;
+        return rowId;
     }
     
-    private List<Long> insertTags(final long n, final Map<String, List<Double>> map) {
+    private List<Long> insertTags(final long recordRowId, final Map<String, List<Double>> map) {
         final String s = StringDecoder.decode(10885);
         final String s2 = StringDecoder.decode(10886);
         // The values are built before the database is opened, one row per map entry. An empty map
         // gives an empty id list without any insert.
         final List<ContentValues> valuesList = new ArrayList<ContentValues>();
         for (final Map.Entry<String, List<Double>> entry : map.entrySet()) {
-            valuesList.add(this.buildTagValues(n, entry.getKey(), entry.getValue()));
+            valuesList.add(this.buildTagValues(recordRowId, entry.getKey(), entry.getValue()));
         }
         final ArrayList<Long> ids = new ArrayList<Long>();
         SQLiteDatabase sqLiteDatabase = null;
@@ -142,28 +142,28 @@ public class StoreDb
     }
     
     /**
-     * n is the row id of the record the tag belongs to.
+     * recordRowId is the row id of the record the tag belongs to.
      */
-    private ContentValues buildTagValues(final long n, final String s, final List<Double> list) {
+    private ContentValues buildTagValues(final long recordRowId, final String word, final List<Double> weights) {
         final ContentValues contentValues = new ContentValues();
-        contentValues.put(StringDecoder.decode(10821), n);
-        contentValues.put(StringDecoder.decode(10822), s);
-        contentValues.put(StringDecoder.decode(10823), JsonUtils.toJsonArray(list).toString());
+        contentValues.put(StringDecoder.decode(10821), recordRowId);
+        contentValues.put(StringDecoder.decode(10822), word);
+        contentValues.put(StringDecoder.decode(10823), JsonUtils.toJsonArray(weights).toString());
         return contentValues;
     }
     
-    private ContentValues buildRecordValues(final long n, final Record record) {
-        final String string = JsonUtils.toJsonArray(record.words).toString();
-        final String string2 = JsonUtils.toJsonArray(record.weights).toString();
+    private ContentValues buildRecordValues(final long sectionRowId, final Record record) {
+        final String wordsJson = JsonUtils.toJsonArray(record.words).toString();
+        final String weightsJson = JsonUtils.toJsonArray(record.weights).toString();
         final ContentValues contentValues = new ContentValues();
         contentValues.put(StringDecoder.decode(10889), record.id);
-        contentValues.put(StringDecoder.decode(10890), n);
+        contentValues.put(StringDecoder.decode(10890), sectionRowId);
         contentValues.put(StringDecoder.decode(10891), record.version);
         contentValues.put(StringDecoder.decode(10892), record.fetchedAt);
         contentValues.put(StringDecoder.decode(10893), record.threshold);
         contentValues.put(StringDecoder.decode(10894), record.weight);
-        contentValues.put(StringDecoder.decode(10895), string);
-        contentValues.put(StringDecoder.decode(10896), string2);
+        contentValues.put(StringDecoder.decode(10895), wordsJson);
+        contentValues.put(StringDecoder.decode(10896), weightsJson);
         return contentValues;
     }
     
@@ -172,13 +172,13 @@ public class StoreDb
      * ids fail the ListUtils.isEmpty check, the record row is deleted again with its links and false is
      * returned.
      */
-    public synchronized boolean saveRecord(final long n, final Record record) {
-        final long insertRow = this.insertRow(this.buildRecordValues(n, record), StringDecoder.decode(10940));
-        if (insertRow == -1L) {
+    public synchronized boolean saveRecord(final long sectionRowId, final Record record) {
+        final long rowId = this.insertRow(this.buildRecordValues(sectionRowId, record), StringDecoder.decode(10940));
+        if (rowId == -1L) {
             return false;
         }
-        if (ListUtils.isEmpty(this.insertTags(insertRow, record.wordWeights))) {
-            this.deleteRecordAndLinks(insertRow);
+        if (ListUtils.isEmpty(this.insertTags(rowId, record.wordWeights))) {
+            this.deleteRecordAndLinks(rowId);
             return false;
         }
         return true;
@@ -188,10 +188,10 @@ public class StoreDb
      * Returns null when no row matches or on any error; only the first row is read. readRecord
      * does not load the tag values.
      */
-    public Record loadRecord(final long n) {
+    public Record loadRecord(final long sectionRowId) {
         Record record = null;
         final String s = StringDecoder.decode(10927);
-        final String[] array = { String.valueOf(n) };
+        final String[] array = { String.valueOf(sectionRowId) };
         Cursor cursor = null;
         try {
             cursor = this.dbHelper.getReadableDatabase().query(StringDecoder.decode(10928), null, s, array, null, null, null);
@@ -210,9 +210,9 @@ public class StoreDb
         return record;
     }
     
-    private ContentValues buildNodeValues(final TreeNode treeNode, final long n) {
+    private ContentValues buildNodeValues(final TreeNode treeNode, final long sectionRowId) {
         final ContentValues contentValues = new ContentValues();
-        contentValues.put(StringDecoder.decode(10897), n);
+        contentValues.put(StringDecoder.decode(10897), sectionRowId);
         contentValues.put(StringDecoder.decode(10898), treeNode.label);
         contentValues.put(StringDecoder.decode(10899), treeNode.nodeId);
         contentValues.put(StringDecoder.decode(10900), treeNode.parentNodeId);
@@ -220,7 +220,7 @@ public class StoreDb
     }
     
     private ContentValues buildSectionValues(final Section2 section2, final ConfigStorage configStorage) {
-        final String string = JsonUtils.toJsonArray(section2.tags).toString();
+        final String tagsJson = JsonUtils.toJsonArray(section2.tags).toString();
         final ContentValues contentValues = new ContentValues();
         contentValues.put(StringDecoder.decode(10901), configStorage.getLocalId());
         contentValues.put(StringDecoder.decode(10902), section2.id);
@@ -233,20 +233,20 @@ public class StoreDb
         contentValues.put(StringDecoder.decode(10908), section2.query);
         contentValues.put(StringDecoder.decode(10909), section2.heading);
         contentValues.put(StringDecoder.decode(10910), section2.label);
-        contentValues.put(StringDecoder.decode(10911), string);
+        contentValues.put(StringDecoder.decode(10911), tagsJson);
         return contentValues;
     }
     
     public synchronized boolean saveSection(final ConfigStorage configStorage, final Section2 section2) {
-        final long insertRow = this.insertRow(this.buildSectionValues(section2, configStorage), StringDecoder.decode(10941));
-        if (insertRow == -1L) {
+        final long rowId = this.insertRow(this.buildSectionValues(section2, configStorage), StringDecoder.decode(10941));
+        if (rowId == -1L) {
             return false;
         }
         // flatten empties the children lists inside section2.nodes. After this call the caller's
         // Section2 keeps its roots but loses every link below them, whether or not the save
         // succeeds.
-        if (ListUtils.isEmpty(this.insertSections(insertRow, this.flatten(section2.nodes)))) {
-            this.deleteSectionAndLinks(insertRow);
+        if (ListUtils.isEmpty(this.insertNodes(rowId, this.flatten(section2.nodes)))) {
+            this.deleteSectionAndLinks(rowId);
             return false;
         }
         return true;
@@ -257,10 +257,10 @@ public class StoreDb
      * cursor is still open, and they are relinked into trees before the Section2 is built. Returns
      * null when no row matches or on any error.
      */
-    public Section2 loadSection(final long n) {
+    public Section2 loadSection(final long localId) {
         Section2 section2 = null;
         final String s = StringDecoder.decode(10931);
-        final String[] array = { String.valueOf(n) };
+        final String[] array = { String.valueOf(localId) };
         Cursor cursor = null;
         try {
             cursor = this.dbHelper.getReadableDatabase().query(StringDecoder.decode(10932), null, s, array, null, null, null);
@@ -281,14 +281,14 @@ public class StoreDb
     
     /**
      * Same scheme as insertTags: one transaction for all node rows, ids in input order, and an
-     * empty list after any exception. n is the section row id written into every node row.
+     * empty list after any exception. sectionRowId is written into every node row.
      */
-    private List<Long> insertSections(final long n, final List<TreeNode> list) {
+    private List<Long> insertNodes(final long sectionRowId, final List<TreeNode> list) {
         final String s = StringDecoder.decode(10881);
         final String s2 = StringDecoder.decode(10882);
         final List<ContentValues> valuesList = new ArrayList<ContentValues>();
         for (final TreeNode treeNode : list) {
-            valuesList.add(this.buildNodeValues(treeNode, n));
+            valuesList.add(this.buildNodeValues(treeNode, sectionRowId));
         }
         final ArrayList<Long> ids = new ArrayList<Long>();
         SQLiteDatabase sqLiteDatabase = null;
@@ -319,12 +319,12 @@ public class StoreDb
         return ids;
     }
     
-    public List<Double> loadDoubles(final long n, final String s) {
+    public List<Double> loadDoubles(final long recordRowId, final String word) {
         List<Double> list = null;
         final String s2 = StringDecoder.decode(10936);
-        // String.valueOf turns a null s into the text "null", which is then bound as that text
+        // String.valueOf turns a null word into the text "null", which is then bound as that text
         // rather than as SQL NULL.
-        final String[] array = { String.valueOf(n), String.valueOf(s) };
+        final String[] array = { String.valueOf(recordRowId), String.valueOf(word) };
         Cursor cursor = null;
         try {
             cursor = this.dbHelper.getReadableDatabase().query(StringDecoder.decode(10937), null, s2, array, null, null, null);
@@ -348,14 +348,14 @@ public class StoreDb
         final int version = cursor.getInt(cursor.getColumnIndex(StringDecoder.decode(10825)));
         final double threshold = cursor.getDouble(cursor.getColumnIndex(StringDecoder.decode(10826)));
         final double weight = cursor.getDouble(cursor.getColumnIndex(StringDecoder.decode(10827)));
-        final long parentId = cursor.getLong(cursor.getColumnIndex(StringDecoder.decode(10828)));
+        final long fetchedAt = cursor.getLong(cursor.getColumnIndex(StringDecoder.decode(10828)));
         final ArrayList<String> words = JsonUtils.jsonToList(cursor.getString(cursor.getColumnIndex(StringDecoder.decode(10829))));
         final List<Double> weights = JsonUtils.toDoubleList(cursor.getString(cursor.getColumnIndex(StringDecoder.decode(10830))));
-        // The last constructor argument is null. id and parentId are assigned after construction
+        // The last constructor argument is null. id and fetchedAt are assigned after construction
         // from their columns.
         final Record record = new Record(version, threshold, weight, words, weights, null);
         record.id = id;
-        record.fetchedAt = parentId;
+        record.fetchedAt = fetchedAt;
         return record;
     }
     
@@ -374,7 +374,7 @@ public class StoreDb
         final long id = cursor.getLong(cursor.getColumnIndex(StringDecoder.decode(10835)));
         final String name = cursor.getString(cursor.getColumnIndex(StringDecoder.decode(10836)));
         final boolean enabled = DbUtils.getBooleanOrDefault(cursor, StringDecoder.decode(10837), false);
-        final long parentId = cursor.getLong(cursor.getColumnIndex(StringDecoder.decode(10838)));
+        final long fetchedAt = cursor.getLong(cursor.getColumnIndex(StringDecoder.decode(10838)));
         final int version = cursor.getInt(cursor.getColumnIndex(StringDecoder.decode(10839)));
         final String title = cursor.getString(cursor.getColumnIndex(StringDecoder.decode(10840)));
         final String description = cursor.getString(cursor.getColumnIndex(StringDecoder.decode(10841)));
@@ -383,7 +383,7 @@ public class StoreDb
         final String footer = cursor.getString(cursor.getColumnIndex(StringDecoder.decode(10844)));
         final ArrayList<String> tags = JsonUtils.jsonToList(cursor.getString(cursor.getColumnIndex(StringDecoder.decode(10845))));
         final Section2 section2 = new Section2(name, version, title, description, hint, emptyMessage, footer, enabled, tags, list);
-        section2.fetchedAt = parentId;
+        section2.fetchedAt = fetchedAt;
         section2.recordId = id;
         return section2;
     }
@@ -453,12 +453,12 @@ public class StoreDb
     }
     
     /**
-     * Looks up the row matching n and deletes by the id read from it. Returns false when no row
+     * Looks up the row matching sectionRowId and deletes by the id read from it. Returns false when no row
      * matches, on a query error, or when the delete fails.
      */
-    public synchronized boolean deleteRecordById(final long n) {
+    public synchronized boolean deleteRecordById(final long sectionRowId) {
         final String s = StringDecoder.decode(10917);
-        final String[] array = { String.valueOf(n) };
+        final String[] array = { String.valueOf(sectionRowId) };
         boolean deleted = false;
         Cursor cursor = null;
         try {
@@ -483,9 +483,9 @@ public class StoreDb
      * Never returns null: no match and an error both give an empty list, and loadSection then
      * builds a section with no nodes.
      */
-    private List<TreeNode> loadNodesByParent(final long n) {
+    private List<TreeNode> loadNodesByParent(final long sectionRowId) {
         final String s = StringDecoder.decode(10875);
-        final String[] array = { String.valueOf(n) };
+        final String[] array = { String.valueOf(sectionRowId) };
         final ArrayList<TreeNode> list = new ArrayList<TreeNode>();
         Cursor cursor = null;
         try {
@@ -507,9 +507,9 @@ public class StoreDb
         return list;
     }
     
-    public synchronized boolean updateSectionParent(final ConfigStorage configStorage, final long n) {
+    public synchronized boolean updateSectionParent(final ConfigStorage configStorage, final long fetchedAt) {
         final ContentValues contentValues = new ContentValues();
-        contentValues.put(StringDecoder.decode(10912), n);
+        contentValues.put(StringDecoder.decode(10912), fetchedAt);
         final String s = StringDecoder.decode(10913);
         final String[] array = { String.valueOf(configStorage.getLocalId()) };
         boolean b = true;
@@ -525,15 +525,15 @@ public class StoreDb
         return b;
     }
     
-    public synchronized boolean updateRecordParent(final long n, final long n2) {
+    public synchronized boolean updateRecordParent(final long sectionRowId, final long fetchedAt) {
         final ContentValues contentValues = new ContentValues();
-        contentValues.put(StringDecoder.decode(10942), n2);
+        contentValues.put(StringDecoder.decode(10942), fetchedAt);
         final String s = StringDecoder.decode(10943);
-        final String[] array = { String.valueOf(n) };
+        final String[] array = { String.valueOf(sectionRowId) };
         boolean b = true;
         try {
             // As in updateSectionParent, only an exception gives false; matching no row still
-            // returns true. n selects the row and n2 is the value written.
+            // returns true. sectionRowId selects the row and fetchedAt is the value written.
             this.dbHelper.getWritableDatabase().update(StringDecoder.decode(10944), contentValues, s, array);
         }
         catch (Exception ex) {
@@ -563,10 +563,10 @@ public class StoreDb
         return result;
     }
     
-    private synchronized boolean deleteRecordAndLinks(final long n) {
+    private synchronized boolean deleteRecordAndLinks(final long rowId) {
         final String s = StringDecoder.decode(10847);
         final String s2 = StringDecoder.decode(10848);
-        final String[] array = { String.valueOf(n) };
+        final String[] array = { String.valueOf(rowId) };
         boolean b = true;
         SQLiteDatabase writableDatabase = null;
         // The inner catch takes every Exception, so this outer catch only sees Errors and other
@@ -619,10 +619,10 @@ public class StoreDb
         return b;
     }
     
-    private synchronized boolean deleteSectionAndLinks(final long n) {
+    private synchronized boolean deleteSectionAndLinks(final long rowId) {
         final String s = StringDecoder.decode(10861);
         final String s2 = StringDecoder.decode(10862);
-        final String[] array = { String.valueOf(n) };
+        final String[] array = { String.valueOf(rowId) };
         boolean b = true;
         SQLiteDatabase writableDatabase = null;
         // The inner catch takes every Exception, so this outer catch only sees Errors and other
