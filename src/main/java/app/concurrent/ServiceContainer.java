@@ -189,7 +189,7 @@ public class ServiceContainer {
         return singleExecutor;
     }
 
-    public AuthEventHub getMetaManager() {
+    public AuthEventHub getAuthEventHub() {
         return metaManager;
     }
 
@@ -198,7 +198,7 @@ public class ServiceContainer {
         return backoffManager;
     }
 
-    public ConfigFetcher getDownloadManager() {
+    public ConfigFetcher getConfigFetcher() {
         return downloadManager;
     }
 
@@ -206,7 +206,7 @@ public class ServiceContainer {
 
 
 
-    public synchronized HmacSigner getEventTracker() {
+    public synchronized HmacSigner getHmacSigner() {
         if (eventTracker == null) {
 
             eventTracker = new HmacSigner();
@@ -217,7 +217,7 @@ public class ServiceContainer {
     /**
      * @return the managed {@link EventSender} instance.
      */
-    public synchronized EventSender getSessionStore() {
+    public synchronized EventSender getEventSender() {
         if (sessionStore == null) {
             sessionStore = new EventSender(this, config);
         }
@@ -258,7 +258,7 @@ public class ServiceContainer {
     /**
      * @return the managed {@link ReportCollector} instance.
      */
-    public ReportCollector getAttachmentManager() {
+    public ReportCollector getReportCollector() {
         return attachmentManager;
     }
 
@@ -279,7 +279,7 @@ public class ServiceContainer {
     /**
      * @return the managed {@link SettingsStore} instance.
      */
-    public SettingsStore getNetworkHelper() {
+    public SettingsStore getSettings() {
         return networkHelper;
     }
 
@@ -293,7 +293,7 @@ public class ServiceContainer {
     /**
      * @return the managed {@link SearchRequestManager} instance.
      */
-    public synchronized SearchRequestManager getChatManager() {
+    public synchronized SearchRequestManager getSearchRequestManager() {
         if (chatManager == null) {
             chatManager = new SearchRequestManager(config, this);
         }
@@ -303,13 +303,13 @@ public class ServiceContainer {
     /**
      * @return the managed {@link StorageProvider} instance.
      */
-    public StorageProvider getNotificationManager() {
+    public StorageProvider getStorageProvider() {
         return notificationManager;
     }
     /**
      * @return the managed {@link ActiveUserLoader} instance.
      */
-    public synchronized ActiveUserLoader getPollManager() {
+    public synchronized ActiveUserLoader getActiveUserLoader() {
         if (pollManager == null) {
             pollManager = new ActiveUserLoader(this, config);
         }
@@ -355,10 +355,6 @@ public class ServiceContainer {
             task = config.getCallbackFactory().wrap(task);
         }
         task.run();
-    }
-
-    public SettingsStore getSettings() {
-        return networkHelper;
     }
 
     /**

@@ -55,7 +55,7 @@ public class ConfigFetcher implements ErrorCallback {
     public ConfigFetcher(SdkComponentProvider platform, ServiceContainer sdk) {
         this.platform = platform;
         this.sdk = sdk;
-        this.settings = sdk.getNetworkHelper();
+        this.settings = sdk.getSettings();
         this.parser = platform.createFormFactory();
 
         this.sdk.getBackoffManager().register(LifecycleEvent.CONFIG, this);
@@ -97,7 +97,7 @@ public class ConfigFetcher implements ErrorCallback {
         final String tag = StringDecoder.decode(7178);
         Logger.debug(tag, StringDecoder.decode(7179));
 
-        StorageProvider storage = sdk.getNotificationManager();
+        StorageProvider storage = sdk.getStorageProvider();
         ConfigStorage configStorage = storage.getConfigStorage();
 
         String route = ApiConfig.sdkVersion;

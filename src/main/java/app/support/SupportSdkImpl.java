@@ -44,7 +44,7 @@ public class SupportSdkImpl implements SupportSdk, SupportSdk.SettingsOverrides 
         this.poller = new BackoffController(container, new Task() {
             @Override
             public void run() {
-                container.getPollManager().refreshUser();
+                container.getActiveUserLoader().refreshUser();
             }
         });
     }
@@ -91,17 +91,17 @@ public class SupportSdkImpl implements SupportSdk, SupportSdk.SettingsOverrides 
 
     @Override
     public ActiveUserLoader getUserProfile() {
-        return container.getPollManager();
+        return container.getActiveUserLoader();
     }
 
     @Override
     public ReportCollector getCallbackRegistry() {
-        return container.getAttachmentManager();
+        return container.getReportCollector();
     }
 
     @Override
     public ConfigFetcher getRefresher() {
-        return container.getDownloadManager();
+        return container.getConfigFetcher();
     }
 
     @Override
@@ -179,7 +179,7 @@ public class SupportSdkImpl implements SupportSdk, SupportSdk.SettingsOverrides 
      */
     @Override
     public void warmUp() {
-        container.getDownloadManager().requestConfig(false);
+        container.getConfigFetcher().requestConfig(false);
     }
 
     /**
@@ -187,7 +187,7 @@ public class SupportSdkImpl implements SupportSdk, SupportSdk.SettingsOverrides 
      */
     @Override
     public void ensureInitialized() {
-        ConfigStorage user = container.getNotificationManager().getConfigStorage();
+        ConfigStorage user = container.getStorageProvider().getConfigStorage();
         if (user != null) {
             new MigrationTask(platform, container, user, null).scheduleMigration();
         }
@@ -199,7 +199,7 @@ public class SupportSdkImpl implements SupportSdk, SupportSdk.SettingsOverrides 
      */
     @Override
     public void startSession() {
-        ConfigStorage user = container.getNotificationManager().getConfigStorage();
+        ConfigStorage user = container.getStorageProvider().getConfigStorage();
         if (user != null) {
             container.getSyncManager().trackAppStart(user);
         }
@@ -215,7 +215,7 @@ public class SupportSdkImpl implements SupportSdk, SupportSdk.SettingsOverrides 
      */
     @Override
     public void stopSync() {
-        ConfigStorage user = container.getNotificationManager().getConfigStorage();
+        ConfigStorage user = container.getStorageProvider().getConfigStorage();
         if (user != null) {
             container.getSyncManager().flushEvents(user);
         }
@@ -226,7 +226,7 @@ public class SupportSdkImpl implements SupportSdk, SupportSdk.SettingsOverrides 
      */
     @Override
     public void resetState() {
-        container.getAttachmentManager().reset();
+        container.getReportCollector().reset();
     }
 
     /**

@@ -42,7 +42,7 @@ public class AuthEventHubTest {
                     return null;
                 }));
         final List<String> expired = new ArrayList<>();
-        AuthEventHub hub = container.getMetaManager();
+        AuthEventHub hub = container.getAuthEventHub();
         hub.addListener(() -> expired.add("expired"));
 
         ConfigStorage active = new ConfigStorage(1L, "token", "id", "name", "mail", null, null, null, null, null, null, true, false);

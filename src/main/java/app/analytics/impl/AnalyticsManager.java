@@ -54,7 +54,7 @@ public class AnalyticsManager implements ErrorCallback {
         this.session = session;
         this.deviceInfo = this.session.getSerializer();
         this.analyticsStore = this.session.getAnalytics();
-        this.settings = this.sdk.getNetworkHelper();
+        this.settings = this.sdk.getSettings();
         // Without this registration, onError is never called, and saved batches are never resent.
         sdk.getBackoffManager().register(LifecycleEvent.ANALYTICS, this);
         pendingEvents = new ArrayList<>();

@@ -43,7 +43,7 @@ public abstract class BaseRequest implements RequestHandler {
         this.env = serviceRegistry;
 
         this.crypto = env.getAnalyticsManager();
-        env.getEventTracker();
+        env.getHmacSigner();
         argumentProvider.getLocalStorage();
         this.handler = argumentProvider.createRequestBuilder();
 

@@ -31,7 +31,7 @@ public class RequestSigner {
 
         this.secret = argumentProvider.getAppId();
         this.appId = argumentProvider.getSdkVersion();
-        this.signer = serviceRegistry.getEventTracker();
+        this.signer = serviceRegistry.getHmacSigner();
         this.sessionStore = argumentProvider.getLocalStorage();
         this.serverTime = argumentProvider.getSerializer();
     }

@@ -498,12 +498,12 @@ public class QuaraToPresenter implements SearchCallback {
     }
 
     /**
-     * A query shorter than the network helper's minimum leaves the cards and state as they are.
+     * A query shorter than the settings' minimum leaves the cards and state as they are.
      * Otherwise the state is reset, so the next onOpen loads again.
      */
     public void search(String query) {
         int count = StringUtils.countCharacters(query);
-        int length = core.getNetworkHelper().getSchemaVersion();
+        int length = core.getSettings().getSchemaVersion();
         boolean valid = count >= length;
         if (!valid) {
             view.showSearchTooShort();

@@ -29,12 +29,12 @@ public class ConfigSync {
         }
         String expected = null;
         try {
-            expected = container.getEventTracker().sign(payload, provider.getAppId());
+            expected = container.getHmacSigner().sign(payload, provider.getAppId());
         } catch (Exception e) {
             Logger.warn(TAG, "Config payload could not be signed", e);
         }
         if (expected == null || !expected.equals(signature)) {
-            StorageProvider storage = container.getNotificationManager();
+            StorageProvider storage = container.getStorageProvider();
             storage.saveConfig(user, null);
         }
     }

@@ -366,7 +366,7 @@ public class SearchRequestManager {
       return false;
     } else {
       long lastFetchedAt = matchedRecord.fetchedAt;
-      long pollInterval = this.store.getNetworkHelper().getPollInterval();
+      long pollInterval = this.store.getSettings().getPollInterval();
       return TimeUtils.getAdjustedTimeMillis(this.config) - lastFetchedAt < pollInterval;
     }
   }
@@ -380,7 +380,7 @@ public class SearchRequestManager {
       return false;
     } else {
       long lastFetchedAt = detail.fetchedAt;
-      long freshnessThreshold = this.store.getNetworkHelper().getTimeout();
+      long freshnessThreshold = this.store.getSettings().getTimeout();
       return TimeUtils.getAdjustedTimeMillis(this.config) - lastFetchedAt < freshnessThreshold;
     }
   }
@@ -411,7 +411,7 @@ public class SearchRequestManager {
    * decide: it must be neither active nor rejected.
    */
   public boolean shouldPrefetch(IssueModel issue) {
-    SettingsStore resetable = this.store.getNetworkHelper();
+    SettingsStore resetable = this.store.getSettings();
     boolean now = resetable.isDebugLogging();
     if(!now) {
       return false;
@@ -439,7 +439,7 @@ public class SearchRequestManager {
       return false;
     } else {
       long last = record.fetchedAt;
-      long limit = this.store.getNetworkHelper().getExpiryDuration();
+      long limit = this.store.getSettings().getExpiryDuration();
       return TimeUtils.getAdjustedTimeMillis(this.config) - last >= limit?this.setKey(storage, section):false;
     }
   }
@@ -454,7 +454,7 @@ public class SearchRequestManager {
       return false;
     } else {
       long last = section.fetchedAt;
-      long limit = this.store.getNetworkHelper().getExpiryDuration();
+      long limit = this.store.getSettings().getExpiryDuration();
       return TimeUtils.getAdjustedTimeMillis(this.config) - last >= limit?this.clearEntry(storage):false;
     }
   }

@@ -77,7 +77,7 @@ public class SupportMigrator {
 
         // Only data stored by a version at or above the decoded threshold is scanned.
         if (oldVersion.isAtLeast(new Version(StringDecoder.decode(1875)))) {
-            List<ConfigStorage> configStorages = serviceContainer.getNotificationManager().getConfigStorages();
+            List<ConfigStorage> configStorages = serviceContainer.getStorageProvider().getConfigStorages();
             IssueStore conversationSync = componentProvider.getIssueStore();
 
             // Ids are collected across all config storages, so an id that appears in two different
@@ -193,7 +193,7 @@ public class SupportMigrator {
                     supportStorage.clearSyncFlag();
 
                     serviceContainer
-                            .getNotificationManager()
+                            .getStorageProvider()
                             .getConfigStorages()
                             .clear();
 
@@ -262,7 +262,7 @@ public class SupportMigrator {
         }
 
         IssueStore conversationSync = componentProvider.getIssueStore();
-        List<ConfigStorage> configStorages = serviceContainer.getNotificationManager().getConfigStorages();
+        List<ConfigStorage> configStorages = serviceContainer.getStorageProvider().getConfigStorages();
         if (ListUtils.isEmpty(configStorages)) {
             return;
         }

@@ -119,9 +119,9 @@ public class ConversationFragment extends Fragment implements ContactFormListene
         smartIntentView.setSelectionListener(this);
         // Smart intents are kept per user: with no current user there are none to show.
         ServiceContainer container = SdkState.getSdk().getServiceContainer();
-        ConfigStorage user = container.getNotificationManager().getConfigStorage();
+        ConfigStorage user = container.getStorageProvider().getConfigStorage();
         if (user != null) {
-            QuaraToPresenter presenter = new QuaraToPresenter(SdkState.getPlatform(), container, container.getChatManager(),
+            QuaraToPresenter presenter = new QuaraToPresenter(SdkState.getPlatform(), container, container.getSearchRequestManager(),
                     user, new SessionData(UUID.randomUUID().toString()), smartIntentView);
             smartIntentView.setPresenter(presenter);
             presenter.onOpen();

@@ -13,14 +13,14 @@ public class ConfigChangeNotifier {
     private static final String TAG = ConfigChangeNotifier.class.getSimpleName();
 
     public static void onSecondaryUrlChanged(SdkComponentProvider provider, ServiceContainer container) {
-        Logger.debug(TAG, "Secondary URL changed: " + container.getNetworkHelper().getSecondaryUrl());
+        Logger.debug(TAG, "Secondary URL changed: " + container.getSettings().getSecondaryUrl());
     }
 
     public static void onTokenUrlChanged(SdkComponentProvider provider, ServiceContainer container) {
-        Logger.debug(TAG, "Token URL changed: " + container.getNetworkHelper().getTokenUrl());
+        Logger.debug(TAG, "Token URL changed: " + container.getSettings().getTokenUrl());
     }
 
     public static void onAnalyticsUrlChanged(SdkComponentProvider provider, ServiceContainer container) {
-        Logger.debug(TAG, "Analytics URL changed: " + container.getNetworkHelper().getAnalyticsUrl());
+        Logger.debug(TAG, "Analytics URL changed: " + container.getSettings().getAnalyticsUrl());
     }
 }
