@@ -111,7 +111,7 @@ public class QuaraToPresenter implements SearchCallback {
     private void applyState(@NonNull SearchState state) {
         Logger.debug(StringDecoder.decode(5682), StringDecoder.decode(5683));
 
-        boolean batchInProgress = state.archived && controller.isBatchFetching(conversation);
+        boolean batchInProgress = state.archived && controller.isFetchingSection(conversation);
         if (batchInProgress) {
             setExpanded(true);
             ready = true;
@@ -566,20 +566,20 @@ public class QuaraToPresenter implements SearchCallback {
             return;
         }
 
-        if (controller.isFreshRecord(conversation)) {
+        if (controller.isSectionFresh(conversation)) {
             tree = controller.getSection(conversation);
             entriesByKey = null;
             if (tree != null) {
                 showTree(tree);
                 reportTreeShown(tree);
                 ready = true;
-                controller.fetchPageIfStale(conversation, tree);
+                controller.fetchRecordIfStale(conversation, tree);
                 return;
             }
         }
 
         setExpanded(true);
-        controller.fetchBatch(conversation);
+        controller.fetchSection(conversation);
         ready = true;
     }
 

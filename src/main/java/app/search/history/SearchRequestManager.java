@@ -44,7 +44,7 @@ public class SearchRequestManager {
   private SearchCallback callback;
   /**
    * Ids are added on the calling thread and removed on the executor thread, hence synchronized
-   * sets. fetchingIds guards fetchBatch; syncingIds guards fetchPage.
+   * sets. fetchingIds guards fetchSection; syncingIds guards fetchRecord.
    */
   private Set<Long> fetchingIds = Collections.synchronizedSet(new HashSet<Long>());
   private Set<Long> syncingIds = Collections.synchronizedSet(new HashSet<Long>());
@@ -146,7 +146,7 @@ public class SearchRequestManager {
     }
 
     // Every success also starts a record fetch when the stored record is not fresh.
-    this.fetchPageIfStale(storage, section2);
+    this.fetchRecordIfStale(storage, section2);
   }
 
   private void notifyError(ConfigStorage storage) {
@@ -204,7 +204,7 @@ public class SearchRequestManager {
    * Skipped while a record fetch for this storage is running. The id is released in finally on
    * every outcome.
    */
-  public void fetchPage(final ConfigStorage storage, final Section2 section2) {
+  public void fetchRecord(final ConfigStorage storage, final Section2 section2) {
     if(!this.syncingIds.add(storage.getLocalId())) {
       return;
     }
@@ -277,8 +277,8 @@ public class SearchRequestManager {
   /**
    * Every path ends in exactly one callback, through update, step or notifyError.
    */
-  public void fetchBatch(final ConfigStorage storage) {
-    if(this.isBatchFetching(storage)) {
+  public void fetchSection(final ConfigStorage storage) {
+    if(this.isFetchingSection(storage)) {
       return;
     }
 
@@ -352,13 +352,13 @@ public class SearchRequestManager {
     return this.repository.getSection(storage);
   }
 
-  public boolean isFetching(ConfigStorage storage) {
+  public boolean isFetchingRecord(ConfigStorage storage) {
     return this.syncingIds.contains(storage.getLocalId());
   }
 
   /**
    * Fresh means fetched less than the poll interval ago. With a 60000 ms interval, 45000 ms is
-   * fresh and 60000 ms is stale. A missing record is never fresh, so fetchPageIfStale fetches it.
+   * fresh and 60000 ms is stale. A missing record is never fresh, so fetchRecordIfStale fetches it.
    */
   public boolean isFresh(long sectionId) {
     Record matchedRecord = this.repository.getRecord(sectionId);
@@ -374,7 +374,7 @@ public class SearchRequestManager {
   /**
    * Checks the section's age, not a record's, against getTimeout; a missing section is not fresh.
    */
-  public boolean isFreshRecord(ConfigStorage storage) {
+  public boolean isSectionFresh(ConfigStorage storage) {
     Section2 detail = this.repository.getSection(storage);
     if(detail == null) {
       return false;
@@ -385,7 +385,7 @@ public class SearchRequestManager {
     }
   }
 
-  public boolean isBatchFetching(ConfigStorage storage) {
+  public boolean isFetchingSection(ConfigStorage storage) {
     return this.fetchingIds.contains(storage.getLocalId());
   }
 
@@ -393,9 +393,9 @@ public class SearchRequestManager {
     return this.resolver.resolve(section, targetId);
   }
 
-  public void fetchPageIfStale(ConfigStorage storage, Section2 section) {
+  public void fetchRecordIfStale(ConfigStorage storage, Section2 section) {
     if(!this.isFresh(section.recordId)) {
-      this.fetchPage(storage, section);
+      this.fetchRecord(storage, section);
     }
   }
 

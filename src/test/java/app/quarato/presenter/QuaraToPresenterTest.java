@@ -249,6 +249,6 @@ public class QuaraToPresenterTest {
         }
         assertTrue(viewCalls.contains(Collections.singletonList("showEmpty")));
         assertFalse(presenter.isTreeVisible());
-        assertFalse(manager.isBatchFetching(user));
+        assertFalse(manager.isFetchingSection(user));
     }
 }
