@@ -54,7 +54,7 @@ public class ExecutorTaskWrapper implements TaskWrapper {
                                     Payload data = null ;
                                     if (details instanceof ErrorCode) {
                                         String code = ((ErrorCode) details).code;
-                                        data = ((Payloads) null).createStringPayload(StringDecoder.decode(8228), code);
+                                        data = Payloads.createStringPayload(StringDecoder.decode(8228), code);
                                     }
                                     Logger.warn(TAG, logMessage, new Throwable[]{ex.cause, task.creationStackTrace}, data);
                                 }

@@ -54,7 +54,7 @@ public class ScheduledTaskWrapper implements DelayedTaskWrapper {
                                     Payload data = null;
                                     if (details instanceof ErrorCode) {
                                         String code = ((ErrorCode) details).code;
-                                        data = ((Payloads) null).createStringPayload(StringDecoder.decode(4020), code);
+                                        data = Payloads.createStringPayload(StringDecoder.decode(4020), code);
                                     }
                                     Logger.warn(TAG, logMessage, new Throwable[]{ex.cause, task.creationStackTrace}, data);
                                 }
