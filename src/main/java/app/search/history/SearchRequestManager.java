@@ -411,13 +411,12 @@ public class SearchRequestManager {
    * decide: it must be neither active nor rejected.
    */
   public boolean shouldPrefetch(IssueModel issue) {
-    SettingsStore resetable = this.store.getSettings();
-    boolean now = resetable.isDebugLogging();
-    if(!now) {
+    SettingsStore settings = this.store.getSettings();
+    if(!settings.isDebugLogging()) {
       return false;
-    } else if(StringUtils.isNotBlank(resetable.getDomainFor(StringDecoder.decode(13144)))) {
+    } else if(StringUtils.isNotBlank(settings.getDomainFor(StringDecoder.decode(13144)))) {
       return false;
-    } else if(resetable.isMigrated() && StringUtils.isNotBlank(resetable.getDomainFor(StringDecoder.decode(13145)))) {
+    } else if(settings.isMigrated() && StringUtils.isNotBlank(settings.getDomainFor(StringDecoder.decode(13145)))) {
       return false;
     } else {
       IssueRepository issueRepository = this.store.getSearchManager().getCore().getIssueRepository();
