@@ -26,6 +26,7 @@ import download.storage.MediaStoreTask;
 import download.storage.PublicDirectoryTask;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -66,7 +67,7 @@ public class CacheManager {
       String cachedValue = resolveCachedPath(request.key);
       if (!TextUtils.isEmpty(cachedValue)) {
         if (completionListener != null) {
-          completionListener.onComplete(true, request.key, cachedValue, 200, StringDecoder.decode(3197));
+          completionListener.onComplete(true, request.key, cachedValue, HttpURLConnection.HTTP_OK, StringDecoder.decode(3197));
         }
         return;
       }
