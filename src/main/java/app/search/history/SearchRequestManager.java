@@ -68,7 +68,7 @@ public class SearchRequestManager {
   /**
    * Adds the section revision, as a string, to the common issue parameters.
    */
-  private RequestBody requestBuilder(ConfigStorage storage, Section2 section) {
+  private RequestBody buildRecordRequest(ConfigStorage storage, Section2 section) {
     Map params = RequestParams.buildIssueParams(storage);
     String id = String.valueOf(section.revision);
     params.put(StringDecoder.decode(13137), id);
@@ -78,7 +78,7 @@ public class SearchRequestManager {
   /**
    * Adds the SDK version to the common issue parameters.
    */
-  private RequestBody pageBuilder(ConfigStorage storage) {
+  private RequestBody buildSectionRequest(ConfigStorage storage) {
     Map params = RequestParams.buildIssueParams(storage);
     String version = this.config.getSdkVersion();
     params.put(StringDecoder.decode(13138), version);
@@ -161,7 +161,7 @@ public class SearchRequestManager {
   /**
    * Renews the record's fetch time, restarting its freshness window; used on 304.
    */
-  private void invalidateSearchResult(long recordId) {
+  private void refreshRecordTimestamp(long recordId) {
     long now = TimeUtils.getAdjustedTimeMillis(this.config);
     this.repository.updateRecordParent(recordId, now);
   }
@@ -178,10 +178,10 @@ public class SearchRequestManager {
   /**
    * False when either argument is null; otherwise the result of deleting the record.
    */
-  private boolean setKey(ConfigStorage storage, Section2 params) {
-    if(storage != null && params != null) {
+  private boolean clearRecord(ConfigStorage storage, Section2 section) {
+    if(storage != null && section != null) {
       this.removeKey(this.buildKey(storage, secondTag));
-      return this.repository.deleteRecord(params.recordId);
+      return this.repository.deleteRecord(section.recordId);
     }
 
     return false;
@@ -224,7 +224,7 @@ public class SearchRequestManager {
           boolean success = false;
 
           try {
-              ApiResponse response = handler.handle(new RequestBody(requestBuilder(storage, section2)));
+              ApiResponse response = handler.handle(new RequestBody(buildRecordRequest(storage, section2)));
               success = true;
               Record record = SearchRequestManager.this.config.createFormFactory().parseRecord(response.body);
               record.fetchedAt = TimeUtils.getAdjustedTimeMillis(SearchRequestManager.this.config);
@@ -247,11 +247,11 @@ public class SearchRequestManager {
                   ErrorCode code = (ErrorCode) ex.details;
                   // 304: the stored record still holds, so only its fetch time is renewed.
                   if(code.statusCode == HttpStatus.HTTP_NOT_MODIFIED.intValue()) {
-                      invalidateSearchResult(section2.recordId);
+                      refreshRecordTimestamp(section2.recordId);
                       reset();
                   } else if(code.statusCode == HttpStatus.HTTP_NOT_FOUND.intValue() || code.statusCode == HttpStatus.HTTP_GONE.intValue()) {
                       Logger.warn(TAG, StringDecoder.decode(9193), ex);
-                      setKey(storage, section2);
+                      clearRecord(storage, section2);
                   } else {
                       Logger.warn(TAG, message, ex);
                       clearCache(storage, section2);
@@ -297,7 +297,7 @@ public class SearchRequestManager {
           boolean success = false;
 
           try {
-              RequestBody params = pageBuilder(storage);
+              RequestBody params = buildSectionRequest(storage);
               ApiResponse response = handler.handle(new RequestBody(params));
               success = true;
               Section2 section = SearchRequestManager.this.config.createFormFactory().parseSection(response.body);
@@ -439,7 +439,7 @@ public class SearchRequestManager {
     } else {
       long last = record.fetchedAt;
       long limit = this.store.getSettings().getExpiryDuration();
-      return TimeUtils.getAdjustedTimeMillis(this.config) - last >= limit?this.setKey(storage, section):false;
+      return TimeUtils.getAdjustedTimeMillis(this.config) - last >= limit?this.clearRecord(storage, section):false;
     }
   }
 
