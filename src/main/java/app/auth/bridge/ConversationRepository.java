@@ -11,7 +11,7 @@ public interface ConversationRepository {
      * In ConversationRepositoryAdapter, a stored config makes this return the result of
      * activateConfig, not simply true.
      */
-    boolean exists(Long localId);
+    boolean activate(Long localId);
 
     ConfigStorage getCurrent();
 

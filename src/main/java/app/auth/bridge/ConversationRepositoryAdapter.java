@@ -21,7 +21,7 @@ public class ConversationRepositoryAdapter implements ConversationRepository {
      * rather than true.
      */
     @Override
-    public boolean exists(final Long localId) {
+    public boolean activate(final Long localId) {
         if (localId == null) {
             return false;
         }

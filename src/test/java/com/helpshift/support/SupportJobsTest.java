@@ -190,11 +190,11 @@ public class SupportJobsTest {
                 null, null, null, null, false, false)));
         assertEquals("token-1", users.getCurrent().getKey());
 
-        // exists makes the stored user the current one; an unknown id changes nothing.
+        // activate makes the stored user the current one; an unknown id changes nothing.
         ConfigStorage second = users.getLatest();
         assertEquals(Long.valueOf(8L), second.getLocalId());
-        assertFalse(users.exists(99L));
-        assertTrue(users.exists(8L));
+        assertFalse(users.activate(99L));
+        assertTrue(users.activate(8L));
         assertEquals("token-2", users.getCurrent().getKey());
         assertEquals(1, countActive(users.getAll()));
 
