@@ -106,7 +106,7 @@ public class SearchRequestManager {
    * Fallback after a failed section fetch. An expired section is evicted first, so the callback
    * only ever sees one younger than the expiry duration.
    */
-  private void step(ConfigStorage storage) {
+  private void fallBackToStoredSection(ConfigStorage storage) {
     Section2 section;
     if(!this.evictIfStale(storage)) {
       section = this.repository.getSection(storage);
@@ -126,7 +126,7 @@ public class SearchRequestManager {
    * Runs after a save or a 304. If the section cannot be read back, both keys are dropped before
    * reporting no result.
    */
-  private void update(ConfigStorage storage) {
+  private void reportFetchedSection(ConfigStorage storage) {
     Section2 section = this.repository.getSection(storage);
     if(section != null) {
       this.notifySuccess(storage, section);
@@ -275,7 +275,7 @@ public class SearchRequestManager {
   }
 
   /**
-   * Every path ends in exactly one callback, through update, step or notifyError.
+   * Every path ends in exactly one callback, through reportFetchedSection, fallBackToStoredSection or notifyError.
    */
   public void fetchSection(final ConfigStorage storage) {
     if(this.isFetchingSection(storage)) {
@@ -302,14 +302,14 @@ public class SearchRequestManager {
               success = true;
               Section2 section = SearchRequestManager.this.config.createFormFactory().parseSection(response.body);
               section.fetchedAt = TimeUtils.getAdjustedTimeMillis(SearchRequestManager.this.config);
-              // Deleting first means a failed save leaves no section, and step then reports no
+              // Deleting first means a failed save leaves no section, and fallBackToStoredSection then reports no
               // result.
               SearchRequestManager.this.repository.removeSection(storage);
               if(SearchRequestManager.this.repository.updateSection(storage, section)) {
-                  update(storage);
+                  reportFetchedSection(storage);
               } else {
                   removeKey(firstKey);
-                  step(storage);
+                  fallBackToStoredSection(storage);
               }
           } catch (ApiException ex) {
               if(success) {
@@ -321,18 +321,18 @@ public class SearchRequestManager {
                   ErrorCode code = (ErrorCode) ex.details;
                   if(code.statusCode == HttpStatus.HTTP_NOT_MODIFIED.intValue()) {
                       refreshSectionTimestamp(storage);
-                      update(storage);
+                      reportFetchedSection(storage);
                   } else if(code.statusCode == HttpStatus.HTTP_NOT_FOUND.intValue()) {
                       Logger.warn(TAG, StringDecoder.decode(9211), ex);
                       clearEntry(storage);
                       notifyError(storage);
                   } else {
                       Logger.warn(TAG, message, ex);
-                      step(storage);
+                      fallBackToStoredSection(storage);
                   }
               } else {
                   Logger.warn(TAG, message, ex);
-                  step(storage);
+                  fallBackToStoredSection(storage);
               }
           } catch (Exception ex) {
               if(success) {
@@ -340,7 +340,7 @@ public class SearchRequestManager {
               }
 
               Logger.warn(TAG, StringDecoder.decode(9209), ex);
-              step(storage);
+              fallBackToStoredSection(storage);
           } finally {
               SearchRequestManager.this.fetchingIds.remove(storage.getLocalId());
           }
