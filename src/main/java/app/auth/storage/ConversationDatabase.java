@@ -103,8 +103,7 @@ public class ConversationDatabase implements MigrationSource {
         final String column = StringDecoder.decode(11226);
         int index = cursor.getColumnIndex(column);
         if (index == -1) {
-            final String columnInLowerCase = column.toLowerCase();
-            index = cursor.getColumnIndex(columnInLowerCase);
+            index = cursor.getColumnIndex(column.toLowerCase());
         }
         return index;
     }
