@@ -111,7 +111,7 @@ public class QuaraToPresenter implements SearchCallback {
     private void applyState(@NonNull SearchState state) {
         Logger.debug(StringDecoder.decode(5682), StringDecoder.decode(5683));
 
-        boolean batchInProgress = state.archived && controller.isBatchFetching(conversation);
+        boolean batchInProgress = state.archived && controller.isFetchingSection(conversation);
         if (batchInProgress) {
             setExpanded(true);
             ready = true;
@@ -498,12 +498,12 @@ public class QuaraToPresenter implements SearchCallback {
     }
 
     /**
-     * A query shorter than the network helper's minimum leaves the cards and state as they are.
+     * A query shorter than the settings' minimum leaves the cards and state as they are.
      * Otherwise the state is reset, so the next onOpen loads again.
      */
     public void search(String query) {
         int count = StringUtils.countCharacters(query);
-        int length = core.getNetworkHelper().getSchemaVersion();
+        int length = core.getSettings().getSchemaVersion();
         boolean valid = count >= length;
         if (!valid) {
             view.showSearchTooShort();
@@ -566,20 +566,20 @@ public class QuaraToPresenter implements SearchCallback {
             return;
         }
 
-        if (controller.isFreshRecord(conversation)) {
+        if (controller.isSectionFresh(conversation)) {
             tree = controller.getSection(conversation);
             entriesByKey = null;
             if (tree != null) {
                 showTree(tree);
                 reportTreeShown(tree);
                 ready = true;
-                controller.fetchPageIfStale(conversation, tree);
+                controller.fetchRecordIfStale(conversation, tree);
                 return;
             }
         }
 
         setExpanded(true);
-        controller.fetchBatch(conversation);
+        controller.fetchSection(conversation);
         ready = true;
     }
 

@@ -44,7 +44,7 @@ public class SearchRequestManager {
   private SearchCallback callback;
   /**
    * Ids are added on the calling thread and removed on the executor thread, hence synchronized
-   * sets. fetchingIds guards fetchBatch; syncingIds guards fetchPage.
+   * sets. fetchingIds guards fetchSection; syncingIds guards fetchRecord.
    */
   private Set<Long> fetchingIds = Collections.synchronizedSet(new HashSet<Long>());
   private Set<Long> syncingIds = Collections.synchronizedSet(new HashSet<Long>());
@@ -68,7 +68,7 @@ public class SearchRequestManager {
   /**
    * Adds the section revision, as a string, to the common issue parameters.
    */
-  private RequestBody requestBuilder(ConfigStorage storage, Section2 section) {
+  private RequestBody buildRecordRequest(ConfigStorage storage, Section2 section) {
     Map params = RequestParams.buildIssueParams(storage);
     String id = String.valueOf(section.revision);
     params.put(StringDecoder.decode(13137), id);
@@ -78,7 +78,7 @@ public class SearchRequestManager {
   /**
    * Adds the SDK version to the common issue parameters.
    */
-  private RequestBody pageBuilder(ConfigStorage storage) {
+  private RequestBody buildSectionRequest(ConfigStorage storage) {
     Map params = RequestParams.buildIssueParams(storage);
     String version = this.config.getSdkVersion();
     params.put(StringDecoder.decode(13138), version);
@@ -106,7 +106,7 @@ public class SearchRequestManager {
    * Fallback after a failed section fetch. An expired section is evicted first, so the callback
    * only ever sees one younger than the expiry duration.
    */
-  private void step(ConfigStorage storage) {
+  private void fallBackToStoredSection(ConfigStorage storage) {
     Section2 section;
     if(!this.evictIfStale(storage)) {
       section = this.repository.getSection(storage);
@@ -126,7 +126,7 @@ public class SearchRequestManager {
    * Runs after a save or a 304. If the section cannot be read back, both keys are dropped before
    * reporting no result.
    */
-  private void update(ConfigStorage storage) {
+  private void reportFetchedSection(ConfigStorage storage) {
     Section2 section = this.repository.getSection(storage);
     if(section != null) {
       this.notifySuccess(storage, section);
@@ -146,7 +146,7 @@ public class SearchRequestManager {
     }
 
     // Every success also starts a record fetch when the stored record is not fresh.
-    this.fetchPageIfStale(storage, section2);
+    this.fetchRecordIfStale(storage, section2);
   }
 
   private void notifyError(ConfigStorage storage) {
@@ -161,7 +161,7 @@ public class SearchRequestManager {
   /**
    * Renews the record's fetch time, restarting its freshness window; used on 304.
    */
-  private void invalidateSearchResult(long recordId) {
+  private void refreshRecordTimestamp(long recordId) {
     long now = TimeUtils.getAdjustedTimeMillis(this.config);
     this.repository.updateRecordParent(recordId, now);
   }
@@ -178,10 +178,10 @@ public class SearchRequestManager {
   /**
    * False when either argument is null; otherwise the result of deleting the record.
    */
-  private boolean setKey(ConfigStorage storage, Section2 params) {
-    if(storage != null && params != null) {
+  private boolean clearRecord(ConfigStorage storage, Section2 section) {
+    if(storage != null && section != null) {
       this.removeKey(this.buildKey(storage, secondTag));
-      return this.repository.deleteRecord(params.recordId);
+      return this.repository.deleteRecord(section.recordId);
     }
 
     return false;
@@ -204,7 +204,7 @@ public class SearchRequestManager {
    * Skipped while a record fetch for this storage is running. The id is released in finally on
    * every outcome.
    */
-  public void fetchPage(final ConfigStorage storage, final Section2 section2) {
+  public void fetchRecord(final ConfigStorage storage, final Section2 section2) {
     if(!this.syncingIds.add(storage.getLocalId())) {
       return;
     }
@@ -224,7 +224,7 @@ public class SearchRequestManager {
           boolean success = false;
 
           try {
-              ApiResponse response = handler.handle(new RequestBody(requestBuilder(storage, section2)));
+              ApiResponse response = handler.handle(new RequestBody(buildRecordRequest(storage, section2)));
               success = true;
               Record record = SearchRequestManager.this.config.createApiSettings().parseRecord(response.body);
               record.fetchedAt = TimeUtils.getAdjustedTimeMillis(SearchRequestManager.this.config);
@@ -247,11 +247,11 @@ public class SearchRequestManager {
                   ErrorCode code = (ErrorCode) ex.details;
                   // 304: the stored record still holds, so only its fetch time is renewed.
                   if(code.statusCode == HttpStatus.HTTP_NOT_MODIFIED.intValue()) {
-                      invalidateSearchResult(section2.recordId);
+                      refreshRecordTimestamp(section2.recordId);
                       reset();
                   } else if(code.statusCode == HttpStatus.HTTP_NOT_FOUND.intValue() || code.statusCode == HttpStatus.HTTP_GONE.intValue()) {
                       Logger.warn(TAG, StringDecoder.decode(9193), ex);
-                      setKey(storage, section2);
+                      clearRecord(storage, section2);
                   } else {
                       Logger.warn(TAG, message, ex);
                       clearCache(storage, section2);
@@ -275,10 +275,10 @@ public class SearchRequestManager {
   }
 
   /**
-   * Every path ends in exactly one callback, through update, step or notifyError.
+   * Every path ends in exactly one callback, through reportFetchedSection, fallBackToStoredSection or notifyError.
    */
-  public void fetchBatch(final ConfigStorage storage) {
-    if(this.isBatchFetching(storage)) {
+  public void fetchSection(final ConfigStorage storage) {
+    if(this.isFetchingSection(storage)) {
       return;
     }
 
@@ -297,19 +297,19 @@ public class SearchRequestManager {
           boolean success = false;
 
           try {
-              RequestBody params = pageBuilder(storage);
+              RequestBody params = buildSectionRequest(storage);
               ApiResponse response = handler.handle(new RequestBody(params));
               success = true;
               Section2 section = SearchRequestManager.this.config.createApiSettings().parseSection(response.body);
               section.fetchedAt = TimeUtils.getAdjustedTimeMillis(SearchRequestManager.this.config);
-              // Deleting first means a failed save leaves no section, and step then reports no
+              // Deleting first means a failed save leaves no section, and fallBackToStoredSection then reports no
               // result.
               SearchRequestManager.this.repository.removeSection(storage);
               if(SearchRequestManager.this.repository.updateSection(storage, section)) {
-                  update(storage);
+                  reportFetchedSection(storage);
               } else {
                   removeKey(firstKey);
-                  step(storage);
+                  fallBackToStoredSection(storage);
               }
           } catch (ApiException ex) {
               if(success) {
@@ -321,18 +321,18 @@ public class SearchRequestManager {
                   ErrorCode code = (ErrorCode) ex.details;
                   if(code.statusCode == HttpStatus.HTTP_NOT_MODIFIED.intValue()) {
                       refreshSectionTimestamp(storage);
-                      update(storage);
+                      reportFetchedSection(storage);
                   } else if(code.statusCode == HttpStatus.HTTP_NOT_FOUND.intValue()) {
                       Logger.warn(TAG, StringDecoder.decode(9211), ex);
                       clearEntry(storage);
                       notifyError(storage);
                   } else {
                       Logger.warn(TAG, message, ex);
-                      step(storage);
+                      fallBackToStoredSection(storage);
                   }
               } else {
                   Logger.warn(TAG, message, ex);
-                  step(storage);
+                  fallBackToStoredSection(storage);
               }
           } catch (Exception ex) {
               if(success) {
@@ -340,7 +340,7 @@ public class SearchRequestManager {
               }
 
               Logger.warn(TAG, StringDecoder.decode(9209), ex);
-              step(storage);
+              fallBackToStoredSection(storage);
           } finally {
               SearchRequestManager.this.fetchingIds.remove(storage.getLocalId());
           }
@@ -352,13 +352,13 @@ public class SearchRequestManager {
     return this.repository.getSection(storage);
   }
 
-  public boolean isFetching(ConfigStorage storage) {
+  public boolean isFetchingRecord(ConfigStorage storage) {
     return this.syncingIds.contains(storage.getLocalId());
   }
 
   /**
    * Fresh means fetched less than the poll interval ago. With a 60000 ms interval, 45000 ms is
-   * fresh and 60000 ms is stale. A missing record is never fresh, so fetchPageIfStale fetches it.
+   * fresh and 60000 ms is stale. A missing record is never fresh, so fetchRecordIfStale fetches it.
    */
   public boolean isFresh(long sectionId) {
     Record matchedRecord = this.repository.getRecord(sectionId);
@@ -366,7 +366,7 @@ public class SearchRequestManager {
       return false;
     } else {
       long lastFetchedAt = matchedRecord.fetchedAt;
-      long pollInterval = this.store.getNetworkHelper().getPollInterval();
+      long pollInterval = this.store.getSettings().getPollInterval();
       return TimeUtils.getAdjustedTimeMillis(this.config) - lastFetchedAt < pollInterval;
     }
   }
@@ -374,18 +374,18 @@ public class SearchRequestManager {
   /**
    * Checks the section's age, not a record's, against getTimeout; a missing section is not fresh.
    */
-  public boolean isFreshRecord(ConfigStorage storage) {
+  public boolean isSectionFresh(ConfigStorage storage) {
     Section2 detail = this.repository.getSection(storage);
     if(detail == null) {
       return false;
     } else {
       long lastFetchedAt = detail.fetchedAt;
-      long freshnessThreshold = this.store.getNetworkHelper().getTimeout();
+      long freshnessThreshold = this.store.getSettings().getTimeout();
       return TimeUtils.getAdjustedTimeMillis(this.config) - lastFetchedAt < freshnessThreshold;
     }
   }
 
-  public boolean isBatchFetching(ConfigStorage storage) {
+  public boolean isFetchingSection(ConfigStorage storage) {
     return this.fetchingIds.contains(storage.getLocalId());
   }
 
@@ -393,9 +393,9 @@ public class SearchRequestManager {
     return this.resolver.resolve(section, targetId);
   }
 
-  public void fetchPageIfStale(ConfigStorage storage, Section2 section) {
+  public void fetchRecordIfStale(ConfigStorage storage, Section2 section) {
     if(!this.isFresh(section.recordId)) {
-      this.fetchPage(storage, section);
+      this.fetchRecord(storage, section);
     }
   }
 
@@ -411,13 +411,12 @@ public class SearchRequestManager {
    * decide: it must be neither active nor rejected.
    */
   public boolean shouldPrefetch(IssueModel issue) {
-    SettingsStore resetable = this.store.getNetworkHelper();
-    boolean now = resetable.isDebugLogging();
-    if(!now) {
+    SettingsStore settings = this.store.getSettings();
+    if(!settings.isDebugLogging()) {
       return false;
-    } else if(StringUtils.isNotBlank(resetable.getDomainFor(StringDecoder.decode(13144)))) {
+    } else if(StringUtils.isNotBlank(settings.getDomainFor(StringDecoder.decode(13144)))) {
       return false;
-    } else if(resetable.isMigrated() && StringUtils.isNotBlank(resetable.getDomainFor(StringDecoder.decode(13145)))) {
+    } else if(settings.isMigrated() && StringUtils.isNotBlank(settings.getDomainFor(StringDecoder.decode(13145)))) {
       return false;
     } else {
       IssueRepository issueRepository = this.store.getSearchManager().getCore().getIssueRepository();
@@ -439,8 +438,8 @@ public class SearchRequestManager {
       return false;
     } else {
       long last = record.fetchedAt;
-      long limit = this.store.getNetworkHelper().getExpiryDuration();
-      return TimeUtils.getAdjustedTimeMillis(this.config) - last >= limit?this.setKey(storage, section):false;
+      long limit = this.store.getSettings().getExpiryDuration();
+      return TimeUtils.getAdjustedTimeMillis(this.config) - last >= limit?this.clearRecord(storage, section):false;
     }
   }
 
@@ -454,7 +453,7 @@ public class SearchRequestManager {
       return false;
     } else {
       long last = section.fetchedAt;
-      long limit = this.store.getNetworkHelper().getExpiryDuration();
+      long limit = this.store.getSettings().getExpiryDuration();
       return TimeUtils.getAdjustedTimeMillis(this.config) - last >= limit?this.clearEntry(storage):false;
     }
   }

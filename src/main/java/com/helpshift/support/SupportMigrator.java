@@ -77,7 +77,7 @@ public class SupportMigrator {
 
         // Only data stored by a version at or above the decoded threshold is scanned.
         if (oldVersion.isAtLeast(new Version(StringDecoder.decode(1875)))) {
-            List<ConfigStorage> configStorages = serviceContainer.getNotificationManager().getConfigStorages();
+            List<ConfigStorage> configStorages = serviceContainer.getStorageProvider().getConfigStorages();
             IssueStore issueStore = componentProvider.getIssueStore();
 
             // Ids are collected across all config storages, so an id that appears in two different
@@ -192,7 +192,7 @@ public class SupportMigrator {
                     supportStorage.clearIndexSaved();
 
                     serviceContainer
-                            .getNotificationManager()
+                            .getStorageProvider()
                             .getConfigStorages()
                             .clear();
 
@@ -261,7 +261,7 @@ public class SupportMigrator {
         }
 
         IssueStore issueStore = componentProvider.getIssueStore();
-        List<ConfigStorage> configStorages = serviceContainer.getNotificationManager().getConfigStorages();
+        List<ConfigStorage> configStorages = serviceContainer.getStorageProvider().getConfigStorages();
         if (ListUtils.isEmpty(configStorages)) {
             return;
         }
