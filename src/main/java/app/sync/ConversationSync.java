@@ -92,10 +92,10 @@ public class ConversationSync {
         IssueIndex issueIndex = new IssueIndex(oldList, request);
 
         for (SupportAction newIssue : newList) {
-            Pair pair = issueIndex.find(newIssue);
+            Pair<Integer, SupportAction> pair = issueIndex.find(newIssue);
 
             if (null != pair) {
-                SupportAction oldIssue = (SupportAction) pair.second;
+                SupportAction oldIssue = pair.second;
                 listener.onIssueChanged(oldIssue, newIssue);
             }
 
