@@ -199,7 +199,7 @@ public class QuaraToPresenter implements SearchCallback {
                 params.put(StringDecoder.decode(5688), true);
                 core.getSyncManager().recordEvent(AnalyticsEventType.SMART_INTENT_SEARCH_INTENT, params);
             }
-            card = (ResultBase) cards.popIfTopOfType(QueryResult.class);
+            card = cards.popIfTopOfType(QueryResult.class);
             if (card != null) {
                 card = cards.peek();
                 if (card != null) {
