@@ -38,17 +38,17 @@ import java.util.concurrent.TimeUnit;
 public class ServiceContainer {
 
     private final SdkComponentProvider config;
-    private AuthEventHub metaManager;
+    private AuthEventHub authEventHub;
     private ProfileRepository profileManager;
-    private SearchRequestManager chatManager;
+    private SearchRequestManager searchRequestManager;
     private MessageStore messageStore;
-    private ConfigFetcher downloadManager;
-    private SearchIndexer searchManager;
-    private HmacSigner eventTracker;
-    private AnalyticsTracker analyticsManager;
-    private EventSender sessionStore;
-    private ActiveUserLoader pollManager;
-    private StorageProvider notificationManager;
+    private ConfigFetcher configFetcher;
+    private SearchIndexer searchIndexer;
+    private HmacSigner hmacSigner;
+    private AnalyticsTracker analyticsTracker;
+    private EventSender eventSender;
+    private ActiveUserLoader activeUserLoader;
+    private StorageProvider storageProvider;
 
     private TaskWrapper singleExecutor;
     private TaskWrapper mainExecutor;
@@ -57,9 +57,9 @@ public class ServiceContainer {
 
     private ActionDispatcher dispatcher;
 
-    private AnalyticsManager syncManager;
-    private ReportCollector attachmentManager;
-    private SettingsStore networkHelper;
+    private AnalyticsManager analyticsManager;
+    private ReportCollector reportCollector;
+    private SettingsStore settingsStore;
     private ListenerDispatcher eventBus;
     private ApiListener listener;
 
@@ -86,10 +86,10 @@ public class ServiceContainer {
                 .setRetryFilter(BackoffPolicy.RetryFilter.DEFAULT)
                 .build();
         backoffManager = new BackoffManager(this,config,backoffPolicy);
-        notificationManager = new StorageProvider(config,this);
+        storageProvider = new StorageProvider(config,this);
         // Must be initialized before SearchIndexer is built below, since it receives this
         // instance.
-        notificationManager.initialize();
+        storageProvider.initialize();
 
         // Each single-thread executor runs its tasks one at a time, in submission order. A long
         // task delays every later task on that executor.
@@ -105,13 +105,13 @@ public class ServiceContainer {
 
         // SettingsStore must exist before ReportCollector and AnalyticsTracker, which take it as
         // an argument.
-        networkHelper = new SettingsStore(this, config);
-        downloadManager = new ConfigFetcher(config, this);
-        attachmentManager = new ReportCollector(this, config, networkHelper);
-        syncManager = new AnalyticsManager(this, config);
-        searchManager = new SearchIndexer(config, this, notificationManager);
-        analyticsManager = new AnalyticsTracker(networkHelper,config);
-        metaManager = new AuthEventHub(this);
+        settingsStore = new SettingsStore(this, config);
+        configFetcher = new ConfigFetcher(config, this);
+        reportCollector = new ReportCollector(this, config, settingsStore);
+        analyticsManager = new AnalyticsManager(this, config);
+        searchIndexer = new SearchIndexer(config, this, storageProvider);
+        analyticsTracker = new AnalyticsTracker(settingsStore,config);
+        authEventHub = new AuthEventHub(this);
     }
 
     /**
@@ -170,8 +170,8 @@ public class ServiceContainer {
     /**
      * @return the managed {@link AnalyticsManager} instance.
      */
-    public AnalyticsManager getSyncManager() {
-        return syncManager;
+    public AnalyticsManager getAnalyticsManager() {
+        return analyticsManager;
     }
 
     /**
@@ -190,7 +190,7 @@ public class ServiceContainer {
     }
 
     public AuthEventHub getAuthEventHub() {
-        return metaManager;
+        return authEventHub;
     }
 
 
@@ -199,29 +199,29 @@ public class ServiceContainer {
     }
 
     public ConfigFetcher getConfigFetcher() {
-        return downloadManager;
+        return configFetcher;
     }
 
-    public SearchIndexer getSearchManager() { return searchManager;  }
+    public SearchIndexer getSearchIndexer() { return searchIndexer;  }
 
 
 
     public synchronized HmacSigner getHmacSigner() {
-        if (eventTracker == null) {
+        if (hmacSigner == null) {
 
-            eventTracker = new HmacSigner();
+            hmacSigner = new HmacSigner();
         }
-        return eventTracker;
+        return hmacSigner;
     }
 
     /**
      * @return the managed {@link EventSender} instance.
      */
     public synchronized EventSender getEventSender() {
-        if (sessionStore == null) {
-            sessionStore = new EventSender(this, config);
+        if (eventSender == null) {
+            eventSender = new EventSender(this, config);
         }
-        return sessionStore;
+        return eventSender;
     }
 
     /**
@@ -251,15 +251,15 @@ public class ServiceContainer {
         return messageStore;
     }
 
-    public AnalyticsTracker getAnalyticsManager() {
-        return analyticsManager;
+    public AnalyticsTracker getAnalyticsTracker() {
+        return analyticsTracker;
     }
 
     /**
      * @return the managed {@link ReportCollector} instance.
      */
     public ReportCollector getReportCollector() {
-        return attachmentManager;
+        return reportCollector;
     }
 
     /**
@@ -280,7 +280,7 @@ public class ServiceContainer {
      * @return the managed {@link SettingsStore} instance.
      */
     public SettingsStore getSettings() {
-        return networkHelper;
+        return settingsStore;
     }
 
     /**
@@ -294,26 +294,26 @@ public class ServiceContainer {
      * @return the managed {@link SearchRequestManager} instance.
      */
     public synchronized SearchRequestManager getSearchRequestManager() {
-        if (chatManager == null) {
-            chatManager = new SearchRequestManager(config, this);
+        if (searchRequestManager == null) {
+            searchRequestManager = new SearchRequestManager(config, this);
         }
-        return chatManager;
+        return searchRequestManager;
     }
 
     /**
      * @return the managed {@link StorageProvider} instance.
      */
     public StorageProvider getStorageProvider() {
-        return notificationManager;
+        return storageProvider;
     }
     /**
      * @return the managed {@link ActiveUserLoader} instance.
      */
     public synchronized ActiveUserLoader getActiveUserLoader() {
-        if (pollManager == null) {
-            pollManager = new ActiveUserLoader(this, config);
+        if (activeUserLoader == null) {
+            activeUserLoader = new ActiveUserLoader(this, config);
         }
-        return pollManager;
+        return activeUserLoader;
     }
 
     /**

@@ -86,7 +86,7 @@ public class SupportSdkImpl implements SupportSdk, SupportSdk.SettingsOverrides 
 
     @Override
     public AnalyticsManager getAnalytics() {
-        return container.getSyncManager();
+        return container.getAnalyticsManager();
     }
 
     @Override
@@ -201,7 +201,7 @@ public class SupportSdkImpl implements SupportSdk, SupportSdk.SettingsOverrides 
     public void startSession() {
         ConfigStorage user = container.getStorageProvider().getConfigStorage();
         if (user != null) {
-            container.getSyncManager().trackAppStart(user);
+            container.getAnalyticsManager().trackAppStart(user);
         }
     }
 
@@ -217,7 +217,7 @@ public class SupportSdkImpl implements SupportSdk, SupportSdk.SettingsOverrides 
     public void stopSync() {
         ConfigStorage user = container.getStorageProvider().getConfigStorage();
         if (user != null) {
-            container.getSyncManager().flushEvents(user);
+            container.getAnalyticsManager().flushEvents(user);
         }
     }
 

@@ -110,7 +110,7 @@ public class AnalyticsManager implements ErrorCallback {
         String sdkLanguage = deviceInfo.getLanguage();
         params.put(StringDecoder.decode(1982), sdkLanguage);
 
-        String conversationId = this.sdk.getAnalyticsManager().getConversationId();
+        String conversationId = this.sdk.getAnalyticsTracker().getConversationId();
         if(!StringUtils.isBlank(conversationId)) {
             params.put(StringDecoder.decode(1983), conversationId);
         }

@@ -42,7 +42,7 @@ public abstract class BaseRequest implements RequestHandler {
         this.config = argumentProvider;
         this.env = serviceRegistry;
 
-        this.analyticsTracker = env.getAnalyticsManager();
+        this.analyticsTracker = env.getAnalyticsTracker();
         env.getHmacSigner();
         argumentProvider.getLocalStorage();
         this.networkClient = argumentProvider.createNetworkClient();

@@ -149,7 +149,7 @@ public class QuaraToPresenter implements SearchCallback {
         params.put(StringDecoder.decode(5685), tree.id);
         params.put(StringDecoder.decode(5686), tree.revision);
         params.put(StringDecoder.decode(5687), tree.exact);
-        core.getSyncManager().recordEvent(AnalyticsEventType.SMART_INTENT_TREE_SHOWN, params);
+        core.getAnalyticsManager().recordEvent(AnalyticsEventType.SMART_INTENT_TREE_SHOWN, params);
     }
 
     private void setExpanded(boolean expanded) {
@@ -197,7 +197,7 @@ public class QuaraToPresenter implements SearchCallback {
             if (!StringUtils.isBlank(query) && lastSearch != null && lastSearch.matched) {
                 Map<String, Object> params = buildSearchParams();
                 params.put(StringDecoder.decode(5688), true);
-                core.getSyncManager().recordEvent(AnalyticsEventType.SMART_INTENT_SEARCH_INTENT, params);
+                core.getAnalyticsManager().recordEvent(AnalyticsEventType.SMART_INTENT_SEARCH_INTENT, params);
             }
             card = cards.popIfTopOfType(QueryResult.class);
             if (card != null) {
@@ -325,7 +325,7 @@ public class QuaraToPresenter implements SearchCallback {
         if (hits != null) {
             params.put(StringDecoder.decode(5695), hits);
         }
-        core.getSyncManager().recordEvent(AnalyticsEventType.SMART_INTENT_SELECTION, params);
+        core.getAnalyticsManager().recordEvent(AnalyticsEventType.SMART_INTENT_SELECTION, params);
     }
 
     /**
@@ -516,7 +516,7 @@ public class QuaraToPresenter implements SearchCallback {
         if (lastSearch != null && lastSearch.matched) {
             Map<String, Object> params = buildSearchParams();
             params.put(StringDecoder.decode(5707), false);
-            core.getSyncManager().recordEvent(AnalyticsEventType.SMART_INTENT_SEARCH_INTENT, params);
+            core.getAnalyticsManager().recordEvent(AnalyticsEventType.SMART_INTENT_SEARCH_INTENT, params);
         }
     }
 
@@ -658,7 +658,7 @@ public class QuaraToPresenter implements SearchCallback {
         if (card instanceof QueryResult) {
             Map<String, Object> params = buildSearchParams();
             params.put(StringDecoder.decode(5715), true);
-            core.getSyncManager().recordEvent(AnalyticsEventType.SMART_INTENT_SEARCH_INTENT, params);
+            core.getAnalyticsManager().recordEvent(AnalyticsEventType.SMART_INTENT_SEARCH_INTENT, params);
         } else if (card instanceof TimedResult) {
             final TimedResult selection = (TimedResult) card;
             final TreeNode node = findNodeById(selection.timestamp);
@@ -669,7 +669,7 @@ public class QuaraToPresenter implements SearchCallback {
                 Object json = serializer.getSerializer().serializeList(keys);
                 params.put(StringDecoder.decode(5717), json);
             }
-            core.getSyncManager().recordEvent(AnalyticsEventType.SMART_INTENT_DESELECTION, params);
+            core.getAnalyticsManager().recordEvent(AnalyticsEventType.SMART_INTENT_DESELECTION, params);
         }
 
         ResultBase previous = cards.peek();
@@ -708,7 +708,7 @@ public class QuaraToPresenter implements SearchCallback {
             Object json = serializer.getSerializer().serializeList(Collections.singletonList(node.nodeId));
             params.put(StringDecoder.decode(5724), json);
         }
-        core.getSyncManager().recordEvent(AnalyticsEventType.SMART_INTENT_SELECTION, params);
+        core.getAnalyticsManager().recordEvent(AnalyticsEventType.SMART_INTENT_SELECTION, params);
     }
 
     /**
@@ -721,7 +721,7 @@ public class QuaraToPresenter implements SearchCallback {
 
         Map<String, Object> params = buildSearchParams();
         params.put(StringDecoder.decode(5725), false);
-        core.getSyncManager().recordEvent(AnalyticsEventType.SMART_INTENT_SEARCH_INTENT, params);
+        core.getAnalyticsManager().recordEvent(AnalyticsEventType.SMART_INTENT_SEARCH_INTENT, params);
         sendSelection(entry.rowId, entry.hits, entry.score);
     }
 

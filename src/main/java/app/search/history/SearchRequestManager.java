@@ -419,7 +419,7 @@ public class SearchRequestManager {
     } else if(settings.isMigrated() && StringUtils.isNotBlank(settings.getDomainFor(StringDecoder.decode(13145)))) {
       return false;
     } else {
-      IssueRepository issueRepository = this.store.getSearchManager().getCore().getIssueRepository();
+      IssueRepository issueRepository = this.store.getSearchIndexer().getCore().getIssueRepository();
       return !issueRepository.isActive(issue) && !issueRepository.isRejected(issue);
     }
   }

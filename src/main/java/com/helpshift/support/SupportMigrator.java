@@ -88,7 +88,7 @@ public class SupportMigrator {
 
             for (ConfigStorage configStorage : configStorages) {
                 // Storages whose auth token is null are not scanned.
-                if(serviceContainer.getSearchManager().getAuthTokenInfo(configStorage).getToken() == null) {
+                if(serviceContainer.getSearchIndexer().getAuthTokenInfo(configStorage).getToken() == null) {
                     continue;
                 }
 
@@ -278,7 +278,7 @@ public class SupportMigrator {
                 if (message.deliveryState == DeliveryState.REJECTED && !message.handled) {
                     message.ownerId = configStorage.getLocalId();
                     serviceContainer
-                            .getSearchManager()
+                            .getSearchIndexer()
                             .getAuthTokenInfo(configStorage)
                             .handler
                             .resend(message, true, true);
