@@ -47,9 +47,9 @@ public abstract class BaseRequest implements RequestHandler {
         argumentProvider.getLocalStorage();
         this.networkClient = argumentProvider.createNetworkClient();
 
+        argumentProvider.getApiKey();
+        this.domain = argumentProvider.getDomain();
         argumentProvider.getAppId();
-        this.domain = argumentProvider.getApiKey();
-        argumentProvider.getSdkVersion();
         this.deviceInfo = argumentProvider.getDeviceInfo();
         argumentProvider.getSerializer();
     }
@@ -155,7 +155,7 @@ public abstract class BaseRequest implements RequestHandler {
     public abstract HttpRequest createRequest(final RequestBody request);
 
     /**
-     * The base URL, then the value of getApiKey, then the path tag. baseUrl comes from the static
+     * The base URL, then the value of getDomain, then the path tag. baseUrl comes from the static
      * initializer of ApiConfig.
      */
     public String getUrl() {

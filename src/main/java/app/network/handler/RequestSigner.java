@@ -29,8 +29,8 @@ public class RequestSigner {
                          final SdkComponentProvider argumentProvider,
                          final String path) {
 
-        this.secret = argumentProvider.getAppId();
-        this.appId = argumentProvider.getSdkVersion();
+        this.secret = argumentProvider.getApiKey();
+        this.appId = argumentProvider.getAppId();
         this.signer = serviceRegistry.getHmacSigner();
         this.sessionStore = argumentProvider.getLocalStorage();
         this.serializer = argumentProvider.getSerializer();

@@ -29,7 +29,7 @@ public class ConfigSync {
         }
         String expected = null;
         try {
-            expected = container.getHmacSigner().sign(payload, provider.getAppId());
+            expected = container.getHmacSigner().sign(payload, provider.getApiKey());
         } catch (Exception e) {
             Logger.warn(TAG, "Config payload could not be signed", e);
         }

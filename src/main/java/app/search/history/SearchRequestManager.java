@@ -76,12 +76,12 @@ public class SearchRequestManager {
   }
 
   /**
-   * Adds the SDK version to the common issue parameters.
+   * Adds the app id to the common issue parameters.
    */
   private RequestBody buildSectionRequest(ConfigStorage storage) {
     Map params = RequestParams.buildIssueParams(storage);
-    String version = this.config.getSdkVersion();
-    params.put(StringDecoder.decode(13138), version);
+    String appId = this.config.getAppId();
+    params.put(StringDecoder.decode(13138), appId);
     return new RequestBody(params);
   }
 

@@ -52,7 +52,7 @@ public interface SdkComponentProvider {
      */
     void setContext(Object context);
 
-    String getAppId();
+    String getApiKey();
 
     SessionState getSession();
 
@@ -62,7 +62,7 @@ public interface SdkComponentProvider {
 
     SearchHistoryStore getSearchHistoryStore();
 
-    String getSdkVersion();
+    String getAppId();
 
     ApiSettings createApiSettings();
 
@@ -70,7 +70,7 @@ public interface SdkComponentProvider {
 
     DeviceInfo getDeviceInfo();
 
-    String getApiKey();
+    String getDomain();
 
     Serializer getSerializer();
 

@@ -68,9 +68,9 @@ public class SdkComponents implements SdkComponentProvider {
     private Uploader uploader;
     private MigrationStore migrationStore;
     private AnalyticsStore analytics;
-    private String appId;
     private String apiKey;
-    private String sdkVersion;
+    private String domain;
+    private String appId;
     private ConversationIndex conversationIndex;
     private SearchHistoryStore searchHistoryStore;
     private DefaultNameProvider nameProvider;
@@ -84,14 +84,14 @@ public class SdkComponents implements SdkComponentProvider {
     private Serializer serializer;
     private FaqCache faqCache;
 
-    public SdkComponents(final Context context, final String appId,
-            final String apiKey, final String sdkVersion) {
+    public SdkComponents(final Context context, final String apiKey,
+            final String domain, final String appId) {
         // The key-value store and config store are assigned first because the device info built
         // next takes both.
         this.baseContext = context;
-        this.appId = appId;
         this.apiKey = apiKey;
-        this.sdkVersion = sdkVersion;
+        this.domain = domain;
+        this.appId = appId;
         this.keyValueStore = new com.helpshift.support.storage.KeyValueStorage(this.baseContext);
         this.configStore = new ConfigKeyValueStore();
 
@@ -201,8 +201,8 @@ public class SdkComponents implements SdkComponentProvider {
     }
 
     @Override
-    public String getSdkVersion() {
-        return this.sdkVersion;
+    public String getAppId() {
+        return this.appId;
     }
 
     @Override
@@ -224,8 +224,8 @@ public class SdkComponents implements SdkComponentProvider {
     }
 
     @Override
-    public String getApiKey() {
-        return this.apiKey;
+    public String getDomain() {
+        return this.domain;
     }
 
     @Override
@@ -328,8 +328,8 @@ public class SdkComponents implements SdkComponentProvider {
     }
 
     @Override
-    public String getAppId() {
-        return this.appId;
+    public String getApiKey() {
+        return this.apiKey;
     }
 
     @Override

@@ -61,8 +61,8 @@ public class ActiveUserLoader {
 
     private RequestBody buildRequestParams() {
         Map<String, String> bodyMap = new HashMap<String, String>();
-        String sdkVersion = session.getSdkVersion();
-        bodyMap.put(StringDecoder.decode(4028), sdkVersion);
+        String appId = session.getAppId();
+        bodyMap.put(StringDecoder.decode(4028), appId);
         return new RequestBody(bodyMap);
     }
 

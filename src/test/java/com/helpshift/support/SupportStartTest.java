@@ -88,9 +88,9 @@ public class SupportStartTest {
         GameActivity activity = startGame(true);
 
         // The platform keeps the keys in the order SdkState.init passes them.
-        assertEquals("api-key", SdkState.getPlatform().getAppId());
-        assertEquals("example.test", SdkState.getPlatform().getApiKey());
-        assertEquals("app-id", SdkState.getPlatform().getSdkVersion());
+        assertEquals("api-key", SdkState.getPlatform().getApiKey());
+        assertEquals("example.test", SdkState.getPlatform().getDomain());
+        assertEquals("app-id", SdkState.getPlatform().getAppId());
         assertTrue(SdkState.getSdk() instanceof SupportSdkImpl);
         assertNotNull(Payloads.createMapPayload("options", new HashMap<String, Object>()));
 
@@ -127,6 +127,6 @@ public class SupportStartTest {
         SupportApi.getInstance().initLifecycle(application, "other-key", "other.test", "other-id", null);
 
         assertSame(sdk, SdkState.getSdk());
-        assertEquals("api-key", SdkState.getPlatform().getAppId());
+        assertEquals("api-key", SdkState.getPlatform().getApiKey());
     }
 }
