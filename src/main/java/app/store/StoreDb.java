@@ -99,8 +99,8 @@ public class StoreDb
     }
     
     private List<Long> insertTags(final long recordRowId, final Map<String, List<Double>> map) {
-        final String s = StringDecoder.decode(10885);
-        final String s2 = StringDecoder.decode(10886);
+        final String endTransactionMessage = StringDecoder.decode(10885);
+        final String tag = StringDecoder.decode(10886);
         // The values are built before the database is opened, one row per map entry. An empty map
         // gives an empty id list without any insert.
         final List<ContentValues> valuesList = new ArrayList<ContentValues>();
@@ -124,7 +124,7 @@ public class StoreDb
         catch (Exception e) {
             // an empty result tells the caller that nothing was stored
             ids.clear();
-            Logger.warn(s2, StringDecoder.decode(10888), e);
+            Logger.warn(tag, StringDecoder.decode(10888), e);
         }
         finally {
             try {
@@ -135,7 +135,7 @@ public class StoreDb
                 }
             }
             catch (Exception ex) {
-                Logger.warn(s2, s, ex);
+                Logger.warn(tag, endTransactionMessage, ex);
             }
         }
         return ids;
@@ -190,11 +190,11 @@ public class StoreDb
      */
     public Record loadRecord(final long sectionRowId) {
         Record record = null;
-        final String s = StringDecoder.decode(10927);
-        final String[] array = { String.valueOf(sectionRowId) };
+        final String selection = StringDecoder.decode(10927);
+        final String[] selectionArgs = { String.valueOf(sectionRowId) };
         Cursor cursor = null;
         try {
-            cursor = this.dbHelper.getReadableDatabase().query(StringDecoder.decode(10928), null, s, array, null, null, null);
+            cursor = this.dbHelper.getReadableDatabase().query(StringDecoder.decode(10928), null, selection, selectionArgs, null, null, null);
             if (cursor.moveToFirst()) {
                 record = this.readRecord(cursor);
             }
@@ -259,11 +259,11 @@ public class StoreDb
      */
     public Section2 loadSection(final long localId) {
         Section2 section2 = null;
-        final String s = StringDecoder.decode(10931);
-        final String[] array = { String.valueOf(localId) };
+        final String selection = StringDecoder.decode(10931);
+        final String[] selectionArgs = { String.valueOf(localId) };
         Cursor cursor = null;
         try {
-            cursor = this.dbHelper.getReadableDatabase().query(StringDecoder.decode(10932), null, s, array, null, null, null);
+            cursor = this.dbHelper.getReadableDatabase().query(StringDecoder.decode(10932), null, selection, selectionArgs, null, null, null);
             if (cursor.moveToFirst()) {
                 section2 = this.readSection(cursor, this.linkChildren(this.loadNodesByParent(cursor.getLong(cursor.getColumnIndex(StringDecoder.decode(10933))))));
             }
@@ -284,8 +284,8 @@ public class StoreDb
      * empty list after any exception. sectionRowId is written into every node row.
      */
     private List<Long> insertNodes(final long sectionRowId, final List<TreeNode> list) {
-        final String s = StringDecoder.decode(10881);
-        final String s2 = StringDecoder.decode(10882);
+        final String endTransactionMessage = StringDecoder.decode(10881);
+        final String tag = StringDecoder.decode(10882);
         final List<ContentValues> valuesList = new ArrayList<ContentValues>();
         for (final TreeNode treeNode : list) {
             valuesList.add(this.buildNodeValues(treeNode, sectionRowId));
@@ -304,7 +304,7 @@ public class StoreDb
         catch (Exception e) {
             // an empty result tells the caller that nothing was stored
             ids.clear();
-            Logger.warn(s2, StringDecoder.decode(10884), e);
+            Logger.warn(tag, StringDecoder.decode(10884), e);
         }
         finally {
             try {
@@ -313,7 +313,7 @@ public class StoreDb
                 }
             }
             catch (Exception ex) {
-                Logger.warn(s2, s, ex);
+                Logger.warn(tag, endTransactionMessage, ex);
             }
         }
         return ids;
@@ -321,13 +321,13 @@ public class StoreDb
     
     public List<Double> loadDoubles(final long recordRowId, final String word) {
         List<Double> list = null;
-        final String s2 = StringDecoder.decode(10936);
+        final String selection = StringDecoder.decode(10936);
         // String.valueOf turns a null word into the text "null", which is then bound as that text
         // rather than as SQL NULL.
-        final String[] array = { String.valueOf(recordRowId), String.valueOf(word) };
+        final String[] selectionArgs = { String.valueOf(recordRowId), String.valueOf(word) };
         Cursor cursor = null;
         try {
-            cursor = this.dbHelper.getReadableDatabase().query(StringDecoder.decode(10937), null, s2, array, null, null, null);
+            cursor = this.dbHelper.getReadableDatabase().query(StringDecoder.decode(10937), null, selection, selectionArgs, null, null, null);
             if (cursor.moveToFirst()) {
                 list = this.readDoubles(cursor);
             }
@@ -424,12 +424,12 @@ public class StoreDb
      * Returns false when no section row exists for the config id.
      */
     public synchronized boolean removeSection(final ConfigStorage configStorage) {
-        final String s = StringDecoder.decode(10922);
-        final String[] array = { String.valueOf(configStorage.getLocalId()) };
+        final String selection = StringDecoder.decode(10922);
+        final String[] selectionArgs = { String.valueOf(configStorage.getLocalId()) };
         boolean deleted = false;
         Cursor cursor = null;
         try {
-            cursor = this.dbHelper.getReadableDatabase().query(StringDecoder.decode(10923), null, s, array, null, null, null);
+            cursor = this.dbHelper.getReadableDatabase().query(StringDecoder.decode(10923), null, selection, selectionArgs, null, null, null);
             if (cursor.moveToFirst()) {
                 final long id = cursor.getLong(cursor.getColumnIndex(StringDecoder.decode(10924)));
                 // The section row id is also the key passed to deleteRecordById. The two deletions
@@ -457,12 +457,12 @@ public class StoreDb
      * matches, on a query error, or when the delete fails.
      */
     public synchronized boolean deleteRecordById(final long sectionRowId) {
-        final String s = StringDecoder.decode(10917);
-        final String[] array = { String.valueOf(sectionRowId) };
+        final String selection = StringDecoder.decode(10917);
+        final String[] selectionArgs = { String.valueOf(sectionRowId) };
         boolean deleted = false;
         Cursor cursor = null;
         try {
-            cursor = this.dbHelper.getReadableDatabase().query(StringDecoder.decode(10918), null, s, array, null, null, null);
+            cursor = this.dbHelper.getReadableDatabase().query(StringDecoder.decode(10918), null, selection, selectionArgs, null, null, null);
             if (cursor.moveToFirst()) {
                 final long id = cursor.getLong(cursor.getColumnIndex(StringDecoder.decode(10919)));
                 deleted = this.deleteRecordAndLinks(id);
@@ -484,12 +484,12 @@ public class StoreDb
      * builds a section with no nodes.
      */
     private List<TreeNode> loadNodesByParent(final long sectionRowId) {
-        final String s = StringDecoder.decode(10875);
-        final String[] array = { String.valueOf(sectionRowId) };
+        final String selection = StringDecoder.decode(10875);
+        final String[] selectionArgs = { String.valueOf(sectionRowId) };
         final ArrayList<TreeNode> list = new ArrayList<TreeNode>();
         Cursor cursor = null;
         try {
-            cursor = this.dbHelper.getReadableDatabase().query(StringDecoder.decode(10876), null, s, array, null, null, null);
+            cursor = this.dbHelper.getReadableDatabase().query(StringDecoder.decode(10876), null, selection, selectionArgs, null, null, null);
             if (cursor.moveToFirst()) {
                 do {
                     list.add(this.readNode(cursor));
@@ -510,37 +510,37 @@ public class StoreDb
     public synchronized boolean updateSectionParent(final ConfigStorage configStorage, final long fetchedAt) {
         final ContentValues contentValues = new ContentValues();
         contentValues.put(StringDecoder.decode(10912), fetchedAt);
-        final String s = StringDecoder.decode(10913);
-        final String[] array = { String.valueOf(configStorage.getLocalId()) };
-        boolean b = true;
+        final String selection = StringDecoder.decode(10913);
+        final String[] selectionArgs = { String.valueOf(configStorage.getLocalId()) };
+        boolean success = true;
         try {
             // The affected row count is ignored, so true comes back even when no row matched. Only
             // an exception gives false.
-            this.dbHelper.getWritableDatabase().update(StringDecoder.decode(10914), contentValues, s, array);
+            this.dbHelper.getWritableDatabase().update(StringDecoder.decode(10914), contentValues, selection, selectionArgs);
         }
         catch (Exception ex) {
             Logger.warn(StringDecoder.decode(10915), StringDecoder.decode(10916), ex);
-            b = false;
+            success = false;
         }
-        return b;
+        return success;
     }
     
     public synchronized boolean updateRecordParent(final long sectionRowId, final long fetchedAt) {
         final ContentValues contentValues = new ContentValues();
         contentValues.put(StringDecoder.decode(10942), fetchedAt);
-        final String s = StringDecoder.decode(10943);
-        final String[] array = { String.valueOf(sectionRowId) };
-        boolean b = true;
+        final String selection = StringDecoder.decode(10943);
+        final String[] selectionArgs = { String.valueOf(sectionRowId) };
+        boolean success = true;
         try {
             // As in updateSectionParent, only an exception gives false; matching no row still
             // returns true. sectionRowId selects the row and fetchedAt is the value written.
-            this.dbHelper.getWritableDatabase().update(StringDecoder.decode(10944), contentValues, s, array);
+            this.dbHelper.getWritableDatabase().update(StringDecoder.decode(10944), contentValues, selection, selectionArgs);
         }
         catch (Exception ex) {
             Logger.warn(StringDecoder.decode(10945), StringDecoder.decode(10946), ex);
-            b = false;
+            success = false;
         }
-        return b;
+        return success;
     }
     
     // Breadth-first flattening of the node tree; the children lists are emptied on the way.
@@ -564,10 +564,10 @@ public class StoreDb
     }
     
     private synchronized boolean deleteRecordAndLinks(final long rowId) {
-        final String s = StringDecoder.decode(10847);
-        final String s2 = StringDecoder.decode(10848);
-        final String[] array = { String.valueOf(rowId) };
-        boolean b = true;
+        final String selection = StringDecoder.decode(10847);
+        final String linkSelection = StringDecoder.decode(10848);
+        final String[] selectionArgs = { String.valueOf(rowId) };
+        boolean success = true;
         SQLiteDatabase writableDatabase = null;
         // The inner catch takes every Exception, so this outer catch only sees Errors and other
         // non-Exception throwables. Those end the transaction uncommitted and are rethrown, while
@@ -578,13 +578,13 @@ public class StoreDb
                 writableDatabase.beginTransaction();
                 // Both deletes use the same id inside one transaction, so they are committed
                 // together or not at all. Deleting zero rows still counts as success.
-                writableDatabase.delete(StringDecoder.decode(10849), s, array);
-                writableDatabase.delete(StringDecoder.decode(10850), s2, array);
+                writableDatabase.delete(StringDecoder.decode(10849), selection, selectionArgs);
+                writableDatabase.delete(StringDecoder.decode(10850), linkSelection, selectionArgs);
                 writableDatabase.setTransactionSuccessful();
             }
             catch (Exception e) {
-                Logger.warn(StringDecoder.decode(10853), StringDecoder.decode(10854) + s + StringDecoder.decode(10855) + s2 + StringDecoder.decode(10856) + Arrays.toString(array), e);
-                b = false;
+                Logger.warn(StringDecoder.decode(10853), StringDecoder.decode(10854) + selection + StringDecoder.decode(10855) + linkSelection + StringDecoder.decode(10856) + Arrays.toString(selectionArgs), e);
+                success = false;
             }
         }
         catch (Throwable e) {
@@ -596,7 +596,7 @@ public class StoreDb
                     }
                 }
                 catch (Exception e2) {
-                    Logger.warn(StringDecoder.decode(10859), StringDecoder.decode(10860) + Arrays.toString(array), e2);
+                    Logger.warn(StringDecoder.decode(10859), StringDecoder.decode(10860) + Arrays.toString(selectionArgs), e2);
                 }
             }
             throw e;
@@ -609,21 +609,21 @@ public class StoreDb
             }
         }
         catch (Exception e3) {
-            if (b) {
-                Logger.warn(StringDecoder.decode(10851), StringDecoder.decode(10852) + Arrays.toString(array), e3);
+            if (success) {
+                Logger.warn(StringDecoder.decode(10851), StringDecoder.decode(10852) + Arrays.toString(selectionArgs), e3);
             }
             else {
-                Logger.warn(StringDecoder.decode(10857), StringDecoder.decode(10858) + Arrays.toString(array), e3);
+                Logger.warn(StringDecoder.decode(10857), StringDecoder.decode(10858) + Arrays.toString(selectionArgs), e3);
             }
         }
-        return b;
+        return success;
     }
     
     private synchronized boolean deleteSectionAndLinks(final long rowId) {
-        final String s = StringDecoder.decode(10861);
-        final String s2 = StringDecoder.decode(10862);
-        final String[] array = { String.valueOf(rowId) };
-        boolean b = true;
+        final String selection = StringDecoder.decode(10861);
+        final String linkSelection = StringDecoder.decode(10862);
+        final String[] selectionArgs = { String.valueOf(rowId) };
+        boolean success = true;
         SQLiteDatabase writableDatabase = null;
         // The inner catch takes every Exception, so this outer catch only sees Errors and other
         // non-Exception throwables. Those end the transaction uncommitted and are rethrown, while
@@ -632,13 +632,13 @@ public class StoreDb
             try {
                 writableDatabase = this.dbHelper.getWritableDatabase();
                 writableDatabase.beginTransaction();
-                writableDatabase.delete(StringDecoder.decode(10863), s, array);
-                writableDatabase.delete(StringDecoder.decode(10864), s2, array);
+                writableDatabase.delete(StringDecoder.decode(10863), selection, selectionArgs);
+                writableDatabase.delete(StringDecoder.decode(10864), linkSelection, selectionArgs);
                 writableDatabase.setTransactionSuccessful();
             }
             catch (Exception e) {
-                Logger.warn(StringDecoder.decode(10867), StringDecoder.decode(10868) + s + StringDecoder.decode(10869) + s2 + StringDecoder.decode(10870) + Arrays.toString(array), e);
-                b = false;
+                Logger.warn(StringDecoder.decode(10867), StringDecoder.decode(10868) + selection + StringDecoder.decode(10869) + linkSelection + StringDecoder.decode(10870) + Arrays.toString(selectionArgs), e);
+                success = false;
             }
         }
         catch (Throwable e) {
@@ -650,7 +650,7 @@ public class StoreDb
                     }
                 }
                 catch (Exception e2) {
-                    Logger.warn(StringDecoder.decode(10873), StringDecoder.decode(10874) + Arrays.toString(array), e2);
+                    Logger.warn(StringDecoder.decode(10873), StringDecoder.decode(10874) + Arrays.toString(selectionArgs), e2);
                 }
             }
             throw e;
@@ -663,13 +663,13 @@ public class StoreDb
             }
         }
         catch (Exception e3) {
-            if (b) {
-                Logger.warn(StringDecoder.decode(10865), StringDecoder.decode(10866) + Arrays.toString(array), e3);
+            if (success) {
+                Logger.warn(StringDecoder.decode(10865), StringDecoder.decode(10866) + Arrays.toString(selectionArgs), e3);
             }
             else {
-                Logger.warn(StringDecoder.decode(10871), StringDecoder.decode(10872) + Arrays.toString(array), e3);
+                Logger.warn(StringDecoder.decode(10871), StringDecoder.decode(10872) + Arrays.toString(selectionArgs), e3);
             }
         }
-        return b;
+        return success;
     }
 }
