@@ -89,9 +89,9 @@ public class HttpRequestExecutor implements NetworkClient {
     /**
      * Form fields with either of these two names are left out of the multipart body.
      */
-    private boolean isSkippedHeader(String headerName) {
-        return StringDecoder.decode(1127).equals(headerName) ||
-                StringDecoder.decode(1128).equals(headerName);
+    private boolean isSkippedField(String fieldName) {
+        return StringDecoder.decode(1127).equals(fieldName) ||
+                StringDecoder.decode(1128).equals(fieldName);
     }
 
     private ApiResponse performRequest(HttpRequest httpRequest) {
@@ -282,7 +282,7 @@ public class HttpRequestExecutor implements NetworkClient {
             final Map<String, String> formFields = httpRequest.formFields;
             for (Map.Entry<String, String> entry : formFields.entrySet()) {
                 String key = entry.getKey();
-                if (isSkippedHeader(key)) continue;
+                if (isSkippedField(key)) continue;
                 String value = entry.getValue();
                 stream.writeBytes(partNamePrefix + key + StringDecoder.decode(1148) + lineEnd);
                 stream.writeBytes(StringDecoder.decode(1149) + lineEnd);
