@@ -100,8 +100,8 @@ public interface SdkComponentProvider {
 
     DataStore getDataStore();
 
-    void showNotification(Long countId, String key, int notifId,
-            String storageKey, boolean isPlayerCountStored);
+    void showNotification(Long issueId, String key, int notificationCount,
+            String messageBody, boolean isPlayerCountStored);
 
     Dispatcher getEventDispatcher();
 

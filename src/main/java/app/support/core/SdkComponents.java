@@ -338,11 +338,11 @@ public class SdkComponents implements SdkComponentProvider {
     }
 
     @Override
-    public void showNotification(Long countId, String key, int notifId,
-                                 String storageKey, boolean isPlayerCountStored) {
+    public void showNotification(Long issueId, String key, int notificationCount,
+                                 String messageBody, boolean isPlayerCountStored) {
         Context context = overrideContext == null ? com.helpshift.util.LocaleUtils.wrapContext(this.baseContext) : overrideContext;
-        NotificationCompat.Builder notificationBuilder = com.helpshift.support.helpers.NotificationHelper.buildNotification(context, countId,
-                key, notifId, storageKey);
+        NotificationCompat.Builder notificationBuilder = com.helpshift.support.helpers.NotificationHelper.buildNotification(context, issueId,
+                key, notificationCount, messageBody);
         // A null builder means nothing is shown and nothing is recorded.
         if (notificationBuilder != null) {
             Notification notification = notificationBuilder.build();
@@ -354,10 +354,10 @@ public class SdkComponents implements SdkComponentProvider {
 
             com.helpshift.util.AppUtils.showNotification(this.baseContext, key, notification);
             // The stored value is a decoded prefix followed by the notification id, for example
-            // prefix plus 7 when notifId is 7.
+            // prefix plus 7 when notificationCount is 7.
             if (isPlayerCountStored) {
                 String myKey = StringDecoder.decode(2598) +
-                        notifId;
+                        notificationCount;
                 ProcessInfo.setValue(StringDecoder.decode(2599), myKey);
             }
         }
