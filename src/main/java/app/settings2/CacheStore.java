@@ -53,7 +53,7 @@ public class CacheStore {
     /**
      * Null when nothing is stored; a non-Integer value throws ClassCastException.
      */
-    public Integer getCount() {
+    public Integer getTheme() {
         return (Integer)storage.get(StringDecoder.decode(10820));
     }
 }

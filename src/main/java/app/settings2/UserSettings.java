@@ -15,7 +15,7 @@ import app.bridge.StringDecoder;
 public class UserSettings {
     public String email;
     public String name;
-    public Integer count;
+    public Integer screenOrientation;
     public Boolean enabled;
     private String secret;
     private KeyValueStore storage;
@@ -48,7 +48,7 @@ public class UserSettings {
         Boolean eng = (Boolean)storage.get(StringDecoder.decode(10997));
 
         enabled = (Boolean)storage.get(StringDecoder.decode(11000));
-        count = (Integer)storage.get(StringDecoder.decode(11002));
+        screenOrientation = (Integer)storage.get(StringDecoder.decode(11002));
     }
 
     /**
@@ -69,8 +69,8 @@ public class UserSettings {
         storage.put(StringDecoder.decode(11001), data);
     }
 
-    public void setCount(Integer data) {
-        count = data;
+    public void setScreenOrientation(Integer data) {
+        screenOrientation = data;
         storage.put(StringDecoder.decode(11002), data);
     }
 }

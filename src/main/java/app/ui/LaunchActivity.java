@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -69,9 +70,9 @@ public class LaunchActivity extends android.support.v7.app.AppCompatActivity {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         try {
-            Integer orientation = SettingsHolder.getInstance().settings.count;
+            Integer orientation = SettingsHolder.getInstance().settings.screenOrientation;
             // null or -1 leaves the default orientation in place.
-            if (orientation != null && orientation != -1) {
+            if (orientation != null && orientation != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
                 //noinspection MagicConstant
                 setRequestedOrientation(orientation);
             }
@@ -81,7 +82,7 @@ public class LaunchActivity extends android.support.v7.app.AppCompatActivity {
         }
 
 
-        Integer theme = SettingsHolder.getInstance().cache.getCount();
+        Integer theme = SettingsHolder.getInstance().cache.getTheme();
         if (ResourceUtils.isValidResourceId(this, theme)) {
             setTheme(theme);
         }

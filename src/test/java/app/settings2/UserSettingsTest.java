@@ -22,12 +22,12 @@ public class UserSettingsTest {
         UserSettings first = new UserSettings(new CachingStore(db, Collections.<String>emptySet()));
         assertNull(first.getSecret());
         first.setSecret("secret");
-        first.setCount(3);
+        first.setScreenOrientation(3);
         first.setEnabled(true);
 
         UserSettings next = new UserSettings(new CachingStore(db, Collections.<String>emptySet()));
         assertEquals("secret", next.getSecret());
-        assertEquals(Integer.valueOf(3), next.count);
+        assertEquals(Integer.valueOf(3), next.screenOrientation);
         assertEquals(Boolean.TRUE, next.enabled);
     }
 }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -233,10 +234,10 @@ public final class SupportSdk {
     SupportMigrator.migrate(appContext, SdkState.getPlatform(), SdkState.getSdk().getState(), faqManager, storage);
     settings.setSecret(profile.secret);
     ViewSettings.configure(settings.getSecret());
-    Integer integerCount =
+    Integer screenOrientation =
         MapUtils.getValue(initConfig, StringDecoder.decode(1835), Integer.class, null);
-    // A missing count is stored as -1 and a missing enabled flag as false.
-    settings.setCount(integerCount != null ? integerCount : -1);
+    // A missing orientation is stored as unspecified and a missing enabled flag as false.
+    settings.setScreenOrientation(screenOrientation != null ? screenOrientation : ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
     Boolean flag = profile.enabled;
     settings.setEnabled(flag != null ? flag : false);
 

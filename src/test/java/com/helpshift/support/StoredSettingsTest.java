@@ -145,8 +145,8 @@ public class StoredSettingsTest {
         SettingsHolder holder = new SettingsHolder();
         assertEquals("first", SdkState.getPlatform().getConfigStore().get(StringDecoder.decode(10817)));
         assertEquals("second", SdkState.getPlatform().getConfigStore().get(StringDecoder.decode(10818)));
-        assertEquals(Integer.valueOf(5), holder.cache.getCount());
-        assertEquals(Integer.valueOf(1), holder.settings.count);
+        assertEquals(Integer.valueOf(5), holder.cache.getTheme());
+        assertEquals(Integer.valueOf(1), holder.settings.screenOrientation);
     }
 
     @Test

@@ -78,7 +78,7 @@ public class SupportScreensTest {
 
     @Test
     public void theHostAppliesTheOrientationSetAtInitAndClosesBeforeTheStart() {
-        SettingsHolder.getInstance().settings.setCount(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        SettingsHolder.getInstance().settings.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         SupportApi.startFaq(game);
         Intent intent = nextStarted();
         ParentActivity shown = Robolectric.buildActivity(ParentActivity.class, intent).setup().get();
