@@ -67,8 +67,8 @@ public class BackoffTask extends Task {
     }
 
     public void start(long initialDelayMs) {
-        String s = StringDecoder.decode(12946) + priority.name();
-        Logger.debug(StringDecoder.decode(12947), s);
+        String message = StringDecoder.decode(12946) + priority.name();
+        Logger.debug(StringDecoder.decode(12947), message);
         // Further start calls while scheduled do nothing, including their initial delay.
         if (!scheduled) {
             scheduled = true;
@@ -77,8 +77,8 @@ public class BackoffTask extends Task {
     }
 
     public void stop() {
-        String s = StringDecoder.decode(12948) + priority.name();
-        Logger.debug(StringDecoder.decode(12949), s);
+        String message = StringDecoder.decode(12948) + priority.name();
+        Logger.debug(StringDecoder.decode(12949), message);
         scheduled = false;
         // The same policy instance is shared by every BackoffTask this controller creates for a
         // mode. The reset therefore affects the next one too.

@@ -117,14 +117,14 @@ public class ListenerDispatcher {
         }
     }
 
-    public void notifyUrlOpened(String s) {
+    public void notifyUrlOpened(String url) {
         final SupportListener listener = this.listener;
         if (listener != null) {
             executor.execute(
                     new Task() {
                         @Override
                         public void run() {
-                            listener.onUrlOpened(s);
+                            listener.onUrlOpened(url);
                         }
                     }
             );

@@ -76,8 +76,8 @@ public class TimeUtils {
     /**
      * The text and the millis come from one clock read, so they always describe the same instant.
      */
-    public static Pair<String, Long> getTimestampPair(SdkComponentProvider p) {
-        Long createdAt = TimeUtils.getAdjustedTimeMillis(p);
+    public static Pair<String, Long> getTimestampPair(SdkComponentProvider platform) {
+        Long createdAt = TimeUtils.getAdjustedTimeMillis(platform);
         Date createdDate = new Date(createdAt);
         String createdAtDate = TimeUtils.DATE_FORMATTER.format(createdDate);
         return new Pair<String, Long>(createdAtDate, createdAt);
