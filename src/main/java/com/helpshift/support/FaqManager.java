@@ -242,7 +242,7 @@ public final class FaqManager {
         this.cacheAllFaqs();
         final CacheSnapshot snapshot = SearchScoring.buildIndex(new ArrayList<Faq>(this.faqs));
         if (snapshot != null) {
-            this.storage.saveConfig(snapshot);
+            this.storage.saveSnapshot(snapshot);
         }
         notifyListenersAfter();
         Logger.debug(tag, StringDecoder.decode(336));
@@ -518,14 +518,14 @@ public final class FaqManager {
             @Override
             public void run() {
                 try {
-                    FaqManager.this.storage.loadConfig();
+                    FaqManager.this.storage.loadSnapshot();
                 }
                 catch (ClassCastException | IOException | ClassNotFoundException ex) {
                     final String tag = StringDecoder.decode(7879);
                     Logger.warn(tag, StringDecoder.decode(7880), ex);
                     FaqManager.this.refreshAll();
                     try {
-                        FaqManager.this.storage.loadConfig();
+                        FaqManager.this.storage.loadSnapshot();
                     }
                     catch (Exception retryEx) {
                         Logger.warn(tag, StringDecoder.decode(7881), retryEx);
@@ -561,7 +561,7 @@ public final class FaqManager {
         final String lowerCase = query.toLowerCase();
         // Falls back to a case-insensitive title substring match when there is no stored index or
         // the index-saved flag is false.
-        if (this.storage.isConfigAbsent() || !this.storage.isIndexSaved()) {
+        if (this.storage.isSnapshotAbsent() || !this.storage.isIndexSaved()) {
             // Without a search index, match on the title only
             for (int i = 0; i < faqs.size(); ++i) {
                 final Faq faq = faqs.get(i);
@@ -571,7 +571,7 @@ public final class FaqManager {
             }
         }
         else {
-            final CacheSnapshot config = this.storage.getConfig();
+            final CacheSnapshot config = this.storage.getSnapshot();
             Map map;
             if (config != null) {
                 map = config.sections;

@@ -25,10 +25,10 @@ import app.bridge.StringDecoder;
 /** @hide */
 public final class SupportStorage {
   /**
-   * Static, so every SupportStorage instance shares one in-memory config; saveConfig, loadConfig
+   * Static, so every SupportStorage instance shares one in-memory snapshot; saveSnapshot, loadSnapshot
    * and reset all act on this field.
    */
-  private static CacheSnapshot cachedConfig;
+  private static CacheSnapshot cachedSnapshot;
   private Context context;
   private SharedPreferences prefs;
   /**
@@ -106,19 +106,19 @@ public final class SupportStorage {
   }
 
   /**
-   * The in-memory copy is replaced before the file write, so getConfig returns the new config even
+   * The in-memory copy is replaced before the file write, so getSnapshot returns the new snapshot even
    * if writing fails. markIndexSaved runs only after the object has been written and flushed. Any
    * failure is logged and not rethrown.
    */
-  public void saveConfig(CacheSnapshot config) {
-    cachedConfig = config;
+  public void saveSnapshot(CacheSnapshot snapshot) {
+    cachedSnapshot = snapshot;
     FileOutputStream f = null;
     ObjectOutputStream o = null;
 
     try {
       f = context.openFileOutput(StringDecoder.decode(1736), Context.MODE_PRIVATE);
       o = new ObjectOutputStream(f);
-      o.writeObject(config);
+      o.writeObject(snapshot);
       o.flush();
       markIndexSaved();
     } catch (Exception e) {
@@ -163,11 +163,11 @@ public final class SupportStorage {
   }
 
   /**
-   * Dropping the in-memory config makes the next loadConfig read from disk instead of returning
+   * Dropping the in-memory snapshot makes the next loadSnapshot read from disk instead of returning
    * early. The index-saved flag is cleared last.
    */
   public void reset() {
-    cachedConfig = null;
+    cachedSnapshot = null;
     SqlPageStore.getInstance().clear();
     context.deleteFile(StringDecoder.decode(1736));
     clearIndexSaved();
@@ -208,16 +208,16 @@ public final class SupportStorage {
     return prefs.getString(key, StringDecoder.decode(1750));
   }
 
-  public boolean isConfigAbsent() {
-    return cachedConfig == null;
+  public boolean isSnapshotAbsent() {
+    return cachedSnapshot == null;
   }
 
   /**
-   * Does nothing if a config is already cached. Unlike saveConfig, read and class errors reach the
-   * caller, and the cached config stays null when reading fails.
+   * Does nothing if a snapshot is already cached. Unlike saveSnapshot, read and class errors reach the
+   * caller, and the cached snapshot stays null when reading fails.
    */
-  public void loadConfig()throws IOException, ClassNotFoundException  {
-    if (cachedConfig != null) return;
+  public void loadSnapshot()throws IOException, ClassNotFoundException  {
+    if (cachedSnapshot != null) return;
 
     FileInputStream f = null;
     ObjectInputStream o = null;
@@ -225,15 +225,15 @@ public final class SupportStorage {
     try {
       f = context.openFileInput(StringDecoder.decode(1736));
       o = new ObjectInputStream(f);
-      cachedConfig = (CacheSnapshot)o.readObject();
+      cachedSnapshot = (CacheSnapshot)o.readObject();
     } finally {
       StreamUtils.closeQuietly(f);
       StreamUtils.closeQuietly(o);
     }
   }
 
-  public CacheSnapshot getConfig() {
-    return cachedConfig;
+  public CacheSnapshot getSnapshot() {
+    return cachedSnapshot;
   }
 
   // Writes the cached values to SharedPreferences and empties the cache.
