@@ -507,7 +507,7 @@ public class StoreDb
         return list;
     }
     
-    public synchronized boolean updateSectionParent(final ConfigStorage configStorage, final long fetchedAt) {
+    public synchronized boolean updateSectionFetchTime(final ConfigStorage configStorage, final long fetchedAt) {
         final ContentValues contentValues = new ContentValues();
         contentValues.put(StringDecoder.decode(10912), fetchedAt);
         final String selection = StringDecoder.decode(10913);
@@ -525,14 +525,14 @@ public class StoreDb
         return success;
     }
     
-    public synchronized boolean updateRecordParent(final long sectionRowId, final long fetchedAt) {
+    public synchronized boolean updateRecordFetchTime(final long sectionRowId, final long fetchedAt) {
         final ContentValues contentValues = new ContentValues();
         contentValues.put(StringDecoder.decode(10942), fetchedAt);
         final String selection = StringDecoder.decode(10943);
         final String[] selectionArgs = { String.valueOf(sectionRowId) };
         boolean success = true;
         try {
-            // As in updateSectionParent, only an exception gives false; matching no row still
+            // As in updateSectionFetchTime, only an exception gives false; matching no row still
             // returns true. sectionRowId selects the row and fetchedAt is the value written.
             this.dbHelper.getWritableDatabase().update(StringDecoder.decode(10944), contentValues, selection, selectionArgs);
         }

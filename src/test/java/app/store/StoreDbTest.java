@@ -38,8 +38,8 @@ public class StoreDbTest {
         assertNull(db.loadSection(1));
         assertNull(db.loadRecord(1));
         assertNull(db.loadDoubles(1, "word"));
-        assertFalse(db.updateSectionParent(user, 5));
-        assertFalse(db.updateRecordParent(1, 5));
+        assertFalse(db.updateSectionFetchTime(user, 5));
+        assertFalse(db.updateRecordFetchTime(1, 5));
         assertFalse(db.removeSection(user));
         assertFalse(db.deleteRecordById(1));
     }

@@ -18,9 +18,9 @@ public interface SearchHistoryStore {
 
     boolean saveRecord(long id, Record record);
 
-    boolean updateSectionParent(ConfigStorage storage, long time);
+    boolean updateSectionFetchTime(ConfigStorage storage, long time);
 
-    boolean updateRecordParent(long recordId, long time);
+    boolean updateRecordFetchTime(long recordId, long time);
 
     List<Double> getDoubles(long recordId, String word);
 

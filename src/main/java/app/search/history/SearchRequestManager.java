@@ -163,12 +163,12 @@ public class SearchRequestManager {
    */
   private void refreshRecordTimestamp(long recordId) {
     long now = TimeUtils.getAdjustedTimeMillis(this.config);
-    this.repository.updateRecordParent(recordId, now);
+    this.repository.updateRecordFetchTime(recordId, now);
   }
 
   private void refreshSectionTimestamp(ConfigStorage storage) {
     long now = TimeUtils.getAdjustedTimeMillis(this.config);
-    this.repository.updateSectionParent(storage, now);
+    this.repository.updateSectionFetchTime(storage, now);
   }
 
   private void removeKey(String key) {

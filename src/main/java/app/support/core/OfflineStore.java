@@ -44,13 +44,13 @@ public class OfflineStore implements SearchHistoryStore {
     }
 
     @Override
-    public boolean updateSectionParent(ConfigStorage storage, long id) {
-        return this.database.updateSectionParent(storage, id);
+    public boolean updateSectionFetchTime(ConfigStorage storage, long fetchedAt) {
+        return this.database.updateSectionFetchTime(storage, fetchedAt);
     }
 
     @Override
-    public boolean updateRecordParent(long id1, long id2) {
-        return this.database.updateRecordParent(id1, id2);
+    public boolean updateRecordFetchTime(long recordId, long fetchedAt) {
+        return this.database.updateRecordFetchTime(recordId, fetchedAt);
     }
 
     @Override

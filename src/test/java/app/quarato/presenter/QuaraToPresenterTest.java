@@ -82,12 +82,12 @@ public class QuaraToPresenterTest {
         }
 
         @Override
-        public boolean updateSectionParent(ConfigStorage storage, long id) {
+        public boolean updateSectionFetchTime(ConfigStorage storage, long id) {
             return false;
         }
 
         @Override
-        public boolean updateRecordParent(long id1, long id2) {
+        public boolean updateRecordFetchTime(long id1, long id2) {
             return false;
         }
 
